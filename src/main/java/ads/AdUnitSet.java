@@ -1,0 +1,20 @@
+package ads;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AdUnitSet {
+
+    private final ZoneInfo[] adUnits;
+
+    /**
+     * Keeps the array as given, without copying; getAdUnits returns that same array.
+     */
+    public AdUnitSet(ZoneInfo[] defaultAdUnits) {
+        Intrinsics.checkNotNullParameter(defaultAdUnits, "defaultAdUnits");
+        this.adUnits = defaultAdUnits;
+    }
+
+    public final ZoneInfo[] getAdUnits() {
+        return adUnits;
+    }
+}

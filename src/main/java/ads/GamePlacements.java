@@ -1,0 +1,25 @@
+package ads;
+
+public final class GamePlacements {
+  private final ZoneInfo[] defaultPlacements;
+
+  private final String gameId;
+
+  public GamePlacements(String gameId, ZoneInfo[] defaultPlacements){
+    Q3.r_2.e(gameId, "gameId");
+    Q3.r_2.e(defaultPlacements, "defaultPlacements");
+
+    this.gameId = gameId;
+    // The array is kept as passed, and the getter returns that same reference, so later changes to
+    // it show through.
+    this.defaultPlacements = defaultPlacements;
+  }
+
+  public final ZoneInfo[] getDefaultPlacements(){
+    return defaultPlacements;
+  }
+
+  public final String getGameId(){
+    return gameId;
+  }
+}

@@ -1,0 +1,37 @@
+package app.ads;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import android.content.Context;
+
+import com.talderix.easysudokunonomino.core.Native;
+
+/**
+ * A Function1 that maps a Context to the public key string from Native.publicKey. There is one
+ * shared instance.
+ */
+final class NativePublicKeyReader extends Lambda implements Function1 {
+    public static final NativePublicKeyReader INSTANCE;
+
+    NativePublicKeyReader() {
+        super(1);
+    }
+
+    public final String readPublicKey(Context context) {
+        Intrinsics.checkNotNullParameter(context, "it");
+        return Native.INSTANCE.publicKey(context);
+    }
+
+    @Override  // Function1
+    public Object invoke(Object object0) {
+        // The cast is unchecked, so any argument other than a Context throws ClassCastException.
+        return this.readPublicKey(((Context)object0));
+    }
+
+    static {
+        INSTANCE = new NativePublicKeyReader();
+    }
+}

@@ -1,0 +1,30 @@
+package app.atlas;
+
+import Q3.Intrinsics;
+import app.texture.BitmapResource;
+import app.texture.TextureRegion;
+
+/**
+ * Board base bitmap exposing a single fixed region.
+ */
+public final class BoardBaseTexture extends BitmapResource {
+
+    private final TextureRegion region;
+
+    private final int size;
+
+    public BoardBaseTexture(BitmapResource.TextureStreamOpener bitmapInterface, BitmapResource.FileType fileType, String fileName) {
+        super(bitmapInterface, fileType, fileName);
+        Intrinsics.e(bitmapInterface, "bitmapInterface");
+        Intrinsics.e(fileType, "fileType");
+        Intrinsics.e(fileName, "fileName");
+        this.size = 1024;
+        // The last argument repeats size; keep the two equal if the bitmap's size changes.
+        this.region = new TextureRegion(0, 0, 960, 960, 1024);
+    }
+
+    public final TextureRegion getRegion() {
+        return this.region;
+    }
+
+}

@@ -1,0 +1,433 @@
+package app.clear;
+
+import android.content.Context;
+
+import app.atlas.Textures;
+import app.button.AbstractButton;
+import app.button.ActionButton;
+import app.button.Button2;
+import app.gl.BitmapSprite;
+import app.gl.GlTextRenderer;
+import app.scroll.AbstractDialogParts;
+import app.scroll.AbstractScrollBar;
+import app.scroll.FeatureFlags;
+import app.text.Anchor;
+import app.text.ButtonLabel;
+import app.text.TextBlock;
+import app.text.TextLabel;
+import app.text.TextLabel2;
+import app.text.VerticalAlign;
+import app.texture.BitmapResource;
+import app.texture.TextureRegion;
+import com.talderix.easysudoku.core.GameConfig;
+
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Dialog base that draws a tinted nine-piece frame with an untinted overlay, and passes most base
+ * drawing calls through the global scale from GameConfig. Button-bound calls are also shifted by a
+ * height-based offset.
+ */
+public abstract class NinePatchFrame extends AbstractDialogParts {
+    private final float height;
+    private final float width;
+    private final float borderLeft;
+    private final float borderBottom;
+    // When set, the base class background is not drawn before the frame.
+    private boolean skipBaseDraw;
+    public static final Companion companion = new Companion();
+
+    /**
+     * leftGap and bottomGap inset the frame symmetrically inside widthRaw × heightRaw. The varargs
+     * array is copied before it is passed on, so the base class does not hold the caller's array.
+     */
+    protected NinePatchFrame(Context context, int mScrollWidth, int mScrollHeight, float widthRaw, float heightRaw, float dialogHeight, float leftGap, float bottomGap, BitmapResource... bitmapRes) {
+        super(context, mScrollWidth, mScrollHeight, widthRaw, heightRaw, dialogHeight, Arrays.copyOf(bitmapRes, bitmapRes.length));
+        width = widthRaw;
+        height = heightRaw;
+        borderLeft = leftGap;
+        borderBottom = bottomGap;
+    }
+
+    protected NinePatchFrame(Context context, int mScrollWidth, int mScrollHeight, float widthRaw, float heightRaw, float dialogHeight, BitmapResource... bitmapRes) {
+        // With both gaps at zero, the frame covers the whole widthRaw × heightRaw area.
+        this(context, mScrollWidth, mScrollHeight, widthRaw, heightRaw, dialogHeight, 0.0f, 0.0f, Arrays.copyOf(bitmapRes, bitmapRes.length));
+    }
+
+    @Override
+    protected void draw(GL10 gl) {
+        // The base dialog is drawn before the frame, so the frame sits above it.
+        if (!skipBaseDraw) {
+            super.draw(gl);
+        }
+        // 3042 is GL_BLEND, and the blend factors 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA.
+        // This is premultiplied-alpha blending, so the frame textures must carry colour already
+        // multiplied by alpha. Blending is switched off again at the end, so anything drawn after
+        // this method starts with blending disabled.
+        gl.glEnable(3042);
+        gl.glBlendFunc(1, 771);
+        Textures.Companion textures = Textures.companion;
+        int textureId = textures.getCommon().getTextureId();
+        GameConfig.Companion config = GameConfig.companion;
+        float red = config.getInstance().getRed();
+        float green = config.getInstance().getGreen();
+        float blue = config.getInstance().getBlue();
+        float left = this.borderLeft;
+        float bottom = this.borderBottom;
+        // Each gap is applied on both sides: borderBottom trims the top and the bottom, and
+        // borderLeft trims the left and the right. topEnd is the larger y value, so quads run from
+        // top to bottom.
+        float topEnd = this.height - bottom;
+        float rightStart = this.width - left;
+        // Corner size is 4% of the inner frame width.
+        float scaledWidthX = (rightStart - left) * 0.04F;
+        float leftEnd = left + scaledWidthX;
+        float topStart = topEnd - scaledWidthX;
+        // Every quad is given as left, top, right, bottom. The first nine pieces are tinted with
+        // the configured colour, which is read once per draw.
+        drawTexture2D(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getFrameTopLeft(), red, green, blue, getAlpha());
+        float rightEnd = rightStart - scaledWidthX;
+        drawTexture2D(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getFrameTopCenter(), red, green, blue, getAlpha());
+        drawTexture2D(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getFrameTopRight(), red, green, blue, getAlpha());
+        float bottomStart = bottom + scaledWidthX;
+        drawTexture2D(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getFrameMiddleLeft(), red, green, blue, getAlpha());
+        drawTexture2D(gl, leftEnd, topStart, rightEnd, bottomStart, textureId, textures.getCommon().getFrameCenter(), red, green, blue, getAlpha());
+        drawTexture2D(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getFrameMiddleRight(), red, green, blue, getAlpha());
+        drawTexture2D(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getFrameBottomLeft(), red, green, blue, getAlpha());
+        drawTexture2D(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getFrameBottomCenter(), red, green, blue, getAlpha());
+        drawTexture2D(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getFrameBottomRight(), red, green, blue, getAlpha());
+        // The overlay pass must come after the tinted pass so it lands on top. It is drawn white,
+        // so it keeps its own colours. It has no centre piece, which leaves the tinted centre
+        // showing.
+        drawTexture2D(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getOverlayTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getOverlayTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getOverlayTopRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getOverlayMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getOverlayMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getOverlayBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getOverlayBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTexture2D(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getOverlayBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        gl.glDisable(3042);
+    }
+
+    /**
+     * Like the other overrides below, this reads the current scale on every call, so a change in
+     * GameConfig shows on the next frame. Here InitialY, mScrollWidthD and dialogWidth are scaled;
+     * the position and InitialDialogHeight pass through unchanged.
+     */
+    @Override
+    protected boolean drawButtonAlbString(GL10 gl, TextBlock uglScrollAlbString, ActionButton uglScrollButton, float x, float y, Anchor horizonZero, VerticalAlign verticalZero, float width, float InitialY, float mScrollWidthD, float dialogWidth, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        return super.drawButtonAlbString(gl, uglScrollAlbString, uglScrollButton, x, y, horizonZero, verticalZero, width, InitialY * sc, mScrollWidthD * sc, dialogWidth * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected boolean drawScrollAlbStringMirrored(GL10 gl, TextBlock uglScrollAlbString, float x, float y, Anchor horizonZero, VerticalAlign verticalZero, float width, float InitialY, float mScrollWidthD, float dialogWidth, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        return super.drawScrollAlbStringMirrored(gl, uglScrollAlbString, x, y, horizonZero, verticalZero, width, InitialY * sc, mScrollWidthD * sc, dialogWidth * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected boolean drawButtonString(GL10 gl, ButtonLabel uglScrollString, ActionButton uglScrollButton, float x, float y, Anchor horizonZero, float scrollWidthY, float scrollHeight, float mScrollHeightD, float dialogHeight, float InitialDialogHeight) {
+        // Button-bound variants also shift y by computeButtonOffset. This one does, but
+        // drawButtonStringMirrored below does not.
+        float scrollOffset = computeButtonOffset(uglScrollButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        return super.drawButtonString(gl, uglScrollString, uglScrollButton, x, y + scrollOffset, horizonZero, scrollWidthY, scrollHeight * sc, mScrollHeightD * sc, dialogHeight * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected boolean drawButtonStringMirrored(GL10 gl, ButtonLabel uglScrollString, ActionButton uglScrollButton, float x, float y, Anchor horizonZero, float scrollWidthY, float scrollHeight, float mScrollHeightD, float dialogHeight, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        return super.drawButtonStringMirrored(gl, uglScrollString, uglScrollButton, x, y, horizonZero, scrollWidthY, scrollHeight * sc, mScrollHeightD * sc, dialogHeight * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawScrollButtonTexture(GL10 gl, ActionButton uglScrollButton, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        // initialX, initialY and initialOpacity are multiplied by the scale; currentOpacity passes
+        // through unchanged.
+        super.drawScrollButtonTexture(gl, uglScrollButton, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    @Override
+    protected void drawScrollButtonTextureMirrored(GL10 gl, ActionButton uglScrollButton, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawScrollButtonTextureMirrored(gl, uglScrollButton, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    @Override
+    protected void drawText(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        // dotScale, digitWidth and digitHeight are scaled; fixedMinusOffsetY and dotBottomOffset
+        // are not.
+        super.drawText(gl, x, y, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, digitHeight * sc, dotBottomOffset);
+    }
+
+    @Override
+    protected void drawTextOnButton(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawTextOnButton(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, sc * digitHeight, dotBottomOffset);
+    }
+
+    @Override
+    protected void drawString(GL10 gl, TextLabel2 uglString, float x, float y, Anchor horizonZero, float scrollWidthY, float scrollHeight, float mScrollHeightD, float dialogHeight, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawString(gl, uglString, x, y, horizonZero, scrollWidthY, scrollHeight * sc, mScrollHeightD * sc, dialogHeight * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawAlbStringPlain(GL10 gl, TextLabel uglAlbString, float x, float y, Anchor horizonZero, VerticalAlign verticalZero, float width, float InitialY, float mScrollWidthD, float dialogWidth, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawAlbStringPlain(gl, uglAlbString, x, y, horizonZero, verticalZero, width, InitialY * sc, mScrollWidthD * sc, dialogWidth * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawAlbStringOnButton(GL10 gl, TextLabel uglAlbString, Button2 uglButton, float x, float y, Anchor horizonZero, VerticalAlign verticalZero, float width, float InitialY, float mScrollWidthD, float dialogWidth, float InitialDialogHeight) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawAlbStringOnButton(gl, uglAlbString, uglButton, x, y + scrollOffset, horizonZero, verticalZero, width, InitialY * sc, mScrollWidthD * sc, dialogWidth * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawAlbStringMirrored(GL10 gl, TextLabel uglAlbString, float x, float y, Anchor horizonZero, VerticalAlign verticalZero, float width, float InitialY, float mScrollWidthD, float dialogWidth, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawAlbStringMirrored(gl, uglAlbString, x, y, horizonZero, verticalZero, width, InitialY * sc, mScrollWidthD * sc, dialogWidth * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawStringOnButtonMirrored(GL10 gl, TextLabel2 uglString, Button2 uglButton, float x, float y, Anchor horizonZero, float scrollWidthY, float scrollHeight, float mScrollHeightD, float dialogHeight, float InitialDialogHeight) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawStringOnButtonMirrored(gl, uglString, uglButton, x, y + scrollOffset, horizonZero, scrollWidthY, scrollHeight * sc, mScrollHeightD * sc, dialogHeight * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawStringMirrored(GL10 gl, TextLabel2 uglString, float x, float y, Anchor horizonZero, float scrollWidthY, float scrollHeight, float mScrollHeightD, float dialogHeight, float InitialDialogHeight) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawStringMirrored(gl, uglString, x, y, horizonZero, scrollWidthY, scrollHeight * sc, mScrollHeightD * sc, dialogHeight * sc, InitialDialogHeight);
+    }
+
+    @Override
+    protected void drawTextureCentered(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawTextureCentered(gl, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    @Override
+    protected void drawButtonTextureMirroredAt(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawButtonTextureMirroredAt(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    @Override
+    protected void drawTextureMirrored(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, float dialogWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawTextureMirrored(gl, x, y, heightRaw, mScrollWidth, dialogWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    public final void drawNinePatchPanel(GL10 gl, float middleX, float middleY, float panelWidth, float panelHeight) {
+        Textures.Companion textures = Textures.companion;
+        int textureId = textures.getCommon().getTextureId();
+        float minX = middleX - (panelWidth / 2);
+        float maxX = middleX + (panelWidth / 2);
+        float maxY = middleY + (panelHeight / 2.0f);
+        float minY = middleY - (panelHeight / 2.0f);
+        // The 70-unit borders are fixed and are not multiplied by the scale. For a panel narrower
+        // or shorter than 140, the inner edges cross and the centre pieces flip.
+        float xLeft = minX + 70.0f;
+        float xRight = maxX - 70.0f;
+        float yTopInner = maxY - 70.0f;
+        float yBottomInner = minY + 70.0f;
+        // All panel pieces are drawn untinted at 40% of the current alpha. This method does not
+        // enable blending itself.
+        drawTexture2D(gl, minX, maxY, xLeft, yTopInner, textureId, textures.getCommon().getPanelTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xLeft, maxY, xRight, yTopInner, textureId, textures.getCommon().getPanelTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xRight, maxY, maxX, yTopInner, textureId, textures.getCommon().getPanelTopRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, minX, yTopInner, xLeft, yBottomInner, textureId, textures.getCommon().getPanelMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xLeft, yTopInner, xRight, yBottomInner, textureId, textures.getCommon().getPanelCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xRight, yTopInner, maxX, yBottomInner, textureId, textures.getCommon().getPanelMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, minX, yBottomInner, xLeft, minY, textureId, textures.getCommon().getPanelBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xLeft, yBottomInner, xRight, minY, textureId, textures.getCommon().getPanelBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexture2D(gl, xRight, yBottomInner, maxX, minY, textureId, textures.getCommon().getPanelBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+    }
+
+    @Override
+    protected void drawTextureQuad(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawTextureQuad(gl, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+    }
+
+    @Override
+    protected void drawFontTextAtPos(GL10 gl, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        // digitHeight, leadingZeros and fixedMinusOffsetX are scaled. dotScale is a long and
+        // passes through unchanged, as does minusDotExtraKern.
+        super.drawFontTextAtPos(gl, x, y, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+    }
+
+    @Override
+    protected void drawButtonFontTextAt(GL10 gl, Button2 uglButton, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawButtonFontTextAt(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+    }
+
+    public final void drawButton(GL10 gl, Button2 button) {
+        GameConfig.Companion config = GameConfig.companion;
+        // The configured button position and size are passed without the scale multiplication that
+        // drawScaledButton applies.
+        drawStyledButton(gl, button, config.getInstance().getButtonX(), config.getInstance().getButtonY(), config.getInstance().getButtonSize());
+    }
+
+    public final void drawButtonTextures(GL10 gl, Button2 uglButton, float x, float y, float sizeScalar, int invertXOverride, int count, float scrollDirection) {
+        // An invisible button draws nothing at all, not even its body.
+        if (!uglButton.isVisible()) {
+            return;
+        }
+        // The button body is drawn first so the texture layers land on top of it. Its position and
+        // size go through the scale.
+        drawScaledButton(gl, uglButton, x, y, sizeScalar);
+        float scrollOffset = computeButtonOffset(uglButton);
+        // With the SoundSettings flag on, a mirrored button's x is reflected across the dialog
+        // width. With the flag off, mirroring is ignored here.
+        float drawX = (FeatureFlags.SoundSettings.isEnabled() && uglButton.isMirrored()) ? getWidthRaw() - uglButton.getX() : uglButton.getX();
+        float drawY = uglButton.getY() + scrollOffset;
+        // scrollDirection multiplies both width and height alike.
+        float drawWidth = uglButton.getWidth() * scrollDirection;
+        float drawHeight = uglButton.getHeight() * scrollDirection;
+        float brightness = uglButton.getBrightness() * uglButton.getOpacity();
+        // Any non-zero count draws only the single layer returned by getTexture(count). For 0,
+        // layers are drawn in array order, so later layers cover earlier ones.
+        if (count == 0) {
+            // Index 0 draws every texture layer of the button.
+            TextureRegion[] textures = uglButton.getTextures();
+            for (TextureRegion texture : textures) {
+                // This call goes to this class's drawTextureCentered override, which multiplies
+                // all three brightness arguments by the scale. invertXOverride is passed in the
+                // texture id position.
+                drawTextureCentered(gl, drawX, drawY, drawWidth, drawHeight, invertXOverride, texture, brightness, brightness, brightness, getAlpha());
+            }
+        } else {
+            drawTextureCentered(gl, drawX, drawY, drawWidth, drawHeight, invertXOverride, uglButton.getTexture(count), brightness, brightness, brightness, getAlpha());
+        }
+    }
+
+    @Override
+    protected void drawButtonFontTextMirroredAt(GL10 gl, Button2 uglButton, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        super.drawButtonFontTextMirroredAt(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+    }
+
+    public final void drawCyanButton(GL10 gl, Button2 button) {
+        // The three values become position x, position y and size, and drawScaledButton multiplies
+        // each by the scale.
+        drawScaledButton(gl, button, 0.2f, 0.7f, 0.9f);
+    }
+
+    public final void drawGreyButton(GL10 gl, Button2 button) {
+        drawScaledButton(gl, button, 0.5f, 0.6f, 0.6f);
+    }
+
+    public final void drawNinePatchOutline(GL10 gl, float middleX, float middleY, float panelWidth, float panelHeight) {
+        Textures.Companion textures = Textures.companion;
+        int textureId = textures.getCommon().getTextureId();
+        float minX = middleX - (panelWidth / 2);
+        float maxX = middleX + (panelWidth / 2);
+        float maxY = middleY + (panelHeight / 2.0f);
+        float minY = middleY - (panelHeight / 2.0f);
+        float xLeft = minX + 70.0f;
+        float xRight = maxX - 70.0f;
+        float yTopInner = maxY - 70.0f;
+        float yBottomInner = minY + 70.0f;
+        // Same geometry and alpha as drawNinePatchPanel, but each piece is drawn through
+        // drawTexturePartAt instead of drawTexture2D.
+        drawTexturePartAt(gl, minX, maxY, xLeft, yTopInner, textureId, textures.getCommon().getPanelTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xLeft, maxY, xRight, yTopInner, textureId, textures.getCommon().getPanelTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xRight, maxY, maxX, yTopInner, textureId, textures.getCommon().getPanelTopRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, minX, yTopInner, xLeft, yBottomInner, textureId, textures.getCommon().getPanelMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xLeft, yTopInner, xRight, yBottomInner, textureId, textures.getCommon().getPanelCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xRight, yTopInner, maxX, yBottomInner, textureId, textures.getCommon().getPanelMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, minX, yBottomInner, xLeft, minY, textureId, textures.getCommon().getPanelBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xLeft, yBottomInner, xRight, minY, textureId, textures.getCommon().getPanelBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTexturePartAt(gl, xRight, yBottomInner, maxX, minY, textureId, textures.getCommon().getPanelBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+    }
+
+    public final void drawScrollButton(GL10 gl, ActionButton button) {
+        GameConfig.Companion config = GameConfig.companion;
+        // As in drawButton, the configured position and size are not multiplied by the scale.
+        drawStyledScrollButton(gl, button, config.getInstance().getButtonX(), config.getInstance().getButtonY(), config.getInstance().getButtonSize());
+    }
+
+    protected void drawStringOnButton(GL10 gl, TextLabel2 uglString, Button2 uglButton, Anchor horizonZero, float xStartPx, float yStartPx, float lineSpacing, float bareFontWidthPx, float mScrollWidthD) {
+        float scrollOffset = computeButtonOffset(uglButton);
+        float sc = GameConfig.companion.getInstance().getScale();
+        // The base method receives 0 for x and the button offset for y. xStartPx and mScrollWidthD
+        // pass through unscaled; yStartPx, lineSpacing and bareFontWidthPx are scaled.
+        super.drawStringOnButton(gl, uglString, uglButton, 0.0f, scrollOffset, horizonZero, xStartPx, yStartPx * sc, lineSpacing * sc, bareFontWidthPx * sc, mScrollWidthD);
+    }
+
+    /**
+     * Read on each draw call, so the change applies from the next frame.
+     */
+    protected final void setSkipBaseDraw(boolean skipBaseDraw) {
+        this.skipBaseDraw = skipBaseDraw;
+    }
+
+    // Calls the default-argument variant; the mask 262144 leaves the last float at its default.
+    private final void drawStyledButton(GL10 gl, Button2 uglButton, float positionX, float positionY, float scalar) {
+        Textures.Companion textures = Textures.companion;
+        AbstractDialogParts.drawButtonWithTextures(this, gl, uglButton, textures.getCommon().getTextureId(), textures.getCommon().getButtonTopLeft(), textures.getCommon().getButtonTopMiddle(), textures.getCommon().getButtonTopRight(), textures.getCommon().getButtonLeft(), textures.getCommon().getButtonCenter(), textures.getCommon().getButtonRight(), textures.getCommon().getButtonBottomLeft(), textures.getCommon().getButtonBottomMiddle(), textures.getCommon().getButtonBottomRight(), textures.getCommon().getButtonHighlight(), textures.getCommon().getButtonShadow(), textures.getCommon().getButtonGlow(), positionX, positionY, scalar, 0.0f, 262144, null);
+    }
+
+    private final void drawScaledButton(GL10 gl, Button2 button, float positionX, float positionY, float scalar) {
+        GameConfig.Companion config = GameConfig.companion;
+        // Position and size are multiplied by the current scale; the texture set is the same one
+        // drawStyledButton always uses.
+        drawStyledButton(gl, button, positionX * config.getInstance().getScale(), positionY * config.getInstance().getScale(), scalar * config.getInstance().getScale());
+    }
+
+    // Calls the default-argument variant; the mask 262144 leaves the last float at its default.
+    private final void drawStyledScrollButton(GL10 gl, ActionButton actionButton, float positionX, float positionY, float scalar) {
+        Textures.Companion textures = Textures.companion;
+        AbstractScrollBar.drawScrollButtonDefault(this, gl, actionButton, textures.getCommon().getTextureId(), textures.getCommon().getButtonTopLeft(), textures.getCommon().getButtonTopMiddle(), textures.getCommon().getButtonTopRight(), textures.getCommon().getButtonLeft(), textures.getCommon().getButtonCenter(), textures.getCommon().getButtonRight(), textures.getCommon().getButtonBottomLeft(), textures.getCommon().getButtonBottomMiddle(), textures.getCommon().getButtonBottomRight(), textures.getCommon().getButtonHighlight(), textures.getCommon().getButtonShadow(), textures.getCommon().getButtonGlow(), positionX, positionY, scalar, 0.0f, 262144, null);
+    }
+
+    // Vertical offset for content drawn on a button, based on its height and compact state.
+    private final float computeButtonOffset(AbstractButton button) {
+        // This reduces to height × expansion / 192. A 192-high button gets an offset of 10, or 5
+        // when compact. A 96-high button gets 5, or 2.5 when compact.
+        float buttonNativeHeight = (button.getHeight() * 64.0f) / 192.0f;
+        // Compact buttons get half the offset of regular ones of the same height.
+        float buttonExpansion = button.isCompact() ? 5.0f : 10.0f;
+        return (buttonNativeHeight * buttonExpansion) / 64.0f;
+    }
+
+    @Override
+    protected void drawTrackMirrored(GL10 gl, float PixelSize, float dy, float Height, float tiltZoom, float tiltScroller, float tiltLimit) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        // Height, tiltZoom and tiltScroller are scaled; PixelSize, dy and tiltLimit are not.
+        super.drawTrackMirrored(gl, PixelSize, dy, Height * sc, tiltZoom * sc, tiltScroller * sc, tiltLimit);
+    }
+
+    @Override
+    protected void drawBitmapItem(GL10 gl, BitmapSprite uglBitmap, float sprite_x, float itemScale, float desiredImageCenterX, float desiredImageCenterY, float bitmapPaddingMax, float minAsideOffset, float invert_scale_y, float minVerticalOffset) {
+        float sc = GameConfig.companion.getInstance().getScale();
+        // bitmapPaddingMax, minAsideOffset and invert_scale_y are scaled; minVerticalOffset is
+        // not.
+        super.drawBitmapItem(gl, uglBitmap, sprite_x, itemScale, desiredImageCenterX, desiredImageCenterY, bitmapPaddingMax * sc, minAsideOffset * sc, invert_scale_y * sc, minVerticalOffset);
+    }
+
+    /**
+     * Holds no state. The private constructor keeps the instance in companion the only one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

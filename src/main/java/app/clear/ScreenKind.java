@@ -1,0 +1,8 @@
+package app.clear;
+
+public enum ScreenKind {
+    /**
+     * Null is an ordinary constant, not a Java null reference.
+     */
+    Null,SettingDialog,ClearedDialog,QuitDialog,LevelScreen,
+}

@@ -1,0 +1,83 @@
+package app.debug;
+
+import Q3.DefaultConstructorMarker;
+import Q3.Intrinsics;
+
+import android.content.Context;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import app.scroll.TextLabel;
+
+import app.view.Layer;
+
+import J0.Language;
+
+import v1.Anchor;
+import v1.TextAlign;
+import v1.VerticalAlign;
+
+/**
+ * Overlay layer that mirrors DebugLog's rendered output and starts hidden.
+ */
+public final class DebugOverlay extends Layer {
+    public static final DebugOverlayCompanion companion = new DebugOverlayCompanion(null);
+    private final TextLabel logText;
+
+    public static final class DebugOverlayCompanion {
+        private DebugOverlayCompanion() {
+        }
+
+        public /* synthetic */ DebugOverlayCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public DebugOverlay(Context context) {
+        super(context);
+        Intrinsics.e(context, "context");
+        // A single left-aligned label at (5, 100), with wrapping width 1060, bottom-aligned and
+        // using the Japanese locale.
+        this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getLocale(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
+        addChild(this.logText);
+        setOverlay(true);
+        setVisibleInternal(false);
+    }
+
+    /**
+     * Clears the shared static buffer, which affects every reader of DebugLog.
+     */
+    public final void clearLog() {
+        DebugLog.companion.reset();
+    }
+
+    @Override
+    public boolean isVisible() {
+        return super.isVisible();
+    }
+
+    // Visibility can only be changed through setVisibleInternal
+    @Override
+    public void setVisible(boolean visible) {
+    }
+
+    /**
+     * The only route to changing visibility, because setVisible does nothing.
+     */
+    public final void setVisibleInternal(boolean visible) {
+        super.setVisible(visible);
+    }
+
+    @Override
+    public void render(GL10 gl) {
+        Intrinsics.e(gl, "gl");
+        super.render(gl);
+        String text = this.logText.getText();
+        DebugLog.DebugLogCompanion debugLogCompanion = DebugLog.companion;
+        // The text is replaced only when the log output has changed, so an unchanged log is not
+        // set again every frame.
+        if (!Intrinsics.a(text, debugLogCompanion.getLogOutput())) {
+            this.logText.setText(debugLogCompanion.getLogOutput());
+        }
+    }
+}

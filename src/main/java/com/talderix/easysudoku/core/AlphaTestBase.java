@@ -1,0 +1,40 @@
+package com.talderix.easysudoku.core;
+
+import android.content.Context;
+
+import app.debug.DebugLog;
+
+import log.LogLevel;
+
+import res.DebugFlags;
+
+import ui.UiMessenger;
+
+public abstract class AlphaTestBase extends UiMessenger {
+
+    public static final class AlphaTestLogger extends UiMessenger {
+
+        private AlphaTestLogger() {
+        }
+
+        public final void flushLog() {
+            super.flush();
+        }
+
+        // Only shown to testers
+        public final void logAlpha(Context context, String message) {
+            // Does nothing outside tester mode. In tester mode the user sees the
+            // "[AlphaTest]"-prefixed text. The verbose log and DebugLog get the unprefixed
+            // message.
+            if (DebugFlags.testerMode) {
+                String alphaMessage = "[AlphaTest] " + message;
+                super.showMessage(context, alphaMessage);
+                LogLevel level = LogLevel.VERBOSE;
+                level.log("[ToastLog]", message);
+                DebugLog.INSTANCE.append(context, message);
+            }
+        }
+    }
+
+    public static final AlphaTestLogger Companion = new AlphaTestLogger();
+}

@@ -1,0 +1,47 @@
+package com.talderix.easysudoku.core
+
+import appbase.StringRes
+import zenvadex.SyncSelectionListener
+
+/**
+ * Callback for the result of a sign-in or cloud-sync dialog action in the
+ * [SyncSelectionListener] pattern.
+ */
+internal class DialogActionListener(
+    private val screenRenderer: ScreenRenderer
+) : SyncSelectionListener {
+
+    override fun onDismissed() {
+        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+        // The cloud lock is released after the sign-in dialog is hidden.
+        ScreenRenderer.setCloudLockState(screenRenderer, false)
+    }
+
+    override fun onResult(succeeded: Boolean) {
+        // Cloud data is reflected locally whether or not the sync succeeded.
+        ScreenRenderer.cloudToLocalReflectingFor(screenRenderer)
+        if (succeeded) {
+            AlphaTestBase.logAlphaResource(
+                ScreenRenderer.getActivityFor(screenRenderer),
+                StringRes.SYNC_SUCCESS
+            )
+        } else {
+            AlphaTestBase.logAlphaResource(
+                ScreenRenderer.getActivityFor(screenRenderer),
+                StringRes.SYNC_FAILURE
+            )
+        }
+        // Unlike onDismissed and onError, this path leaves the cloud lock state unchanged.
+        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+    }
+
+    override fun onError() {
+        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+        AlphaTestBase.logAlphaResource(
+            ScreenRenderer.getActivityFor(screenRenderer),
+            StringRes.SYNC_FAILURE
+        )
+        // As in onDismissed, the lock is released after hiding the dialog.
+        ScreenRenderer.setCloudLockState(screenRenderer, false)
+    }
+}

@@ -1,0 +1,16 @@
+package com.talderix.easysudoku.core
+
+import kotlin.random.Random
+
+/**
+ * Picks a random multiple of 4, at least 4 and at most the ads controller's
+ * maximum count.
+ */
+internal object LevelSizeSupplier : () -> Int {
+
+    override fun invoke(): Int {
+        val columns = EasySudokuApplication.getInstance().adsController.maxCount()
+        // With maxCount 20: 8..24, capped to 20. A maxCount below 4 makes nextInt throw.
+        return ((Random.nextInt(columns / 4) + 2) * 4).coerceAtMost(columns).coerceAtLeast(4)
+    }
+}

@@ -1,0 +1,20 @@
+package com.talderix.easysudoku.core
+
+import sound.SoundManager
+import touch.CellSelectListener
+import touch.TouchHandler
+
+/**
+ * Listener that applies the volume derived from the current
+ * [SoundManager.volumeSetting] and then invokes the provided [callback].
+ */
+class PartsCompletedCallback(
+    private val callback: () -> Unit
+) : CellSelectListener {
+
+    override fun onPartClicked(parts: TouchHandler, touchType: Int) {
+        // The volume is applied before the callback runs. parts and touchType are ignored.
+        SoundManager.applyVolumeSetting(SoundManager.volumeSetting.getVolume())
+        callback()
+    }
+}

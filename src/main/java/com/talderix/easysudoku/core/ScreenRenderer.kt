@@ -1,0 +1,1721 @@
+package com.talderix.easysudoku.core
+
+import android.app.Activity
+import android.graphics.Typeface
+import android.view.MotionEvent
+import anim.Animations
+import app.AppConfig
+import app.Strings
+import billing.BillingController
+import callback.AdsListener
+import callback.BillingResultListener
+import callback.OnThemeColorListener
+import cloud.CloudGameDataContainer
+import cloud.CloudSyncListener
+import com.talderix.MyException
+import com.talderix.MyFatalException
+import com.talderix.easysudoku.splash.SplashScreenActivity
+import com.talderix.firebase.FirebaseHelper
+import com.google.ads.consent.ConsentStatus
+import config.RemoteConfig
+import consent.GoogleMobileAdsConsentManager
+import consent.PersonalizedAds
+import debugtools.TestListener
+import debugtools.TestOverlay
+import debugtools.TestScreen
+import app.clear.DialogScreen
+import dialog.HouseAdOrigin
+import dialog.MessageDialog
+import dialog.ProgressMarker
+import dialog.RewardDialog
+import feedback.ClickFeedback
+import feedback.FeedbackLevel
+import feedback.FeedbackSettings
+import font.FontType
+import game.GameClear
+import game.GameScreen
+import games.CloudDataContainer
+import zenvadex.GameServices
+import games.SignInState
+import games.SyncMethod
+import games.SyncSelectorListener
+import games.SyncUiListener
+import install.InstallInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import lang.Language
+import layout.Alignment
+import level.Level
+import level.LevelScreen
+import level.LevelTile
+import log.LogLevel
+import navigate.LevelToggleButton
+import navigate.NavigateButton
+import navigate.NavigateScreen
+import notice.Notice
+import opening.OpeningScreen
+import part.RectPart
+import part.ScalablePart
+import progress.CheckProgressScreen
+import progress.HintProgressScreen
+import progress.LoadingLayer
+import progress.SolveProgressScreen
+import record.AssistMode
+import record.RecordStore
+import record.Stars
+import render.BaseScreen
+import reward.LockMessage
+import reward.RewardScreen
+import screen.GlyphScreen
+import screen.ScreenGroup
+import shop.ShopScreen
+import sound.SoundManager
+import stage.GameLevel
+import stage.GameLevelScreen
+import stats.AdsSchedule
+import stats.PlayerStats
+import stats.ReleaseStage
+import app.propertydata.IabItem
+import store.OnBoughtIABItemListener
+import support.FeedbackForm
+import app.atlas.Textures
+import touch.CellSelectListener
+import touch.TouchHandler
+import util.DeviceInfo
+import util.Utils
+import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class ScreenRenderer(
+    activity: Activity,
+    lang: Language,
+    screenWidth: Int,
+    screenHeight: Int,
+    feedbackListener: FeedbackForm.Listener,
+    myTextViewListener: MyTextView.Listener,
+    onBoughtIABItemListener: OnBoughtIABItemListener
+) : BaseScreen(activity), BillingController.Listener,
+    AdsListener,
+    BillingResultListener,
+    SyncUiListener,
+    SyncSelectorListener, CloudSyncListener {
+    /**
+     * Must be set through setGameServices before the leaderboard buttons, sync or cloud lock are
+     * used.
+     */
+    private lateinit var _gameServices: GameServices
+    private var currentGameLevel: GameLevel? = null
+    private var adsBreakJob: Job? = null
+    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private var adsInterstitialLatch: CountDownLatch? = null
+    private var adsRequestStartNanos: Long = 0L
+    private val abTestEven: Boolean
+    private val typeface: Typeface
+    private val languageType: FontType
+    private val gameScreen: GameScreen
+    private val loadingScreen: ScreenGroup
+    private val gameLevelScreen: GameLevelScreen
+    private val levelScreen: LevelScreen
+    private val openingScreen: OpeningScreen
+    private val shopScreen: ShopScreen
+    private val navigateScreen: NavigateScreen
+    private val progressScreen: CheckProgressScreen
+    private val progressScreenB: HintProgressScreen
+    private val progressScreenC: SolveProgressScreen
+    private val cloudLoadProgressScreen: ScreenGroup
+    private val zenvaDexProgressScreen: ScreenGroup
+    private val overlayScreen: ScreenGroup
+    private val screenLockGroup: ScreenGroup
+    private val rewardScreen: RewardScreen
+    private val levelSelectLayer: LoadingLayer
+    private val loadingLayer: LoadingLayer
+    private val dialogScreen: DialogScreen
+    private var debugScreen: ScreenGroup? = null
+    private val onCloudLoaded: () -> Unit
+    private val onCloudLoadFailed: () -> Unit
+    private val onRewardedLifeEarned: () -> Unit
+    private val onRewardedJewelEarned: (Int) -> Unit
+    private val onRewardedAdFailure: (String) -> Unit
+    private val onAdsError: (String, String) -> Unit
+    /**
+     * Read from the ads controller on first use and then fixed for this renderer.
+     */
+    private val rewardedJewelAmount: Int by lazy {
+        GameManager.instance().adsController().rewardedJewelAmount()
+    }
+    private val onInterstitialAdLoadFailure: (String) -> Unit
+    private val onInterstitialAdShown: () -> Unit
+
+    init {
+        val installTime = DeviceInfo.installTimeMillis(activity)
+        // Splits players by install-time parity. Even means true, e.g. install time 1700000000000
+        // gives true and 1700000000001 gives false. onGameLevelCleared skips interstitials for the
+        // true group until 10 non-tutorial games are cleared, so this must stay stable for one
+        // install.
+        abTestEven = installTime % 2L == 0L
+        val installVersion = InstallInfo.getInstance(activity).installVersion()
+        val installVersionNo = installVersion?.split(".")?.let {
+            D3.m_2.J(it)
+        }
+        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.log(LinkedHashMap<String, String>().apply {
+            put("InstallVersion", installVersion.toString())
+            put("InstallVersionNo", installVersionNo.toString())
+            put("AppVer", "240902")
+            put("InstallTimeEpoch", installTime.toString())
+            put("AdNotShowUntil_10Cleared", abTestEven.toString())
+        })
+        val t1: Long = System.nanoTime()
+        // Releases sounds held from before, then loads them again for this activity. pause
+        // releases them too.
+        SoundManager.release()
+        SoundManager.getInstance(activity).load(activity)
+        typeface = Storage.loadTypeface(activity, "NotoSans-Regular.ttf")
+        languageType = if (lang === Language.ar) {
+            FontType.ARABIC
+        } else {
+            FontType.STANDARD
+        }
+        val barH = screenWidth / 5
+        logInfo("screen:$screenWidth/$screenHeight barH:$barH")
+        val scope = CoroutineScope(Dispatchers.Default)
+        // the dialog screen is built in the background while the other screens are made
+        val dialogScreenDeferred = scope.async {
+            DialogScreen(
+                activity, typeface, languageType, lang, screenWidth, screenHeight, barH,
+                feedbackListener, myTextViewListener, onBoughtIABItemListener
+            )
+        }
+        val t2: Long = System.nanoTime()
+        // Integer division leaves a remainder of screenWidth - 5*barH, which becomes side padding.
+        // Example: width 1083 gives barH 216, remainder 3 and pad 0.3.
+        val pad: Float = (screenWidth - barH * 5).toFloat() / 10
+        val jpr = barH.toFloat()
+        // Centre of the first of five buttons; each next one is gap = 2*pad + barH further.
+        // Example: width 1080 gives pad 0 and centres 108, 324, 540, 756, 972.
+        val offy = pad + jpr / 2
+        // 0.6 times barH, e.g. 129.6 for barH 216, shared by all five buttons.
+        val off2: Float = jpr / 2 * 1.2f
+        val digitList = NavigateButton(
+            activity, screenWidth, screenHeight, offy, off2, barH, typeface, Strings.back,
+            arrayOf(
+                if (lang.layoutDirection().isRtl()) {
+                    Textures.getInstance().backArrowRtl()
+                } else {
+                    Textures.getInstance().backArrow()
+                }
+            )
+        )
+        digitList.setIconScale(0.64f)
+        digitList.setLabelAlignment(Alignment.BOTTOM)
+        val gap: Float = 2f * pad + jpr
+        var x: Float = offy + gap
+        val noteList = NavigateButton(
+            activity, screenWidth, screenHeight, x, off2, barH, typeface, Strings.note,
+            arrayOf(Textures.getInstance().noteIcon())
+        )
+        noteList.setIconScale(0.64f)
+        noteList.setLabelAlignment(Alignment.BOTTOM)
+        x += gap
+        val cellList = LevelToggleButton(
+            activity, screenWidth, screenHeight, x, off2, barH, typeface, Strings.sound,
+            FeedbackLevel.HIGH
+        )
+        cellList.setIconScale(0.64f)
+        cellList.setLabelAlignment(Alignment.BOTTOM)
+        x += gap
+        val bgList = LevelToggleButton(
+            activity, screenWidth, screenHeight, x, off2, barH, typeface, Strings.vibration,
+            FeedbackSettings.vibrationLevel()
+        )
+        bgList.setIconScale(0.64f)
+        bgList.setLabelAlignment(Alignment.BOTTOM)
+        val drawList = NavigateButton(
+            activity, screenWidth, screenHeight, x + gap, off2, barH, typeface, Strings.draw,
+            arrayOf(Textures.getInstance().drawIcon())
+        )
+        drawList.setIconScale(0.64f)
+        drawList.setLabelAlignment(Alignment.BOTTOM)
+        val onCellListToggle: () -> Unit = { cellList.toggleLevel() }
+        val onBgListToggle: () -> Unit = { bgList.toggleLevel() }
+        gameScreen = GameScreen(
+            activity,
+            typeface,
+            languageType,
+            lang,
+            screenWidth,
+            screenHeight,
+            barH,
+            arrayOf(digitList, noteList, cellList, bgList, drawList)
+        ).apply {
+            setTouchEnabled(true)
+            setVisible(false)
+            setGameListener(this@ScreenRenderer)
+        }
+        val t3: Long = System.nanoTime()
+        val overlayLoading = ScreenGroup(activity)
+        val progressMarkerOnScreen = ProgressMarker(activity, screenWidth, screenHeight).apply {
+            setStyle(ProgressMarker.Style.A_CLOCKWISE)
+            setVisible(true)
+            setColor(0xFF7E28)
+            setSize(0.1f * screenWidth)
+        }
+        overlayLoading.addPart(progressMarkerOnScreen)
+        overlayLoading.setTouchEnabled(true)
+        overlayLoading.setVisible(false)
+        // Touches on the loading overlay are consumed, so screens below it get none while it is
+        // up.
+        overlayLoading.setConsumeTouch(true)
+        loadingScreen = overlayLoading
+        val t4: Long = System.nanoTime()
+        gameLevelScreen = GameLevelScreen(activity, typeface, screenWidth, screenHeight, jpr)
+        gameLevelScreen.setTouchEnabled(true)
+        gameLevelScreen.setVisible(false)
+        val t5: Long = System.nanoTime()
+        levelScreen = LevelScreen(activity, typeface, screenWidth, screenHeight, jpr)
+        levelScreen.setTouchEnabled(true)
+        levelScreen.setVisible(false)
+        val t6: Long = System.nanoTime()
+        openingScreen = OpeningScreen(activity, typeface, lang, screenWidth, screenHeight, barH)
+        openingScreen.setTouchEnabled(true)
+        openingScreen.setVisible(false)
+        val t7: Long = System.nanoTime()
+        shopScreen = ShopScreen(activity, typeface, languageType, lang, screenWidth, screenHeight, barH)
+        shopScreen.setTouchEnabled(true)
+        shopScreen.setVisible(false)
+        val t8: Long = System.nanoTime()
+        navigateScreen = NavigateScreen(
+            activity, digitList, noteList, cellList, bgList, drawList,
+            screenWidth, screenHeight, barH, shopScreen
+        ).apply {
+            setTouchEnabled(true)
+            setVisible(false)
+        }
+        val t9: Long = System.nanoTime()
+        progressScreen = CheckProgressScreen(activity, screenWidth, screenHeight, gameScreen)
+        progressScreen.setTouchEnabled(true)
+        progressScreen.setVisible(false)
+        progressScreenB = HintProgressScreen(activity, screenWidth, screenHeight, gameScreen)
+        progressScreenB.setTouchEnabled(true)
+        progressScreenB.setVisible(false)
+        progressScreenC = SolveProgressScreen(activity, screenWidth, screenHeight, gameScreen)
+        progressScreenC.setTouchEnabled(true)
+        progressScreenC.setVisible(false)
+        cloudLoadProgressScreen = ScreenGroup(activity)
+        val cloudLoadProgressMarkerOnScreen = ProgressMarker(activity, screenWidth, screenHeight).apply {
+            setStyle(ProgressMarker.Style.A_DIM_COUNTER_CLOCKWISE)
+            setVisible(true)
+        }
+        cloudLoadProgressScreen.addPart(cloudLoadProgressMarkerOnScreen)
+        cloudLoadProgressScreen.setTouchEnabled(true)
+        cloudLoadProgressScreen.setVisible(false)
+        zenvaDexProgressScreen = ScreenGroup(activity)
+        val zenvaDexProgressMarkerOnScreen = ProgressMarker(activity, screenWidth, screenHeight).apply {
+            setStyle(ProgressMarker.Style.A_DIM_CLOCKWISE)
+            setVisible(true)
+        }
+        zenvaDexProgressScreen.addPart(zenvaDexProgressMarkerOnScreen)
+        zenvaDexProgressScreen.setTouchEnabled(true)
+        zenvaDexProgressScreen.setVisible(false)
+        overlayScreen = ScreenGroup(activity)
+        val markerPlaceHolder = ProgressMarker(activity, screenWidth, screenHeight).apply {
+            setStyle(ProgressMarker.Style.B_DIM_CLOCKWISE)
+            setVisible(true)
+        }
+        overlayScreen.addPart(markerPlaceHolder)
+        overlayScreen.setTouchEnabled(true)
+        overlayScreen.setVisible(false)
+        screenLockGroup = ScreenGroup(activity)
+        screenLockGroup.addPart(
+            RectPart(activity, 0.0f, screenHeight.toFloat(), screenWidth.toFloat(), 0.0f, 0.0f, 0.0f, 0.0f, 0.7f)
+        )
+        val screenLockMarkerOnScreen = ProgressMarker(activity, screenWidth, screenHeight).apply {
+            setVisible(true)
+            setSize(0.1f * screenWidth)
+            setAlpha(0.8f)
+        }
+        screenLockGroup.addPart(screenLockMarkerOnScreen)
+        val lockScreenDialog = LockMessage(activity, typeface, screenWidth, screenHeight)
+        screenLockGroup.addPart(lockScreenDialog)
+        screenLockGroup.setTouchEnabled(true)
+        screenLockGroup.setVisible(false)
+        rewardScreen =
+            RewardScreen(activity, typeface, languageType, lang, screenWidth, screenHeight)
+                .apply {
+                    setTouchEnabled(true)
+                    setVisible(false)
+                }
+        levelSelectLayer = LoadingLayer(activity, screenWidth, screenHeight)
+        for (part in levelSelectLayer) {
+            if (part is ScalablePart) {
+                part.setScale(1.0f)
+            }
+        }
+        levelSelectLayer.setTouchEnabled(true)
+        levelSelectLayer.setVisible(false)
+        loadingLayer = LoadingLayer(activity, screenWidth, screenHeight)
+        // Shown at start but not touchable. onTextureLoad makes it the current screen.
+        loadingLayer.setTouchEnabled(false)
+        loadingLayer.setVisible(true)
+        val t10: Long = System.nanoTime()
+        // Blocks this thread until the dialog screen exists, since the wiring below and the val
+        // need it. An exception thrown while building it is rethrown here.
+        dialogScreen = runBlocking { dialogScreenDeferred.await() }
+        val t11: Long = System.nanoTime()
+        dialogScreen.setTouchEnabled(true)
+        dialogScreen.setVisible(false)
+        dialogScreen.attachGameScreen(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
+        dialogScreen.setCellListToggle(onCellListToggle)
+        dialogScreen.setBgListToggle(onBgListToggle)
+        dialogScreen.setScreenRenderer(this)
+        gameScreen.setDialogScreen(dialogScreen)
+        // This order is the iteration order seen by setCurrentScreen.
+        addScreen(gameScreen)
+        addScreen(overlayLoading)
+        addScreen(gameLevelScreen)
+        addScreen(levelScreen)
+        addScreen(openingScreen)
+        addScreen(shopScreen)
+        addScreen(navigateScreen)
+        addScreen(dialogScreen)
+        addScreen(progressScreen)
+        addScreen(progressScreenB)
+        addScreen(progressScreenC)
+        addScreen(cloudLoadProgressScreen)
+        addScreen(zenvaDexProgressScreen)
+        addScreen(overlayScreen)
+        addScreen(screenLockGroup)
+        addScreen(rewardScreen)
+        addScreen(levelSelectLayer)
+        addScreen(loadingLayer)
+        // Action codes 1 to 6 start and stop the check, hint and solve progress overlays in pairs.
+        // Code 7 leaves the game for the game level screen, or for the game screen itself if the
+        // list is not visible.
+        gameScreen.setOnPartsListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                when (action) {
+                    1 -> progressScreen.start()
+
+                    2 -> progressScreen.stop()
+
+                    3 -> progressScreenB.start()
+
+                    4 -> progressScreenB.stop()
+
+                    5 -> progressScreenC.start()
+
+                    6 -> progressScreenC.stop()
+
+                    7 -> {
+                        if (gameLevelScreen.isVisible()) {
+                            setCurrentScreen(gameLevelScreen)
+                            gameLevelScreen.hide()
+                            gameScreen.setVisible(true)
+                        } else {
+                            setCurrentScreen(gameScreen)
+                        }
+                        shopScreen.setCollapsed(false)
+                        shopScreen.hide()
+                        navigateScreen.setCollapsed(false)
+                        navigateScreen.hide()
+                    }
+                }
+            }
+        })
+        gameLevelScreen.setClickFeedback(ClickFeedback)
+        gameLevelScreen.setOnPartsListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                if (parts is GameLevel) {
+                    currentGameLevel = parts
+                    if (parts.isSelectable()) {
+                        if (GameManager.instance().playerData().lifeStock().count() > 0) {
+                            navigateScreen.setCollapsed(true)
+                            navigateScreen.hide()
+                            dialogScreen.showGameStartDialog(parts, false, gameScreen.gameState())
+                        } else {
+                            navigateScreen.setCollapsed(true)
+                            navigateScreen.hide()
+                            dialogScreen.showLifeShortageDialog(false, parts)
+                        }
+                    }
+                }
+            }
+        })
+        levelScreen.setClickFeedback(ClickFeedback)
+        levelScreen.setOnPartsListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                setCurrentScreen(levelScreen)
+                if (parts is LevelTile) {
+                    val level: Level = parts.level()
+                    if (level == Level.HOUSE_AD) {
+
+                        dialogScreen.showLanriVia(HouseAdOrigin.LevelScreen)
+
+                    } else if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
+                        dialogScreen.showTutorialSkipDialog(
+                            Runnable {
+                                val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                                levelScreen.hide()
+                                shopScreen.setCollapsed(true)
+                                shopScreen.hide()
+                                navigateScreen.setCollapsed(true)
+                                navigateScreen.hide()
+                                showGameLevelScreen(level, true, markerOnScreen, null)
+                                logTutorialSkip(
+                                    level,
+                                    if (dialogScreen.shouldAskTutorialSkip()) "Skip" else "Skip_NotAskNext"
+                                )
+                            },
+                            Runnable {
+                                // This choice loads the tutorial's games instead of the tapped
+                                // level's.
+                                val markerOnScreen = gameLevelScreen.loadGameLevels(Level.TUTORIAL, typeface, languageType)
+                                levelScreen.hide()
+                                shopScreen.setCollapsed(true)
+                                shopScreen.hide()
+                                navigateScreen.setCollapsed(true)
+                                navigateScreen.hide()
+                                showGameLevelScreen(level, true, markerOnScreen, null)
+                                logTutorialSkip(level, "GoTutorial")
+                            }
+                        )
+                    } else {
+                        val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                        levelScreen.hide()
+                        shopScreen.setCollapsed(true)
+                        shopScreen.hide()
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        showGameLevelScreen(level, true, markerOnScreen, null)
+                        // TerminatedConfirmation is for an uncleared non-tutorial level reached
+                        // without the skip question, and TutorialCompleted for a cleared level. An
+                        // uncleared tutorial logs nothing.
+                        val releaseRunnable: String? =
+                            if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL) {
+                                "TerminatedConfirmation"
+                            } else if (GameManager.instance().gameRecord().isCleared(level)) {
+                                "TutorialCompleted"
+                            } else {
+                                null
+                            }
+                        releaseRunnable?.let { logTutorialSkip(level, it) }
+                    }
+                }
+            }
+        })
+        openingScreen.setClickFeedback(ClickFeedback)
+        openingScreen.setOnPartsListener(object : CellSelectListener {
+
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                val onCloseButton = openingScreen.startButton()
+                when {
+                    parts === onCloseButton -> {
+                        setCurrentScreen(openingScreen)
+                        val deferred = levelScreen.loadLevels()
+                        openingScreen.hide()
+                        shopScreen.setCollapsed(true)
+                        shopScreen.hide()
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        showLevelScreen(true, deferred, null)
+                        openingScreen.onLeave()
+                    }
+
+                    parts === openingScreen.gameServicesButton() -> {
+                        _gameServices.showLeaderboard()
+                    }
+                    parts === openingScreen.freeJewelButton() -> {
+                        showRewardedInterstitial(AdTrigger.ShowFreeJewelDialogOpening)
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        dialogScreen.showFreeJewelDialog(openingScreen.isVisible())
+                    }
+                }
+            }
+        })
+        shopScreen.setClickFeedback(ClickFeedback)
+        shopScreen.setOnPartsListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                val onCloseButton = shopScreen.lifeButton()
+                when {
+                    parts === onCloseButton -> {
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        dialogScreen.showLifeShortageDialog(openingScreen.isVisible(), null)
+                    }
+                    parts === shopScreen.gameServicesButton() -> {
+                        _gameServices.showLeaderboard()
+                    }
+                    parts === shopScreen.jewelButton() -> {
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        dialogScreen.showJewelShopDialog(openingScreen.isVisible())
+                    }
+                }
+            }
+        })
+        dialogScreen.setOnPartsListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                // Only events raised by dialogScreen itself are handled; other parts are ignored.
+                if (parts !== dialogScreen) {
+                    return
+                }
+                when (action) {
+                    1 -> {
+                        if (gameScreen.isVisible()) {
+                            setCurrentScreen(gameScreen)
+                            val level: GameLevel = gameScreen.gameLevel()
+                            gameLevelScreen.selectGameLevel(level)
+                            gameScreen.setVisible(false)
+                            gameLevelScreen.show()
+                        } else {
+                            setCurrentScreen(gameLevelScreen)
+                        }
+                        shopScreen.show()
+                        navigateScreen.show()
+                    }
+
+                    2 -> {
+                        setCurrentScreen(gameScreen)
+                        val level: GameLevel = gameScreen.gameLevel()
+                        gameLevelScreen.selectGameLevel(level)
+                        gameScreen.setVisible(false)
+                        gameLevelScreen.show()
+                        shopScreen.show()
+                        navigateScreen.show()
+                    }
+
+                    3 -> {
+                        val level: GameLevel = gameScreen.gameLevel()
+                        setCurrentScreen(gameScreen)
+                        val deferred = levelScreen.loadLevels()
+                        gameScreen.setVisible(false)
+                        shopScreen.setCollapsed(true)
+                        shopScreen.hide()
+                        navigateScreen.setCollapsed(true)
+                        navigateScreen.hide()
+                        // tells that the last game of the level was cleared, except while the tutorial is unfinished
+                        val anonymousRunnable1: Runnable? =
+                            if (level.level() == Level.TUTORIAL &&
+                                gameLevelScreen.gameLevels().any { it.stars() == Stars.NOT_YET }
+                            ) {
+                                null
+                            } else if (level.indexInPack() == level.pack().lastIndex()) {
+                                Runnable {
+                                    dialogScreen.showMessage(
+                                        MessageDialog.Type.REACHED_LEVEL_END,
+                                        level.level().displayName(activity)
+                                    )
+                                }
+                            } else {
+                                null
+                            }
+                        showLevelScreen(true, deferred, anonymousRunnable1)
+                    }
+
+                    4 -> {
+                        gameScreen.setErrorHighlight(
+                            Storage.preferences(activity.applicationContext).getBoolean("PrK1_B", false)
+                        )
+                    }
+
+                    5 -> {
+                        setStatsVisible(Storage.preferences(activity.applicationContext).getBoolean("PrK1_G", false))
+                    }
+
+                    6 -> {
+                        restartActivity(SplashScreenActivity::class.java)
+                    }
+
+                    7 -> {
+                        exitApp()
+                    }
+
+                    8 -> {
+                        if (openingScreen.isVisible() || levelScreen.isVisible() || gameLevelScreen.isVisible()) {
+                            // The shop bar is expanded on the level and game level screens but not
+                            // on the opening screen.
+                            shopScreen.setExpanded(!openingScreen.isVisible())
+                            shopScreen.show()
+                            navigateScreen.show()
+                        }
+                        // The game screen should not be visible when a dialog ends. This is
+                        // reported, thrown in debug builds, and otherwise handled by hiding the
+                        // shop and navigation bars.
+                        if (gameScreen.isVisible()) {
+                            val e = MyFatalException("onScreenChange DIALOG_END gameScreen is visible")
+                            FirebaseHelper.recordException(e)
+                            if (AppConfig.DEBUG) {
+                                throw e
+                            }
+                            shopScreen.setVisible(false)
+                            navigateScreen.setVisible(false)
+                        }
+                    }
+
+                    9 -> {
+                        shopScreen.show()
+                        if (!gameScreen.isVisible()) {
+                            val e = MyFatalException("onScreenChange SHOW_SHOP_SCREEN_ON_GAME_SCREEN gameScreen is NOT visible")
+                            if (AppConfig.DEBUG) {
+                                logError(e.toString())
+                                Toaster.showText(activity, "called from dialog test?")
+                            } else {
+                                FirebaseHelper.recordException(e)
+                            }
+                        }
+                    }
+
+                    10 -> {
+                        // The shop bar is collapsed only when the game screen allows it.
+                        if (gameScreen.isShopClosable()) {
+                            shopScreen.setCollapsed(true)
+                            shopScreen.hide()
+                        }
+                    }
+
+                    11 -> {
+                        // The screen stays locked until the privacy form's callback has updated
+                        // consent info.
+                        lockScreenForConsent()
+                        forceTheFormToBeDisplayed { unlockScreenForConsent() }
+                    }
+
+                    12 -> {
+                        showRewardedInterstitial(AdTrigger.ShowShopItemDialog)
+                    }
+                }
+            }
+        })
+        // Back goes from the opening screen to the exit dialog, from levels to the opening screen,
+        // and from a game level list to levels. During a game it is passed to the game screen.
+        val backListener = object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                if (openingScreen.isVisible()) {
+                    dialogScreen.showExitDialog()
+                    shopScreen.setCollapsed(true)
+                    navigateScreen.setCollapsed(true)
+                    shopScreen.hide()
+                    navigateScreen.hide()
+                } else if (levelScreen.isVisible()) {
+                    setCurrentScreen(levelScreen)
+                    levelScreen.hide()
+                    openingScreen.show()
+                    shopScreen.setExpanded(false)
+                    shopScreen.hide()
+                    navigateScreen.hide()
+                    debugScreen?.setVisible(true)
+                } else if (gameLevelScreen.isVisible()) {
+                    setCurrentScreen(gameLevelScreen)
+                    val deferred = levelScreen.loadLevels()
+                    gameLevelScreen.hide()
+                    shopScreen.setCollapsed(true)
+                    shopScreen.hide()
+                    navigateScreen.setCollapsed(true)
+                    navigateScreen.hide()
+                    showLevelScreen(true, deferred, null)
+                } else if (gameScreen.isVisible()) {
+                    gameScreen.onBackPressed()
+                }
+            }
+        }
+        navigateScreen.setOnPartsListener(backListener)
+        digitList.setClickFeedback(ClickFeedback)
+        digitList.setOnClickListener(backListener)
+        noteList.setClickFeedback(ClickFeedback)
+        noteList.setOnClickListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                Toaster.showMessage(activity, Strings.note)
+            }
+        })
+        cellList.setClickFeedback(ClickFeedback)
+        cellList.setOnClickListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                val proceed: Boolean
+                if (gameScreen.isVisible()) {
+                    // Outside a game the bars are collapsed and the dialog always opens. In a
+                    // game, it opens only if pauseForDialog allows it.
+                    proceed = gameScreen.pauseForDialog()
+                } else {
+                    shopScreen.setCollapsed(true)
+                    navigateScreen.setCollapsed(true)
+                    shopScreen.hide()
+                    navigateScreen.hide()
+                    proceed = true
+                }
+                if (proceed) {
+                    dialogScreen.showSettingsDialog()
+                }
+            }
+        })
+        bgList.setClickFeedback(ClickFeedback)
+        bgList.setOnClickListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                onBgListToggle()
+            }
+        })
+        drawList.setClickFeedback(ClickFeedback)
+        drawList.setOnClickListener(object : CellSelectListener {
+            override fun onSelect(parts: TouchHandler, action: Int) {
+                val proceed: Boolean
+                if (gameScreen.isVisible()) {
+                    proceed = gameScreen.pauseForDialog()
+                } else {
+                    shopScreen.setCollapsed(true)
+                    navigateScreen.setCollapsed(true)
+                    shopScreen.hide()
+                    navigateScreen.hide()
+                    proceed = true
+                }
+                if (proceed) {
+                    dialogScreen.showShareDialog(gameScreen.isVisible(), gameScreen.gameState(), captureScreen())
+                }
+            }
+        })
+        RecordStore.init(activity.applicationContext)
+        ThemeColor.load(activity.applicationContext, object : OnThemeColorListener {
+            override fun onThemeColorLoaded(themeColor: ThemeColor) {
+                setClearColor(themeColor.background())
+                openingScreen.setThemeColor(themeColor.primary())
+                shopScreen.setBackgroundColor(themeColor.background())
+                shopScreen.setTextColor(themeColor.text())
+                navigateScreen.setBackgroundColor(themeColor.background())
+                dialogScreen.setBackgroundColor(themeColor.background())
+                gameScreen.setThemeColor(themeColor.primary())
+                digitList.setTextColor(themeColor.text())
+                noteList.setTextColor(themeColor.text())
+                cellList.setTextColor(themeColor.text())
+                bgList.setTextColor(themeColor.text())
+                drawList.setTextColor(themeColor.text())
+                // Stored by ordinal, so reordering ThemeColor changes the meaning of saved values.
+                Storage.preferences(activity.applicationContext).putInt("PrK1_C", themeColor.ordinal)
+            }
+        })
+        val t12: Long = System.nanoTime()
+        val timings = " asynchronousStart:" + (t2 - t1) / 1000000L + "ms makeGameScreen:" +
+            (t3 - t2) / 1000000L + "ms makeLoadingScreenForGameLevel:" +
+            (t4 - t3) / 1000000L + "ms makeGameLevelScreen:" + (t5 - t4) / 1000000L +
+            "ms makeLevelScreen:" + (t6 - t5) / 1000000L + "ms makeOpeningScreen:" +
+            (t7 - t6) / 1000000L + "ms makeShopScreen:" + (t8 - t7) / 1000000L +
+            "ms makeNavigateScreen:" + (t9 - t8) / 1000000L + "ms makeProgressScreens:" +
+            (t10 - t9) / 1000000L + "ms dialogScreenAwait:" + (t11 - t10) / 1000000L +
+            "ms addGlScreen:" + (t12 - t11) / 1000000L + "ms"
+        logInfo("init END:" + (t12 - t1) / 1000000L + "ms" + timings)
+        if (AppConfig.DEBUG) {
+            val overlay = TestOverlay(activity)
+            val testScreen: ScreenGroup =
+                TestScreen(activity, typeface, screenWidth, screenHeight, createTestListener(), overlay)
+            testScreen.setClickFeedback(ClickFeedback)
+            debugScreen = testScreen
+            addScreen(testScreen)
+            addScreen(GlyphScreen(activity, FontType.STANDARD.glyphSet()))
+            addScreen(overlay)
+        }
+        // Reflecting cloud data onto the screens runs off the caller's thread.
+        onCloudLoaded = {
+            levelSelectLayer.setProgress(0)
+            requestRender()
+            requestRender()
+            CoroutineScope(Dispatchers.Default).launch {
+                cloudToLocalReflecting()
+            }
+        }
+        // The cloud-load lock is released in a coroutine when the load fails.
+        onCloudLoadFailed = {
+            CoroutineScope(Dispatchers.Default).launch {
+                cloudLoadScreenLock(false)
+            }
+        }
+        GameManager.instance().initializer().setOnCloudLoadedListener(onCloudLoaded)
+        GameManager.instance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
+        onRewardedLifeEarned = {
+            val manager = GameManager.instance()
+            val lifeAdded = manager.playerData().addRewardedLife()
+            logInfo("** Post rewarded life:" + manager.playerData().lifeStock().count())
+            UserMessage.show(activity, "Got life : $lifeAdded")
+            dialogScreen.onLifeRewarded()
+            screenLock(false, false)
+        }
+        onRewardedJewelEarned = { amount ->
+            dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, amount)
+            screenLock(false, false)
+        }
+        onRewardedAdFailure = { error ->
+            logWarn("onRewardedAdFailure $error")
+            screenLock(false, false)
+        }
+        onAdsError = { network, error ->
+            val message = "$network | $error"
+            logInfo(message)
+            dialogScreen.showMessage(MessageDialog.Type.ADS_ERROR, message)
+            screenLock(false, false)
+        }
+        // Also passed as the failure callback to showInterstitial. Counting down releases a
+        // waiting showAdsInterstitialTask at once instead of after 30 seconds. Resetting the time
+        // to 0 stops a failed ad from blocking the next one.
+        onInterstitialAdLoadFailure = { error ->
+            logWarn("onInterstitialAdLoadFailure $error")
+            adsInterstitialLatch?.countDown()
+            GameManager.instance().setLastInterstitialTime(0L)
+        }
+        onInterstitialAdShown = {}
+    }
+
+    private fun logTutorialSkip(level: Level, state: String) {
+        val params = LinkedHashMap<String, String>()
+        // Locale.US keeps the digits ASCII under any device locale; for example, level 7 gives 07.
+        // A state outside the two groups logs only the Level key.
+        val levelNo = String.format(Locale.US, "%02d", level.number())
+        params["Level"] = levelNo
+        when (state) {
+            "Skip_NotAskNext", "Skip", "GoTutorial" -> {
+                params["State"] = state
+                params["LevelState"] = levelNo + "_" + state
+            }
+
+            "TerminatedConfirmation", "TutorialCompleted" -> {
+                params["AfterState"] = state
+                params["LevelAfterState"] = levelNo + "_" + state
+            }
+        }
+        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.log(params)
+        // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
+        // TutorialCompleted.
+        when (state) {
+            "Skip", "TerminatedConfirmation", "TutorialCompleted" -> AnalyticsProperty.TutorialComplete.set(state)
+        }
+    }
+
+    /**
+     * The lock taken here is released only after the visible list has reloaded. With neither list
+     * visible it is released at once.
+     */
+    private fun cloudToLocalReflecting() {
+        logInfo("cloudToLocalReflecting() START " + DeviceInfo.debugInfo())
+        val startNanos = System.nanoTime()
+        if (levelScreen.isVisible()) {
+            localReflectingScreenLock(true)
+            showLevelScreen(false, levelScreen.loadLevels(), Runnable {
+                localReflectingScreenLock(false)
+                logInfo("cloudToLocalReflecting() LevelScreen update END. " + (System.nanoTime() - startNanos) / 1000000L + "ms")
+            })
+        } else if (gameLevelScreen.isVisible()) {
+            localReflectingScreenLock(true)
+            val level = gameLevelScreen.selectedLevel()
+            // The lock is released before reporting, so a missing selection does not leave the
+            // screen locked in release builds.
+            if (level == null) {
+                localReflectingScreenLock(false)
+                val e = MyFatalException("cloudToLocalReflecting() GameLevelScreen Level is null !!")
+                FirebaseHelper.recordException(e)
+                if (AppConfig.DEBUG) {
+                    throw e
+                }
+            } else {
+                showGameLevelScreen(level, false, gameLevelScreen.loadGameLevels(level, typeface, languageType), Runnable {
+                    localReflectingScreenLock(false)
+                    logInfo("cloudToLocalReflecting() GameLevelScreen update END. " + (System.nanoTime() - startNanos) / 1000000L + "ms")
+                })
+            }
+        } else {
+            localReflectingScreenLock(false)
+            logInfo("cloudToLocalReflecting() END. " + (System.nanoTime() - startNanos) / 1000000L + "ms")
+        }
+    }
+
+    // runs the task at once when ads are approved, else asks for consent first
+    private fun runAfterConsent(task: Runnable) {
+        // When consent is needed, it is requested on the UI thread. The task runs after
+        // updateConsentInfo whatever the outcome.
+        if (GameManager.instance().adsController().isAdsApproved()) {
+            task.run()
+        } else {
+            hostActivity().runOnUiThread { requestConsentInfoUpdate(task) }
+        }
+    }
+
+    /**
+     * The loading overlay fades in while the levels load and is hidden once the deferred
+     * completes. The task runs even when withTransition is false, which is how cloud reflecting
+     * releases its lock.
+     */
+    private fun showGameLevelScreen(level: Level, withTransition: Boolean, deferred: Deferred<*>, task: Runnable?) {
+        loadingScreen.setAlpha(0.0f)
+        loadingScreen.startAnimation(Animations.getInstance().fade(30))
+        CoroutineScope(Dispatchers.Default).launch {
+            loadingScreen.setVisible(true)
+            deferred.await()
+            loadingScreen.setVisible(false)
+            if (withTransition) {
+                gameLevelScreen.show()
+            }
+            task?.run()
+        }
+    }
+
+    private fun createTestListener(): TestListener {
+        return object : TestListener {
+            override fun testOpeningButtons(hidden: Boolean) {
+                openingScreen.setButtonsVisible(!hidden)
+            }
+
+            override fun testPurchaseFailure() {
+                dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, "test message is here")
+            }
+
+            override fun testReviewDialog() {
+                dialogScreen.showReviewDialog()
+            }
+
+            override fun testRewardDialog() {
+                dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, 2)
+            }
+
+            override fun testDismissDialog() {
+                dialogScreen.dismiss()
+                dialogScreen.setVisible(false)
+            }
+
+            override fun testNoticeDialog() {
+                dialogScreen.showNotice(Notice.Item(10, null))
+            }
+
+            override fun testClearDialog() {
+                val level = currentGameLevel
+                if (level == null) {
+                    Toaster.showText(hostActivity(), "ClearDialog GameLevel null!")
+                    return
+                }
+                level.setStars(Stars.STAR_3)
+                level.setScore(746000)
+                dialogScreen.showClearDialog(level, false, gameScreen.gameState())
+            }
+
+            override fun testI() {
+                Toaster.showText(hostActivity(), "testI not implemented")
+            }
+
+            override fun testSyncCloudSelector() {
+                val now = DeviceInfo.nowString()
+                val manager = GameManager.instance()
+                val clearedCount = manager.gameRecord().clearedCount()
+                val purchaseState = manager.playerData().purchaseState()
+                val clearedLevels = manager.gameRecord().clearedLevels()
+                val applicationContext = hostActivity().applicationContext
+                val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value())
+                val prKB = Storage.preferences(applicationContext).getBoolean("PrKB", true)
+                val prKC = Storage.preferences(applicationContext).getBoolean("PrKC", false)
+                val prKD = Storage.preferences(applicationContext).getBoolean("PrKD", true)
+                val prKE = Storage.preferences(applicationContext).getBoolean("PrKE", true)
+                val prKF = Storage.preferences(applicationContext).getBoolean("PrKF", true)
+                val lastLevel = Storage.preferences(applicationContext).getInt("PrKG", Level.TUTORIAL.number())
+                val uuid = DeviceId.uuid(applicationContext).toString()
+                val createdAt = DeviceId.createdAt(applicationContext)
+                val container = CloudGameDataContainer(
+                    0L, "dummyUUID", now, 6, clearedCount, purchaseState, clearedLevels,
+                    assistMode, prKB, prKC, prKD, prKE, prKF, lastLevel, uuid, createdAt
+                )
+                dialogScreen.showSyncCloudSelector(now + "\n222\n333", "aaa\nbbb\nccc", container)
+            }
+
+            override fun testRequestUpdateDialog() {
+                val message = getString(Strings.requestUpdate)
+                dialogScreen.showRequestUpdateDialog(message)
+            }
+
+            override fun testLevelProgressDialog() {
+                dialogScreen.showLevelProgress(5, 8)
+            }
+
+            override fun testLifeShortageDialog() {
+                val playerData = GameManager.instance().playerData()
+                while (playerData.lifeStock().count() > 0) {
+                    playerData.consumeLife(System.currentTimeMillis() - 870000L)
+                }
+                dialogScreen.showLifeShortageDialog(true, null)
+            }
+
+            override fun testCheckResultDialog() {
+                val correct = Utils.RANDOM.nextBoolean()
+                val marked = BooleanArray(81)
+                for (i in 0 until 81) {
+                    if (i == 5 || i == 52) {
+                        marked[i] = true
+                    }
+                }
+                val wrong = BooleanArray(81)
+                for (i in 0 until 81) {
+                    if (i == 5 || i == 52 || i == 75) {
+                        wrong[i] = true
+                    }
+                }
+                dialogScreen.showCheckResult(correct, 2, 3, marked, wrong)
+            }
+
+            override fun testInterstitialAds() {
+                val level = currentGameLevel
+                if (level == null) {
+                    Toaster.showText(hostActivity(), "testADS GameLevel null!")
+                    return
+                }
+                level.setStars(if (Utils.RANDOM.nextBoolean()) Stars.STAR_3 else Stars.STAR_1)
+                level.setScore(746000)
+                loadInterstitialAds(System.currentTimeMillis(), level)
+                CoroutineScope(Dispatchers.Default).launch {
+                    dialogScreen.showClearDialog(level, true, gameScreen.gameState())
+                }
+            }
+
+            override fun testRewardAnimation() {
+                val deferred = rewardScreen.rewardAnimation().invoke(rewardedJewelAmount)
+                CoroutineScope(Dispatchers.Default).launch {
+                    deferred.await()
+                }
+            }
+
+            override fun testE() {
+                Toaster.showText(hostActivity(), "testE not implemented")
+            }
+
+            override fun testM() {
+                Toaster.showText(hostActivity(), "testM not implemented")
+            }
+        }
+    }
+
+    private fun showLevelScreen(withTransition: Boolean, deferred: Deferred<*>, task: Runnable?) {
+        loadingScreen.setAlpha(0.0f)
+        loadingScreen.startAnimation(Animations.getInstance().fade(30))
+        CoroutineScope(Dispatchers.Default).launch {
+            loadingScreen.setVisible(true)
+            deferred.await()
+            loadingScreen.setVisible(false)
+            if (withTransition) {
+                levelScreen.show()
+            }
+            task?.run()
+        }
+    }
+
+    /**
+     * Locks the screen before requesting the ad, with the ads-break message for this level. The
+     * time is recorded at request time, so the interval in onGameLevelCleared counts from here.
+     * The single-count latch is released by the load or by onInterstitialAdLoadFailure, and
+     * showAdsInterstitialTask waits on it.
+     */
+    private fun loadInterstitialAds(nowMillis: Long, clearedLevel: GameLevel) {
+        screenLock(true, true, clearedLevel)
+        val manager = GameManager.instance()
+        manager.setLastInterstitialTime(nowMillis)
+        val latch = CountDownLatch(1)
+        adsInterstitialLatch = latch
+        adsRequestStartNanos = System.nanoTime()
+        manager.adsController().loadInterstitial(hostActivity(), latch, onInterstitialAdLoadFailure)
+    }
+
+    @Synchronized
+    private fun localReflectingScreenLock(lock: Boolean) {
+        logInfo("localReflectingScreenLock(lock: $lock )  _zenvaDexProgressDialogScreen2.setVisible($lock)")
+        zenvaDexProgressScreen.setVisible(lock)
+    }
+
+    private fun logDebug(message: String) {
+        FirebaseHelper.log(LogLevel.DEBUG, "ScreenRender", message)
+    }
+
+    private fun logError(message: String) {
+        FirebaseHelper.log(LogLevel.ERROR, "ScreenRender", message)
+    }
+
+    private fun logInfo(message: String) {
+        FirebaseHelper.log(LogLevel.INFO, "ScreenRender", message)
+    }
+
+    private fun logWarn(message: String) {
+        FirebaseHelper.log(LogLevel.WARN, "ScreenRender", message)
+    }
+
+    /**
+     * Preloads only when ads are approved, the player has at least one star, ads are not removed
+     * and enough days have passed since install. The return value says whether a preload was
+     * started.
+     */
+    private fun preLoadRewardedInterstitial(): Boolean {
+        val manager = GameManager.instance()
+        val preloaded: Boolean
+        if (manager.adsController().isAdsApproved() && manager.playerData().starQuantity() > 0 &&
+            !manager.playerData().isAdsRemoved() && manager.adsController().isPastDaysAfterInstall()
+        ) {
+            CoroutineScope(Dispatchers.Main).launch {
+                GameManager.instance().adsController().preloadRewardedInterstitial(hostActivity())
+            }
+            preloaded = true
+        } else {
+            preloaded = false
+        }
+        // Extra condition logging only in debug alpha builds.
+        if (AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()) {
+            val approvedAds = manager.adsController().isAdsApproved()
+            val hasStars = manager.playerData().starQuantity() > 0
+            val removedAds = manager.playerData().isAdsRemoved()
+            val pastDays = manager.adsController().isPastDaysAfterInstall()
+            logDebug(
+                "[ALPHA Log] preLoadRewardedInterstitial:" + preloaded + (if (preloaded) "[o]" else "[x]") +
+                    "\n approvedAds:" + approvedAds + (if (approvedAds) "[o]" else "[x]") +
+                    "\n starQuantity:" + hasStars + (if (hasStars) "[o]" else "[x]") +
+                    "\n removedAds:" + removedAds + (if (!removedAds) "[o]" else "[x]") +
+                    "\n pastXDaysAfterInstall(" + AdsSchedule.create(hostActivity(), manager.initializer()).daysAfterInstall() + "):" +
+                    pastDays + (if (pastDays) "[o]" else "[x]")
+            )
+        }
+        return preloaded
+    }
+
+    private fun screenLock(lock: Boolean, adsBreak: Boolean, clearLevel: GameLevel? = null) {
+        // The ads controller is told of every lock change before the overlay changes.
+        GameManager.instance().adsController().setScreenLocked(lock)
+        logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.pack().toString())
+        // Any pending ads-break coroutine is cancelled on every call, lock or unlock. A late one
+        // could otherwise re-show the backdrop and message after the unlock.
+        val job = adsBreakJob
+        if (job != null && job.isActive) {
+            logInfo("ads break job active -> cancel")
+            job.cancel()
+        }
+        if (lock) {
+            // A plain lock shows only the marker, with the message and backdrop hidden. An ads
+            // break then reveals the backdrop and message in a coroutine and switches the marker
+            // to the dimmed style. The parts are found by class, so screenLockGroup must keep
+            // exactly one of each kind added in init.
+            val marker = screenLockGroup.findPart(ProgressMarker::class.java) as ProgressMarker?
+            val lockMessage = screenLockGroup.findPart(LockMessage::class.java) as LockMessage?
+            val backdrop = screenLockGroup.findPart(RectPart::class.java) as RectPart?
+            if (marker != null) {
+                marker.setStyle(if (adsBreak) ProgressMarker.Style.A_CLOCKWISE else ProgressMarker.Style.A_DIM_CLOCKWISE)
+                marker.setVisible(true)
+                marker.setAlpha(1.0f)
+            }
+            if (lockMessage != null) {
+                lockMessage.setVisible(false)
+                lockMessage.setAlpha(0.0f)
+            }
+            if (backdrop != null) {
+                backdrop.setVisible(false)
+                backdrop.setAlpha(0.0f)
+            }
+            if (adsBreak) {
+                adsBreakJob = CoroutineScope(Dispatchers.Default).launch {
+                    lockMessage?.setClearedLevel(clearLevel)
+                    backdrop?.setVisible(true)
+                    backdrop?.setAlpha(1.0f)
+                    lockMessage?.setVisible(true)
+                    lockMessage?.setAlpha(1.0f)
+                    marker?.setStyle(ProgressMarker.Style.A_DIM_CLOCKWISE)
+                }
+            }
+        }
+        screenLockGroup.setVisible(lock)
+    }
+
+    // only the given screen stays visible; overlays keep their own state
+    private fun setCurrentScreen(screen: ScreenGroup) {
+        for (each in this) {
+            // Besides the overlays, dialogScreen is left untouched only when switching to
+            // loadingLayer. Any other switch hides an open dialog.
+            if (each !== navigateScreen && each !== shopScreen && each !== cloudLoadProgressScreen &&
+                each !== zenvaDexProgressScreen && each !== screenLockGroup && each !== overlayScreen &&
+                (screen !== loadingLayer || each !== dialogScreen)
+            ) {
+                each.setVisible(each === screen)
+            }
+        }
+    }
+
+    /**
+     * Runs on its own thread (see showAdsInterstitial) because the latch wait can block for up to
+     * 30 seconds. Whatever happens, the finally block shows the cleared dialog 7 seconds later and
+     * unlocks the screen 10 ms after that, so the player is never left locked after a game clear.
+     */
+    private fun showAdsInterstitialTask() {
+        try {
+            val latch = adsInterstitialLatch
+            if (latch != null) {
+                val startNanos = System.nanoTime()
+                // Returns true once the load callback or onInterstitialAdLoadFailure counts the
+                // latch down, and false after 30 seconds. The elapsed time is passed on to
+                // showInterstitial.
+                val await = latch.await(30L, TimeUnit.SECONDS)
+                val endNanos = System.nanoTime()
+                val awaitMillis = (endNanos - startNanos) / 1000000L
+                logDebug(" ##  showAdsInterstitialTask($await) [AWAIT:${awaitMillis}ms] " + DeviceInfo.debugInfo())
+                // Cleared before showing, so a second call without a new loadInterstitialAds is
+                // reported as a null latch instead of waiting on a spent one.
+                adsInterstitialLatch = null
+                val task = Runnable {
+                    GameManager.instance().adsController()
+                        .showInterstitial(hostActivity(), onInterstitialAdLoadFailure, onInterstitialAdShown, awaitMillis)
+                }
+                if (await) {
+                    logDebug(" ##  ADS (load ~ show) [dur:" + (endNanos - adsRequestStartNanos) / 1000000L + "ms]")
+                    runAfterConsent(task)
+                } else {
+                    // On timeout the last interstitial time is reset to 0, so the next clear is
+                    // not held back by the interval. The controller is asked to delay the
+                    // interstitial by 30.
+                    val manager = GameManager.instance()
+                    manager.setLastInterstitialTime(0L)
+                    Toaster.showText(hostActivity(), "interstitial await false")
+                    manager.adsController().delayInterstitial(30L)
+                }
+            } else {
+                FirebaseHelper.recordException(MyException("showAdsInterstitial _adsInterstitialCdl is null"))
+            }
+        } catch (e: InterruptedException) {
+            FirebaseHelper.recordException(e)
+        } finally {
+            CoroutineScope(Dispatchers.Default).launch {
+                logInfo("wait for launching ads activity.")
+                delay(7000L)
+                logInfo("trigger to show cleared dialog.")
+                dialogScreen.showClearedDialog()
+                delay(10L)
+                screenLock(false, false)
+            }
+        }
+    }
+
+    private fun showRewardedInterstitial(trigger: AdTrigger) {
+        val manager = GameManager.instance()
+        if (manager.playerData().isAdsRemoved()) {
+            return
+        }
+        val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
+        // No rewarded interstitial for players with 3 or fewer non-tutorial clears. A null count
+        // does not block it.
+        if (clearedGames != null && clearedGames <= 3) {
+            return
+        }
+        // Debug alpha builds pass this flag to the readiness checks.
+        val alpha = AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()
+        when (trigger) {
+            AdTrigger.ShowFreeJewelDialogOpening -> {
+                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
+                        manager.adsController().isFreeJewelAdReady())
+                ) {
+                    return
+                }
+            }
+
+            AdTrigger.ShowShopItemDialog -> {
+                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
+                        manager.adsController().isShopItemAdReady() &&
+                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
+                            manager.adsController().isRewardedAdReady(alpha)))
+                ) {
+                    return
+                }
+            }
+
+            AdTrigger.ShowGameLevelScreen -> {
+                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
+                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
+                            manager.adsController().isRewardedAdReady(alpha)))
+                ) {
+                    return
+                }
+            }
+
+            // Only the ads-removed and cleared-count checks above apply to this trigger.
+            AdTrigger.AfterGameComplete -> {}
+        }
+        val amount = rewardedJewelAmount
+        val showRewardAnimation: () -> Deferred<*> = { rewardScreen.rewardAnimation().invoke(amount) }
+        val onEarned: () -> Unit = { onRewardedJewelEarned(amount) }
+        val onClosed: () -> Unit = { screenLock(false, false) }
+        // The screen is locked only when the ad is actually shown. onClosed, onEarned and the
+        // failure callbacks each unlock it.
+        if (manager.adsController().showRewardedInterstitial(
+                hostActivity(), amount, trigger.name, trigger.rewarded, showRewardAnimation, onEarned,
+                onRewardedAdFailure, onAdsError, onClosed
+            )
+        ) {
+            logInfo("** Pre reward Ris(expected=$amount):" + manager.playerData().jewels())
+            screenLock(true, false)
+        }
+    }
+
+    private fun updateConsentInfo(task: Runnable) {
+        dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+        if (googleMobileAdsConsentManager.canRequestAds()) {
+            val notInEea = googleMobileAdsConsentManager.isNotInEEA()
+            val status = if (PersonalizedAds.isAllowed(hostActivity().applicationContext)) {
+                ConsentStatus.PERSONALIZED
+            } else {
+                ConsentStatus.NON_PERSONALIZED
+            }
+            val message = "updateConsentInfo canRequestAds:true [isNotInEEA:$notInEea consentStatus:$status]"
+            // Outside the EEA, ads are always set personalized and analytics consent is granted.
+            // Inside it, the stored personalization choice decides. When ads cannot be requested,
+            // the status is UNKNOWN. The task runs in every branch.
+            if (notInEea) {
+                val personalized = ConsentStatus.PERSONALIZED
+                logInfo("$message -> adsController.setConsentStatus($personalized)")
+                GameManager.instance().adsController().setConsentStatus(hostActivity(), false, personalized)
+                FirebaseHelper.setConsentGranted(hostActivity().applicationContext, true)
+            } else {
+                logInfo("$message -> adsController.setConsentStatus($status)")
+                GameManager.instance().adsController().setConsentStatus(hostActivity(), true, status)
+            }
+        } else {
+            val unknown = ConsentStatus.UNKNOWN
+            logError("updateConsentInfo canRequestAds:false -> adsController.setConsentStatus($unknown)")
+            GameManager.instance().adsController().setConsentStatus(hostActivity(), true, unknown)
+        }
+        task.run()
+    }
+
+    override fun onUpdate(delta: Float) {}
+
+    override fun onTextureLoad() {
+        logInfo("onTextureLoad " + DeviceInfo.debugInfo())
+        val manager = GameManager.instance()
+        val playerData = manager.playerData()
+        manager.gameRecord()
+        PlayerStats.update(playerData)
+        val startNanos = System.nanoTime()
+        // Blocks the calling thread for up to 45 seconds waiting for the app-open ad. A null latch
+        // counts as a timeout, and startup goes on either way after reporting.
+        val latch = manager.initializer().initTimeAppOpenAdCountDownLatch()
+        val await: Boolean
+        if (latch != null) {
+            await = latch.await(45L, TimeUnit.SECONDS)
+        } else {
+            FirebaseHelper.logException(MyFatalException("initTimeAppOpenAdCountDownLatch is null"))
+            await = false
+        }
+        logDebug(
+            "initTimeAppOpenAdCountDownLatch.await SUCCESS:" + await + " await length:" +
+                (System.nanoTime() - startNanos) / 1000000L + "ms"
+        )
+        if (!await) {
+            FirebaseHelper.logException(MyFatalException("initTimeAppOpenAdCountDownLatch.await failure."))
+        }
+        // loadingLayer becomes current first, which hides every non-overlay screen except
+        // dialogScreen. The opening screen is then shown, and only after that are restore and
+        // welcome dialogs run.
+        setCurrentScreen(loadingLayer)
+        loadingLayer.start()
+        openingScreen.show()
+        navigateScreen.setVisible(false)
+        dialogScreen.restoreTask().invoke()
+        dialogScreen.welcomeTask().invoke()
+        val notice = Notice.pending()
+        if (notice != null) {
+            dialogScreen.showNotice(notice)
+        } else {
+            // A remote minimum version equal to this build also triggers the update dialog. For
+            // example, a minimum of 240902 or 240903 shows it, and 240901 does not. Intro
+            // animations and rewarded preloading run only when no update is requested and no
+            // notice is pending.
+            if (240902 <= RemoteConfig.getInstance(hostActivity()).getInt(RemoteConfig.minVersionKey())) {
+                val message = getString(Strings.requestUpdate)
+                dialogScreen.showRequestUpdateDialog(message)
+                logInfo("showRequestUpdateDialog [startup] ver.240902 | $message")
+            } else {
+                if (preLoadRewardedInterstitial()) {
+                    logInfo("onTextureLoad -> run preLoadRewardedInterstitial")
+                }
+                shopScreen.setExpanded(false)
+                shopScreen.playIntro()
+                navigateScreen.playIntro()
+            }
+        }
+        debugScreen?.setVisible(true)
+        // Stats visibility is applied one second after startup from the stored preference.
+        CoroutineScope(Dispatchers.Default).launch {
+            delay(1000L)
+            setStatsVisible(Storage.preferences(hostActivity().applicationContext).getBoolean("PrK1_G", false))
+        }
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val handled = super.onTouchEvent(event)
+        // Ad work is skipped while any blocking overlay or the loading layer is visible.
+        if (!progressScreen.isVisible() && !progressScreenB.isVisible() && !progressScreenC.isVisible() &&
+            !cloudLoadProgressScreen.isVisible() && !zenvaDexProgressScreen.isVisible() &&
+            !overlayScreen.isVisible() && !screenLockGroup.isVisible() && !rewardScreen.isVisible() &&
+            !loadingLayer.isVisible()
+        ) {
+            val startNanos = System.nanoTime()
+            // Only on finger up, and only when ads are not removed. The banner refresh is delayed
+            // 10 seconds and happens only if the same unfinished game is still showing.
+            if (!GameManager.instance().playerData().isAdsRemoved() && event.action == MotionEvent.ACTION_UP) {
+                preLoadRewardedInterstitial()
+                if (gameScreen.isVisible() && !gameScreen.isFinished()) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        delay(10000L)
+                        if (gameScreen.isVisible() && !gameScreen.isFinished()) {
+                            GameManager.instance().adsController().refreshBanner(hostActivity())
+                        }
+                    }
+                }
+            }
+            val elapsedMillis = (System.nanoTime() - startNanos) / 1000000L
+            // Touches whose ad work takes over 500 ms are reported.
+            if (elapsedMillis > 500L) {
+                FirebaseHelper.recordException(MyException("ScreenRender onTouchEvent take time ${elapsedMillis}ms."))
+            }
+        }
+        return handled
+    }
+
+    fun forceTheFormToBeDisplayed(task: Runnable) {
+        logInfo("forceTheFormToBeDisplayed")
+        // Requires requestConsentInfoUpdate to have run first, since it assigns the lateinit
+        // consent manager.
+        googleMobileAdsConsentManager.showPrivacyOptionsForm(hostActivity()) { formError ->
+            if (formError != null) {
+                logError("showPrivacyOptionsForm :" + formError.message)
+                UserMessage.show(hostActivity(), formError.message)
+            }
+            updateConsentInfo(task)
+        }
+    }
+
+    fun signInState(): SignInState {
+        return dialogScreen.signInState()
+    }
+
+    override fun onRequestUpdateForSync() {
+        val message = getString(Strings.requestUpdateSync)
+        dialogScreen.showRequestUpdateDialog(message)
+        _gameServices.cancelSync()
+        logInfo("showRequestUpdateDialog [sync cloud] ver.240902 | $message")
+    }
+
+    override fun onSyncCloud(syncCloudMethod: SyncMethod, cloudGameDataContainer: CloudGameDataContainer) {
+        CoroutineScope(Dispatchers.Main).launch {
+            // Sync is skipped while a game is on screen. The lock taken here is released by
+            // cloudToLocalReflecting.
+            if (!gameScreen.isVisible()) {
+                localReflectingScreenLock(true)
+                _gameServices.syncCloud(syncCloudMethod, cloudGameDataContainer) { cloudToLocalReflecting() }
+            }
+        }
+    }
+
+    override fun onSyncCloudSelectorCall(
+        cloudToLocalString: String,
+        localToCloudString: String,
+        cloudDataContainer: CloudDataContainer
+    ) {
+        logInfo(
+            "onSyncCloudSelectorCall gameScreenVisible:" + gameScreen.isVisible() +
+                " lockScreenVisible:" + cloudLoadProgressScreen.isVisible() +
+                " lockScreen2Visible:" + zenvaDexProgressScreen.isVisible() +
+                " anyDialogVisible:" + !dialogScreen.isClosed()
+        )
+        val container = cloudDataContainer as CloudGameDataContainer
+        dialogScreen.showSyncCloudSelector(cloudToLocalString, localToCloudString, container)
+    }
+
+    override fun onRewardedLifeRequest() {
+        logInfo("** Pre reward Life:" + GameManager.instance().playerData().lifeStock().count())
+        screenLock(true, false)
+        // The screen is locked before consent and the ad. The earned, failure and error callbacks
+        // unlock it.
+        runAfterConsent(Runnable {
+            GameManager.instance().adsController()
+                .showRewardedAd(hostActivity(), onRewardedLifeEarned, onRewardedAdFailure, onAdsError)
+        })
+    }
+
+    override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.Result {
+        var result = GameClear.Result.COMPLETE_CLEARED
+        val manager = GameManager.instance()
+        if (manager.playerData().isAdsRemoved()) {
+            logInfo("Ads interstitial: NOT show (The user paid for ad removal)")
+            return result
+        }
+        // Interstitials are considered only outside the tutorial and from game number 3 on.
+        if (gameLevel.level() != Level.TUTORIAL && gameLevel.gameNo() > 2) {
+            val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
+            // A null count is reported but does not stop the ad. It skips the A/B gate and goes
+            // straight to the interval check.
+            if (clearedGames == null) {
+                FirebaseHelper.recordException(
+                    MyException("Something wrong with code. numberOfClearedGamesWithoutTutorial is null.")
+                )
+            } else if (abTestEven && clearedGames < 10) {
+                logInfo("Ads interstitial: NOT show (AB TEST number of cleared:$clearedGames gameLevel:$gameLevel)")
+                return result
+            }
+            val nowMillis = System.currentTimeMillis()
+            val interval = manager.adsController().interstitialInterval()
+            var elapsed = nowMillis - manager.lastInterstitialTime()
+            // A negative gap means the clock moved behind the stored time. The stored time is
+            // reset and the absolute value is used, e.g. last 1000, now 400 gives elapsed 600.
+            if (elapsed < 0L) {
+                val e = MyFatalException("Ads interstitial elapsedTime minus: $elapsed")
+                FirebaseHelper.recordException(e)
+                if (AppConfig.DEBUG) {
+                    throw e
+                }
+                manager.setLastInterstitialTime(0L)
+                elapsed = -elapsed
+            }
+            // Strictly greater: an elapsed time equal to the interval does not show an ad.
+            val show = elapsed > interval
+            val message = "Ads interstitial: " + (if (show) "show" else "NOT show") + " (elapsed:" + elapsed + " " +
+                (if (show) ">" else "<") + " interval:" + interval + ")"
+            logInfo(message)
+            if (show) {
+                result = GameClear.Result.COMPLETE_CLEARED_ADS
+            } else {
+                Toaster.showText(hostActivity(), message)
+            }
+            if (result == GameClear.Result.COMPLETE_CLEARED_ADS) {
+                loadInterstitialAds(nowMillis, gameLevel)
+            }
+            return result
+        }
+        logInfo("Ads interstitial: NOT show (TUTORIAL or under ADS_START_GAME_NO gameLevel:$gameLevel)")
+        return result
+    }
+
+    override fun onBillingError(message: String, status: Int, exception: Exception?) {
+        navigateScreen.setCollapsed(true)
+        navigateScreen.hide()
+        val statusLine = "status:$status\n"
+        val text = (statusLine + message + (if (exception != null) "\n" + Utils.stackTraceOf(exception) else ""))
+            .replace(".", ". ")
+        dialogScreen.showMessage(MessageDialog.Type.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
+    }
+
+    override fun onBillingSucceeded(iabItem: IabItem) {
+        if (iabItem == IabItem.REMOVE_ADS) {
+            dialogScreen.onAdsRemoved()
+        } else {
+            dialogScreen.showRewardDialog(iabItem.rewardType(), iabItem.amount())
+            logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
+            logInfo("\$\$ Post BillingController:" + GameManager.instance().playerData().jewels())
+        }
+    }
+
+    override fun onGameComplete() {
+        showRewardedInterstitial(AdTrigger.AfterGameComplete)
+    }
+
+    fun pause() {
+        gameScreen.pause()
+        SoundManager.release()
+    }
+
+    fun resume() {
+        gameScreen.resume()
+    }
+
+    override fun onPurchaseFailure(message: String) {
+        dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, message)
+    }
+
+    fun stop() {
+        gameScreen.stop()
+    }
+
+    override fun onSignInResult(signedIn: Boolean) {
+        if (!signedIn && !gameScreen.isVisible()) {
+            Toaster.showMessage(hostActivity(), Strings.connectionFailed)
+        }
+    }
+
+    override fun showAdsInterstitial() {
+        // The screen is locked here if the clear flow did not already lock it, so the finally
+        // block in showAdsInterstitialTask has something to release.
+        if (!screenLockGroup.isVisible()) {
+            screenLock(true, true)
+            FirebaseHelper.recordException(
+                MyException("showAdsInterstitial _adsProgressDialogScreen.visible false. do screenLock.")
+            )
+        }
+        Thread { showAdsInterstitialTask() }.start()
+    }
+
+    fun requestConsentInfoUpdate(task: Runnable) {
+        logInfo("requestConsentInfoUpdate")
+        val debugGeography = AppConfig.DEBUG && AppConfig.DEBUG_GEOGRAPHY
+        // Assigned here; updateConsentInfo and forceTheFormToBeDisplayed depend on it.
+        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(hostActivity())
+        googleMobileAdsConsentManager.gatherConsent(hostActivity(), debugGeography) { formError ->
+            if (formError != null) {
+                logWarn("consentError " + formError.errorCode + ": " + formError.message)
+            }
+            updateConsentInfo(task)
+            dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+        }
+    }
+
+    override fun cloudLoadScreenLock(lock: Boolean): Boolean {
+        logInfo("cloudLoadScreenLock(lock: $lock )")
+        // Refuses to lock during a game and cancels the sync instead. Returns whether the lock is
+        // now held.
+        if (lock && gameScreen.isVisible()) {
+            _gameServices.cancelSync()
+            cloudLoadProgressScreen.setVisible(false)
+            logError("Failed to lock screen. GameScreen is visible.")
+            return false
+        }
+        cloudLoadProgressScreen.setVisible(lock)
+        logInfo("cloudLoadScreenLock(lock: $lock )  _zenvaDexProgressDialogScreen.setVisible($lock)")
+        return lock
+    }
+
+    override fun onRewardedJewelRequest() {
+        logInfo("** Pre reward Jewel(expected=4):" + GameManager.instance().playerData().jewels())
+        screenLock(true, false)
+        // The reward here is fixed at 4 jewels, independent of rewardedJewelAmount.
+        val onEarned: () -> Unit = { onRewardedJewelEarned(4) }
+        runAfterConsent(Runnable {
+            GameManager.instance().adsController()
+                .showRewardedAd(hostActivity(), onEarned, onRewardedAdFailure, onAdsError)
+        })
+    }
+
+    override fun setSyncProgressVisible(visible: Boolean) {
+        overlayScreen.setVisible(visible)
+    }
+
+    fun lockScreenForConsent() {
+        logInfo("requestConsentInfoUpdate screen lock")
+        screenLock(true, false)
+    }
+
+    fun unlockScreenForConsent() {
+        logInfo("requestConsentInfoUpdate screen unlock")
+        screenLock(false, false)
+    }
+
+    fun setGameServices(gameServices: GameServices) {
+        _gameServices = gameServices
+        dialogScreen.setGameServices(gameServices)
+    }
+
+    companion object
+
+    /**
+     * The constant names are used as trigger keys for the ads controller. Renaming one changes its
+     * key.
+     */
+    private enum class AdTrigger(val rewarded: Boolean) {
+        ShowFreeJewelDialogOpening(true),
+        ShowShopItemDialog(true),
+        ShowGameLevelScreen(true),
+        AfterGameComplete(false)
+    }
+}
