@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.config.ConfigKey;
 import app.config.TextConfig;
-import app.log.LogLevel;
-import app.log.Logger;
+import logging.LogLevel;
+import logging.Logger;
 import app.sudoku.util.BillingMessages;
 
 import com.talderix.MonetizeException;

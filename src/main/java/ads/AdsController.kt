@@ -24,8 +24,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logger.Logger
-import loglevel.LogLevel
+import logging.Logger
+import logging.LogLevel
 import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
 

@@ -3,7 +3,7 @@ package ads;
 import com.talderix.MonetizeException;
 
 import app.analytics.LibsAnalytics;
-import app.log.Logger;
+import logging.Logger;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

@@ -6,7 +6,7 @@ import app.config.ConfigKey;
 
 import logging.Logger;
 
-import loglevel.LogLevel;
+import logging.LogLevel;
 
 import prefs.PreferencesBase;
 

@@ -10,7 +10,7 @@ import app.config.TextConfig;
 
 import logging.Logger;
 
-import loglevel.LogLevel;
+import logging.LogLevel;
 
 import app.sudoku.util.BillingMessages;
 

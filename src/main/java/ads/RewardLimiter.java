@@ -2,8 +2,8 @@ package ads;
 
 import android.content.Context;
 
-import app.log.LogLevel;
-import app.log.Logger;
+import logging.LogLevel;
+import logging.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -19,7 +19,7 @@ import com.talderix.easysudoku.core.AlphaTestBase
 import com.talderix.easysudoku.core.AppLinks
 import com.talderix.firebase.CrashReporter
 import com.google.android.gms.common.AccountPicker
-import loglevel.LogLevel
+import logging.LogLevel
 import res.R
 import java.util.regex.Pattern
 

@@ -9,8 +9,8 @@ import com.talderix.firebase.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import logger.Logger
-import loglevel.LogLevel
+import logging.Logger
+import logging.LogLevel
 import res.R
 import java.util.concurrent.Executors
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.util.SparseArray
 import androidx.annotation.StringRes
-import log.Logger
-import loglevel.LogLevel
+import logging.Logger
+import logging.LogLevel
 import app.sudoku.util.BillingMessages
 import app.sudoku.util.DebugSettings
 import com.google.android.gms.auth.api.signin.GoogleSignIn

@@ -27,7 +27,7 @@ import app.config.ConfigKey
 import app.sudoku.util.BillingMessages
 import app.sudoku.util.DebugSettings
 import logging.Logger
-import logging.level.LogLevel
+import logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

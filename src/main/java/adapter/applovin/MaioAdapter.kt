@@ -13,8 +13,8 @@ import app.consent.ConsentStatus
 import app.sudoku.util.BillingMessages
 import app.sudoku.util.DebugSettings
 import app.ui.Toaster
-import app.util.LogLevel
-import app.util.Logger
+import logging.LogLevel
+import logging.Logger
 import com.talderix.MonetizeException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean

@@ -15,7 +15,7 @@ import ads.AdsConfig;
 import diagnostics.RuntimeInfo;
 
 import logging.Logger;
-import loglevels.LogLevel;
+import logging.LogLevel;
 
 import android.app.Activity;
 import android.content.Context;

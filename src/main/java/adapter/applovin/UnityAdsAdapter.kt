@@ -10,8 +10,8 @@ import ads.DeliveryMode
 import ads.ZoneInfo
 import app.config.ConfigKey
 import app.consent.ConsentStatus
-import app.log.LogLevel
-import app.log.Logger
+import logging.LogLevel
+import logging.Logger
 import app.sudoku.util.DebugSettings
 import app.ui.Toaster
 import com.talderix.MonetizeException

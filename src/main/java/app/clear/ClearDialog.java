@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import animation.Easing;
 import animation.FrameDirection;
 
-import app.DebugFlags;
+import res.DebugFlags;
 import app.StringRes;
 import app.atlas.Textures;
 import app.gamedata.SudokuCell;

@@ -26,7 +26,7 @@ import app.gl.GlTextRenderer;
 import widget.Button2;
 import widget.SizeMode;
 import animation.FrameDirection;
-import log.LogLevel;
+import logging.LogLevel;
 import strings.StringRes;
 import text.AbstractTextItem;
 import text.Anchor;

@@ -9,7 +9,7 @@ import app.atlas.Textures;
 import app.button.Button2;
 import app.button.SizeMode;
 import app.i18n.Language;
-import app.res.DebugFlags;
+import res.DebugFlags;
 import app.res.StringRes;
 import app.text.Anchor;
 import app.text.TextAlign;

@@ -11,7 +11,7 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import logging.Logger;
-import loglevel.LogLevel;
+import logging.LogLevel;
 
 /**
  * Config whose text holds one tab-separated key and value per line. Every getter falls back to the

@@ -10,8 +10,8 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import logger.Logger;
-import loglevel.LogLevel;
+import logging.Logger;
+import logging.LogLevel;
 
 /**
  * Wraps the UMP ConsentInformation, with one shared instance per process held by the companion.

@@ -13,7 +13,7 @@ import J3.EnumEntriesKt;
 
 import app.sudoku.util.BillingMessages;
 
-import u0.DebugFlags;
+import res.DebugFlags;
 
 /**
  * Process-wide in-memory debug log. It keeps a rolling buffer of up to 60 lines plus a rendered

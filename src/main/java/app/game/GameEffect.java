@@ -11,12 +11,12 @@ import javax.microedition.khronos.opengles.GL10;
 
 import animation.Easing;
 import app.atlas.Textures;
-import app.debug.DebugFlags;
+import res.DebugFlags;
 import app.frame.RandomSource;
 import app.gamedata.SudokuCell;
 import app.gl.GlTextRenderer;
 import app.input.TouchHandler;
-import app.log.LogLevel;
+import logging.LogLevel;
 import app.particle.Particle;
 import app.scroll.FeatureFlags;
 import app.sudoku.model.StarRating;

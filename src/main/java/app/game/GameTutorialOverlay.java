@@ -14,7 +14,7 @@ import com.talderix.firebase.CrashReporter;
 
 import app.atlas.Textures;
 import app.atlas.ThemePalette;
-import app.common.DebugFlags;
+import res.DebugFlags;
 import app.common.StringRes;
 import app.gamedata.LevelSelectorTutorial;
 import app.gamedata.SudokuCell;

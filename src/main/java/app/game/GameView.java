@@ -12,7 +12,7 @@ import app.solver.Board;
 import app.solver.HintGroup;
 import app.solver.HintProvider;
 import app.util.RandomSource;
-import app.config.DebugFlags;
+import res.DebugFlags;
 import app.config.StringRes;
 import app.text.Anchor;
 import app.text.TextAlign;

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.gamedata.SudokuCell
-import app.logging.LogLevel
+import logging.LogLevel
 import app.res.StringRes
 import app.sqlcipher.SQLitePreparedEngine
 import app.sudoku.model.BackgroundPattern

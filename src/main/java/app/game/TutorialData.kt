@@ -11,7 +11,7 @@ import app.sudoku.util.DebugSettings
 import com.talderix.MyFatalException
 import com.talderix.firebase.CrashReporter
 import com.talderix.firebase.SlowCallLogger
-import debug.DebugFlags
+import res.DebugFlags
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
-import log.LogLevel
+import logging.LogLevel
 
 /**
  * Holds one tutorial's pages as parallel lists indexed by page position. Each row adds exactly one

@@ -4,9 +4,9 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Typeface
-import app.debug.DebugFlags
+import res.DebugFlags
 import app.level.GameLevel
-import app.logging.LogLevel
+import logging.LogLevel
 import app.numeric.NumericType
 import app.sqlcipher.SQLitePreparedEngine
 import com.talderix.MyFatalException

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import animation.FrameDirection
 import app.level.GameLevel
-import app.logging.LogLevel
+import logging.LogLevel
 import app.numeric.NumericType
 import app.sudoku.model.StarRating
 import app.view.ScrollPanel

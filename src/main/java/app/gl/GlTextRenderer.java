@@ -16,8 +16,8 @@ import android.text.TextPaint;
 
 import app.display.Display;
 import app.lang.FontSet;
-import app.logging.Logger;
-import app.loglevel.LogLevel;
+import logging.Logger;
+import logging.LogLevel;
 import app.text.AbstractTextLabel;
 import app.text.AbstractTextSprite;
 import app.text.Anchor;

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import logging.Logger
-import loglevel.LogLevel
+import logging.LogLevel
 import prefs.PrefsBase
 
 /**

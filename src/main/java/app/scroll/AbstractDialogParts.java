@@ -8,8 +8,8 @@ import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import e1.Logger;
-import f1.LogLevel;
+import logging.Logger;
+import logging.LogLevel;
 import animation.Easing;
 import animation.FrameAnimated;
 import animation.FrameDirection;

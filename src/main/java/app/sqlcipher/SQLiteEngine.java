@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import logging.Logger;
-import loglevels.LogLevel;
+import logging.LogLevel;
 
 import java.io.File;
 import java.util.Arrays;

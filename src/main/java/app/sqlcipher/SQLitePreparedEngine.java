@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.talderix.SQLiteAssetException;
 
 import logging.Logger;
-import loglevels.LogLevel;
+import logging.LogLevel;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,8 +2,8 @@ package app.sqlcipher;
 
 import android.content.Context;
 
-import app.logging.LogLevel;
-import app.logging.Logger;
+import logging.LogLevel;
+import logging.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

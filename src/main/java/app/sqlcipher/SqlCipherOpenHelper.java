@@ -1,7 +1,7 @@
 package app.sqlcipher;
 
-import app.logging.LogLevel;
-import app.logging.Logger;
+import logging.LogLevel;
+import logging.Logger;
 
 import android.content.Context;
 import android.database.Cursor;

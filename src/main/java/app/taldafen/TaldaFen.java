@@ -3,7 +3,7 @@ package app.taldafen;
 import android.content.Context;
 
 import app.http.HttpGetRequest;
-import app.logging.LogLevel;
+import logging.LogLevel;
 import app.propertydata.PropertyData;
 import app.remoteconfig.RemoteConfig;
 import app.sudoku.util.BillingMessages;

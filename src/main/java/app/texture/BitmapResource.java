@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.opengl.ETC1Util;
 
 import app.gl.GlTextRenderer;
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

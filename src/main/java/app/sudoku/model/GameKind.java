@@ -3,7 +3,7 @@ package app.sudoku.model;
 import android.content.Context;
 
 import app.gamedata.SudokuCell;
-import app.sudoku.res.DebugFlags;
+import res.DebugFlags;
 import app.sudoku.res.StringRes;
 
 import com.talderix.MyFatalException;

@@ -1,6 +1,6 @@
 package app.sudoku.model;
 
-import app.sudoku.res.DebugFlags;
+import res.DebugFlags;
 
 import com.talderix.MyFatalException;
 import com.talderix.firebase.CrashReporter;

@@ -8,55 +8,55 @@ import java.io.Serializable;
  * 8つの値を保持するデータクラス
  */
 
-public final class Octuple implements Serializable {
+public final class Octuple<A, B, C, D, E, F, G, H> implements Serializable {
 
 	/**
 	 * Values are held as given and may be null. Serializing needs every non-null value to be
 	 * serializable.
 	 */
-	private final Object first;
-	private final Object second;
-	private final Object third;
-	private final Object fourth;
-	private final Object fifth;
-	private final Object sixth;
-	private final Object seventh;
-	private final Object eighth;
+	private final A first;
+	private final B second;
+	private final C third;
+	private final D fourth;
+	private final E fifth;
+	private final F sixth;
+	private final G seventh;
+	private final H eighth;
 
-	public Object getFirst() {
+	public A getFirst() {
 		return this.first;
 	}
 
-	public Object getSecond() {
+	public B getSecond() {
 		return this.second;
 	}
 
-	public Object getThird() {
+	public C getThird() {
 		return this.third;
 	}
 
-	public Object getFourth() {
+	public D getFourth() {
 		return this.fourth;
 	}
 
-	public Object getFifth() {
+	public E getFifth() {
 		return this.fifth;
 	}
 
-	public Object getSixth() {
+	public F getSixth() {
 		return this.sixth;
 	}
 
-	public Object getSeventh() {
+	public G getSeventh() {
 		return this.seventh;
 	}
 
-	public Object getEighth() {
+	public H getEighth() {
 		return this.eighth;
 	}
 
-	public Octuple(Object first, Object second, Object third, Object fourth, Object fifth,
-				   Object sixth, Object seventh, Object eighth) {
+	public Octuple(A first, B second, C third, D fourth, E fifth,
+				   F sixth, G seventh, H eighth) {
 		this.first = first;
 		this.second = second;
 		this.third = third;
@@ -65,6 +65,38 @@ public final class Octuple implements Serializable {
 		this.sixth = sixth;
 		this.seventh = seventh;
 		this.eighth = eighth;
+	}
+
+	public A component1() {
+		return this.first;
+	}
+
+	public B component2() {
+		return this.second;
+	}
+
+	public C component3() {
+		return this.third;
+	}
+
+	public D component4() {
+		return this.fourth;
+	}
+
+	public E component5() {
+		return this.fifth;
+	}
+
+	public F component6() {
+		return this.sixth;
+	}
+
+	public G component7() {
+		return this.seventh;
+	}
+
+	public H component8() {
+		return this.eighth;
 	}
 
 	@Override

@@ -8,38 +8,54 @@ import java.io.Serializable;
  * 4つの値を保持するデータクラス
  */
 
-public final class Quadruple implements Serializable {
+public final class Quadruple<A, B, C, D> implements Serializable {
 
 	/**
 	 * Values are held as given and may be null. Serializing needs every non-null value to be
 	 * serializable.
 	 */
-	private final Object first;
-	private final Object second;
-	private final Object third;
-	private final Object fourth;
+	private final A first;
+	private final B second;
+	private final C third;
+	private final D fourth;
 
-	public Object getFirst() {
+	public A getFirst() {
 		return this.first;
 	}
 
-	public Object getSecond() {
+	public B getSecond() {
 		return this.second;
 	}
 
-	public Object getThird() {
+	public C getThird() {
 		return this.third;
 	}
 
-	public Object getFourth() {
+	public D getFourth() {
 		return this.fourth;
 	}
 
-	public Quadruple(Object first, Object second, Object third, Object fourth) {
+	public Quadruple(A first, B second, C third, D fourth) {
 		this.first = first;
 		this.second = second;
 		this.third = third;
 		this.fourth = fourth;
+	}
+
+	public A component1() {
+		return this.first;
+	}
+
+	public B component2() {
+		return this.second;
+	}
+
+	public C component3() {
+		return this.third;
+	}
+
+	public D component4() {
+		return this.fourth;
 	}
 
 	@Override

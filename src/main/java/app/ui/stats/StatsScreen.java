@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import animation.FrameDirection;
-import app.DebugFlags;
+import res.DebugFlags;
 import app.atlas.Textures;
 import app.lang.Language;
 import app.layout.SizeMode;

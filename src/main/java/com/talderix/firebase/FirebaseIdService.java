@@ -13,7 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import java.util.Objects;
 
 import logging.LogLevel;
-import session.Session;
+import crashinfo.InfoProvider;
 
 public final class FirebaseIdService extends FirebaseMessagingService {
     public static final Companion companion;
@@ -23,13 +23,13 @@ public final class FirebaseIdService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Companion helper = companion;
-        Session session = CrashReporter.Instance.currentSession();
+        InfoProvider session = CrashReporter.Instance.currentSession();
         // With no current session the context is null, so prefs are skipped but Crashlytics still
         // gets the token.
         Companion.saveToken(helper, session != null ? session.getContext() : null, token);
         Companion.info(helper, "FirebaseIdService onNewToken token|" + token);
         if (logTokens) {
-            CrashReporter.Instance.reportToken(new FirebaseToken("onNewToken", null, 2, null));
+            CrashReporter.Instance.reportToken(new FirebaseToken("onNewToken"));
         }
 
     }

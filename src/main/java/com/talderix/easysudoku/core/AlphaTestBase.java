@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.debug.DebugLog;
 
-import log.LogLevel;
+import logging.LogLevel;
 
 import res.DebugFlags;
 

@@ -5,7 +5,7 @@ import com.talderix.firebase.CrashReporter;
 
 import java.util.Map;
 
-import log.LogLevel;
+import logging.LogLevel;
 import res.DebugFlags;
 
 // Firebaseなどで管理されるイベントログ

@@ -41,7 +41,7 @@ import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import remoteconfig.RemoteConfig
 import language.Language
-import constants.DebugFlags
+import res.DebugFlags
 import constants.StringRes
 import registry.ServiceRegistry
 import startup.ServiceInitializer

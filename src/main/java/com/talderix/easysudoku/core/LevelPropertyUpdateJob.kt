@@ -1,6 +1,6 @@
 package com.talderix.easysudoku.core
 
-import appbase.DebugFlags
+import res.DebugFlags
 import com.talderix.MyFatalException
 import com.talderix.firebase.CrashReporter
 import kotlinx.coroutines.Deferred

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import log.LogLevel;
+import logging.LogLevel;
 import app.sudoku.util.BillingMessages;
 
 @Keep

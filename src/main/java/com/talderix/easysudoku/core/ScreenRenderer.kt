@@ -15,7 +15,7 @@ import cloud.CloudSyncListener
 import com.talderix.MyException
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.splash.SplashScreenActivity
-import com.talderix.firebase.FirebaseHelper
+import com.talderix.firebase.CrashReporter as FirebaseHelper
 import com.google.ads.consent.ConsentStatus
 import config.RemoteConfig
 import consent.GoogleMobileAdsConsentManager
@@ -54,7 +54,7 @@ import layout.Alignment
 import level.Level
 import level.LevelScreen
 import level.LevelTile
-import log.LogLevel
+import logging.LogLevel
 import navigate.LevelToggleButton
 import navigate.NavigateButton
 import navigate.NavigateScreen

@@ -3,7 +3,7 @@ package com.talderix.easysudoku.core;
 import com.talderix.firebase.AnalyticsTracker;
 import com.talderix.firebase.CrashReporter;
 
-import log.LogLevel;
+import logging.LogLevel;
 import res.DebugFlags;
 
 /**

@@ -1,0 +1,9 @@
+package com.talderix;
+
+/** A problem of the ads layer, recorded to the crash reporter. */
+public class MonetizeException extends RuntimeException {
+
+    public MonetizeException(String message) {
+        super(message);
+    }
+}
