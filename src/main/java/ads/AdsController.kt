@@ -13,7 +13,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.util.Log
 import app.consent.DeviceIdHasher
-import app.sudoku.util.AppUtils
+import app.sudoku.util.BillingMessages as AppUtils
 import app.sudoku.util.DebugSettings
 import app.sudoku.util.Quadruple
 import com.talderix.MonetizeException

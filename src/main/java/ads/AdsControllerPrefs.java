@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import app.prefs.PrefsBase;
+import prefs.PrefsBase;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import logging.Logger;
 
 import logging.LogLevel;
 
-import prefs.PreferencesBase;
+import prefs.PrefsBase;
 
 import app.sudoku.util.LruCache;
 
@@ -366,7 +366,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
     }
   }
 
-  public static final class PrefsStorage extends PreferencesBase {
+  public static final class PrefsStorage extends PrefsBase {
     PrefsStorage(Context paramContext, String paramString) {
       super(paramContext, paramString);
     }

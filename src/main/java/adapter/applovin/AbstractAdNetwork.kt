@@ -12,7 +12,7 @@ import consent.ConsentStatus
 import errors.AdPlayFailure
 import logging.Logger
 import app.sudoku.util.DebugSettings
-import util.LauncherBase
+import app.sudoku.util.BillingMessages as LauncherBase
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -12,7 +12,7 @@ import ads.AdNetwork;
 import ads.AdType;
 import ads.AdsConfig;
 
-import diagnostics.RuntimeInfo;
+import app.sudoku.util.DebugSettings;
 
 import logging.Logger;
 import logging.LogLevel;
@@ -99,7 +99,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
             sb.append("init END:");
             sb.append(t1 / 1000000);
             sb.append("ms ");
-            sb.append(RuntimeInfo.INSTANCE.summary());
+            sb.append(DebugSettings.INSTANCE.summary());
             logMessage(sb.toString());
         }
     }

@@ -570,7 +570,7 @@ public final class ClearDialog extends NinePatchFrame {
                 this.subtitleLabel.setText(getString(StringRes.resultSubtitle));
             } else {
                 String timeLabel = getString(StringRes.timeTitle);
-                BillingMessages.NumberFormatter formatter = BillingMessages.numberFormatter;
+                BillingMessages formatter = BillingMessages.numberFormatter;
                 this.subtitleLabel.setText(String.format(current, "%s   %s", Arrays.copyOf(new Object[]{timeLabel, formatter.formatTime(current, gameLevel.getBestTime())}, 2)));
             }
         }

@@ -23,7 +23,7 @@ import text.TextAlign
 import text.TextLabel2
 import text.VerticalAlign
 import touch.ClickableInterface
-import util.AppUtils
+import app.sudoku.util.BillingMessages as AppUtils
 import util.BitmapUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.microedition.khronos.opengles.GL10

@@ -18,7 +18,7 @@ import numeric.NumericType;
 import app.sudoku.model.GameKind;
 import app.sudoku.model.MarkerMode;
 import app.sudoku.model.StarRating;
-import app.sudoku.util.NumberFormatter;
+import app.sudoku.util.BillingMessages;
 import level.GameLevel;
 import app.propertydata.ItemType;
 import app.atlas.Textures;
@@ -265,11 +265,11 @@ public final class PlayDialog extends NinePatchFrame {
         } else {
             AbstractTextItem abstractTextItem = this.infoLabel;
             String string = getString(StringRes.seedText);
-            NumberFormatter.Companion numberFormatter = NumberFormatter.Companion;
+            BillingMessages numberFormatter = BillingMessages.numberFormatter;
             Intrinsics.checkNotNull(defaultLocale);
             // The caption and number are joined with three spaces, and the number is formatted in
             // the device's default locale.
-            String format = String.format(defaultLocale, "%s   %s", Arrays.copyOf(new Object[]{string, numberFormatter.format(defaultLocale, gameLevel.getSeed())}, 2));
+            String format = String.format(defaultLocale, "%s   %s", Arrays.copyOf(new Object[]{string, numberFormatter.formatTime(defaultLocale, gameLevel.getSeed())}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             abstractTextItem.setText(format);
         }
@@ -281,9 +281,9 @@ public final class PlayDialog extends NinePatchFrame {
             if (!tutorial) {
                 AbstractTextItem abstractTextItem2 = this.detailLabel;
                 String string2 = getString(StringRes.detailText);
-                NumberFormatter.Companion numberFormatter2 = NumberFormatter.Companion;
+                BillingMessages numberFormatter2 = BillingMessages.numberFormatter;
                 Intrinsics.checkNotNull(defaultLocale);
-                String format2 = String.format(defaultLocale, "%s   %s", Arrays.copyOf(new Object[]{string2, numberFormatter2.format(defaultLocale, gameLevel.getLevelStartTime())}, 2));
+                String format2 = String.format(defaultLocale, "%s   %s", Arrays.copyOf(new Object[]{string2, numberFormatter2.formatTime(defaultLocale, gameLevel.getLevelStartTime())}, 2));
                 Intrinsics.checkNotNullExpressionValue(format2, "format(locale, format, *args)");
                 abstractTextItem2.setText(format2);
                 this.detailLabel.update();

@@ -3,7 +3,7 @@ package app.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import prefs.SharedPrefsAccess;
+import prefs.PrefsBase;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public final class TcfConsentChecker {
     }
 
     public final boolean hasPersonalizedAdsConsent(Context context) {
-        SharedPreferences preferences = SharedPrefsAccess.getPreferences(context);
+        SharedPreferences preferences = PrefsBase.getPreferences(context);
         // Missing keys fall back to "", which makes every bit read false. Without stored TCF data,
         // this check therefore returns false.
         String string = preferences.getString("IABTCF_PurposeConsents", "");
@@ -102,7 +102,7 @@ public final class TcfConsentChecker {
     }
 
     public final boolean hasProfilingConsent(Context context) {
-        SharedPreferences preferences = SharedPrefsAccess.getPreferences(context);
+        SharedPreferences preferences = PrefsBase.getPreferences(context);
         String string = preferences.getString("IABTCF_PurposeConsents", "");
         if (string == null) {
             string = "";
@@ -132,7 +132,7 @@ public final class TcfConsentChecker {
 
     public final boolean isGdprApplicable(Context context) {
         // Only a stored value of exactly 1 counts. An absent key reads as 0, which gives false.
-        if (SharedPrefsAccess.getPreferences(context).getInt("IABTCF_gdprApplies", 0) == 1) {
+        if (PrefsBase.getPreferences(context).getInt("IABTCF_gdprApplies", 0) == 1) {
             return true;
         }
         return false;

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import logging.LogLevel
 import net.BitmapDownloader
 import org.json.JSONException
-import util.AppUtils
-import util.CommonUtils
+import app.sudoku.util.BillingMessages as AppUtils
+import app.sudoku.util.BillingMessages as CommonUtils
 import java.io.File
 import java.io.FilenameFilter
 

@@ -2,9 +2,9 @@ package com.talderix.firebase;
 
 import android.content.Context;
 
-import prefs.SharedPrefs;
+import prefs.PrefsBase;
 
-public final class FirebaseIdPrefs extends SharedPrefs {
+public final class FirebaseIdPrefs extends PrefsBase {
     public static final Companion companion;
     /**
      * Volatile, so the unlocked read in obtain sees a fully built instance.

@@ -244,12 +244,12 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
    public void onBackPressed() {
       // The overlay is checked before the dialog, so one press hides at most one of them.
       if (this.findViewById(ViewIds.overlayView).getVisibility() == 0) {
-         BillingMessages.NumberFormatter formatter = BillingMessages.INSTANCE;
+         BillingMessages formatter = BillingMessages.INSTANCE;
          formatter.exitImmersive(this);
          formatter.enterImmersive(this);
          this.findViewById(ViewIds.overlayView).setVisibility(8);
       } else if (this.findViewById(ViewIds.dialogView).getVisibility() == 0) {
-         BillingMessages.NumberFormatter formatter = BillingMessages.INSTANCE;
+         BillingMessages formatter = BillingMessages.INSTANCE;
          formatter.exitImmersive(this);
          formatter.enterImmersive(this);
          this.findViewById(ViewIds.dialogView).setVisibility(8);

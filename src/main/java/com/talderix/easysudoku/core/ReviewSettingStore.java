@@ -2,13 +2,13 @@ package com.talderix.easysudoku.core;
 
 import android.content.Context;
 
-import prefs.BasePreferences;
+import prefs.PrefsBase;
 
 /**
  * Separate preference file, "reviewSetting", that holds the review state under "RevA" and the last
  * shown time under "RevB".
  */
-public final class ReviewSettingStore extends BasePreferences {
+public final class ReviewSettingStore extends PrefsBase {
 
     public static final ReviewSettingStoreFactory Companion = new ReviewSettingStoreFactory();
     private static volatile ReviewSettingStore instance;

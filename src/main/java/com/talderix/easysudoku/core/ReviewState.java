@@ -78,11 +78,36 @@ public enum ReviewState {
             ReviewSettingStore.Companion.get(context).putString("RevA", key);
         }
 
+        public final ReviewState get(Context context) {
+            return getState(context);
+        }
+
         private ReviewStatePrefs() {
         }
 
     }
 
+
+    // Static entry points for Kotlin callers.
+    public static ReviewState getState(Context context) {
+        return Companion.getState(context);
+    }
+
+    public static ReviewState from(Context context) {
+        return Companion.getState(context);
+    }
+
+    public static void setState(Context context, ReviewState review) {
+        Companion.setState(context, review);
+    }
+
+    public static long getLastRequestTime(Context context) {
+        return Companion.getLastShownTime(context);
+    }
+
+    public static void setLastRequestTime(Context context, long time) {
+        Companion.setLastShownTime(context, time);
+    }
 
     private final String key;
 

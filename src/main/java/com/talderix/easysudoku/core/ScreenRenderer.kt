@@ -87,8 +87,8 @@ import support.FeedbackForm
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
-import util.DeviceInfo
-import util.Utils
+import app.sudoku.util.DebugSettings as DeviceInfo
+import app.sudoku.util.BillingMessages as Utils
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit

@@ -7,11 +7,12 @@ import com.talderix.firebase.CrashReporter;
 
 import java.io.File;
 
-import prefs.BasePreferences;
+import prefs.PrefsBase;
 
-public final class SettingStore extends BasePreferences {
+public final class SettingStore extends PrefsBase {
 
     public static final SettingStoreFactory Companion = new SettingStoreFactory();
+    public static final SettingStoreFactory companion = Companion;
     /**
      * volatile so the unlocked read in get sees a fully constructed store.
      */
@@ -26,10 +27,10 @@ public final class SettingStore extends BasePreferences {
          * are ignored.
          */
         public final SettingStore get(Context context) {
-            SettingStore settingStore = getInstance();
+            SettingStore settingStore = SettingStore.getInstance();
             if (settingStore == null) {
                 synchronized (this) {
-                    settingStore = getInstance();
+                    settingStore = SettingStore.getInstance();
                     if (settingStore == null) {
                         settingStore = new SettingStore(context);
                         setInstance(settingStore);
@@ -37,6 +38,19 @@ public final class SettingStore extends BasePreferences {
                 }
             }
             return settingStore;
+        }
+
+        // Other names callers use for get.
+        public final SettingStore getInstance(Context context) {
+            return get(context);
+        }
+
+        public final SettingStore getPreferences(Context context) {
+            return get(context);
+        }
+
+        public final SettingStore preferences(Context context) {
+            return get(context);
         }
 
         /**
@@ -56,7 +70,7 @@ public final class SettingStore extends BasePreferences {
     }
 
     private SettingStore(Context context) {
-        // "setting" is the preference file name passed to BasePreferences.
+        // "setting" is the preference file name passed to PrefsBase.
         super(context, "setting");
     }
 

@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.LogLevel
-import app.sudoku.util.ManifestKeyLookup
-import util.UiUtils
+import app.sudoku.util.DebugSettings as ManifestKeyLookup
+import app.sudoku.util.BillingMessages as UiUtils
 
 @SuppressLint("CustomSplashScreen")
 class SplashScreenActivity : Activity() {
