@@ -133,7 +133,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
   private fun fetchAppConfig(reason: String) {
     val cexSeconds: Long = if (adsCfg.isDebugMode) 0 else appConfig.cexSeconds
-    appConfig.loadConfig(context, cexSeconds) { appDidFetch: Boolean, fetched: Boolean ->
+    appConfig.refreshCache(context, cexSeconds) { appDidFetch: Boolean, fetched: Boolean ->
       logInfo("$reason ~ appConfig() didFetch:$appDidFetch fetched:$fetched")
     }
   }

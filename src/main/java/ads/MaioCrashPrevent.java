@@ -43,7 +43,7 @@ public final class MaioCrashPrevent extends TextConfig {
         Intrinsics.checkNotNullParameter(context, "context");
         // Debug mode passes interval 0 instead of 43200. The result callback ignores the outcome.
         long interval = adsCfg.isDebugMode() ? 0L : 43200L;
-        checkForUpdate(context, interval, MaioNoOpCallback.instance);
+        refreshCache(context, interval, MaioNoOpCallback.instance);
     }
 
     // True when the cached token is listed in the comma-separated "maio" config entry.

@@ -329,7 +329,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
 
         // Rebuild order matters: descending zones come first, since both pickers look ids up in
         // them.
-        fetchConfig(context, timeout, (didFetchData, fetched) -> {
+        refreshCache(context, timeout, (didFetchData, fetched) -> {
 
           descendingZones = makeAllDescendingZones2();
 

@@ -22,7 +22,7 @@ final class NativeConfigReader extends Lambda implements Function1 {
 
     public final String readConfig(Context context) {
         Intrinsics.checkNotNullParameter(context, "it");
-        return Native.INSTANCE.getConfig(context);
+        return Native.INSTANCE.b(context);
     }
 
     @Override  // Function1

@@ -159,7 +159,7 @@ class LanriVia private constructor(context: Context) {
     @Throws(JSONException::class)
     fun fetchBanners(context: Context): List<Banner> {
         val list = ArrayList<Banner>()
-        val jsonArray = config.loadJson().getJSONArray("Array")
+        val jsonArray = config.json.getJSONArray("Array")
         val length = jsonArray.length()
         for (i in 0 until length) {
             val jsonObject = jsonArray.getJSONObject(i)

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.http.HttpGetRequest;
 import logging.LogLevel;
 import app.propertydata.PropertyData;
-import app.remoteconfig.RemoteConfig;
+import remoteconfig.RemoteConfig;
 import app.sudoku.util.BillingMessages;
 
 import com.talderix.FirebaseToken;
@@ -81,7 +81,7 @@ public abstract class TaldaFen {
                     return;
                 }
                 RemoteConfig.RemoteConfigCompanion remoteConfigCompanion = RemoteConfig.companion;
-                String string = remoteConfigCompanion.getStore(context).getString(remoteConfigCompanion.getRemoteKey());
+                String string = remoteConfigCompanion.getInstance(context).getString(remoteConfigCompanion.getRemoteKey());
                 Regex splitter = new Regex(",");
                 boolean needToCompensate = false;
                 // The config value is a comma-separated token list. An exact match is required, so

@@ -284,7 +284,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          RemoteConfig.RemoteConfigCompanion remoteConfig = RemoteConfig.companion;
          // Pending crash compensation is checked only when remote config is up to date for its
          // key.
-         if (remoteConfig.forContext(this).isUpToDate(remoteConfig.getConfigKey())) {
+         if (remoteConfig.getInstance(this).isUpToDate(remoteConfig.getRemoteKey())) {
             TaldaFen.Companion.checkPending(this);
          }
 
@@ -549,7 +549,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       services.onResume();
       long startOnGameServiceTools = System.nanoTime();
-      RemoteConfig.companion.forContext(this).fetch(this);
+      RemoteConfig.companion.getInstance(this).fetch(this);
       long startRemoteConfigFetch = System.nanoTime();
       SoundEffect.SoundManager soundManager = SoundEffect.manager;
       Context applicationContext = this.getApplicationContext();

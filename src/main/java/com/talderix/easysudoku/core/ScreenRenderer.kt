@@ -17,7 +17,7 @@ import com.talderix.MyFatalException
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.firebase.CrashReporter as FirebaseHelper
 import com.google.ads.consent.ConsentStatus
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import consent.GoogleMobileAdsConsentManager
 import consent.PersonalizedAds
 import debugtools.TestListener
