@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads' RewardedAd: every load fills; a show is shown, rewarded and dismissed, nothing drawn.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public final class RewardedAd {
+    private final String adUnitId;
+    private FullScreenContentCallback callback;
+
+    private RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    /** On the main looper: shown, impression, one reward, dismissed. */
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        FullScreenContentCallback cb = callback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (cb != null) cb.onAdShowedFullScreenContent();
+            if (cb != null) cb.onAdImpression();
+            rewardListener.onUserEarnedReward(new RewardItem() {
+                public int getAmount() { return 1; }
+                public String getType() { return "reward"; }
+            });
+            if (cb != null) cb.onAdDismissedFullScreenContent();
+        });
+    }
+}
