@@ -30,7 +30,7 @@ import app.sudoku.util.BillingMessages;
 
 import app.propertydata.IabItem;
 
-import resources.StringRes;
+import res.StringRes;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -20,7 +20,7 @@ import com.talderix.easysudoku.core.AppLinks
 import com.talderix.firebase.CrashReporter
 import com.google.android.gms.common.AccountPicker
 import loglevel.LogLevel
-import res.R
+import com.talderix.easysudokunonomino.R
 import java.util.regex.Pattern
 
 /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import logger.Logger
 import loglevel.LogLevel
-import res.R
+import com.talderix.easysudokunonomino.R
 import java.util.concurrent.Executors
 
 /**

@@ -30,7 +30,7 @@ import res.GameRes;
 
 import settings.DifficultyLevel;
 
-import text.StringRes;
+import res.StringRes;
 
 /**
  * Holds this app's fixed settings and callbacks and the preference accessors that feed the shared

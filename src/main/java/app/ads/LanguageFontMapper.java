@@ -1,6 +1,6 @@
 package app.ads;
 
-import lang.Language;
+import language.Language;
 
 import kotlin.jvm.functions.Function1;
 

@@ -9,7 +9,7 @@ import animation.Easing;
 import animation.FrameDirection;
 
 import app.DebugFlags;
-import app.StringRes;
+import res.StringRes;
 import app.atlas.Textures;
 import app.gamedata.SudokuCell;
 import app.lanrivia.LanriVia;
@@ -23,7 +23,7 @@ import com.talderix.MyFatalException;
 import com.talderix.firebase.CrashReporter;
 
 import config.AppConfig;
-import i18n.Language;
+import language.Language;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import level.GameLevel;
 import logging.LogLevel;
@@ -254,7 +254,7 @@ public final class ClearDialog extends NinePatchFrame {
         this.textSize = textSize;
         this.titleLabel = createLabel("", textSize, typeface);
         this.subtitleLabel = createLabel("", textSize * 0.8f, typeface);
-        this.messageText = createWrappedLabel("", textSize * 0.8f, typeface, lang.isRtl(), TextAlign.CENTER, 1100.0f, 1.05f);
+        this.messageText = createWrappedLabel("", textSize * 0.8f, typeface, lang.getFontSet(), TextAlign.CENTER, 1100.0f, 1.05f);
         this.scoreLabel = createLabel(getString(StringRes.score), textSize * 0.8f, typeface);
         this.stageLabel = createLabel(getString(StringRes.stage), textSize, typeface);
         this.bonusLabel = createLabel(getString(StringRes.bonus), textSize, typeface);

@@ -12,7 +12,7 @@ import app.atlas.Textures;
 import cloud.CloudGameData;
 import cloud.SyncListener;
 import zenvadex.SyncDirection;
-import locale.Language;
+import language.Language;
 import res.StringRes;
 import text.Anchor;
 import text.ButtonLabel;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import animation.FrameDirection;
 import app.atlas.Textures;
-import locale.Language;
+import language.Language;
 import res.StringRes;
 import text.Anchor;
 import text.TextAlign;

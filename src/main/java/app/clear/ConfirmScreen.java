@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import locale.Language;
+import language.Language;
 import animation.FrameDirection;
 import app.atlas.Textures;
 import app.lanrivia.LanriVia;
@@ -43,7 +43,7 @@ public final class ConfirmScreen extends NinePatchFrame {
                   int width, int height) {
         super(context, width, height, 1280, 1920, 0.93f, 50, 370,
                 new BitmapResource[]{Textures.Companion.getCommon()});
-        titleLabel = createLabel(getResString(StringRes.confirmTitle), scale, typeface, lang.getCode(), TextAlign.CENTER, 1120, 0.8f);
+        titleLabel = createLabel(getResString(StringRes.confirmTitle), scale, typeface, lang.getFontSet(), TextAlign.CENTER, 1120, 0.8f);
         rewardLabel = createLabel2(getResString(StringRes.rewardText), scale, typeface);
         yesLabel = createLabel2(getResString(StringRes.yesText), scale, typeface);
         noLabel = createLabel2(getResString(StringRes.noText), scale, typeface);

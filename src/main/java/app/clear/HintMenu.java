@@ -11,7 +11,7 @@ import app.atlas.Textures;
 import app.texture.BitmapResource;
 import com.talderix.easysudoku.core.SettingStore;
 import font.FontSet;
-import locale.Language;
+import language.Language;
 import javax.microedition.khronos.opengles.GL10;
 import res.StringRes;
 import text.Anchor;

@@ -70,7 +70,7 @@ class LanriViaDialog(
         return LanriViaPanel(
           contents = contents,
           sprite = feature,
-          block = createTextBlock(contents.title, scale * 0.65f, typeface, lang.localeCode(), TextAlign.LEFT, 1000f, 1f),
+          block = createTextBlock(contents.title, scale * 0.65f, typeface, lang.fontSet, TextAlign.LEFT, 1000f, 1f),
           button = ActionButton(640f, 0f, 1040f, 200f),
           footer = createFooterText(s, scale * 0.8f, typeface)
         )

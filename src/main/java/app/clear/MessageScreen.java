@@ -297,7 +297,7 @@ public final class MessageScreen extends NinePatchFrame {
     public MessageScreen(final Context context, final Typeface typeface, final float textSize, final Language language, final int x, final int y) {
         super(context, x, y, 1280.0f, 1920.0f, 0.93f, 50.0f, 280.0f, Textures.companion.getCommon());
         // The wrap width of 1040 equals the width of the action panels.
-        title = createTextBlock("", textSize * 0.8f, typeface, language.getLocale(), TextAlign.LEFT, 1040.0f, 1.2f);
+        title = createTextBlock("", textSize * 0.8f, typeface, language.getFontSet(), TextAlign.LEFT, 1040.0f, 1.2f);
         firstLabel = createLabel(resolveString(StringRes.ok), textSize, typeface);
         secondLabel = createLabel(resolveString(StringRes.sendMail), textSize, typeface);
         thirdLabel = createLabel(resolveString(StringRes.restart), textSize, typeface);

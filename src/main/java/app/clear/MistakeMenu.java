@@ -13,7 +13,7 @@ import app.texture.TextureRegion;
 import com.talderix.easysudoku.core.SettingStore;
 import font.FontSet;
 import game.Board;
-import locale.Language;
+import language.Language;
 import javax.microedition.khronos.opengles.GL10;
 import res.StringRes;
 import text.Anchor;

@@ -12,7 +12,7 @@ import app.scroll.AbstractDialogParts;
 import app.sudoku.model.DigitColor;
 import app.texture.TextureRegion;
 import com.talderix.easysudoku.core.GameConfig;
-import locale.Language;
+import language.Language;
 import javax.microedition.khronos.opengles.GL10;
 import res.StringRes;
 import text.Anchor;

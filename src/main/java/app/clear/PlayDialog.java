@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lang.Language;
+import language.Language;
 import numeric.NumericType;
 import app.sudoku.model.GameKind;
 import app.sudoku.model.MarkerMode;
@@ -27,7 +27,7 @@ import widget.Button2;
 import widget.SizeMode;
 import animation.FrameDirection;
 import log.LogLevel;
-import strings.StringRes;
+import res.StringRes;
 import text.AbstractTextItem;
 import text.Anchor;
 import text.TextLabel2;

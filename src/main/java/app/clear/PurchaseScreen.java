@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import locale.Language;
+import language.Language;
 import app.atlas.Textures;
 import app.sudoku.util.BillingMessages;
 import animation.Easing;
@@ -48,7 +48,7 @@ public final class PurchaseScreen extends NinePatchFrame {
                         Textures.Companion.getParticles()
                 });
         // The title starts empty and is filled by showItem from the item's describe.
-        titleLabel = createLabel("", scale * 0.8f, typeface, lang.getCode(), TextAlign.LEFT, 1040, 1);
+        titleLabel = createLabel("", scale * 0.8f, typeface, lang.getFontSet(), TextAlign.LEFT, 1040, 1);
         actionLabel = createLabel2(getResString(StringRes.actionText), scale, typeface);
         // These defaults apply until the first showItem call replaces both values.
         rewardCount = 4;

@@ -12,7 +12,7 @@ import animation.FrameDirection;
 import app.atlas.Textures;
 import app.taldafen.TaldaFen;
 import effects.RandomisedEffects;
-import locale.Language;
+import language.Language;
 import particle.Particle;
 import sudoku.render.ArrayPools;
 import res.StringRes;

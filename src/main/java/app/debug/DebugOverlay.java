@@ -11,7 +11,7 @@ import app.scroll.TextLabel;
 
 import app.view.Layer;
 
-import J0.Language;
+import language.Language;
 
 import v1.Anchor;
 import v1.TextAlign;
@@ -38,7 +38,7 @@ public final class DebugOverlay extends Layer {
         Intrinsics.e(context, "context");
         // A single left-aligned label at (5, 100), with wrapping width 1060, bottom-aligned and
         // using the Japanese locale.
-        this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getLocale(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
+        this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getFontSet(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
         addChild(this.logText);
         setOverlay(true);
         setVisibleInternal(false);

@@ -13,7 +13,7 @@ import app.scroll.AbstractScrollBar;
 import app.scroll.FeatureFlags;
 import app.scroll.GlContainer;
 import app.texture.TextureRegion;
-import locale.Language;
+import language.Language;
 import puzzle.Board;
 import res.StringRes;
 import sudoku.render.IconSprite;
@@ -73,8 +73,8 @@ public final class MistakeLayer extends GlContainer {
 
         TextAlign align = FeatureFlags.Companion.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
 
-        titleText = createAlignedAlbString("", fitTextSize, typeface, lang.getLayoutStyle(), align, 0f, 1f);
-        subtitleText = createAlignedAlbString("", fitTextSize, typeface, lang.getLayoutStyle(), align, 0f, 1f);
+        titleText = createAlignedAlbString("", fitTextSize, typeface, lang.getFontSet(), align, 0f, 1f);
+        subtitleText = createAlignedAlbString("", fitTextSize, typeface, lang.getFontSet(), align, 0f, 1f);
 
         TextureRegion counterTexture = Textures.Companion.getCommon().getCounterIcon();
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.gamedata.SudokuCell
 import app.logging.LogLevel
-import app.res.StringRes
+import res.StringRes
 import app.sqlcipher.SQLitePreparedEngine
 import app.sudoku.model.BackgroundPattern
 import app.sudoku.model.Difficulty

@@ -13,9 +13,9 @@ import app.atlas.Textures;
 import app.sudoku.util.BillingMessages;
 import app.gl.CellGeometry;
 import app.gl.GlTextRenderer;
-import app.lang.Language;
+import language.Language;
 import app.random.RandomSource;
-import app.res.StringRes;
+import res.StringRes;
 import app.scroll.AbstractScrollBar;
 import app.scroll.BoardButton;
 import app.scroll.FeatureFlags;
@@ -257,7 +257,7 @@ public final class TourGuideOverlay extends GlContainer {
         float fitTextSize = drawing.fitTextSize(typeface, cellHeight * 0.7f);
         TextAlign albAlign = flags.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
         this.progressText = new TextLabel3("", fitTextSize, typeface);
-        this.instructionText = createAlignedAlbString("", fitTextSize, typeface, lang.getLocale(), albAlign, 0.0f, 1.1f);
+        this.instructionText = createAlignedAlbString("", fitTextSize, typeface, lang.getFontSet(), albAlign, 0.0f, 1.1f);
         TextureRegion previousTexture;
         // Arrow textures swap in right-to-left layouts so "previous" still points backwards.
         if (flags.isRightToLeft()) {

@@ -15,7 +15,7 @@ import android.opengl.GLUtils;
 import android.text.TextPaint;
 
 import app.display.Display;
-import app.lang.FontSet;
+import font.FontSet;
 import app.logging.Logger;
 import app.loglevel.LogLevel;
 import app.text.AbstractTextLabel;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import app.color.Padding;
-import app.language.FontSet;
+import font.FontSet;
 import app.text.Anchor;
 import app.text.TextAlign;
 import app.text.TextBlock;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.gamedata.SudokuCell;
 import app.sudoku.res.DebugFlags;
-import app.sudoku.res.StringRes;
+import res.StringRes;
 
 import com.talderix.MyFatalException;
 import com.talderix.firebase.CrashReporter;

@@ -2,7 +2,7 @@ package app.ui.stats;
 
 import android.content.Context;
 
-import app.lang.Language;
+import language.Language;
 import sudoku.render.ShadedTile;
 
 import org.jetbrains.annotations.NotNull;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import animation.Easing;
-import app.StringRes;
+import res.StringRes;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
-import app.lang.Language;
+import language.Language;
 import app.particle.Particle;
 import app.random.RandomSource;
 import app.sudoku.util.BillingMessages;
@@ -50,7 +50,7 @@ public final class SparkleCaption extends LocalizedRow {
                 getString(StringRes.sparkleCaption),
                 width * 0.1f,
                 fontNormal,
-                language.getCode(),
+                language.getFontSet(),
                 TextAlign.CENTER,
                 width * 0.8f,
                 0.8f

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import animation.FrameDirection;
 import app.DebugFlags;
 import app.atlas.Textures;
-import app.lang.Language;
+import language.Language;
 import app.layout.SizeMode;
 import app.particle.ParticleLayer;
 import app.scroll.FeatureFlags;

@@ -3,10 +3,10 @@ package app.ui.stats;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.StringRes;
+import res.StringRes;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
-import app.lang.Language;
+import language.Language;
 import app.typography.Anchor;
 import app.typography.TextAlign;
 import app.typography.TextLabel;
@@ -43,7 +43,7 @@ public final class TitleCaption extends LocalizedRow {
                 getString(StringRes.titleCaption),
                 width * 0.1f,
                 fontNormal,
-                language.getCode(),
+                language.getFontSet(),
                 TextAlign.CENTER,
                 width * 0.8f,
                 0.8f

@@ -1,6 +1,6 @@
 package com.talderix.easysudoku.core
 
-import appbase.StringRes
+import res.StringRes
 import zenvadex.SyncSelectionListener
 
 /**

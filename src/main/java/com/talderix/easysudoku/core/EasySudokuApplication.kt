@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch
 import remoteconfig.RemoteConfig
 import language.Language
 import constants.DebugFlags
-import constants.StringRes
+import res.StringRes
 import registry.ServiceRegistry
 import startup.ServiceInitializer
 import monitor.DebugMonitor
@@ -248,7 +248,7 @@ abstract class EasySudokuApplication : BaseApplication() {
         // setLaunchTimeValue can replace it later.
         launchTime = System.currentTimeMillis() - 5 * 60 * 1000
         InstallReferrerStore.getInstance(this@EasySudokuApplication.applicationContext)
-        val localeCode = Language.getInstance(this.applicationContext).getLocaleInfo().code
+        val localeCode = Language.load(this.applicationContext).code
         val d = DebugSettings.status
         val td = d.getInstallTimeMillis(this.applicationContext)
         val analyticsParams = mutableMapOf<String, String>()

@@ -175,7 +175,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       if (!badState) {
          // Wrap the context with the app's configured locale
-         Locale locale = Language.Companion.localeOf(newBase);
+         Locale locale = Language.Companion.load(newBase).getLocale();
          super.attachBaseContext(LocaleWrapper.Companion.wrap(newBase, locale));
       } else {
          super.attachBaseContext(newBase);
@@ -294,8 +294,8 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          EasySudokuApplication.companion.getInstance().getAdsController().attachActivity(this);
          long startFeedback = System.nanoTime();
          FeedbackInit.INSTANCE.init();
-         Language language = Language.Companion.fromContext(this);
-         FeatureFlags.SoundSettings.applyLanguage(language.getConfig().getLanguageCode());
+         Language language = Language.Companion.load(this);
+         FeatureFlags.SoundSettings.applyLanguage(language.getCode());
          // First is width and second is height, matching the ScreenRenderer argument order.
          int screenWidth = ((Number)screenSize.getFirst()).intValue();
          int screenHeight = ((Number)screenSize.getSecond()).intValue();

@@ -1,7 +1,7 @@
 package com.talderix.easysudoku.core
 
 import android.app.Activity
-import appbase.StringRes
+import res.StringRes
 import app.clear.MessageScreen
 import toast.Toaster
 

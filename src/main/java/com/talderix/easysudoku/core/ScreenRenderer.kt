@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.MotionEvent
 import anim.Animations
 import app.AppConfig
-import app.Strings
+import res.StringRes as Strings
 import billing.BillingController
 import callback.AdsListener
 import callback.BillingResultListener
@@ -49,7 +49,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import lang.Language
+import language.Language
 import layout.Alignment
 import level.Level
 import level.LevelScreen
@@ -205,7 +205,7 @@ class ScreenRenderer(
         val digitList = NavigateButton(
             activity, screenWidth, screenHeight, offy, off2, barH, typeface, Strings.back,
             arrayOf(
-                if (lang.layoutDirection().isRtl()) {
+                if (lang.isRtl) {
                     Textures.getInstance().backArrowRtl()
                 } else {
                     Textures.getInstance().backArrow()

@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
-import branding.R
+import com.talderix.easysudokunonomino.R
 import com.talderix.easysudoku.core.EasySudokuApplication
 import com.talderix.easysudoku.core.MainActivity
 import com.talderix.firebase.CrashReporter
