@@ -9,7 +9,7 @@ import app.atlas.Textures;
 import app.button.Button2;
 import app.button.SizeMode;
 import language.Language;
-import app.res.DebugFlags;
+import res.DebugFlags;
 import res.StringRes;
 import app.text.Anchor;
 import app.text.TextAlign;
