@@ -539,7 +539,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     } catch (e: Exception) {
       logError("DEBUG" + AppUtils.describeError(e))
     }
-    val consentId = DeviceIdHasher.getConsentId(context.applicationContext)
+    val consentId = DeviceIdHasher.instance.deviceIdHash(context.applicationContext)
     logDebug("DEBUG consentId:$consentId")
   }
 

@@ -18,8 +18,8 @@ import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.firebase.CrashReporter as FirebaseHelper
 import com.google.ads.consent.ConsentStatus
 import remoteconfig.RemoteConfig
-import consent.GoogleMobileAdsConsentManager
-import consent.PersonalizedAds
+import app.consent.ConsentManager
+import app.consent.TcfConsentChecker
 import debugtools.TestListener
 import debugtools.TestOverlay
 import debugtools.TestScreen
@@ -113,7 +113,7 @@ class ScreenRenderer(
     private lateinit var _gameServices: GameServices
     private var currentGameLevel: GameLevel? = null
     private var adsBreakJob: Job? = null
-    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private lateinit var googleMobileAdsConsentManager: ConsentManager
     private var adsInterstitialLatch: CountDownLatch? = null
     private var adsRequestStartNanos: Long = 0L
     private val abTestEven: Boolean
@@ -1353,8 +1353,8 @@ class ScreenRenderer(
     private fun updateConsentInfo(task: Runnable) {
         dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         if (googleMobileAdsConsentManager.canRequestAds()) {
-            val notInEea = googleMobileAdsConsentManager.isNotInEEA()
-            val status = if (PersonalizedAds.isAllowed(hostActivity().applicationContext)) {
+            val notInEea = googleMobileAdsConsentManager.isConsentFormUnavailable()
+            val status = if (TcfConsentChecker.instance.hasPersonalizedAdsConsent(hostActivity().applicationContext)) {
                 ConsentStatus.PERSONALIZED
             } else {
                 ConsentStatus.NON_PERSONALIZED
@@ -1651,7 +1651,7 @@ class ScreenRenderer(
         logInfo("requestConsentInfoUpdate")
         val debugGeography = AppConfig.DEBUG && AppConfig.DEBUG_GEOGRAPHY
         // Assigned here; updateConsentInfo and forceTheFormToBeDisplayed depend on it.
-        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(hostActivity())
+        googleMobileAdsConsentManager = ConsentManager.companion.getOrCreate(hostActivity())
         googleMobileAdsConsentManager.gatherConsent(hostActivity(), debugGeography) { formError ->
             if (formError != null) {
                 logWarn("consentError " + formError.errorCode + ": " + formError.message)
