@@ -175,7 +175,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       if (!badState) {
          // Wrap the context with the app's configured locale
-         Locale locale = Language.Companion.localeOf(newBase);
+         Locale locale = Language.Companion.load(newBase).getLocale();
          super.attachBaseContext(LocaleWrapper.Companion.wrap(newBase, locale));
       } else {
          super.attachBaseContext(newBase);
@@ -284,7 +284,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          RemoteConfig.RemoteConfigCompanion remoteConfig = RemoteConfig.companion;
          // Pending crash compensation is checked only when remote config is up to date for its
          // key.
-         if (remoteConfig.forContext(this).isUpToDate(remoteConfig.getConfigKey())) {
+         if (remoteConfig.getInstance(this).isUpToDate(remoteConfig.getRemoteKey())) {
             TaldaFen.Companion.checkPending(this);
          }
 
@@ -294,8 +294,8 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          EasySudokuApplication.companion.getInstance().getAdsController().attachActivity(this);
          long startFeedback = System.nanoTime();
          FeedbackInit.INSTANCE.init();
-         Language language = Language.Companion.fromContext(this);
-         FeatureFlags.SoundSettings.applyLanguage(language.getConfig().getLanguageCode());
+         Language language = Language.Companion.load(this);
+         FeatureFlags.SoundSettings.applyLanguage(language.getCode());
          // First is width and second is height, matching the ScreenRenderer argument order.
          int screenWidth = ((Number)screenSize.getFirst()).intValue();
          int screenHeight = ((Number)screenSize.getSecond()).intValue();
@@ -549,7 +549,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       services.onResume();
       long startOnGameServiceTools = System.nanoTime();
-      RemoteConfig.companion.forContext(this).fetch(this);
+      RemoteConfig.companion.getInstance(this).fetch(this);
       long startRemoteConfigFetch = System.nanoTime();
       SoundEffect.SoundManager soundManager = SoundEffect.manager;
       Context applicationContext = this.getApplicationContext();
