@@ -14,7 +14,7 @@ import com.talderix.FirebaseToken2;
 import com.talderix.MyException;
 import com.talderix.easysudoku.core.AnalyticsEvent;
 import com.talderix.easysudoku.core.EasySudokuApplication;
-import com.talderix.easysudoku.core.MessageHelper;
+import toast.Toaster;
 import com.talderix.easysudoku.core.Native;
 import com.talderix.firebase.CrashReporter;
 import com.android.billingclient.api.BillingClient;
@@ -220,7 +220,7 @@ public final class BillingController {
             @Override
             public void onPendingPurchase(Purchase purchase) {  // 보류 중인 구매
                 // Busy is cleared here, but no item is granted while the purchase is pending.
-                MessageHelper.companion.show(appContext, activity.getString(StringRes.pendingPurchase, purchase.getProducts()));
+                Toaster.INSTANCE.show(appContext, activity.getString(StringRes.pendingPurchase, purchase.getProducts()));
                 listener.setBusy(false);
                 CrashReporter.instance.report(new FirebaseToken("PendingPurchase " + purchase));
             }

@@ -12,7 +12,7 @@ import android.content.Context
 import app.consent.ConsentStatus
 import app.sudoku.util.BillingMessages
 import app.sudoku.util.DebugSettings
-import app.ui.Toaster
+import toast.Toaster
 import logging.LogLevel
 import logging.Logger
 import com.talderix.MonetizeException

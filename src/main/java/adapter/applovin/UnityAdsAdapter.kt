@@ -13,7 +13,7 @@ import app.consent.ConsentStatus
 import logging.LogLevel
 import logging.Logger
 import app.sudoku.util.DebugSettings
-import app.ui.Toaster
+import toast.Toaster
 import com.talderix.MonetizeException
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.IUnityAdsLoadListener

@@ -1,15 +1,15 @@
 package app.debug;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Build;
 
 import java.util.TimeZone;
 
-import J3.EnumEntries;
-import J3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import app.sudoku.util.BillingMessages;
 
@@ -52,12 +52,12 @@ public abstract class DebugLog {
          * buffer changes. The rendered output is rebuilt in full on every call.
          */
         public final void log(Context context, String string) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(string, "string");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(string, "string");
             // Keeps characters 2 to 5 of the formatted time. A formatted string shorter than 6
             // characters throws StringIndexOutOfBoundsException.
             String timeString = BillingMessages.companion.formatTime(DebugLog.getTimeZone()).substring(2, 6);
-            Intrinsics.d(timeString, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(timeString, "this as java.lang.String…ing(startIndex, endIndex)");
             String line = "[" + timeString + "]" + string;
             DebugLogWriter.companion.write(context, line);
             String[] logLines = DebugLog.getLogLines();
@@ -90,7 +90,7 @@ public abstract class DebugLog {
                 DebugLog.getLogBuilder().append(lineNumber).append(entry).append("\n");
             }
             String sb = DebugLog.getLogBuilder().toString();
-            Intrinsics.d(sb, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
             setLogOutput(sb);
         }
 
@@ -118,7 +118,7 @@ public abstract class DebugLog {
         }
 
         public final void setLogOutput(String string) {
-            Intrinsics.e(string, "<set-?>");
+            Intrinsics.checkNotNullParameter(string, "<set-?>");
             DebugLog.setLogOutput(string);
         }
     }
@@ -158,7 +158,7 @@ public abstract class DebugLog {
                 }
                 DeviceModel[] values = DeviceModel.values();
                 for (DeviceModel deviceModel : values) {
-                    if (Intrinsics.a(DeviceModel.getDeviceName(deviceModel), Build.DEVICE)) {
+                    if (Intrinsics.areEqual(DeviceModel.getDeviceName(deviceModel), Build.DEVICE)) {
                         return true;
                     }
                 }
@@ -168,7 +168,7 @@ public abstract class DebugLog {
 
         static {
             DeviceModel[] deviceModelArr = {BNP500, TCL5009A, A20, C15_Pro, A3S, sense4lite, A9, emu64a};
-            entries = EnumEntriesKt.a(deviceModelArr);
+            entries = EnumEntriesKt.enumEntries(deviceModelArr);
         }
 
         DeviceModel(String deviceName) {
@@ -184,7 +184,7 @@ public abstract class DebugLog {
         // Captured once at class load. Later changes to the default time zone do not reach log
         // timestamps.
         TimeZone defaultZone = TimeZone.getDefault();
-        Intrinsics.d(defaultZone, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(defaultZone, "getDefault(...)");
         timeZone = defaultZone;
     }
 

@@ -31,10 +31,36 @@ public abstract class AlphaTestBase extends UiMessenger {
                 super.showMessage(context, alphaMessage);
                 LogLevel level = LogLevel.VERBOSE;
                 level.log("[ToastLog]", message);
-                DebugLog.INSTANCE.append(context, message);
+                DebugLog.companion.log(context, message);
             }
+        }
+
+        // A string resource shown to every user.
+        public final void showToast(Context context, int resId) {
+            super.showMessage(context, context.getString(resId));
+        }
+
+        public final void showMessage(Context context, int resId) {
+            showToast(context, resId);
         }
     }
 
     public static final AlphaTestLogger Companion = new AlphaTestLogger();
+
+    // Static entry points for Kotlin callers.
+    public static void logAlpha(Context context, String message) {
+        Companion.logAlpha(context, message);
+    }
+
+    public static void logAlphaResource(Context context, int resId) {
+        Companion.logAlpha(context, context.getString(resId));
+    }
+
+    public static void showMessage(Context context, int resId) {
+        Companion.showToast(context, resId);
+    }
+
+    public static void notifyError(Context context, int resId) {
+        Companion.showToast(context, resId);
+    }
 }

@@ -87,6 +87,8 @@ import support.FeedbackForm
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
+import toast.Toaster
+import toast.Toaster as UserMessage
 import app.sudoku.util.DebugSettings as DeviceInfo
 import app.sudoku.util.BillingMessages as Utils
 import java.util.Locale
