@@ -1,0 +1,8 @@
+// Stand-in for Firebase Crashlytics KTX: Firebase.crashlytics (FirebaseCrashlyticsKt.getCrashlytics from Java).
+package com.google.firebase.crashlytics.ktx
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.crashlytics: FirebaseCrashlytics
+    get() = FirebaseCrashlytics.getInstance()
