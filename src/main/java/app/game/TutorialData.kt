@@ -154,7 +154,7 @@ class TutorialData(context: Context) {
         logMessage("init END:" + time+"ms     "+DebugSettings.threadInfo())
         // Opening blocks the caller, so a main-thread call is passed to the slow-call logger.
         if (DebugSettings.isMainThread()) {
-            SlowCallLogger.logIfSlow(
+            SlowCallLogger.INSTANCE.logIfSlow(
                 TutorialData::class.java,
                 time,
                 "TutorialData init called in the main thread. If this is called, change the initialization process."

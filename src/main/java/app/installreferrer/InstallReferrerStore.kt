@@ -7,7 +7,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import analytics.Analytics
+import app.analytics.LibsAnalytics
 import logging.Logger
 import logging.LogLevel
 import prefs.PrefsBase
@@ -162,7 +162,7 @@ internal class InstallReferrerStore private constructor(context: Context) {
         }
 
         private fun logParams(params: Map<String, String>) {
-            Analytics.logEvent("APP_InstallReferrerData", params)
+            LibsAnalytics.send("APP_InstallReferrerData", params)
             writeDebug("APP_InstallReferrerData$params")
         }
 

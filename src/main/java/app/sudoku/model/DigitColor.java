@@ -79,7 +79,7 @@ public enum DigitColor {
 		 */
 		private static DigitColor current = DigitColor.BLUE;
 
-		public DigitColor current(){
+		public static DigitColor getCurrent(){
 			return current;
 		}
 
@@ -101,9 +101,18 @@ public enum DigitColor {
 			// Set before persisting, so current() already returns the new colour.
 			current = digitColor;
 			SettingStore store = SettingStore.companion.getInstance(context);
-			store.putInt("PrK1_D", current().ordinal());
+			store.putInt("PrK1_D", getCurrent().ordinal());
 		}
 	}
 
 	public static final Companion companion = new Companion();
+
+	// Static entry points for Kotlin callers.
+	public static DigitColor current() {
+		return Companion.getCurrent();
+	}
+
+	public static void select(Context context, DigitColor digitColor) {
+		companion.save(context, digitColor);
+	}
 }

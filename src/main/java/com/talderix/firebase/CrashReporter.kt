@@ -45,6 +45,13 @@ object CrashReporter {
 
     fun currentSession(): InfoProvider? = session
 
+    /** Hands an event to the analytics callback given to initialize; false before that. */
+    fun sendAnalytics(event: String, params: Map<String, String>): Boolean {
+        val callback = analytics ?: return false
+        callback(event, params)
+        return true
+    }
+
     fun setCustomKey(key: String, value: String) {
         synchronized(customKeys) { customKeys[key] = value }
     }

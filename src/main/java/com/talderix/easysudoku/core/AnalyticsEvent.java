@@ -52,7 +52,7 @@ public enum AnalyticsEvent {
          */
         public final void track(String event, Map params) {
             if (!DebugFlags.testerMode) {
-                AnalyticsTracker.INSTANCE.logEvent(event, params);
+                AnalyticsTracker.companion.logEvent(event, params);
             } else {
                 LogLevel level = LogLevel.DEBUG;
                 CrashReporter.INSTANCE.log(level, "AnalyticsEvent", "<<TesterMode>> " + event + " " + params);

@@ -42,6 +42,10 @@ public abstract class AppLinks {
             return z;
         }
 
+        public final boolean openPlayStore(Context context, String appId) {
+            return openApp(context, appId);
+        }
+
         public final void openUrl(Context context, String url) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -75,4 +79,21 @@ public abstract class AppLinks {
     }
 
     public static final AppLinkActions Companion = new AppLinkActions();
+
+    // Static entry points for Kotlin callers; without an app id it is this app's store page.
+    public static boolean openPlayStore(Context context) {
+        return Companion.openApp(context, context.getPackageName());
+    }
+
+    public static boolean openAppLink(Context context) {
+        return openPlayStore(context);
+    }
+
+    public static void openUrl(Context context, String url) {
+        Companion.openUrl(context, url);
+    }
+
+    public static void openLink(Context context, String url) {
+        Companion.openUrl(context, url);
+    }
 }

@@ -232,7 +232,7 @@ abstract class EasySudokuApplication : BaseApplication() {
         CrashReporter.initialize(buildType, 240902,
             info)
         { libsEvent, params ->
-            AnalyticsEvent.logEvent(libsEvent, params)
+            AnalyticsEvent.Companion.track(libsEvent, params)
         }
 	val t2 = System.nanoTime()
         ServiceRegistry.register(ServiceInitializer())
@@ -268,15 +268,15 @@ abstract class EasySudokuApplication : BaseApplication() {
 	val s = " preOnCreate:${(t0 - startNanoTime) / 1_000_000}ms superOnCreate:${(t1 - t0) / 1_000_000}ms initLogging:${(t2-t1)/1_000_000}ms create:${(t3 - t2) / 1_000_000}ms"
 	val bt = (t3 - startNanoTime) / 1_000_000L
         logInfo("onCreate END bootUp:${bt}ms$s")
-	SlowCallLogger.logIfSlow(this.javaClass, bt, "onCreate END bootUp:${bt}ms$s")
+	SlowCallLogger.INSTANCE.logIfSlow(this.javaClass, bt, "onCreate END bootUp:${bt}ms$s")
     }
 
     fun initServices() {
         // init SettingsStore
-        SettingStore.init(this)
-        ReviewSettingStore.init(this)
+        SettingStore.Companion.get(this)
+        ReviewSettingStore.Companion.get(this)
         GameStore.init(this)
-        FirebaseIdPrefs.init(this)
+        FirebaseIdPrefs.companion.obtain(this)
         SaveStore.init(this)
         // AdsControllerPrefs
         AdsControllerPrefs.init(this)

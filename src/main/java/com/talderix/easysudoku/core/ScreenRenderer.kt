@@ -166,7 +166,7 @@ class ScreenRenderer(
         val installVersionNo = installVersion?.split(".")?.let {
             D3.m_2.J(it)
         }
-        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.log(LinkedHashMap<String, String>().apply {
+        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.send(LinkedHashMap<String, String>().apply {
             put("InstallVersion", installVersion.toString())
             put("InstallVersionNo", installVersionNo.toString())
             put("AppVer", "240902")
@@ -886,7 +886,7 @@ class ScreenRenderer(
                 params["LevelAfterState"] = levelNo + "_" + state
             }
         }
-        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.log(params)
+        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.send(params)
         // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
         // TutorialCompleted.
         when (state) {

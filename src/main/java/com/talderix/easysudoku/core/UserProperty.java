@@ -24,7 +24,7 @@ public enum UserProperty {
          */
         public final void set(String group, String property) {
             if (!DebugFlags.testerMode) {
-                AnalyticsTracker.INSTANCE.setUserProperty(group, property);
+                AnalyticsTracker.companion.setUserProperty(group, property);
             } else {
                 LogLevel level = LogLevel.DEBUG;
                 CrashReporter.INSTANCE.log(level, "AnalyticsUserProperty", "<<TesterMode>> " + group + " : " + property);

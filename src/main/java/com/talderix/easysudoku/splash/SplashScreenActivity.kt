@@ -71,7 +71,7 @@ class SplashScreenActivity : Activity() {
     val elapsedMs = (sw - start) / 1000 / 1000
     val msg = "onCreate END:" + elapsedMs + "ms" + msgLogoView + msgSetContentView + msgSetWindowFlag
     logInfo(msg)
-    SlowCallLogger.logIfSlow(SplashScreenActivity::class.java, elapsedMs, msg)
+    SlowCallLogger.INSTANCE.logIfSlow(SplashScreenActivity::class.java, elapsedMs, msg)
   }
 
   override fun onDestroy() {
