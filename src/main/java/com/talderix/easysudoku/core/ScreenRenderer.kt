@@ -89,6 +89,7 @@ import touch.CellSelectListener
 import touch.TouchHandler
 import toast.Toaster
 import toast.Toaster as UserMessage
+import com.talderix.easysudoku.core.SettingStore.Companion as Storage
 import app.sudoku.util.DebugSettings as DeviceInfo
 import app.sudoku.util.BillingMessages as Utils
 import java.util.Locale
