@@ -1,14 +1,14 @@
 package com.talderix.firebase
 
 import android.content.Context
-import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.talderix.FirebaseToken
 import crashinfo.InfoProvider
 import logging.LogLevel
 
 /**
- * The app's one crash and log reporter. Messages and recorded throwables go to android.util.Log,
- * each recorded throwable with the app's crash info and the custom keys.
+ * The app's one crash and log reporter. Messages go to android.util.Log; recorded throwables go to
+ * Crashlytics, each after a log line with the app's crash info and the custom keys.
  */
 object CrashReporter {
     @JvmField val instance = this
@@ -68,13 +68,15 @@ object CrashReporter {
         } catch (e: Exception) {
             "CrashInfoFailure:$e"
         }
-        Log.w(TAG, "v$versionCode $buildType $keys $info", t)
+        FirebaseCrashlytics.getInstance().log("v$versionCode $buildType $keys $info")
+        FirebaseCrashlytics.getInstance().recordException(t)
     }
 
     fun recordNonFatal(t: Throwable) = recordException(t)
 
     fun recordFatal(t: Throwable) {
-        Log.e(TAG, "FATAL v$versionCode $buildType", t)
+        FirebaseCrashlytics.getInstance().log("FATAL v$versionCode $buildType")
+        FirebaseCrashlytics.getInstance().recordException(t)
     }
 
     fun logException(t: Throwable) = recordException(t)
