@@ -87,6 +87,9 @@ import support.FeedbackForm
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
+import toast.Toaster
+import toast.Toaster as UserMessage
+import com.talderix.easysudoku.core.SettingStore.Companion as Storage
 import app.sudoku.util.DebugSettings as DeviceInfo
 import app.sudoku.util.BillingMessages as Utils
 import java.util.Locale
@@ -164,7 +167,7 @@ class ScreenRenderer(
         val installVersionNo = installVersion?.split(".")?.let {
             D3.m_2.J(it)
         }
-        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.log(LinkedHashMap<String, String>().apply {
+        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.send(LinkedHashMap<String, String>().apply {
             put("InstallVersion", installVersion.toString())
             put("InstallVersionNo", installVersionNo.toString())
             put("AppVer", "240902")
@@ -884,7 +887,7 @@ class ScreenRenderer(
                 params["LevelAfterState"] = levelNo + "_" + state
             }
         }
-        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.log(params)
+        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.send(params)
         // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
         // TutorialCompleted.
         when (state) {
