@@ -1,5 +1,7 @@
 package ads;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * AdCountListenerのインスタンスを保持
  */
@@ -20,7 +22,7 @@ public final class AdCountListenerHolder {
   }
 
   public final void setListener(AdCountListener adCountListener){
-    Q3.r_2.e(adCountListener, "adCountListener");
+    Intrinsics.checkNotNullParameter(adCountListener, "adCountListener");
     listener = adCountListener;
   }
 }

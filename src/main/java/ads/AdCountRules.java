@@ -1,6 +1,8 @@
 package ads;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 広告視聴を数だけでログに記録する際に使う数の計算
@@ -16,7 +18,7 @@ public abstract class AdCountRules {
     public final int countFor(AdType adType, boolean wasAdCompleted) {
       // Reward gives 1 (odd). Other types give 2 when completed and -2 when not, so parity tells
       // the type and sign tells completion.
-      Q3.r_2.e(adType, "adType");
+      Intrinsics.checkNotNullParameter(adType, "adType");
 
       int ret;
       switch(adType){
@@ -50,7 +52,7 @@ public abstract class AdCountRules {
       return paramInt > 0;
     }
 
-    public Rules(Q3.j_2 marker) {
+    public Rules(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -2,6 +2,7 @@ package ads;
 
 import android.app.Activity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -11,11 +12,13 @@ import kotlin.jvm.functions.Function2;
  * implementations read it when called.
  */
 public interface AdNetwork {
-    void initialize(Function1 configHandler);
+    void onInterstitialLoadFailed(Function1<? super String, Unit> configHandler);
 
-    void loadAd(Activity activity, Function1 configHandler, Function0 configValue);
+    void onInterstitialPlayFailed(Activity activity, Function1<? super String, Unit> configHandler, Function0<Unit> configValue);
 
-    void showInterstitial(Activity activity, Function0 configValue, Function1 configHandler, Function2 dialogCallback, String debugReason);
+    void onRewardedInterstitialPlayFailed(Activity activity, Function0<Unit> configValue, Function1<? super String, Unit> configHandler, Function2<? super String, ? super String, Unit> dialogCallback, String debugReason);
 
-    void showRewardedAd(Activity activity, Function0 configValue, Function1 configHandler, Function2 dialogCallback, String debugReason);
+    boolean preloadInterstitialIfNeeded(Activity activity);
+
+    void onRewardLoadFailed(Activity activity, Function0<Unit> configValue, Function1<? super String, Unit> configHandler, Function2<? super String, ? super String, Unit> dialogCallback, String debugReason);
 }

@@ -7,14 +7,14 @@ public final class AdUnitSet {
     private final ZoneInfo[] adUnits;
 
     /**
-     * Keeps the array as given, without copying; getAdUnits returns that same array.
+     * Keeps the array as given, without copying; getRatio returns that same array.
      */
     public AdUnitSet(ZoneInfo[] defaultAdUnits) {
         Intrinsics.checkNotNullParameter(defaultAdUnits, "defaultAdUnits");
         this.adUnits = defaultAdUnits;
     }
 
-    public final ZoneInfo[] getAdUnits() {
+    public final ZoneInfo[] getRatio() {
         return adUnits;
     }
 }

@@ -31,6 +31,10 @@ public final class AdsAppConfig extends TextConfig {
 
     public static final AdsAppConfigFactory companion = new AdsAppConfigFactory();
 
+    public static AdsAppConfig getOrCreate(Context context, AdsConfig adsCfg) {
+        return companion.getOrCreate(context, adsCfg);
+    }
+
     private final AdsConfig adsCfg;
     private final ConfigKey cexValue;
     private final ConfigKey itvValue;
@@ -76,51 +80,51 @@ public final class AdsAppConfig extends TextConfig {
     }
 
     private final float getAdMobMedRatio() {
-        return this.floatEntryWithDefault(new ConfigKey("AdMobMedRatio", 0.0f));
+        return this.getFloat(new ConfigKey("AdMobMedRatio", 0.0f));
     }
 
     public final long getOpenAdActivateClearedGames() {
-        return this.longEntryWithDefault(new ConfigKey("OpenAdActivateClearedGames", 80L));
+        return this.getLong(new ConfigKey("OpenAdActivateClearedGames", 80L));
     }
 
     public final long getOpenAdDeactivateIsCount() {
-        return this.longEntryWithDefault(new ConfigKey("OpenAdDeactivateIsCount", 1000L));
+        return this.getLong(new ConfigKey("OpenAdDeactivateIsCount", 1000L));
     }
 
     public final float getOpenAdDeactivateIsRatio() {
-        return this.floatEntryWithDefault(new ConfigKey("OpenAdDeactivateIsRatio", 0.5f));
+        return this.getFloat(new ConfigKey("OpenAdDeactivateIsRatio", 0.5f));
     }
 
     public final long getOpenAdShowIntervalMinutes() {
-        return this.longEntryWithDefault(new ConfigKey("OpenAdShowIntervalMinutes", 10L));
+        return this.getLong(new ConfigKey("OpenAdShowIntervalMinutes", 10L));
     }
 
     public final String getInterstitial1Config() {
         // The "admob:0," defaults use the same "name:weight," form as MediationSettings' priority
         // orders.
-        return this.stringEntryWithDefault(new ConfigKey("IS1", "admob:0,"));
+        return this.getString(new ConfigKey("IS1", "admob:0,"));
     }
 
     public final String getInterstitial2Config() {
-        return this.stringEntryWithDefault(new ConfigKey("IS2", "admob:0,"));
+        return this.getString(new ConfigKey("IS2", "admob:0,"));
     }
 
     public final String getReward1Config() {
-        return this.stringEntryWithDefault(new ConfigKey("RW1", "admob:0,"));
+        return this.getString(new ConfigKey("RW1", "admob:0,"));
     }
 
     public final String getReward2Config() {
-        return this.stringEntryWithDefault(new ConfigKey("RW2", "admob:0,"));
+        return this.getString(new ConfigKey("RW2", "admob:0,"));
     }
 
     public final String getAdMobMedAltGudFile() {
         // File-name keys default to names built from the prefix, e.g. prefix "app" gives
         // "app_mediation_alt_gud.txt".
-        return this.stringEntryWithDefault(new ConfigKey("AdMobMedAltGud", this.adsCfg.getAppFilePrefix() + "_mediation_alt_gud.txt"));
+        return this.getString(new ConfigKey("AdMobMedAltGud", this.adsCfg.getAppFilePrefix() + "_mediation_alt_gud.txt"));
     }
 
     public final String getAdMobMedPriGudFile() {
-        return this.stringEntryWithDefault(new ConfigKey("AdMobMedPriGud", this.adsCfg.getAppFilePrefix() + "_mediation_prime_gud.txt"));
+        return this.getString(new ConfigKey("AdMobMedPriGud", this.adsCfg.getAppFilePrefix() + "_mediation_prime_gud.txt"));
     }
 
     public final boolean isMediationArmed() {
@@ -128,55 +132,55 @@ public final class AdsAppConfig extends TextConfig {
     }
 
     public final String getGudFile() {
-        return this.stringEntryWithDefault(new ConfigKey("GUD", this.adsCfg.getAppFilePrefix() + "_gud.txt"));
+        return this.getString(new ConfigKey("GUD", this.adsCfg.getAppFilePrefix() + "_gud.txt"));
     }
 
     public final String getLzdFile() {
-        return this.stringEntryWithDefault(new ConfigKey("LZD", this.adsCfg.getAppFilePrefix() + "_lzd.txt"));
+        return this.getString(new ConfigKey("LZD", this.adsCfg.getAppFilePrefix() + "_lzd.txt"));
     }
 
     public final String getMrdFile() {
-        return this.stringEntryWithDefault(new ConfigKey("MRD", this.adsCfg.getAppFilePrefix() + "_mrd.txt"));
+        return this.getString(new ConfigKey("MRD", this.adsCfg.getAppFilePrefix() + "_mrd.txt"));
     }
 
     public final String getUpdFile() {
-        return this.stringEntryWithDefault(new ConfigKey("UPD", this.adsCfg.getAppFilePrefix() + "_upd.txt"));
+        return this.getString(new ConfigKey("UPD", this.adsCfg.getAppFilePrefix() + "_upd.txt"));
     }
 
     public final long getItvValue() {
         // Remote values below the default 10 are raised to 10, and larger ones pass through.
-        return RangesKt.coerceAtLeast(this.longEntryWithDefault(this.itvValue), ((Number) this.itvValue.getDefaultValue()).longValue());
+        return RangesKt.coerceAtLeast(this.getLong(this.itvValue), ((Number) this.itvValue.getDefaultValue()).longValue());
     }
 
     public final float getRisRatioShop() {
-        return this.floatEntryWithDefault(new ConfigKey("RisRatioShop", 0.9f));
+        return this.getFloat(new ConfigKey("RisRatioShop", 0.9f));
     }
 
     public final long getRisDayAfterInstall() {
-        return this.longEntryWithDefault(new ConfigKey("RisDayAftIns", 3L));
+        return this.getLong(new ConfigKey("RisDayAftIns", 3L));
     }
 
     public final long getRisAlwaysIntervalDays() {
-        return this.longEntryWithDefault(new ConfigKey("RisAlwaysItvDay", 7L));
+        return this.getLong(new ConfigKey("RisAlwaysItvDay", 7L));
     }
 
     public final long getRisEventIntervalDays() {
-        return this.longEntryWithDefault(new ConfigKey("RisEventItvDay", 3L));
+        return this.getLong(new ConfigKey("RisEventItvDay", 3L));
     }
 
     public final int getRisMaxRewards() {
         // Never below adsCfg.getMaxRewards(), which is also this key's default.
-        return RangesKt.coerceAtLeast(this.intEntryWithDefault(this.risMaxRewards), ((Number) this.risMaxRewards.getDefaultValue()).intValue());
+        return RangesKt.coerceAtLeast(this.getInt(this.risMaxRewards), ((Number) this.risMaxRewards.getDefaultValue()).intValue());
     }
 
     public final long getRisNextIntervalMinutes() {
-        return this.longEntryWithDefault(new ConfigKey("RisNextItvMin", 40L));
+        return this.getLong(new ConfigKey("RisNextItvMin", 40L));
     }
 
     public final long getCexSeconds() {
         // The minutes value is floored at the default 360 and then converted, so 360 gives 21600
         // seconds and 500 gives 30000.
-        return RangesKt.coerceAtLeast(this.longEntryWithDefault(this.cexValue), ((Number) this.cexValue.getDefaultValue()).longValue()) * 60L;
+        return RangesKt.coerceAtLeast(this.getLong(this.cexValue), ((Number) this.cexValue.getDefaultValue()).longValue()) * 60L;
     }
 
     public static final class AdsAppConfigFactory {

@@ -1,5 +1,7 @@
 package ads;
 
+import android.content.Context;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,9 +50,9 @@ public final class AdsConfig {
     private final AdUnitSet adMobMediationPrime;
     private final AdUnitSet adMobMediationAlt;
     private final AdUnitSet adMob;
-    private final SlotListConfig appLovin;
+    private final AdUnitSet appLovin;
     private final ProviderKeys chartboost;
-    private final SlotConfigWithKey maio;
+    private final GamePlacements maio;
     private final GamePlacements unityAds;
     private final MaioConfig tapjoy;
     private Function0 onLoaded;
@@ -73,9 +75,9 @@ public final class AdsConfig {
             AdUnitSet adMobMediationPrime,
             AdUnitSet adMobMediationAlt,
             AdUnitSet adMob,
-            SlotListConfig appLovin,
+            AdUnitSet appLovin,
             ProviderKeys chartboost,
-            SlotConfigWithKey maio,
+            GamePlacements maio,
             GamePlacements unityAds,
             MaioConfig tapjoy) {
         // Each reference parameter is checked, and construction throws on the first null. The
@@ -143,7 +145,7 @@ public final class AdsConfig {
         return appFilePrefix;
     }
 
-    public final SlotListConfig getAppLovin() {
+    public final AdUnitSet getAppLovin() {
         return appLovin;
     }
 
@@ -171,11 +173,11 @@ public final class AdsConfig {
         return loadLatch;
     }
 
-    public final Function1 getLoadingString() {
+    public final Function1<Context, String> getLoadingString() {
         return loadingString;
     }
 
-    public final SlotConfigWithKey getMaio() {
+    public final GamePlacements getMaio() {
         return maio;
     }
 

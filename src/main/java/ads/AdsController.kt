@@ -19,7 +19,7 @@ import app.sudoku.util.Quadruple
 import com.talderix.MonetizeException
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +57,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
   private val startNanos = System.nanoTime()
   private val appConfig: AdsAppConfig = AdsAppConfig.getOrCreate(context, adsCfg)
-  private val crashPrevent: MaioCrashPrevent = MaioCrashPrevent.getOrCreate(context, adsCfg)
+  private val crashPrevent: MaioCrashPrevent = MaioCrashPrevent.companion.getOrCreate(context, adsCfg)
 
   private val adnMap = LinkedHashMap<String, AbstractAdNetwork>()
   private val interstitialNames = arrayOf("", "", "")
@@ -71,7 +71,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   // インストールからの経過日数でRewardを有効化
   private val rewardEnabledLazy: Lazy<Boolean> = lazy {
     System.currentTimeMillis() > DebugSettings.getInstalledTimeMillis(context) +
-        appConfig.rewardEnabledAfterDays * 24 * 60L * 60 * 1000L
+        appConfig.risDayAfterInstall * 24 * 60L * 60 * 1000L
   }
 
   // Ris、Rewardedの有効化や最後のRis提示時刻などの取得
@@ -94,7 +94,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   private var alt2Adn: AbstractAdNetwork
 
   init {
-    if (adsCfg.isDebugMode) MediationSettings.initialize()
+    if (adsCfg.isDebugMode) MediationSettings.getOrCreate(true)
     // MaioCrashPreventの更新要求
     crashPrevent.scheduleUpdate(context)
     fetchAppConfig("init")
@@ -121,7 +121,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     alt1Adn = adns[1].second
     alt2Adn = adns[2].second
 
-    val s = "=== ${context.packageName} debugMode:${adsCfg.isDebugMode} adn:${appConfig.adnName} med:${isArmed} init END:${(System.nanoTime() - startNanos) / 1_000_000}ms ==="
+    val s = "=== ${context.packageName} debugMode:${adsCfg.isDebugMode} adn:${appConfig.cacheFileName()} med:${isArmed} init END:${(System.nanoTime() - startNanos) / 1_000_000}ms ==="
     logDebug(s)
     logWtf(s)
     val elapsed = System.currentTimeMillis() - getLatestOfferedMillis()
@@ -228,7 +228,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     logNames()
   }
 
-  fun markAlwaysEnabled(): Boolean {
+  fun isFreeJewelAdReady(): Boolean {
     setAlwaysEnabledMillis(System.currentTimeMillis())
     return true
   }
@@ -244,12 +244,12 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
    */
   private fun attachAdns(names: Array<String>) {
     primeAdn = getAdn(names[0])
-    alt1Adn = getAdn(names[1], primeAdn.name)
-    alt2Adn = getAdn(names[2], primeAdn.name, alt1Adn.name)
+    alt1Adn = getAdn(names[1], primeAdn.networkName)
+    alt2Adn = getAdn(names[2], primeAdn.networkName, alt1Adn.networkName)
     primeAdn.unitId = "Prime"
     alt1Adn.unitId = "Alt1"
     alt2Adn.unitId = "Alt2"
-    logInfo("attach() ${names.contentToString()} -> [P:${primeAdn.name}, A1:${alt1Adn.name}, A2:${alt2Adn.name}]")
+    logInfo("attach() ${names.contentToString()} -> [P:${primeAdn.networkName}, A1:${alt1Adn.networkName}, A2:${alt2Adn.networkName}]")
   }
 
   /**
@@ -261,14 +261,14 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     return adnMap[key] ?: let {
       logWarn("getAdn() $key does NOT exist in $adnMap")
       adnMap.forEach { (_, ad) ->
-        if (!without.contains(ad.name)) {
-          val msg = "WARN getAdn(${key}, ${without.contentToString()}) -> ${ad.name}"
+        if (!without.contains(ad.networkName)) {
+          val msg = "WARN getAdn(${key}, ${without.contentToString()}) -> ${ad.networkName}"
           Logger.logException(MonetizeException(msg))
           return ad
         }
       }
       val ad = adnMap.toList().first().second
-      val msg = "ERROR getAdn(${key}, ${without.contentToString()}) can't find. -> ${ad.name}"
+      val msg = "ERROR getAdn(${key}, ${without.contentToString()}) can't find. -> ${ad.networkName}"
       Logger.logException(MonetizeException(msg))
       return ad
     }
@@ -450,7 +450,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
             MediationSettings.getOrCreate(adsCfg.isDebugMode).priorityOrderB,
             MediationSettings.getOrCreate(adsCfg.isDebugMode).priorityOrderC,
             MediationSettings.getOrCreate(adsCfg.isDebugMode).priorityOrderD)
-        logAssert("updateConfigure($reason) [### AdDebug init:${MediationSettings.instances()} ###] config:$config")
+        logAssert("updateConfigure($reason) [### AdDebug init:${MediationSettings.companion.instanceCount} ###] config:$config")
         return config
       }
     }
@@ -464,7 +464,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
           appConfig.reward1Config + s,
           appConfig.reward2Config + s
       )
-      logDebug("updateConfigure($reason) [### AdnCrashPrevent.maio ${appConfig.adnName} ###] config:$config")
+      logDebug("updateConfigure($reason) [### AdnCrashPrevent.maio ${appConfig.cacheFileName()} ###] config:$config")
       return config
     }
 
@@ -477,7 +477,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
           appConfig.reward1Config + s,
           appConfig.reward2Config + s
       )
-      logDebug("updateConfigure($reason) [### MaioPlayable(false) ${appConfig.adnName} ###] config:$config")
+      logDebug("updateConfigure($reason) [### MaioPlayable(false) ${appConfig.cacheFileName()} ###] config:$config")
       return config
     }
 
@@ -487,7 +487,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
         appConfig.reward1Config,
         appConfig.reward2Config
     )
-    logDebug("updateConfigure($reason) [### normal ${appConfig.adnName} ###] config:$config")
+    logDebug("updateConfigure($reason) [### normal ${appConfig.cacheFileName()} ###] config:$config")
     return config
   }
 
@@ -511,7 +511,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
       "applovin" -> AppLovinAdapter(context, adsCfg, this, this)
       else -> {
         val ad = AppLovinAdapter(context, adsCfg, this, this)
-        val msg = "IMPOSSIBLE initiateAdNetwork $adsName -> ${ad.name}"
+        val msg = "IMPOSSIBLE initiateAdNetwork $adsName -> ${ad.networkName}"
         logError(msg)
         val ex = MonetizeException(msg)
         if (adsCfg.isDebugMode) throw ex
@@ -519,7 +519,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
         ad
       }
     }
-    return Pair(ad.name, ad)
+    return Pair(ad.networkName, ad)
   }
 
   /**
@@ -605,7 +605,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     AdsControllerPrefs.getOrCreate(context).putBoolean(KEY_MUTE, muted)
   }
 
-  fun hasConsentStatus(): Boolean = consentStatus != ConsentStatus.UNKNOWN
+  fun isAdsApproved(): Boolean = consentStatus != ConsentStatus.UNKNOWN
 
   /**
    * Clearing the Alt tasks stops a late load failure from starting a fallback load after a show.
@@ -620,19 +620,19 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     var nw = "n/a"
     when (interstitialState) {
       "Alt1" -> {
-        nw = alt1Adn.name
+        nw = alt1Adn.networkName
         logInfo("interstitial show Alt1 [$nw]")
         alt1Adn.showInterstitialAd(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure)
       }
 
       "Alt2" -> {
-        nw = alt2Adn.name
+        nw = alt2Adn.networkName
         logInfo("interstitial show Alt2 [$nw]")
         alt2Adn.showInterstitialAd(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure)
       }
 
       "Prime" -> {
-        nw = primeAdn.name
+        nw = primeAdn.networkName
         logInfo("interstitial show Prime [$nw]")
         primeAdn.showInterstitialAd(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure)
       }
@@ -645,7 +645,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     alt2Adn.retryCount = 0
 
     val pair: MutableMap<String, String> = mutableMapOf()
-    val await = AdsEvent.awaitToString(beforeAwaitMillis)
+    val await = AdsEvent.companion.toCountRange(beforeAwaitMillis)
     pair.put("Order", interstitialState)
     pair.put("NetworkName", nw)
     pair.put("Await", await)
@@ -666,18 +666,18 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     attachAdns(interstitialNames)
     interstitialState = "Prime"
     primeAdn.loadAd(activity, latch, onInterstitialAdLoadFailure)
-    logInfo("interstitial load Prime : ${primeAdn.name}")
+    logInfo("interstitial load Prime : ${primeAdn.networkName}")
     alt1Task = Runnable {
       alt1Adn.loadAd(activity, latch, onInterstitialAdLoadFailure)
-      logInfo("interstitial load[A] Alt1 : ${alt1Adn.name}")
+      logInfo("interstitial load[A] Alt1 : ${alt1Adn.networkName}")
     }
     alt2Task = Runnable {
       alt2Adn.loadAd(activity, latch, onInterstitialAdLoadFailure)
-      logInfo("interstitial load[A] Alt2 : ${alt2Adn.name}")
+      logInfo("interstitial load[A] Alt2 : ${alt2Adn.networkName}")
     }
   }
 
-  fun getIntervalMillis(): Long {
+  fun interstitialInterval(): Long {
     val minutes = appConfig.itvValue
     logInfo("Ads interval: ${minutes}min")
     // Example: an itvValue of 3 gives 180,000 ms.
@@ -688,21 +688,21 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     alt1Task = null
     alt2Task = null
     logInfo("Give up showing ads. IsAlt1Task, IsAlt2Task were set null.")
-    val nw = "${primeAdn.name}/${alt1Adn.name}/${alt2Adn.name}"
+    val nw = "${primeAdn.networkName}/${alt1Adn.networkName}/${alt2Adn.networkName}"
     val pairs: MutableMap<String, String> = mutableMapOf()
     pairs.put("NetworkNames", nw)
     pairs.put("AwaitTime", "$awaitMillis")
     AdsEvent.ADS_InterstitialTimeUp.sendLibsAnalytics(pairs)
   }
 
-  @Synchronized fun showRewardAd(
+  @Synchronized fun showRewardedAd(
     activity: Activity,
     onUserEarnedReward: () -> Unit,
     showUserSkippedDialog: (String) -> Unit,
     showRewardErrorDialog: (String, String) -> Unit
   ) {
     attachAdns(rewardNames)
-    logInfo("showRewardAd ${primeAdn.name}")
+    logInfo("showRewardAd ${primeAdn.networkName}")
     rewardLoadState = "Prime"
     primeAdn.showRewardAd(
       activity,
@@ -712,7 +712,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     )
   }
 
-  fun isRewardEnabled(): Boolean {
+  fun isPastDaysAfterInstall(): Boolean {
     return rewardEnabledLazy.value
   }
 
@@ -721,7 +721,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
    * is ready. The dialog, counters and analytics run later in a Main-thread coroutine, so the
    * return value says nothing about the user's answer.
    */
-  @Synchronized fun showRewardedInterstitialIfReady(
+  @Synchronized fun showRewardedInterstitial(
     activity: Activity,
     number: Int,
     key: String,
@@ -748,7 +748,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
       logInfo("showRewardedInterstitialAdIfReady() ready")
       val adn = rewardIs
       CoroutineScope(Dispatchers.Main).launch {
-        // Recorded before the dialog, so the offer counts toward isPastBefore and the event
+        // Recorded before the dialog, so the offer counts toward isTriggerEnabled and the event
         // interval even when it is declined.
         if (reserveOffered) recordOfferedTime(key, now)
         val accepted = showRewardedInterstitialCountDownDialog().await()
@@ -760,7 +760,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
             showUserSkippedDialog,
             showRewardErrorDialog
           )
-          // Zeroing lastRewardCheckMillis lets the next preloadRewardedInterstitialIfNeeded run at
+          // Zeroing lastRewardCheckMillis lets the next preloadRewardedInterstitial run at
           // once.
           lastRewardCheckMillis = 0L
           primeAdn.showCount = 0
@@ -778,8 +778,8 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
         pairs.put("State", reached)
         pairs.put("StateRewardQuantity", "$reached $number")
         pairs.put("RewardQuantity", "$number")
-        pairs.put("NetworkNames", adn.name)
-        pairs.put("NetworkOrder", rewardLoadState)
+        pairs.put("NetworkNames", adn.networkName)
+        pairs.put("NetworkOrder", rewardState)
         pairs.put("Accepted/Declined", "$risAcceptedCount" + "/" + "$risDeclinedCount")
         AdsEvent.ADS_RewardedInterstitial.sendLibsAnalytics(pairs)
       }
@@ -872,7 +872,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
             )
 
           } else {
-            showRewardErrorDialog.invoke(primeAdn.name, "P $message")
+            showRewardErrorDialog.invoke(primeAdn.networkName, "P $message")
           }
         }
       }
@@ -887,12 +887,12 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
             showRewardErrorDialog
           )
         } else {
-          showRewardErrorDialog.invoke(alt1Adn.name, "A1 $message")
+          showRewardErrorDialog.invoke(alt1Adn.networkName, "A1 $message")
         }
       }
 
       "Alt2" -> {
-        showRewardErrorDialog.invoke(alt2Adn.name, "A2 $message")
+        showRewardErrorDialog.invoke(alt2Adn.networkName, "A2 $message")
       }
     }
   }
@@ -911,14 +911,14 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     when (interstitialState) {
       "Prime" -> {
         val latch = CountDownLatch(1)
-        logInfo("interstitial load[C] Alt1 : ${alt1Adn.name}")
+        logInfo("interstitial load[C] Alt1 : ${alt1Adn.networkName}")
         interstitialState = "Alt1"
         alt1Adn.loadAd(activity, latch, onInterstitialAdLoadFailure)
         Thread {
           val begin = System.nanoTime()
           latch.await()
           val elapsed = (System.nanoTime() - begin) / 1_000_000L
-          logInfo("onInterstitialPlayFailed ~ load ${alt1Adn.name} await: ${elapsed}ms")
+          logInfo("onInterstitialPlayFailed ~ load ${alt1Adn.networkName} await: ${elapsed}ms")
           alt1Adn.showInterstitialAd(
             activity,
             onInterstitialAdLoadFailure,
@@ -929,14 +929,14 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
       "Alt1" -> {
         val latch = CountDownLatch(1)
-        logInfo("interstitial load[C] Alt2 : ${alt2Adn.name}")
+        logInfo("interstitial load[C] Alt2 : ${alt2Adn.networkName}")
         interstitialState = "Alt2"
         alt2Adn.loadAd(activity, latch, onInterstitialAdLoadFailure)
         Thread {
           val begin = System.nanoTime()
           latch.await()
           val elapsed = (System.nanoTime() - begin) / 1_000_000L
-          logInfo("onInterstitialPlayFailed ~ load ${alt2Adn.name} await: ${elapsed}ms")
+          logInfo("onInterstitialPlayFailed ~ load ${alt2Adn.networkName} await: ${elapsed}ms")
           alt2Adn.showInterstitialAd(
             activity,
             onInterstitialAdLoadFailure,
@@ -1004,7 +1004,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   ) {
     when (rewardLoadState) {
       "Prime" -> {
-        logInfo("onRewardLoadFailed fallback P->A1:[${primeAdn.name} -> ${alt1Adn.name}] $message")
+        logInfo("onRewardLoadFailed fallback P->A1:[${primeAdn.networkName} -> ${alt1Adn.networkName}] $message")
         rewardLoadState = "Alt1"
         alt1Adn.showRewardAd(
           activity,
@@ -1015,7 +1015,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
       }
 
       "Alt1" -> {
-        logInfo("onRewardLoadFailed fallback A1->A2:[${alt1Adn.name} -> ${alt2Adn.name}] $message")
+        logInfo("onRewardLoadFailed fallback A1->A2:[${alt1Adn.networkName} -> ${alt2Adn.networkName}] $message")
         rewardLoadState = "Alt2"
         alt2Adn.showRewardAd(
           activity,
@@ -1026,24 +1026,24 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
       }
 
       "Alt2" -> {
-        showRewardErrorDialog.invoke(alt2Adn.name, "A2 $message")  // = failure
+        showRewardErrorDialog.invoke(alt2Adn.networkName, "A2 $message")  // = failure
       }
     }
   }
 
-  fun onStartAll(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onCreate(activity) }
+  fun attachActivity(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onCreate(activity) }
 
-  fun onPauseAll(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onDestroy(activity) }
+  fun detachActivity(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onDestroy(activity) }
 
-  fun onStopAll(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onPause(activity) }
+  fun pauseActivity(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onPause(activity) }
 
-  fun onBackAll(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onStop(activity) }
+  fun stopActivityAds(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onStop(activity) }
 
-  fun onDestroyAll(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onStart(activity) }
+  fun startActivityAds(activity: Activity) = adnMap.forEach { (_, ad) -> ad.onStart(activity) }
 
   fun isMuted(): Boolean = muted
 
-  fun onActivityResumed(activity: Activity) {
+  fun resumeActivity(activity: Activity) {
     crashPrevent.scheduleUpdate(activity)
     MaioPlayable.getOrCreate(activity, adsCfg).scheduleUpdate(activity)
     adnMap.forEach { (_, ad) -> ad.onResume(activity) }
@@ -1051,7 +1051,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   }
 
   /** Interstitialの先読み。1分以内の再呼び出しは何もしない */
-  fun preloadInterstitialIfNeeded(activity: Activity): Boolean {
+  override fun preloadInterstitialIfNeeded(activity: Activity): Boolean {
     val now = System.currentTimeMillis()
     if (now - lastPreloadMillis < 60000L) return false
     lastPreloadMillis = now
@@ -1086,7 +1086,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   }
 
   /** RewardedInterstitialの先読み。1分以内の再呼び出しは何もしない */
-  fun preloadRewardedInterstitialIfNeeded(activity: Activity): Boolean {
+  fun preloadRewardedInterstitial(activity: Activity): Boolean {
     val now = System.currentTimeMillis()
     if (now - lastRewardCheckMillis < 60000L) return false
     lastRewardCheckMillis = now
@@ -1157,9 +1157,9 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
         Pair(false, ads)
       }
       clearedGames != null && interstitialAdCount != null && removedAds != null -> {
-        val activateClearedGames = appConfig.appOpenAdActivateClearedGames
-        val deactivateIsCount = appConfig.appOpenAdDeactivateIsCount
-        val deactivateIsRatio = appConfig.appOpenAdDeactivateIsRatio
+        val activateClearedGames = appConfig.openAdActivateClearedGames
+        val deactivateIsCount = appConfig.openAdDeactivateIsCount
+        val deactivateIsRatio = appConfig.openAdDeactivateIsRatio
         // Float division keeps the fraction: 3 interstitials over 10 games is 0.3, not 0. With
         // clearedGames of 0 the ratio is NaN or Infinity, and the comparison below fails.
         val interstitialRatio = interstitialAdCount.toFloat() / clearedGames
@@ -1187,14 +1187,14 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
   fun getIntervalCount(): Int = appConfig.risMaxRewards
 
-  fun shouldShowRewardRandomly(): Boolean {
+  fun isShopItemAdReady(): Boolean {
     val ratio = appConfig.risRatioShop
     // nextFloat() * 0.99f lies in [0, 0.99), so the chance is ratio / 0.99. A ratio of 0 never
     // passes, 0.5 passes about 50.5% of the time, and 0.99 or above always passes.
     return ratio > AppUtils.random.nextFloat() * 0.99f
   }
 
-  fun rewardedInterstitialEnabledAtEvent(enabledLog: Boolean): Boolean {
+  fun isRewardedInterstitialReady(enabledLog: Boolean): Boolean {
     // Enabled while accepted ≥ declined (0/0 counts), or once the event interval has passed since
     // the latest offer. With no offer recorded, latestTimeMillis is 0 and only now > interval is
     // tested.
@@ -1220,12 +1220,12 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     return isEnabled
   }
 
-  fun rewardedEnabledByAlwaysEnabled(enabledLog: Boolean): Boolean {
+  fun isRewardedAdReady(enabledLog: Boolean): Boolean {
     val now = System.currentTimeMillis()
     val digitalKeyLastCalledTimeMillis = alwaysEnabledWasCalledMillis
     val enabledDays = appConfig.risAlwaysIntervalDays
     val enabledTimeMillis = enabledDays * 24.toLong() * 60 * 60 * 1000
-    // True within enabledDays of the last markAlwaysEnabled. If it was never called, the stored
+    // True within enabledDays of the last isFreeJewelAdReady. If it was never called, the stored
     // value is 0, the difference is the whole epoch time, and the result is false for any
     // practical number of days.
     val isEnabled = now - digitalKeyLastCalledTimeMillis < enabledTimeMillis
@@ -1243,7 +1243,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
    * Per-key throttle that is true once risNextIntervalMinutes have passed since this key's last
    * offer. A key never offered reads 0 and passes. Example: 30 minutes is 1,800,000 ms.
    */
-  fun isPastBefore(key:String): Boolean {
+  fun isTriggerEnabled(key:String): Boolean {
     val intervalMinutes = appConfig.risNextIntervalMinutes
     val intervalMillis = intervalMinutes * 60L * 1000
     return System.currentTimeMillis() > getLatestOfferedMillisFor(key) + intervalMillis
@@ -1315,17 +1315,17 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
       logWarn("adapt null. Maybe so different between IS and RW. A:$A B:$B C:$C")
     }
     if (A == null) {
-      adnMap.values.firstOrNull { !names.contains(it.name) }?.let { names[0] = it.name }
+      adnMap.values.firstOrNull { !names.contains(it.networkName) }?.let { names[0] = it.networkName }
     } else {
       names[0] = A
     }
     if (B == null) {
-      adnMap.values.firstOrNull { !names.contains(it.name) }?.let { names[1] = it.name }
+      adnMap.values.firstOrNull { !names.contains(it.networkName) }?.let { names[1] = it.networkName }
     } else {
       names[1] = B
     }
     if (C == null) {
-      adnMap.values.firstOrNull { !names.contains(it.name) }?.let { names[2] = it.name }
+      adnMap.values.firstOrNull { !names.contains(it.networkName) }?.let { names[2] = it.networkName }
     } else {
       names[2] = C
     }

@@ -16,6 +16,10 @@ public final class AdsControllerPrefs extends PrefsBase {
 
     public static final AdsControllerPrefsFactory companion = new AdsControllerPrefsFactory();
 
+    public static AdsControllerPrefs getOrCreate(Context context) {
+        return companion.getOrCreate(context);
+    }
+
     private AdsControllerPrefs(Context context) {
         super(context, context.getPackageName() + "_" + "AdsControllerSharedPrefs");
     }

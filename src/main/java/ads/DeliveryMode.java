@@ -1,12 +1,16 @@
 package ads;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public enum DeliveryMode {
   SINGLE,
   WATER_FALL;
 
-  private static final J3.a_2 entries = J3.b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-  public static final Companion companion = new Companion((Q3.j_2) null);
+  public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
   DeliveryMode() {
   }
@@ -20,7 +24,7 @@ public enum DeliveryMode {
       return paramInt > 1 ? DeliveryMode.WATER_FALL : DeliveryMode.SINGLE;
     }
 
-    public Companion(Q3.j_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

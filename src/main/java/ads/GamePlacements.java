@@ -1,13 +1,15 @@
 package ads;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GamePlacements {
   private final ZoneInfo[] defaultPlacements;
 
   private final String gameId;
 
   public GamePlacements(String gameId, ZoneInfo[] defaultPlacements){
-    Q3.r_2.e(gameId, "gameId");
-    Q3.r_2.e(defaultPlacements, "defaultPlacements");
+    Intrinsics.checkNotNullParameter(gameId, "gameId");
+    Intrinsics.checkNotNullParameter(defaultPlacements, "defaultPlacements");
 
     this.gameId = gameId;
     // The array is kept as passed, and the getter returns that same reference, so later changes to

@@ -1,5 +1,7 @@
 package ads;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable: all three values are set once in the constructor and only read afterwards.
  */
@@ -11,9 +13,9 @@ public final class MaioConfig {
   private final String sdkKey;
 
   public MaioConfig(String sdkKey, String interstitialPlacementName, String rewardPlacementName){
-    Q3.r_2.e(sdkKey, "sdkKey");
-    Q3.r_2.e(interstitialPlacementName, "interstitialPlacementName");
-    Q3.r_2.e(rewardPlacementName, "rewardPlacementName");
+    Intrinsics.checkNotNullParameter(sdkKey, "sdkKey");
+    Intrinsics.checkNotNullParameter(interstitialPlacementName, "interstitialPlacementName");
+    Intrinsics.checkNotNullParameter(rewardPlacementName, "rewardPlacementName");
 
     this.sdkKey = sdkKey;
     this.interstitialPlacementName = interstitialPlacementName;

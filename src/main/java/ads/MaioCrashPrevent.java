@@ -56,7 +56,7 @@ public final class MaioCrashPrevent extends TextConfig {
             String gameToken = (String) getTokenCache.invoke(context);
             // A null token never matches.
             if (gameToken != null) {
-                String blocklist = stringEntryWithDefault(maioKey);
+                String blocklist = getString(maioKey);
                 CharSequence blocklistText = blocklist;
                 if (blocklistText.length() > 0) {
                     String[] separators = {","};

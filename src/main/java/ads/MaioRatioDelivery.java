@@ -1,6 +1,10 @@
 package ads;
 
-import Z3.m_2;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import app.config.ConfigKey;
 
@@ -95,7 +99,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
   /**
    * The marker is ignored; this behaves the same as the private constructor.
    */
-  public MaioRatioDelivery(Context paramContext, AdsConfig paramAdsConfig, Q3.j_2 marker){
+  public MaioRatioDelivery(Context paramContext, AdsConfig paramAdsConfig, DefaultConstructorMarker marker){
     this(paramContext, paramAdsConfig);
   }
 
@@ -108,7 +112,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
   }
 
   private MaioRatioDelivery(Context paramContext, AdsConfig paramAdsConfig){
-    super(paramContext, paramAdsConfig.getAppConfigUrl(), AdsAppConfig.companion.getInstance(paramContext, paramAdsConfig).getMrdFile(), paramAdsConfig.getUser(), paramAdsConfig.getPass(),
+    super(paramContext, paramAdsConfig.getAppConfigUrl(), AdsAppConfig.companion.getOrCreate(paramContext, paramAdsConfig).getMrdFile(), paramAdsConfig.getUser(), paramAdsConfig.getPass(),
       "Maio", paramAdsConfig.getMaio().getDefaultPlacements());
     // countUp and the ratio calculation both rely on iteration order putting the newest entry
     // last.
@@ -121,8 +125,8 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
       logInfo("init load completedLog: " + str);
 
       if(str != null){
-        Iterator iterator = m_2.s0(str = m_2.m0(m_2.l0(m_2.G0(str).toString(), ","), ","),
-          new String[] { "," }, false, 0, 6, null).iterator();
+        Iterator iterator = StringsKt.split(str = StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.trim(str).toString(), ","), ","),
+          new String[] { "," }, false, 0).iterator();
 
         while(true){
           if(!iterator.hasNext()){
@@ -132,7 +136,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
           str = (String) iterator.next();
           // Empty pieces, such as one after a trailing comma, are skipped.
           if(str.length() > 0){
-            List<String> list = m_2.s0(str, new String[] { ":" }, false, 0, 6, null);
+            List<String> list = StringsKt.split(str, new String[] { ":" }, false, 0);
             // An entry without ':' or with a non-number throws, and the catch below then drops the
             // whole log.
             this.completedLog.put(Integer.parseInt(list.get(0)), Integer.parseInt(list.get(1)));
@@ -144,7 +148,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
       // overwrites it.
       this.completedLog.clear();
 
-      Logger.Companion loggerCompanion = Logger.companion;
+      Logger loggerCompanion = Logger.companion;
       loggerCompanion.report(e);
     }
 
@@ -160,7 +164,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
    * nothing changes.
    */
   public final void countUp(boolean paramBoolean1, AdType adType, boolean paramBoolean2){
-    Q3.r_2.e(adType, "adType");
+    Intrinsics.checkNotNullParameter(adType, "adType");
     if(!paramBoolean1){
       logInfo("countUp() valid: false => does NOT update log");
     } else{
@@ -192,7 +196,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
       }
 
       String str2 = stringBuilder.toString();
-      Q3.r_2.d(str2, "toString(...)");
+      Intrinsics.checkNotNullExpressionValue(str2, "toString(...)");
 
       this.prefs.putString("Log", str2);
       logInfo("countUp() save log: " + str2);
@@ -207,7 +211,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
     StringBuilder stringBuilder = new StringBuilder("getInterstitialTypeRatio() log: ");
 
     // Only the newest logCount entries are scored; older ones are logged in parentheses.
-    int logCount = W3.j_2.c(this.getInt(logCountSetting), DefaultLogCount);
+    int logCount = RangesKt.coerceAtLeast(this.getInt(logCountSetting), DefaultLogCount);
 
     // Negative when the log is shorter than logCount. Every entry is then scored, and the rate
     // below is forced to 1.0.
@@ -262,7 +266,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
     }
 
     String log = stringBuilder.toString();
-    Q3.r_2.d(log, "toString(...)");
+    Intrinsics.checkNotNullExpressionValue(log, "toString(...)");
     logInfo(log);
 
     // Only the last scored entry decides the early returns. An empty window leaves both flags
@@ -283,7 +287,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
 
         // The last entry is a Reward 1. Switch to "0:1" once the run reaches the configured length
         // (default 2).
-        int x = W3.j_2.c(this.getInt(notSkippableInARowSetting), DefaultNotSkip_CC);
+        int x = RangesKt.coerceAtLeast(this.getInt(notSkippableInARowSetting), DefaultNotSkip_CC);
         if (notSkippableInARow >= x) {
           logInfo("getInterstitialTypeRatio() NotSkippable " + notSkippableInARow + " times in a row => set skippable (0:1)");
           return "0:1";
@@ -336,8 +340,8 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
      * are ignored once an instance exists.
      */
     public final MaioRatioDelivery getOrCreate(Context paramContext, AdsConfig paramAdsConfig){
-      Q3.r_2.e(paramContext, "context");
-      Q3.r_2.e(paramAdsConfig, "adsCfg");
+      Intrinsics.checkNotNullParameter(paramContext, "context");
+      Intrinsics.checkNotNullParameter(paramAdsConfig, "adsCfg");
 
       MaioRatioDelivery maioRatioDelivery1 = getInstance();
       MaioRatioDelivery maioRatioDelivery2;
@@ -361,7 +365,7 @@ public final class MaioRatioDelivery extends RatioDeliveryBase {
       return maioRatioDelivery2;
     }
 
-    public Companion(Q3.j_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -11,6 +11,10 @@ public final class MediationSettings {
 
     public static final MediationSettingsFactory companion = new MediationSettingsFactory();
 
+    public static MediationSettings getOrCreate(boolean test) {
+        return companion.getOrCreate(test);
+    }
+
     private final boolean test;
     private final boolean debug;
     private final boolean adsDisabled;

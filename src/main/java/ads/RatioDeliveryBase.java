@@ -1,8 +1,12 @@
 package ads;
 
-import C3.p_2;
+import kotlin.Pair;
 
-import Z3.m_2;
+import kotlin.text.StringsKt;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.config.ConfigKey;
 
@@ -26,15 +30,15 @@ import java.util.List;
  */
 public abstract class RatioDeliveryBase extends TextConfig {
     private final String logTag;
-    private final p_2<ZoneInfo[], String> skippableZones;
-    private final p_2<ZoneInfo[], String> notSkippableZones;
+    private final Pair<ZoneInfo[], String> skippableZones;
+    private final Pair<ZoneInfo[], String> notSkippableZones;
     private final ConfigKey skipSetting;
     private final ConfigKey notSkipSetting;
     private final ConfigKey allDescendingSetting;
     private ZoneInfo[] descendingZones;
-    private p_2<ZoneInfo[], String> skippablePicker;
+    private Pair<ZoneInfo[], String> skippablePicker;
 
-    private p_2<ZoneInfo[], String> notSkippablePicker;
+    private Pair<ZoneInfo[], String> notSkippablePicker;
     private final ZoneInfo[] defaultZones;
 
     /**
@@ -44,13 +48,13 @@ public abstract class RatioDeliveryBase extends TextConfig {
     public RatioDeliveryBase(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, ZoneInfo[] paramArrayOfZoneInfo){
         super(paramContext, paramString1+paramString2, paramString3, paramString4);
 
-        Q3.r_2.e(paramContext, "context");
-        Q3.r_2.e(paramString1, "url");
-        Q3.r_2.e(paramString2, "file");
-        Q3.r_2.e(paramString3, "user");
-        Q3.r_2.e(paramString4, "pass");
-        Q3.r_2.e(paramString5, "controllerName");
-        Q3.r_2.e(paramArrayOfZoneInfo, "defaultZones");
+        Intrinsics.checkNotNullParameter(paramContext, "context");
+        Intrinsics.checkNotNullParameter(paramString1, "url");
+        Intrinsics.checkNotNullParameter(paramString2, "file");
+        Intrinsics.checkNotNullParameter(paramString3, "user");
+        Intrinsics.checkNotNullParameter(paramString4, "pass");
+        Intrinsics.checkNotNullParameter(paramString5, "controllerName");
+        Intrinsics.checkNotNullParameter(paramArrayOfZoneInfo, "defaultZones");
 
         this.defaultZones = paramArrayOfZoneInfo;
         this.logTag = paramString5 + "RatioDelivery";
@@ -85,10 +89,10 @@ public abstract class RatioDeliveryBase extends TextConfig {
 
         // Kept as fallbacks for makePicker when a configured list yields no zones.
         Object[] skipZoneArray = skipZones.toArray(new ZoneInfo[0]);
-        this.skippableZones = new p_2(skipZoneArray, skipRatio);
+        this.skippableZones = new Pair(skipZoneArray, skipRatio);
 
         Object[] notSkipZoneArray = notSkipZones.toArray(new ZoneInfo[0]);
-        this.notSkippableZones = new p_2(notSkipZoneArray, notSkipRatio);
+        this.notSkippableZones = new Pair(notSkipZoneArray, notSkipRatio);
 
         // These build calls read skippableZones and notSkippableZones, so they must come after the
         // two assignments above.
@@ -111,13 +115,13 @@ public abstract class RatioDeliveryBase extends TextConfig {
         this.notSkippablePicker = makePicker(this.notSkipSetting);
 
 
-        logInfo("init(" + paramString2 + ") [DESC:" + descendingZones.length + "]" + " [IS_Skippable:" + skippablePicker.c().length + "] [IS_Not_Skippable:" + notSkippablePicker.c().length + "]");
+        logInfo("init(" + paramString2 + ") [DESC:" + descendingZones.length + "]" + " [IS_Skippable:" + skippablePicker.getFirst().length + "] [IS_Not_Skippable:" + notSkippablePicker.getFirst().length + "]");
     }
 
     private final String buildAllZonesString() {
 
         StringBuilder stringBuilder = new StringBuilder();
-        for (ZoneInfo zoneInfo : this.skippableZones.c()) {
+        for (ZoneInfo zoneInfo : this.skippableZones.getFirst()) {
             stringBuilder.append(zoneInfo.getZoneId());
             stringBuilder.append(":");
             stringBuilder.append(AdType.Interstitial.getSign());
@@ -125,7 +129,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
             stringBuilder.append(zoneInfo.getName());
             stringBuilder.append(",");
         }
-        for (ZoneInfo zoneInfo : this.notSkippableZones.c()) {
+        for (ZoneInfo zoneInfo : this.notSkippableZones.getFirst()) {
             stringBuilder.append(zoneInfo.getZoneId());
             stringBuilder.append(":");
             stringBuilder.append(AdType.Reward.getSign());
@@ -134,31 +138,31 @@ public abstract class RatioDeliveryBase extends TextConfig {
             stringBuilder.append(",");
         }
         String str = stringBuilder.toString();
-        Q3.r_2.d(str, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
         return str;
     }
 
     private final String buildNotSkippableString() {
 
         StringBuilder stringBuilder = new StringBuilder();
-        for (ZoneInfo zoneInfo : this.notSkippableZones.c()) {
+        for (ZoneInfo zoneInfo : this.notSkippableZones.getFirst()) {
             stringBuilder.append(zoneInfo.getZoneId());
             stringBuilder.append(":1,");
         }
         String str = stringBuilder.toString();
-        Q3.r_2.d(str, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
         return str;
     }
 
     private final String buildSkippableString() {
 
         StringBuilder stringBuilder = new StringBuilder();
-        for (ZoneInfo zoneInfo : this.skippableZones.c()) {
+        for (ZoneInfo zoneInfo : this.skippableZones.getFirst()) {
             stringBuilder.append(zoneInfo.getZoneId());
             stringBuilder.append(":1,");
         }
         String str = stringBuilder.toString();
-        Q3.r_2.d(str, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
         return str;
     }
 
@@ -169,12 +173,11 @@ public abstract class RatioDeliveryBase extends TextConfig {
         Object[] allIds = null;
 
         String tempSetting = this.getString(allDescendingSetting);
-        var splited = m_2.s0(
-            m_2.m0(m_2.l0(m_2.G0(tempSetting).toString(), ","), ","),
+        var splited = StringsKt.split(
+            StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.trim(tempSetting).toString(), ","), ","),
             new String[]{","},
             false,
-            0,
-            6, null
+            0
         );
 
         var descendingZones = new ArrayList<ZoneInfo>();
@@ -186,8 +189,8 @@ public abstract class RatioDeliveryBase extends TextConfig {
 
             if (item.length() > 0) {
 
-                String split = m_2.m0(m_2.l0(m_2.G0(item).toString(), ":"), ":");
-                List<String> idAndTypeAndName = m_2.s0(split, new String[]{":"}, false, 0, 6, null);
+                String split = StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.trim(item).toString(), ":"), ":");
+                List<String> idAndTypeAndName = StringsKt.split(split, new String[]{":"}, false, 0);
 
                 if (!idAndTypeAndName.isEmpty()) {
                     String zoneId = idAndTypeAndName.get(0);
@@ -219,18 +222,18 @@ public abstract class RatioDeliveryBase extends TextConfig {
 
             }
         }   // for終了
-        if(!m_2.v(errorLog)){ Logger.companion.report(new MonetizeException(errorLog)); }
+        if(!StringsKt.isBlank(errorLog)){ Logger.companion.report(new MonetizeException(errorLog)); }
 
         // With nothing usable configured, this falls back to the default zones passed to the
         // constructor.
         if (descendingZones.size() == 0) {
-            Logger.Companion companion2 = Logger.companion;
+            Logger companion2 = Logger.companion;
             companion2.report(new MonetizeException("makeAllDescendingZones() zones.size is 0 [" + tempSetting + "]"));
             allIds = this.defaultZones;
 
         } else{
             allIds = descendingZones.toArray(new ZoneInfo[0]);
-            logInfo("makeAllDescendingZones() " + D3.f_2.c((ZoneInfo[]) allIds));
+            logInfo("makeAllDescendingZones() " + ArraysKt.toList((ZoneInfo[]) allIds));
         }
 
         return (ZoneInfo[]) allIds;
@@ -240,16 +243,16 @@ public abstract class RatioDeliveryBase extends TextConfig {
      * Builds zones and a weight string from an "id:weight," setting. For example, "z1:3,z2" gives
      * zones z1 and z2 with weights "3:1:", including the trailing colon.
      */
-    private final p_2<ZoneInfo[], String> makePicker(ConfigKey paramConfigKey){
+    private final Pair<ZoneInfo[], String> makePicker(ConfigKey paramConfigKey){
 
         // The key decides both the fallback list and the type given to unknown ids.
-        boolean skippable = Q3.r_2.a(paramConfigKey, this.skipSetting);
+        boolean skippable = Intrinsics.areEqual(paramConfigKey, this.skipSetting);
         String tmpText0 = getString(paramConfigKey);
 
-        var splited = m_2.s0(
-            m_2.m0(m_2.l0(m_2.G0(tmpText0).toString(), ","), ","),
+        var splited = StringsKt.split(
+            StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.trim(tmpText0).toString(), ","), ","),
             new String[]{","},
-            false, 0, 6, null
+            false, 0
         );
 
         String errorLog = "";
@@ -260,7 +263,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
             String item = element;
 
             if (item.length() > 0) {
-                List<String> splited2 = m_2.s0(m_2.m0(m_2.l0(m_2.G0(item).toString(), ":"), ":"), new String[]{":"}, false, 0, 6, null);
+                List<String> splited2 = StringsKt.split(StringsKt.removeSuffix(StringsKt.removePrefix(StringsKt.trim(item).toString(), ":"), ":"), new String[]{":"}, false, 0);
                 String zoneId = splited2.get(0);
                 // Ids not found in descendingZones are still kept, as new Interstitial or Reward
                 // zones with no name.
@@ -292,19 +295,19 @@ public abstract class RatioDeliveryBase extends TextConfig {
                 }
             }
         }   // for終了
-        if(!m_2.v(errorLog)){ Logger.companion.report(new MonetizeException(errorLog)); }
+        if(!StringsKt.isBlank(errorLog)){ Logger.companion.report(new MonetizeException(errorLog)); }
 
         // With no entries at all, this returns the list built from the default zones.
         if (zones.size() == 0) {
-            Logger.Companion companion = Logger.companion;
+            Logger companion = Logger.companion;
             companion.report(new MonetizeException("makeZones() [" + paramConfigKey.getKey() + "] zones size is 0 [" + tmpText0 + "]"));
             return skippable ? this.skippableZones : this.notSkippableZones;
 
         } else{
             Object[] arrayZones = zones.toArray(new ZoneInfo[0]);
             String ratioValue = stringBuilder1.toString();
-            Q3.r_2.d(ratioValue, "toString(...)");
-            return new p_2((ZoneInfo[]) arrayZones, ratioValue);
+            Intrinsics.checkNotNullExpressionValue(ratioValue, "toString(...)");
+            return new Pair((ZoneInfo[]) arrayZones, ratioValue);
         }
     }
 
@@ -313,7 +316,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
      */
     public final ZoneInfo findZone(String paramString){
         for(ZoneInfo zoneInfo : this.descendingZones){
-            if(Q3.r_2.a(zoneInfo.getZoneId(), paramString)){
+            if(Intrinsics.areEqual(zoneInfo.getZoneId(), paramString)){
                 return zoneInfo;
             }
         }
@@ -325,7 +328,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
      * 設定値の取得後、都度設定値を読み取るようにする
      */
     public final void fetch(Context context, long timeout) {
-        Q3.r_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Rebuild order matters: descending zones come first, since both pickers look ids up in
         // them.
@@ -337,7 +340,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
 
           notSkippablePicker = makePicker(notSkipSetting);
 
-          String log = "didFetch:" + didFetchData + " fetched:" + fetched + " [DESC:" + descendingZones.length + "] [IS_Skippable:" + skippablePicker.c().length + "] [IS_Not_Skippable:" + notSkippablePicker.c().length + "]";
+          String log = "didFetch:" + didFetchData + " fetched:" + fetched + " [DESC:" + descendingZones.length + "] [IS_Skippable:" + skippablePicker.getFirst().length + "] [IS_Not_Skippable:" + notSkippablePicker.getFirst().length + "]";
           // Logged as an error when fetched is false, otherwise as info.
           if((Boolean) fetched) {
               logInfo(log);
@@ -345,7 +348,7 @@ public abstract class RatioDeliveryBase extends TextConfig {
               logError(log);
           }
 
-          return C3.F_2.a;
+          return Unit.INSTANCE;
       });
     }
 
@@ -357,17 +360,17 @@ public abstract class RatioDeliveryBase extends TextConfig {
      * Reads index 0 directly, so the current picker must hold at least one zone.
      */
     public final ZoneInfo getFirstSkippableZone() {
-        return skippablePicker.c()[0];
+        return skippablePicker.getFirst()[0];
     }
     public final ZoneInfo getFirstNotSkippableZone() {
-        return notSkippablePicker.c()[0];
+        return notSkippablePicker.getFirst()[0];
     }
 
-    public final p_2<ZoneInfo[], String> getNotSkippablePicker(){
+    public final Pair<ZoneInfo[], String> getNotSkippablePicker(){
         return notSkippablePicker;
     }
 
-    public final p_2<ZoneInfo[], String> getSkippablePicker(){
+    public final Pair<ZoneInfo[], String> getSkippablePicker(){
         return skippablePicker;
     }
 

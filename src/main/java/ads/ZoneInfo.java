@@ -1,5 +1,7 @@
 package ads;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ZoneInfo {
   private final AdType adType;
 
@@ -8,8 +10,8 @@ public class ZoneInfo {
   private final String zoneId;
 
   public ZoneInfo(String id, AdType adType, String name) {
-    Q3.r_2.e(id, "id");
-    Q3.r_2.e(adType, "adType");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(adType, "adType");
 
     this.zoneId = id;
     this.adType = adType;

@@ -8,7 +8,7 @@ import ads.AdsEvent
 import android.app.Activity
 import android.content.Context
 import com.talderix.MonetizeException
-import consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import errors.AdPlayFailure
 import logging.Logger
 import app.sudoku.util.DebugSettings
@@ -16,7 +16,7 @@ import app.sudoku.util.BillingMessages as LauncherBase
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
-abstract class AbstractAdNetwork(val name: String, private val _adsMuteController: AdEventListener, private val _adsControllerCallable: AdNetwork, val debugMode: Boolean, val testMode: Boolean = false) {
+abstract class AbstractAdNetwork(val networkName: String, private val _adsMuteController: AdEventListener, private val _adsControllerCallable: AdNetwork, val debugMode: Boolean, val testMode: Boolean = false) {
 
     /**
      * This state lives in the companion, so one instance of every subclass shares it. Only one ad
@@ -38,16 +38,23 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         private var globalShowStart: Long? = null
         private var globalShowDuration: Long? = null
 
+        /** Set for every network at once; off-UI-thread calls then throw as in debugMode. */
+        private var debugAll: Boolean = false
+
         fun isMutedState() = muted
 
         @JvmStatic
-        protected fun isStateShowing(): Boolean = showing
+        fun isStateShowing(): Boolean = showing
 
         @JvmStatic
         protected fun getStateShowMillis(): Long = showStartMillis
 
         fun setMutedState(value: Boolean) {
             muted = value
+        }
+
+        fun setDebugMode(value: Boolean) {
+            debugAll = value
         }
 
         private fun updateState(value: Boolean) {
@@ -57,10 +64,10 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         }
     }
 
-    private var unitId: String? = null
-    private var retryCount: Int = 0
+    var unitId: String? = null
+    var retryCount: Int = 0
     private var loaded: Boolean = false
-    private var showCount: Int = 0
+    var showCount: Int = 0
     private var shown: Boolean = false
 
     private var loadStartNanos: Long? = null
@@ -87,27 +94,9 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         if (!DebugSettings.isUiThread()) {
             val e = MonetizeException("$method called from outside of Ui thread")
             Logger.recordException(e)
-            if (debugMode) throw e
+            if (debugMode || debugAll) throw e
         }
     }
-
-    fun setUnitId(unitId: String?) {
-        this.unitId = unitId
-    }
-
-    fun setRetryCount(retryCount: Int) {
-        this.retryCount = retryCount
-    }
-
-    fun getUnitId(): String? = unitId
-
-    fun getRetryCount(): Int = retryCount
-
-    fun setShowCount(showCount: Int) {
-        this.showCount = showCount
-    }
-
-    fun getShowCount(): Int = showCount
 
     protected fun setLoaded(loaded: Boolean) {
         this.loaded = loaded
@@ -115,11 +104,11 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     fun isLoaded(): Boolean = loaded
 
-    fun loadAd(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit) {
+    fun showRewardAd(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit) {
         // Timestamps are taken before posting, so time spent in the main handler queue counts
         // toward the duration.
         val nowNanos = System.nanoTime()
-        // The reward overload of loadAd starts the show timers, not the load timers. muteOnShowAds
+        // The reward show starts the show timers, not the load timers. muteOnShowAds
         // reports them for AdType.Reward.
         if (globalShowStart == null) globalShowStart = nowNanos
         globalShowDuration = null
@@ -134,7 +123,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     protected abstract fun doShowRewardAd(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit)
 
-    fun showRewardAd(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit) {
+    fun showRewardFallbackAsync(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit) {
         LauncherBase.getMainHandler().post {
             showRewardFallback(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog)
         }
@@ -144,9 +133,30 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         return false
     }
 
-    open fun isShowingAdAt(time: Long, statusCommands: Boolean): Boolean {
+    open fun canShowInterstitialAt(time: Long, statusCommands: Boolean): Boolean {
         return false
     }
+
+    // Preloading and the app-open ad; networks without them never load ahead and stay off.
+    open val isInterstitialLoading: Boolean get() = false
+
+    open val needsInterstitialPreload: Boolean get() = false
+
+    open val interstitialPreloadCount: Int get() = 0
+
+    open fun preloadInterstitial(activity: Activity) {
+    }
+
+    open val isRewardedInterstitialLoading: Boolean get() = false
+
+    open val needsRewardedInterstitialPreload: Boolean get() = false
+
+    open val rewardedInterstitialPreloadCount: Int get() = 0
+
+    open fun preloadRewardedInterstitial(activity: Activity) {
+    }
+
+    open val isEnabled: Boolean get() = false
 
     fun isShown(): Boolean = shown
 
@@ -212,13 +222,13 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
     protected open fun showRewardFallback(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit) {
         // This default treats every reward show as a failure and hands it to the controller's
         // rewarded-interstitial fallback.
-        rewardedInterstitialAdFailedToPlay(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, name, null, "", "NOT_IMPLEMENTED")
+        rewardedInterstitialAdFailedToPlay(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "", "NOT_IMPLEMENTED")
     }
 
     // Picks one of the types at random, weighted by the colon-separated ratios; equal weights if a ratio can't be parsed
-    fun pickWeightedType(types: Array<out Any?>, ratioRaw: String?): Any? {
+    fun <T> pickWeightedType(types: Array<out T>, ratioRaw: String?): T? {
         if (ratioRaw == null) return null
-        var result: Any? = null
+        var result: T? = null
         var parseFailed = false
         try {
             val parts = ratioRaw.trim().removePrefix(":").removeSuffix(":").split(":")
@@ -251,10 +261,10 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
             }
             result = types[index]
         } catch (e: Exception) {
-            Logger.recordException(MonetizeException("ERROR $name getType ratioRaw:[$ratioRaw]", e))
+            Logger.recordException(MonetizeException("ERROR $networkName getType ratioRaw:[$ratioRaw]", e))
         }
         if (parseFailed) {
-            Logger.recordException(MonetizeException("ERROR $name getType ratioRaw:[$ratioRaw]"))
+            Logger.recordException(MonetizeException("ERROR $networkName getType ratioRaw:[$ratioRaw]"))
         }
         return result
     }
@@ -268,7 +278,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     protected fun interstitialAdFailedToLoad(onInterstitialAdLoadFailure: (String) -> Unit, network: String, unit: String?, reason: String, mediation: String? = null) {
         reportAdFailed(network, mediation, AdType.Interstitial, unit, reason)
-        _adsControllerCallable.initialize(onInterstitialAdLoadFailure)
+        _adsControllerCallable.onInterstitialLoadFailed(onInterstitialAdLoadFailure)
     }
 
     protected fun handleRewardedInterstitialSkipped(showUserSkippedDialog: (String) -> Unit, network: String, unit: String?, mediation: String?) {
@@ -279,7 +289,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     protected fun interstitialAdFailedToPlay(activity: Activity, onInterstitialAdLoadFailure: (String) -> Unit, onInterstitialAdPlayFailure: () -> Unit, network: String, unit: String?, reason: String, mediation: String? = null) {
         reportAdFailed(network, mediation, AdType.Interstitial, unit, reason)
-        _adsControllerCallable.loadAd(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure)
+        _adsControllerCallable.onInterstitialPlayFailed(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure)
     }
 
     protected fun reportImpressionEnd(network: String, adType: AdType) {
@@ -294,7 +304,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
         AdsEvent.ADS_ImpressionEnd.sendLibsAnalytics(p)
 
-        (AdCountListenerHolder.getListener()?.onCountEvent(adType, network))
+        (AdCountListenerHolder.INSTANCE.listener?.onCountEvent(adType, network))
             ?: Logger.recordException(MonetizeException("listener is null. countUpAdSeenCount($adType, $network)"))
     }
 
@@ -312,7 +322,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     protected fun rewardAdFailedToLoad(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit, network: String, unit: String?, message: String, reason: String, mediation: String? = null) {
         reportAdFailed(network, mediation, AdType.Reward, unit, reason)
-        _adsControllerCallable.onRewardAdFailed(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, message)
+        _adsControllerCallable.onRewardLoadFailed(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, message)
     }
 
     protected fun rewardAdFailedToLoadWithUnMute(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit, network: String, unit: String?, message: String, reason: String, mediation: String? = null) {
@@ -325,7 +335,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
 
     protected fun rewardedInterstitialAdFailedToPlay(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit, network: String, unit: String?, message: String, reason: String, mediation: String? = null) {
         reportAdFailed(network, mediation, AdType.RewardedInterstitial, unit, reason)
-        _adsControllerCallable.onRewardedInterstitialAdFailed(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, message)
+        _adsControllerCallable.onRewardedInterstitialPlayFailed(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, message)
     }
 
     protected fun rewardedInterstitialAdFailedToPlayWithUnMute(activity: Activity, onUserEarnedReward: () -> Unit, showUserSkippedDialog: (String) -> Unit, showRewardErrorDialog: (String, String) -> Unit, network: String, unit: String?, message: String, reason: String, mediation: String?) {
@@ -425,7 +435,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         }
 
         // With no usable entries the list is empty, so the pick returns null.
-        return pickWeightedType(allTypes.toTypedArray(), ratios) as Int?
+        return pickWeightedType(allTypes.toTypedArray(), ratios)
     }
 
     protected fun recordLoadDuration(nowNanos: Long) {
@@ -459,7 +469,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         properties["Network"] = formattedNetwork
         properties["AdType"] = adType.name
         properties["NetworkAdType"] = "${formattedNetwork}${adType.name}"
-        durationMs?.let { properties["LoadTime"] = AdsEvent.formatLoadTime(it) }
+        durationMs?.let { properties["LoadTime"] = AdsEvent.companion.toCountRange(it) }
         AdsEvent.ADS_Impression.sendLibsAnalytics(properties)
     }
 
@@ -481,7 +491,7 @@ abstract class AbstractAdNetwork(val name: String, private val _adsMuteControlle
         properties["AdTypeState"] = "${adType.name}Show"
         properties["Mediation"] = mediation ?: "none"
         unit?.let { properties["${adType.name}ShowUnit"] = it }
-        durationMs?.let { properties["${adType.name}LoadTime"] = AdsEvent.formatLoadTime(it) }
+        durationMs?.let { properties["${adType.name}LoadTime"] = AdsEvent.companion.toCountRange(it) }
         AdsEvent.ADVERTS_.send(formattedNetwork, properties)
     }
 }

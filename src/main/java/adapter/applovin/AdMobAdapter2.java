@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import Q3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ public final class AdMobAdapter2 extends AdMobController {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -39,7 +39,7 @@ public final class AdMobAdapter2 extends AdMobController {
 
     // Request flagged for non-personalized ads
     @Override
-    protected AdRequest buildNpaAdRequest() {
+    protected AdRequest createNonPersonalizedRequest() {
         Bundle extras = new Bundle();
         // The "npa" extra is keyed to the AdMobAdapter class so this request asks for
         // non-personalized ads.
@@ -49,7 +49,7 @@ public final class AdMobAdapter2 extends AdMobController {
     }
 
     @Override
-    protected AdRequest buildAdRequest() {
+    protected AdRequest createPersonalizedRequest() {
         AdRequest build = new AdRequest.Builder().build();
         return build;
     }

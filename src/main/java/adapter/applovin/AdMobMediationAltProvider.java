@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import Q3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ public final class AdMobMediationAltProvider extends RatioDeliveryBase {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -53,7 +53,7 @@ public final class AdMobMediationAltProvider extends RatioDeliveryBase {
                 context,
                 adsCfg.getAppConfigUrl(),
                 AdsAppConfig.companion
-                        .getInstance(context, adsCfg)
+                        .getOrCreate(context, adsCfg)
                         .getAdMobMedAltGudFile(),
                 adsCfg.getUser(),
                 adsCfg.getPass(),
@@ -61,7 +61,7 @@ public final class AdMobMediationAltProvider extends RatioDeliveryBase {
                 adsCfg.getAdMobMediationAlt().getRatio());
     }
 
-    public AdMobMediationAltProvider(Context context, AdsConfig adsCfg, j_2 marker) {
+    public AdMobMediationAltProvider(Context context, AdsConfig adsCfg, DefaultConstructorMarker marker) {
         this(context, adsCfg);
     }
 

@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import Q3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ public final class AdMobMediationPrimeProvider extends RatioDeliveryBase {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -53,7 +53,7 @@ public final class AdMobMediationPrimeProvider extends RatioDeliveryBase {
                 context,
                 adsCfg.getAppConfigUrl(),
                 AdsAppConfig.companion
-                        .getInstance(context, adsCfg)
+                        .getOrCreate(context, adsCfg)
                         .getAdMobMedPriGudFile(),
                 adsCfg.getUser(),
                 adsCfg.getPass(),
@@ -61,7 +61,7 @@ public final class AdMobMediationPrimeProvider extends RatioDeliveryBase {
                 adsCfg.getAdMobMediationPrime().getRatio());
     }
 
-    public AdMobMediationPrimeProvider(Context context, AdsConfig adsCfg, j_2 marker) {
+    public AdMobMediationPrimeProvider(Context context, AdsConfig adsCfg, DefaultConstructorMarker marker) {
         this(context, adsCfg);
     }
 

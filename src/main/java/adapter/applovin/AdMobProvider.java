@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import Q3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ public final class AdMobProvider extends RatioDeliveryBase {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -50,14 +50,14 @@ public final class AdMobProvider extends RatioDeliveryBase {
         super(
                 context,
                 adsCfg.getAppConfigUrl(),
-                AdsAppConfig.companion.getInstance(context, adsCfg).getGudFile(),
+                AdsAppConfig.companion.getOrCreate(context, adsCfg).getGudFile(),
                 adsCfg.getUser(),
                 adsCfg.getPass(),
                 "AdMob",
                 adsCfg.getAdMob().getRatio());
     }
 
-    public AdMobProvider(Context context, AdsConfig adsCfg, j_2 marker) {
+    public AdMobProvider(Context context, AdsConfig adsCfg, DefaultConstructorMarker marker) {
         this(context, adsCfg);
     }
 

@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import toast.Toaster
 import ads.AdEventListener
 import ads.AdNetwork
@@ -52,7 +52,7 @@ class AppLovinAdapter(context: Context,
     private var interstitialDialog: AppLovinInterstitialAdDialog? = null
 
     init {
-        sdkWrapper = AppLovinProvider.provide(context, adsConfig)
+        sdkWrapper = AppLovinProvider.companion.getOrCreate(context, adsConfig)
 
         // SDK initialization runs on the IO dispatcher, off the caller's thread. A failure is
         // logged and swallowed, so construction of the adapter still completes.
@@ -154,14 +154,14 @@ class AppLovinAdapter(context: Context,
                         this@AppLovinAdapter.loadInterstitial2(activity, latch, onFailure, zones)
                     } else {
                         logInfo(" '-call interstitialAdFailedToLoad() (pre canPrepare() was called)")
-                        handleInterstitialLoadFailure(onFailure, networkName, null, errorName)
+                        interstitialAdFailedToLoad(onFailure, networkName, null, errorName)
                     }
                 }
             })
         } else {
             logInfo("call interstitialAdFailedToLoad() " +
                     "(zones size is ${zones.size}) This is NOT supposed to be called!!")
-            handleInterstitialLoadFailure(onFailure, networkName, null, "NOT_SUPPOSED")
+            interstitialAdFailedToLoad(onFailure, networkName, null, "NOT_SUPPOSED")
         }
     }
 
@@ -218,14 +218,14 @@ class AppLovinAdapter(context: Context,
                     } else {
                         val errorMsg = "Ads failed to load. " + errorName
                         logInfo(" '-call onRewardLoadFailure() $errorMsg")
-                        handleRewardFailure(activity, onEarned, onSkipped, onError, networkName,null, errorMsg, errorName)
+                        rewardAdFailedToLoad(activity, onEarned, onSkipped, onError, networkName,null, errorMsg, errorName)
                     }
                 }
             })
         } else {
             logInfo("call onRewardLoadFailure() " +
                     "(zones size is ${zones.size}) This is NOT supposed to be called!!")
-            handleRewardFailure(activity, onEarned, onSkipped, onError, networkName, null, "zones is empty", "NOT_SUPPOSED")
+            rewardAdFailedToLoad(activity, onEarned, onSkipped, onError, networkName, null, "zones is empty", "NOT_SUPPOSED")
         }
     }
 
@@ -242,26 +242,26 @@ class AppLovinAdapter(context: Context,
         // Ad ready
         if (!interstitial.isAdReadyToDisplay) {
             val msg = "Ad not ready to display"
-            handleRewardFailure(activity, onEarned, onSkipped, onError, networkName, zoneName, msg, "NOT_PREPARED")
+            rewardAdFailedToLoad(activity, onEarned, onSkipped, onError, networkName, zoneName, msg, "NOT_PREPARED")
             return
         }
 
         val validator = object : AppLovinAdRewardListener {
             override fun userOverQuota(ad: AppLovinAd?, response: Map<String, String>?) {
                 logInfo("Reward validation request exceeded quota with response: $response")
-                handleRewardValidationFailure(activity, onEarned, onSkipped, onError, this@AppLovinAdapter.networkName, zoneName, "userOverQuota", "OVER_QUOTA")
+                rewardAdFailedToLoadWithUnMute(activity, onEarned, onSkipped, onError, this@AppLovinAdapter.networkName, zoneName, "userOverQuota", "OVER_QUOTA")
             }
 
             override fun userRewardRejected(ad: AppLovinAd?, response: Map<String, String>?) {
                 logInfo("Reward validation request was rejected with response: $response")
-                handleRewardValidationFailure(activity, onEarned, onSkipped, onError, this@AppLovinAdapter.networkName, zoneName, "userRewardRejected", "USER_REJECTED")
+                rewardAdFailedToLoadWithUnMute(activity, onEarned, onSkipped, onError, this@AppLovinAdapter.networkName, zoneName, "userRewardRejected", "USER_REJECTED")
             }
 
             override fun userRewardVerified(ad: AppLovinAd?, response: Map<String, String>?) {}
 
             override fun validationRequestFailed(ad: AppLovinAd?, errorCode: Int) {
                 logInfo("Reward validation request failed with error code: $errorCode")
-                handleRewardValidationFailure(activity, onEarned, onSkipped, onError,
+                rewardAdFailedToLoadWithUnMute(activity, onEarned, onSkipped, onError,
                         this@AppLovinAdapter.networkName, zoneName, "validationRequestFailed:$errorCode", "SHOW_FAILURE")
             }
         }
@@ -298,7 +298,7 @@ class AppLovinAdapter(context: Context,
                 if (rewardWatched.get()) {
                     countAdSeen(this@AppLovinAdapter.networkName, AdType.Reward)
                 } else {
-                    handleRewardDismissed(onSkipped, this@AppLovinAdapter.networkName, zoneName)
+                    showUserSkippedRewardAdDialog(onSkipped, this@AppLovinAdapter.networkName, zoneName)
                 }
             }
         }
@@ -308,11 +308,11 @@ class AppLovinAdapter(context: Context,
 
         // 実際に広告を表示する
         if (this.resumed.get()) {
-            reportShowing(this.networkName, AdType.Reward, zoneName)
+            muteOnShowAds(this.networkName, AdType.Reward, zoneName)
             interstitial.show(activity.applicationContext, validator,
                     vpl, listener, adClickListener)
         } else {
-            handleRewardFailure(activity, onEarned, onSkipped, onError, networkName, zoneName,
+            rewardAdFailedToLoad(activity, onEarned, onSkipped, onError, networkName, zoneName,
                     "maybe user left the activity", "ACTIVITY_BACKGROUND")
         }
     }
@@ -330,10 +330,10 @@ class AppLovinAdapter(context: Context,
         // Both the dialog and the loaded ad are required. After a failed load, loadedAd is null
         // even though the dialog may be set.
         if (null != interstitialAd && appLovinAd != null) {
-            reportShowing(this.networkName, AdType.Interstitial, zoneName)
+            muteOnShowAds(this.networkName, AdType.Interstitial, zoneName)
             interstitialAd.showAndRender(appLovinAd)
         } else {
-            handlePlayFailure(activity, onLoadFailure, onPlayFailure,
+            interstitialAdFailedToPlay(activity, onLoadFailure, onPlayFailure,
                     this.networkName, zoneName, "INSTANCE_IS_NULL")
         }
     }
@@ -349,7 +349,7 @@ class AppLovinAdapter(context: Context,
         // A missing or unparsable ratio falls back to 1. choice both selects the delivery mode and
         // caps how many zones the waterfall tries.
         val choice = pickRatioChoice(config) ?: 1
-        val mode = DeliveryMode.provide(choice)
+        val mode = DeliveryMode.companion.fromCount(choice)
         when (mode) {
             DeliveryMode.SINGLE -> { // 一つのみロードを試みる
                 val deliveryConf = sdkWrapper.notSkippablePicker
@@ -381,7 +381,7 @@ class AppLovinAdapter(context: Context,
                 showRewardErrorDialog, zones)
     }
 
-    override fun loadInterstitialInUi(activity: Activity,
+    override fun doLoadAd(activity: Activity,
                                       latch: CountDownLatch,
                                       onInterstitialAdLoadFailure: (String) -> Unit) {
 
@@ -389,7 +389,7 @@ class AppLovinAdapter(context: Context,
 
         val config = sdkWrapper.getString(interstitialFlags)
         val choice = pickRatioChoice(config) ?: 1
-        val mode = DeliveryMode.provide(choice)
+        val mode = DeliveryMode.companion.fromCount(choice)
         when (mode) {
             DeliveryMode.SINGLE -> { // 一つのみロードを試みる
                 val deliveryConf = sdkWrapper.skippablePicker

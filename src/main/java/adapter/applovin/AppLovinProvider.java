@@ -1,6 +1,6 @@
 package adapter.applovin;
 
-import Q3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ public final class AppLovinProvider extends RatioDeliveryBase {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -50,14 +50,14 @@ public final class AppLovinProvider extends RatioDeliveryBase {
         super(
                 context,
                 adsCfg.getAppConfigUrl(),
-                AdsAppConfig.companion.getInstance(context, adsCfg).getLzdFile(),
+                AdsAppConfig.companion.getOrCreate(context, adsCfg).getLzdFile(),
                 adsCfg.getUser(),
                 adsCfg.getPass(),
                 "AppLovin",
                 adsCfg.getAppLovin().getRatio());
     }
 
-    public AppLovinProvider(Context context, AdsConfig adsCfg, j_2 marker) {
+    public AppLovinProvider(Context context, AdsConfig adsCfg, DefaultConstructorMarker marker) {
         this(context, adsCfg);
     }
 

@@ -2,15 +2,15 @@ package adapter.applovin
 
 import android.app.Activity
 import android.os.Bundle
-import consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import ads.AdEventListener
 import ads.AdNetwork
 import ads.AdsConfig
 import ads.RatioDeliveryBase
 import app.sudoku.util.DebugSettings
-import b4.J_2
-import b4.X_2
-import b4.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.adcolony.sdk.AdColonyAppOptions
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdRequest
 import com.jirbo.adcolony.AdColonyAdapter
 import com.tapjoy.Tapjoy
 import com.unity3d.ads.metadata.MetaData
-import mediation.AdConsentExtras
+import com.jirbo.adcolony.AdColonyBundleBuilder as AdConsentExtras
 
 /**
  * 将用户的GDPR同意状态传递给各中介广告网络的广告控制器.
@@ -127,7 +127,7 @@ abstract class ConsentMediationAdapter(
         metaData.set("gdpr.consent", acceptTrackingValue)
 
         // 在协程中提交 MetaData.
-        g_2.d(J_2.a(X_2.a())) {
+        CoroutineScope(Dispatchers.Default).launch {
             metaData.commit()
         }
         // Set only after every network has been given the consent values, so isPrimeSdkEnabled

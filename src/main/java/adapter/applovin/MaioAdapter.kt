@@ -4,12 +4,11 @@ import ads.AdEventListener
 import ads.AdNetwork
 import ads.AdType
 import ads.AdsConfig
-import ads.AdsRouter
 import ads.MaioRatioDelivery
 import ads.ZoneInfo
 import android.app.Activity
 import android.content.Context
-import app.consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import app.sudoku.util.BillingMessages
 import app.sudoku.util.DebugSettings
 import toast.Toaster
@@ -32,13 +31,13 @@ class MaioAdapter(
     context: Context,
     private val adsConfig: AdsConfig,
     adsMuteController: AdEventListener,
-    adsControllerCallable: AdNetwork
+    private val adsControllerCallable: AdNetwork
 ) : AbstractAdNetwork(
     "maio", adsMuteController, adsControllerCallable, adsConfig.isDebugMode
 ) {
     companion object
     private var initialized = false
-    private val zoneManager = MaioRatioDelivery.getInstance(context, adsConfig)
+    private val zoneManager = MaioRatioDelivery.companion.getOrCreate(context, adsConfig)
 
     /**
      * Starts as the first skippable zone so doShowInterstitial has a zone even before any
@@ -70,7 +69,7 @@ class MaioAdapter(
         MaioAds.setAdTestMode(debugMode)
         logInfo("init maioAds will init.")
 
-        MaioAds.init(activity, adsConfig.maio.mediaId, object : MaioAdsListenerInterface {
+        MaioAds.init(activity, adsConfig.maio.gameId, object : MaioAdsListenerInterface {
 
             override fun onInitialized() {
                 initialized = true
@@ -179,7 +178,7 @@ class MaioAdapter(
                 val isValid = newZoneInfo != null
                 val same = zoneInfo.zoneId == zoneId
                 // The third argument is true only for an unskipped (completed) play.
-                zoneManager.recordPlayResult(isValid, adType, !skipped)
+                zoneManager.countUp(isValid, adType, !skipped)
 
                 msg = if (skipped) {
                     "interstitial Skipped. "
@@ -199,8 +198,8 @@ class MaioAdapter(
             override fun onClosedAd(zoneId: String) {
                 countAdSeen(networkName, AdType.Interstitial)
                 logInfo("interstitial 広告が閉じられました same: " + (if (zoneInfo.zoneId == zoneId) "o" else "x") + " zone: " + zoneInfo.zoneId + " -> " + zoneId)
-                // Each close triggers a reload through the router so the next slot has an ad.
-                AdsRouter.getInstance(activity, adsConfig).reloadAd(activity)
+                // Each close asks the controller to preload so the next slot has an ad.
+                adsControllerCallable.preloadInterstitialIfNeeded(activity)
             }
 
             override fun onFailed(reason: FailNotificationReason, zoneId: String) {
@@ -225,7 +224,7 @@ class MaioAdapter(
                         logInfo("interstitial while-thread do countdown countDownLatch. [dur:${dur}ms count:$count]")
                         recordLoadDuration(endNanos)
                         // The latch is counted down only when a zone is ready. On timeout the
-                        // caller is told through interstitialAdFailedToLoad and skipToNext
+                        // caller is told through interstitialAdFailedToLoad
                         // instead.
                         countDownLatch.countDown()
                         return@launch
@@ -235,7 +234,6 @@ class MaioAdapter(
                         logInfo("interstitial while-thread give up. [dur:${dur}ms count:$count] -> call interstitialAdFailedToLoad()")
                         interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, zoneInfo.zoneId, "TIME_OUT")
                         // The timeout hands the slot to the next network.
-                        AdsRouter.getInstance(activity, adsConfig).skipToNext(activity)
                         return@launch
                     }
                     count++
@@ -252,7 +250,7 @@ class MaioAdapter(
     // Reward
     //================================================================================
 
-    override fun loadReward(
+    override fun doShowRewardAd(
         activity: Activity,
         onUserEarnedReward: () -> Unit,
         showUserSkippedDialog: (String) -> Unit,
@@ -263,8 +261,7 @@ class MaioAdapter(
         // NOT_INIT while `initialized` waits for onInitialized.
         if (!initialized && initSdk2(activity)) {
             logInfo("Reward Maio NOT initialized yet.")
-            onRewardLoadFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "Reward Maio NOT initialized yet.", "NOT_INIT")
-            AdsRouter.getInstance(activity, adsConfig).skipToNext(activity)
+            rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "Reward Maio NOT initialized yet.", "NOT_INIT")
             return
         }
         // Reward loads always request the first zone in descending order. An empty list throws
@@ -323,10 +320,10 @@ class MaioAdapter(
                     countAdSeen(networkName, AdType.Reward)
                 } else {
                     // 報酬がもらえなかった時
-                    onUserSkippedReward(showUserSkippedDialog, networkName, zoneId)
+                    showUserSkippedRewardAdDialog(showUserSkippedDialog, networkName, zoneId)
                 }
                 logInfo("reward 広告が閉じられました same: " + (if (zoneInfo.zoneId == zoneId) "o" else "x") + " zone: " + zoneInfo.zoneId + " -> " + zoneId)
-                AdsRouter.getInstance(activity, adsConfig).reloadAd(activity)
+                adsControllerCallable.preloadInterstitialIfNeeded(activity)
             }
 
             override fun onFailed(reason: FailNotificationReason, zoneId: String) {
@@ -379,7 +376,7 @@ class MaioAdapter(
         // paused activity leads to the failure branch even if an alternative zone is ready.
         if (MaioAds.canShow(zoneInfo.zoneId) && resumed.get()) {
             logInfo("reward show zone: $zoneInfo")
-            onShowAd(networkName, AdType.Reward, zoneInfo.zoneId)
+            muteOnShowAds(networkName, AdType.Reward, zoneInfo.zoneId)
             MaioAds.show(zoneInfo.zoneId)
         } else {
             // The alternative is the first showable zone in descending order, which may differ
@@ -387,13 +384,12 @@ class MaioAdapter(
             val altZone = findPreparedZone("onShowReward(alt)")
             if (altZone != null && resumed.get()) {
                 logInfo("reward show alt zone: $altZone")
-                onShowAd(networkName, AdType.Reward, altZone.zoneId)
+                muteOnShowAds(networkName, AdType.Reward, altZone.zoneId)
                 MaioAds.show(altZone.zoneId)
             } else {
                 val reason = "ADS not loaded reward " + BillingMessages.ellipsize(zoneInfo.zoneId, 10, true)
                 logInfo("reward show altZone is null or activity is background -> onRewardLoadFailure($reason)")
-                onRewardLoadFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, zoneInfo.zoneId, reason, "NOT_PREPARED")
-                AdsRouter.getInstance(activity, adsConfig).skipToNext(activity)
+                rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, zoneInfo.zoneId, reason, "NOT_PREPARED")
             }
         }
     }
@@ -406,7 +402,7 @@ class MaioAdapter(
         Logger.log(LogLevel.WARN, "Maio", msg)
     }
 
-    private fun logException(throwable: Throwable?) {
+    private fun logException(throwable: Throwable) {
         Logger.logException(throwable)
     }
 
@@ -422,11 +418,10 @@ class MaioAdapter(
         fetchAds(context)
     }
 
-    override fun loadInterstitial(activity: Activity, countDownLatch: CountDownLatch, onInterstitialAdLoadFailure: (String) -> Unit) {
+    override fun doLoadAd(activity: Activity, countDownLatch: CountDownLatch, onInterstitialAdLoadFailure: (String) -> Unit) {
         if (!initialized && initSdk2(activity)) {
             logInfo("Interstitial NOT initialized yet. call interstitialAdFailedToLoad()")
             interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, null, "NOT_INIT")
-            AdsRouter.getInstance(activity, adsConfig).skipToNext(activity)
             return
         }
 
@@ -472,18 +467,17 @@ class MaioAdapter(
         // Unlike showRewardAd, this does not check `resumed` before showing.
         if (MaioAds.canShow(zoneInfo.zoneId)) {
             logInfo("interstitial show zone: $zoneInfo")
-            onShowAd(networkName, AdType.Interstitial, zoneInfo.zoneId)
+            muteOnShowAds(networkName, AdType.Interstitial, zoneInfo.zoneId)
             MaioAds.show(zoneInfo.zoneId)
         } else {
             val altZone = findPreparedZone("onShowInterstitial(alt)")
             if (altZone != null) {
                 logInfo("interstitial show altZone: $altZone")
-                onShowAd(networkName, AdType.Interstitial, altZone.zoneId)
+                muteOnShowAds(networkName, AdType.Interstitial, altZone.zoneId)
                 MaioAds.show(altZone.zoneId)
             } else {
                 logInfo("interstitial show altZone is null -> call onInterstitialFailure()")
-                onInterstitialFailure(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, zoneInfo.zoneId, "NOT_PREPARED")
-                AdsRouter.getInstance(activity, adsConfig).skipToNext(activity)
+                interstitialAdFailedToPlay(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, zoneInfo.zoneId, "NOT_PREPARED")
             }
         }
 

@@ -1,11 +1,11 @@
 package adapter.applovin;
 
-import consent.ConsentStatus;
-import functions.ConfigHandler;
-import functions.ConfigValue;
-import functions.DialogCallback;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import com.google.ads.consent.ConsentStatus;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads.AdEventListener;
 import ads.AdNetwork;
@@ -47,7 +47,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
         adapter.logMessage(message);
     }
 
-    public static final void showRewardFrom(TapjoyAdsProvider adapter, Activity activity, ConfigValue whenRewardEarned, ConfigHandler whenRewardFailed, DialogCallback dialogCallback) {
+    public static final void showRewardFrom(TapjoyAdsProvider adapter, Activity activity, Function0 whenRewardEarned, Function1 whenRewardFailed, Function2 dialogCallback) {
         adapter.showReward(activity, whenRewardEarned, whenRewardFailed, dialogCallback);
     }
 
@@ -59,7 +59,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
      * Constructor for TapjoyAdsProvider
      */
     public TapjoyAdsProvider(Context context, AdsConfig adsCfg, AdEventListener adsMuteController, AdNetwork adsControllerCallable) {
-        super("tapjoy", adsMuteController, adsControllerCallable, adsCfg.isDebugMode(), false, 16, null);
+        super("tapjoy", adsMuteController, adsControllerCallable, adsCfg.isDebugMode(), false);
         this.config = adsCfg;
         // Connecting starts inside the constructor, so adsCfg must already hold the Tapjoy SDK key
         // at this point.
@@ -125,15 +125,15 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
      * Loads interstitial content without showing it. The latch is counted down only in
      * onContentReady; failures are reported through whenAdFailed instead.
      */
-    private final void requestInterstitial(Context ctx, final CountDownLatch countDownLatch, final ConfigHandler whenAdFailed) {
-        final String placementName = config.getTapjoy().getInterstitialPlacement();
+    private final void requestInterstitial(Context ctx, final CountDownLatch countDownLatch, final Function1 whenAdFailed) {
+        final String placementName = config.getTapjoy().getInterstitialPlacementName();
 
         // When not connected, a reconnect is started and this request fails at once with NOT_INIT.
         // A later request has to try again.
         if ( ! Tapjoy.isConnected()) {
             logMessage("interstitial SDK must finish connecting before requesting content : " + placementName);
             initTapjoy(ctx);
-            interstitialLoadFailed(this, whenAdFailed, this.getNetworkName(), placementName, "NOT_INIT", null, 16, null);
+            this.interstitialAdFailedToLoad(whenAdFailed, this.getNetworkName(), placementName, "NOT_INIT", null);
             return;
         }
 
@@ -154,7 +154,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
                         if ( ! isContentAvailable) {
                             logFrom(TapjoyAdsProvider.this, " \'-call interstitialAdFailedToLoad()");
                             AbstractAdNetwork adNetwork = TapjoyAdsProvider.this;
-                            AbstractAdNetwork.interstitialLoadFailed(adNetwork, whenAdFailed, adNetwork.getNetworkName(), placement != null ? placement.getName() : null, "NOT_PREPARED", null, 16, null);
+                            adNetwork.interstitialAdFailedToLoad(whenAdFailed, adNetwork.getNetworkName(), placement != null ? placement.getName() : null, "NOT_PREPARED", null);
                         }
                     }
                     public synchronized void onRequestFailure(TJPlacement placement, TJError error) {
@@ -162,12 +162,12 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
                         logFrom(TapjoyAdsProvider.this, "interstitial onRequestFailure : " + (placement != null ? placement.getName() : null) + " -- error : " + (error != null ? error.message : null));
                         logFrom(TapjoyAdsProvider.this, " \'-call interstitialAdFailedToLoad()");
                         AbstractAdNetwork adNetwork = TapjoyAdsProvider.this;
-                        ConfigHandler whenInterstitialAdLoadFailure = whenAdFailed;
+                        Function1 whenInterstitialAdLoadFailure = whenAdFailed;
                         if (error != null) {
                             errorCode = error.message;
                         }
                         // Falls back to NOT_FILL when the error, or its message, is null.
-                        AbstractAdNetwork.interstitialLoadFailed(adNetwork, whenInterstitialAdLoadFailure, adNetwork.getNetworkName(), placement != null ? placement.getName() : null, errorCode == null ? "NOT_FILL" : errorCode, null, 16, null);
+                        adNetwork.interstitialAdFailedToLoad(whenInterstitialAdLoadFailure, adNetwork.getNetworkName(), placement != null ? placement.getName() : null, errorCode == null ? "NOT_FILL" : errorCode, null);
                     }
 
                     public void onContentReady(TJPlacement placement) {
@@ -211,14 +211,14 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
         placement.requestContent();
     }
 
-    private final void requestReward(Activity activity, ConfigValue whenRewardEarned, ConfigHandler whenRewardFailed, DialogCallback dialogCallback) {
-        String placementName = config.getTapjoy().getRewardPlacement();
+    private final void requestReward(Activity activity, Function0 whenRewardEarned, Function1 whenRewardFailed, Function2 dialogCallback) {
+        String placementName = config.getTapjoy().getRewardPlacementName();
         if ( ! Tapjoy.isConnected()) {
             final String str = "reward SDK must finish connecting before requesting content : " + placementName;
             logMessage(str);
             initTapjoy(activity);
             String str2 = "NOT_INIT";
-            rewardLoadFailed(this, activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, str, str2, null, 256, null);
+            this.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, str, str2, null);
             return;
         }
         final long t0 = System.nanoTime();
@@ -238,7 +238,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
                     final String toast = "reward No content available : " + (placement != null ? placement.getName() : null);
                     logFrom(TapjoyAdsProvider.this, toast);
                     if ( ! locked.getAndSet(true)) {
-                        TapjoyAdsProvider.rewardLoadFailed(TapjoyAdsProvider.this, activity, whenRewardEarned, whenRewardFailed, dialogCallback, TapjoyAdsProvider.this.getNetworkName(), placement != null ? placement.getName() : null, toast, "NOT_PREPARED", null, 256, null);
+                        TapjoyAdsProvider.this.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, TapjoyAdsProvider.this.getNetworkName(), placement != null ? placement.getName() : null, toast, "NOT_PREPARED", null);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
                     if (error != null) {
                         errorCode = error.message;
                     }
-                    rewardLoadFailed(adNetwork, activity, whenRewardEarned, whenRewardFailed, dialogCallback, networkName, placementName, toast, errorCode == null ? "NOT_FILL" : errorCode, null, 256, null);
+                    adNetwork.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, networkName, placementName, toast, errorCode == null ? "NOT_FILL" : errorCode, null);
                 }
             }
 
@@ -293,9 +293,9 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
         // The video listener captures these copies. It is outside the locked guard, so its error
         // and completion callbacks are not limited to one per request.
         final Activity activity2 = activity;
-        final ConfigValue whenRewardEarned2 = whenRewardEarned;
-        final ConfigHandler whenRewardFailed2 = whenRewardFailed;
-        final DialogCallback dialogCallback2 = dialogCallback;
+        final Function0 whenRewardEarned2 = whenRewardEarned;
+        final Function1 whenRewardFailed2 = whenRewardFailed;
+        final Function2 dialogCallback2 = dialogCallback;
         TJPlacementVideoListener videoListener = new TJPlacementVideoListener() {
             public void onVideoStart(TJPlacement placement) {
                 logFrom(TapjoyAdsProvider.this, "reward onVideoStart : " + (placement != null ? placement.getName() : null));
@@ -305,7 +305,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
                 logFrom(TapjoyAdsProvider.this, toast);
                 // Playback errors go through rewardShowFailed with SHOW_FAILURE, unlike load
                 // problems, which use rewardLoadFailed.
-                TapjoyAdsProvider.rewardShowFailed(TapjoyAdsProvider.this, activity2, whenRewardEarned2, whenRewardFailed2, dialogCallback2, TapjoyAdsProvider.this.getNetworkName(), placement != null ? placement.getName() : null, toast, "SHOW_FAILURE", null, 256, null);
+                TapjoyAdsProvider.this.rewardAdFailedToLoadWithUnMute(activity2, whenRewardEarned2, whenRewardFailed2, dialogCallback2, TapjoyAdsProvider.this.getNetworkName(), placement != null ? placement.getName() : null, toast, "SHOW_FAILURE", null);
             }
             public void onVideoComplete(TJPlacement placement) {
                 logFrom(TapjoyAdsProvider.this, "reward onVideoComplete : " + (placement != null ? placement.getName() : null));
@@ -328,37 +328,37 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
      * INSTANCE_IS_NULL without a placement, and NOT_PREPARED when content is not ready. All three
      * go through rewardLoadFailed.
      */
-    private final synchronized void showReward(Activity activity, ConfigValue whenRewardEarned, ConfigHandler whenRewardFailed, DialogCallback dialogCallback) {
+    private final synchronized void showReward(Activity activity, Function0 whenRewardEarned, Function1 whenRewardFailed, Function2 dialogCallback) {
         if (getResumed().get()) {
             TJPlacement placement = rewardPlacement;
             if (placement != null) {
                 if (placement.isContentReady()) {
                     logMessage("reward show");
-                    AbstractAdNetwork.adShowing(this, getNetworkName(), AdType.Reward, placement.getName(), null, 8, null);
+                    this.muteOnShowAds(getNetworkName(), AdType.Reward, placement.getName(), null);
                     placement.showContent();
                 } else {
                     logMessage("reward onShowReward not ready.");
-                    TapjoyAdsProvider.rewardLoadFailed(this, activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), placement.getName(), "reward onShowReward not ready.", "NOT_PREPARED", null, 256, null);
+                    this.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), placement.getName(), "reward onShowReward not ready.", "NOT_PREPARED", null);
                 }
             } else {
                 logMessage("reward onShowReward rewardPlacement is null.");
-                TapjoyAdsProvider.rewardLoadFailed(this, activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, "reward onShowReward rewardPlacement is null.", "INSTANCE_IS_NULL", null, 256, null);
+                this.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, "reward onShowReward rewardPlacement is null.", "INSTANCE_IS_NULL", null);
             }
         } else {
             logMessage("reward onShowReward activity is background.");
-            TapjoyAdsProvider.rewardLoadFailed(this, activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, "reward onShowReward activity is background.", "ACTIVITY_BACKGROUND", null, 256, null);
+            this.rewardAdFailedToLoad(activity, whenRewardEarned, whenRewardFailed, dialogCallback, getNetworkName(), null, "reward onShowReward activity is background.", "ACTIVITY_BACKGROUND", null);
         }
     }
-    private final void showInterstitial(Activity activity, ConfigHandler whenAdFailed, ConfigValue whenAdDemanded, TJPlacement placement) {
+    private final void showInterstitial(Activity activity, Function1 whenAdFailed, Function0 whenAdDemanded, TJPlacement placement) {
         // Showing requires a connected SDK and ready content. Otherwise the failure is reported as
         // NOT_PREPARED through interstitialShowFailed.
         if (placement != null && isInterstitialReady(placement)) {
             logMessage("interstitial show");
-            AbstractAdNetwork.adShowing(this, getNetworkName(), AdType.Interstitial, placement.getName(), null, 8, null);
+            this.muteOnShowAds(getNetworkName(), AdType.Interstitial, placement.getName(), null);
             placement.showContent();
         } else {
             logMessage("interstitial onShowInterstitial() is not ready.");
-            AbstractAdNetwork.interstitialShowFailed(this, activity, whenAdFailed, whenAdDemanded, getNetworkName(), placement != null ? placement.getName() : null, "NOT_PREPARED", null, 64, null);
+            this.interstitialAdFailedToPlay(activity, whenAdFailed, whenAdDemanded, getNetworkName(), placement != null ? placement.getName() : null, "NOT_PREPARED", null);
         }
     }
 
@@ -366,7 +366,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
      * Requests reward content; it is shown once ready.
      */
     @Override
-    protected void doShowRewardAd(Activity activity, ConfigValue onUserEarnedReward, ConfigHandler showUserSkippedDialog, DialogCallback showRewardErrorDialog) {
+    protected void doShowRewardAd(Activity activity, Function0 onUserEarnedReward, Function1 showUserSkippedDialog, Function2 showRewardErrorDialog) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(onUserEarnedReward, "onUserEarnedReward");
         Intrinsics.checkNotNullParameter(showUserSkippedDialog, "showUserSkippedDialog");
@@ -375,7 +375,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
     }
 
     @Override
-    protected void loadAd(Activity activity, CountDownLatch countDownLatch, ConfigHandler onInterstitialAdLoadFailure) {
+    protected void doLoadAd(Activity activity, CountDownLatch countDownLatch, Function1 onInterstitialAdLoadFailure) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(countDownLatch, "countDownLatch");
         Intrinsics.checkNotNullParameter(onInterstitialAdLoadFailure, "onInterstitialAdLoadFailure");
@@ -410,7 +410,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
     }
 
     @Override
-    protected void doShowInterstitial(Activity activity, ConfigHandler onInterstitialAdLoadFailure, ConfigValue onInterstitialAdPlayFailure) {
+    protected void doShowInterstitial(Activity activity, Function1 onInterstitialAdLoadFailure, Function0 onInterstitialAdPlayFailure) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(onInterstitialAdLoadFailure, "onInterstitialAdLoadFailure");
         Intrinsics.checkNotNullParameter(onInterstitialAdPlayFailure, "onInterstitialAdPlayFailure");

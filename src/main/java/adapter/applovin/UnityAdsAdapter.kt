@@ -9,7 +9,7 @@ import ads.AdsConfig
 import ads.DeliveryMode
 import ads.ZoneInfo
 import app.config.ConfigKey
-import app.consent.ConsentStatus
+import com.google.ads.consent.ConsentStatus
 import logging.LogLevel
 import logging.Logger
 import app.sudoku.util.DebugSettings
@@ -34,7 +34,7 @@ class UnityAdsAdapter(
     adsCfg: AdsConfig,
     adsMuteController: AdEventListener,
     adsControllerCallable: AdNetwork
-): BaseAdapter("unityads", adsMuteController, adsControllerCallable, adsCfg.isDebugMode) {
+): AbstractAdNetwork("unityads", adsMuteController, adsControllerCallable, adsCfg.isDebugMode) {
 
     private val provider = UnityAdsProvider.getInstance(context, adsCfg)
     private val adsConfig = adsCfg
@@ -120,9 +120,9 @@ class UnityAdsAdapter(
         val zones = ArrayList<ZoneInfo>()
         // Falls back to a step of 1 when no ratio choice is picked.
         val step = pickRatioChoice(provider.getString(rewardStepsConfig)) ?: 1
-        when (DeliveryMode.fromValue(step)) {
+        when (DeliveryMode.companion.fromCount(step)) {
             DeliveryMode.SINGLE -> {
-                val (keys, weights) = provider.pickSingleReward()
+                val (keys, weights) = provider.notSkippablePicker
                 val zone = pickWeightedType(keys, weights)
                 if (zone != null) {
                     zones.add(zone)
@@ -132,7 +132,7 @@ class UnityAdsAdapter(
             // Takes the first `step` reward zones in provider order, e.g. a step of 3 with five
             // reward zones keeps the first three.
             DeliveryMode.WATER_FALL -> {
-                for (zone in provider.zones) {
+                for (zone in provider.descendingZones) {
                     if (zone.adType == AdType.Reward) {
                         zones.add(zone)
                         if (zones.size == step) {
@@ -147,7 +147,7 @@ class UnityAdsAdapter(
         // An unmatched delivery mode or an empty pick leaves the list empty, so the default zone
         // is used and the case is reported.
         if (zones.size == 0) {
-            zones.add(provider.defaultRewardZone)
+            zones.add(provider.firstNotSkippableZone)
             Logger.report(MonetizeException("placement size is 0. -> $zones"))
         }
         logInfo("loadReward() Reward steps: $step -> placement: $zones")
@@ -156,16 +156,16 @@ class UnityAdsAdapter(
         loadReward2(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, zones)
     }
 
-    override fun loadInterstitialInUi(
+    override fun doLoadAd(
         activity: Activity,
         countDownLatch: CountDownLatch,
         onInterstitialAdLoadFailure: (selfId: String) -> Unit
     ) {
         val zones = ArrayList<ZoneInfo>()
         val step = pickRatioChoice(provider.getString(interstitialStepsConfig)) ?: 1
-        when (DeliveryMode.fromValue(step)) {
+        when (DeliveryMode.companion.fromCount(step)) {
             DeliveryMode.SINGLE -> {
-                val (keys, weights) = provider.pickSingleInterstitial()
+                val (keys, weights) = provider.skippablePicker
                 val zone = pickWeightedType(keys, weights)
                 if (zone != null) {
                     zones.add(zone)
@@ -173,7 +173,7 @@ class UnityAdsAdapter(
             }
 
             DeliveryMode.WATER_FALL -> {
-                for (zone in provider.zones) {
+                for (zone in provider.descendingZones) {
                     if (zone.adType == AdType.Interstitial) {
                         zones.add(zone)
                         if (zones.size == step) {
@@ -187,7 +187,7 @@ class UnityAdsAdapter(
         }
         // Same fallback as the reward path: default zone plus a report.
         if (zones.size == 0) {
-            zones.add(provider.defaultInterstitialZone)
+            zones.add(provider.firstSkippableZone)
             Logger.report(MonetizeException("zones size is 0. -> $zones"))
         }
         logInfo("loadInterstitialInUi() Interstitial steps: $step -> zones: $zones")
@@ -230,7 +230,7 @@ class UnityAdsAdapter(
                         loadInterstitial(activity, countDownLatch, onInterstitialAdLoadFailure, placements)
                     } else {
                         logInfo(" '-onUnityAdsFailedToLoad:${diff}ms [$error] $message -> call interstitialAdFailedToLoad() (pre canPrepare() was called)")
-                        notifyInterstitialLoadFailed(onInterstitialAdLoadFailure, networkName, interstitialAdId, error.toString())
+                        interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, interstitialAdId, error.toString())
                     }
                 }
             })
@@ -238,7 +238,7 @@ class UnityAdsAdapter(
             // Reached only when called with an empty list, which the callers prevent by adding a
             // default zone.
             logInfo("call interstitialAdFailedToLoad() (placement size is ${placements.size}) This is NOT supposed to be called!!")
-            notifyInterstitialLoadFailed(onInterstitialAdLoadFailure, networkName, null, "NOT_SUPPOSED")
+            interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, null, "NOT_SUPPOSED")
         }
     }
 
@@ -250,7 +250,7 @@ class UnityAdsAdapter(
 
         if (myPlacementId != null) {
             logInfo("interstitial showInterstitial [$myPlacementId]")
-            reportShowStart(networkName, AdType.Interstitial, myPlacementId)
+            muteOnShowAds(networkName, AdType.Interstitial, myPlacementId)
             UnityAds.show(activity, myPlacementId, object: IUnityAdsShowListener {
                 override fun onUnityAdsShowClick(placementId: String) {
                     logInfo("interstitial onUnityAdsShowClick [$myPlacementId => ${placementId}]")
@@ -267,7 +267,7 @@ class UnityAdsAdapter(
                     val type = (error?.name) ?: "SHOW_FAILURE"
                     // reportShowStart has already run on this path, unlike the null-id branch
                     // below, which uses the plain failure handler.
-                    handleInterstitialPlayFailureWithUnmute(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, myPlacementId, type)
+                    interstitialAdFailedToPlayWithUnMute(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, myPlacementId, type)
                 }
 
                 override fun onUnityAdsShowStart(placementId: String) {
@@ -277,7 +277,7 @@ class UnityAdsAdapter(
             })
         } else {
             logInfo("interstitial play failure [$myPlacementId]")
-            handleInterstitialPlayFailure(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, myPlacementId, "NOT_PREPARED")
+            interstitialAdFailedToPlay(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, myPlacementId, "NOT_PREPARED")
         }
     }
 
@@ -320,13 +320,13 @@ class UnityAdsAdapter(
                         loadReward2(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, placements)
                     } else {
                         logInfo(" '-onUnityAdsFailedToLoad:${diff}ms [$error] $message -> call onRewardLoadFailure() placement is empty")
-                        handleRewardLoadFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, rewardAdId, message, error.toString())
+                        rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, rewardAdId, message, error.toString())
                     }
                 }
             })
         } else {
             logInfo("call onRewardLoadFailure() (placement size is ${placements.size}) This is NOT supposed to be called!!")
-            handleRewardLoadFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "placement is empty", "NOT_SUPPOSED")
+            rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "placement is empty", "NOT_SUPPOSED")
         }
     }
 
@@ -337,7 +337,7 @@ class UnityAdsAdapter(
                    showRewardErrorDialog: (selfId: String, nextNetwork: String) -> Unit,
                    myPlacementId: String) {
         logInfo("reward showRewarded [$myPlacementId]")
-        reportShowStart(networkName, AdType.Reward, myPlacementId)
+        muteOnShowAds(networkName, AdType.Reward, myPlacementId)
         UnityAds.show(activity, myPlacementId, object: IUnityAdsShowListener {
             override fun onUnityAdsShowClick(placementId: String) {
                 logInfo("reward onUnityAdsShowClick [$myPlacementId => ${placementId}]")
@@ -354,10 +354,10 @@ class UnityAdsAdapter(
                     }
                     UnityAds.UnityAdsShowCompletionState.SKIPPED -> {
                         // Passes the id from the callback rather than the requested zone id.
-                        handleRewardSkipped(showUserSkippedDialog, networkName, placementId)
+                        showUserSkippedRewardAdDialog(showUserSkippedDialog, networkName, placementId)
                     }
                     else -> {
-                        handleRewardShowFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, placementId, "NOT_SUPPOSED", "NOT_SUPPOSED")
+                        rewardAdFailedToLoadWithUnMute(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, placementId, "NOT_SUPPOSED", "NOT_SUPPOSED")
                     }
                 }
             }
@@ -365,7 +365,7 @@ class UnityAdsAdapter(
             override fun onUnityAdsShowFailure(placementId: String, error: UnityAds.UnityAdsShowError?, message: String) {
                 logInfo("reward onUnityAdsShowFailure at [$myPlacementId => $placementId] with error: $error , $message")
                 val type = error?.name ?: "SHOW_FAILURE"
-                handleRewardShowFailure(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, placementId, "${error} $message", type)
+                rewardAdFailedToLoadWithUnMute(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, placementId, "${error} $message", type)
             }
 
             override fun onUnityAdsShowStart(placementId: String) {

@@ -1,7 +1,7 @@
 package adapter.applovin;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -24,11 +24,11 @@ public final class UnityAdsProvider extends RatioDeliveryBase {
     private UnityAdsProvider(Context context, AdsConfig config) {
         super(context,
                 config.getAppConfigUrl(),
-                AdsAppConfig.companion.getInstance(context, config).getUpdFile(),
+                AdsAppConfig.companion.getOrCreate(context, config).getUpdFile(),
                 config.getUser(),
                 config.getPass(),
                 "UnityAds",
-                config.getUnityAds().getGameId()
+                config.getUnityAds().getDefaultPlacements()
         );
     }
 
@@ -65,6 +65,10 @@ public final class UnityAdsProvider extends RatioDeliveryBase {
 
     public static final UnityAdsProvider getInstance() {
         return instance;
+    }
+
+    public static UnityAdsProvider getInstance(Context context, AdsConfig adsCfg) {
+        return Companion.getInstance(context, adsCfg);
     }
 
     /**

@@ -6,4 +6,8 @@ public class MonetizeException extends RuntimeException {
     public MonetizeException(String message) {
         super(message);
     }
+
+    public MonetizeException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
