@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.LogLevel
-import app.sudoku.util.ManifestKeyLookup
-import util.UiUtils
+import app.sudoku.util.DebugSettings as ManifestKeyLookup
+import app.sudoku.util.BillingMessages as UiUtils
 
 @SuppressLint("CustomSplashScreen")
 class SplashScreenActivity : Activity() {
@@ -71,7 +71,7 @@ class SplashScreenActivity : Activity() {
     val elapsedMs = (sw - start) / 1000 / 1000
     val msg = "onCreate END:" + elapsedMs + "ms" + msgLogoView + msgSetContentView + msgSetWindowFlag
     logInfo(msg)
-    SlowCallLogger.logIfSlow(SplashScreenActivity::class.java, elapsedMs, msg)
+    SlowCallLogger.INSTANCE.logIfSlow(SplashScreenActivity::class.java, elapsedMs, msg)
   }
 
   override fun onDestroy() {
