@@ -22,10 +22,10 @@ import ads.AdsAppConfig
 import ads.AdsConfig
 import ads.AdsController
 import ads.AdsControllerPrefs
-import ads.AdsSettingsStore
+import ads.AdsControllerPrefs as AdsSettingsStore
 import ads.MaioCrashPrevent
 import ads.MaioRatioDelivery
-import ads.MaioSetup
+import ads.MaioPlayable
 import ads.RewardPrefs
 import zenvadex.SaveStore
 import com.talderix.firebase.CrashReporter
@@ -279,29 +279,29 @@ abstract class EasySudokuApplication : BaseApplication() {
         FirebaseIdPrefs.companion.obtain(this)
         SaveStore.init(this)
         // AdsControllerPrefs
-        AdsControllerPrefs.init(this)
-        RewardPrefs.init(this)
-        AdsSettingsStore.init(this)
+        AdsControllerPrefs.getOrCreate(this)
+        RewardPrefs.companion.getOrCreate(this)
+        AdsSettingsStore.getOrCreate(this)
         // RemoteConfig
         RemoteConfig.load(this)
         // LanriVia
         LanriViaManager.init(this)
         // Ads Providers
         AdsAppConfig.getOrCreate(this,getAdsCfg())
-        MaioCrashPrevent.init(this,getAdsCfg())
+        MaioCrashPrevent.companion.getOrCreate(this,getAdsCfg())
         // if mediation mode, load AdMob specific initializations.
         if(AdsAppConfig.getOrCreate(this,getAdsCfg()).isMediationArmed()) {
-            AdMobMediationPrimeProvider.init(this,getAdsCfg())
-            AdMobMediationAltProvider.init(this,getAdsCfg())
+            AdMobMediationPrimeProvider.companion.getOrCreate(this,getAdsCfg())
+            AdMobMediationAltProvider.companion.getOrCreate(this,getAdsCfg())
         } else {
-            AdMobProvider.init(this,getAdsCfg())
-            UnityAdsProvider.init(this,getAdsCfg())
+            AdMobProvider.companion.getOrCreate(this,getAdsCfg())
+            UnityAdsProvider.getInstance(this,getAdsCfg())
         }
         // AppLovin works in mediation and direct mode
-        AppLovinProvider.init(this,getAdsCfg())
+        AppLovinProvider.companion.getOrCreate(this,getAdsCfg())
         // remaining providers
-        MaioSetup.init(this,getAdsCfg())
-        MaioRatioDelivery.init(this,getAdsCfg())
+        MaioPlayable.getOrCreate(this,getAdsCfg())
+        MaioRatioDelivery.companion.getOrCreate(this,getAdsCfg())
     }
 
     fun logPlayStatistics() {
@@ -333,7 +333,7 @@ abstract class EasySudokuApplication : BaseApplication() {
             val pv = playData?.countClearedGamesExcludingTutorial()
             val iv = propertyData?.totalInterstitialCount()
             val pa = propertyData?.isReady()
-            ac.saveRemoveAdsStatus(plays = pv, interstitialShown = iv, paid = pa)
+            ac.saveRemoveAdsStatus(clearedGames = pv, interstitialAdCount = iv, removedAds = pa)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talderix.easysudoku.core
 
+import adapter.applovin.AbstractAdNetwork
 import preset.PresetTarget
 import settings.GraphicsLevel
 
@@ -13,7 +14,7 @@ internal class GraphicsPresetAction(
 
     override fun invoke() {
         // The ad state is checked on every call, not when the action is built.
-        val level = if (EasySudokuApplication.getInstance().adsController.isAdShowing()) GraphicsLevel.ZERO
+        val level = if (AbstractAdNetwork.isStateShowing()) GraphicsLevel.ZERO
         else GraphicsLevel.HIGH
         presetTarget.applyPreset(level)
     }

@@ -151,7 +151,7 @@ class ScreenRenderer(
      * Read from the ads controller on first use and then fixed for this renderer.
      */
     private val rewardedJewelAmount: Int by lazy {
-        GameManager.instance().adsController().rewardedJewelAmount()
+        GameManager.instance().adsController().getIntervalCount()
     }
     private val onInterstitialAdLoadFailure: (String) -> Unit
     private val onInterstitialAdShown: () -> Unit
@@ -1274,7 +1274,7 @@ class ScreenRenderer(
                     val manager = GameManager.instance()
                     manager.setLastInterstitialTime(0L)
                     Toaster.showText(hostActivity(), "interstitial await false")
-                    manager.adsController().delayInterstitial(30L)
+                    manager.adsController().onInterstitialTimeUp(30L)
                 }
             } else {
                 FirebaseHelper.recordException(MyException("showAdsInterstitial _adsInterstitialCdl is null"))
@@ -1464,7 +1464,7 @@ class ScreenRenderer(
                     CoroutineScope(Dispatchers.Main).launch {
                         delay(10000L)
                         if (gameScreen.isVisible() && !gameScreen.isFinished()) {
-                            GameManager.instance().adsController().refreshBanner(hostActivity())
+                            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
                         }
                     }
                 }
