@@ -224,7 +224,7 @@ class MaioAdapter(
                         logInfo("interstitial while-thread do countdown countDownLatch. [dur:${dur}ms count:$count]")
                         recordLoadDuration(endNanos)
                         // The latch is counted down only when a zone is ready. On timeout the
-                        // caller is told through interstitialAdFailedToLoad
+                        // caller is told through interstitialAdFailedToLoad and a controller preload
                         // instead.
                         countDownLatch.countDown()
                         return@launch
@@ -234,6 +234,7 @@ class MaioAdapter(
                         logInfo("interstitial while-thread give up. [dur:${dur}ms count:$count] -> call interstitialAdFailedToLoad()")
                         interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, zoneInfo.zoneId, "TIME_OUT")
                         // The timeout hands the slot to the next network.
+                        adsControllerCallable.preloadInterstitialIfNeeded(activity)
                         return@launch
                     }
                     count++
@@ -262,6 +263,7 @@ class MaioAdapter(
         if (!initialized && initSdk2(activity)) {
             logInfo("Reward Maio NOT initialized yet.")
             rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, null, "Reward Maio NOT initialized yet.", "NOT_INIT")
+            adsControllerCallable.preloadInterstitialIfNeeded(activity)
             return
         }
         // Reward loads always request the first zone in descending order. An empty list throws
@@ -390,6 +392,7 @@ class MaioAdapter(
                 val reason = "ADS not loaded reward " + BillingMessages.ellipsize(zoneInfo.zoneId, 10, true)
                 logInfo("reward show altZone is null or activity is background -> onRewardLoadFailure($reason)")
                 rewardAdFailedToLoad(activity, onUserEarnedReward, showUserSkippedDialog, showRewardErrorDialog, networkName, zoneInfo.zoneId, reason, "NOT_PREPARED")
+                adsControllerCallable.preloadInterstitialIfNeeded(activity)
             }
         }
     }
@@ -422,6 +425,7 @@ class MaioAdapter(
         if (!initialized && initSdk2(activity)) {
             logInfo("Interstitial NOT initialized yet. call interstitialAdFailedToLoad()")
             interstitialAdFailedToLoad(onInterstitialAdLoadFailure, networkName, null, "NOT_INIT")
+            adsControllerCallable.preloadInterstitialIfNeeded(activity)
             return
         }
 
@@ -478,6 +482,7 @@ class MaioAdapter(
             } else {
                 logInfo("interstitial show altZone is null -> call onInterstitialFailure()")
                 interstitialAdFailedToPlay(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, zoneInfo.zoneId, "NOT_PREPARED")
+                adsControllerCallable.preloadInterstitialIfNeeded(activity)
             }
         }
 
