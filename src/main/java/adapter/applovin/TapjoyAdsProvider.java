@@ -303,8 +303,8 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
             public void onVideoError(TJPlacement placement, String errorString) {
                 final String toast = "reward onVideoError : " + (placement != null ? placement.getName() : null) + " " + errorString;
                 logFrom(TapjoyAdsProvider.this, toast);
-                // Playback errors go through rewardShowFailed with SHOW_FAILURE, unlike load
-                // problems, which use rewardLoadFailed.
+                // Playback errors go through rewardAdFailedToLoadWithUnMute with SHOW_FAILURE, unlike
+                // load problems, which use rewardAdFailedToLoad.
                 TapjoyAdsProvider.this.rewardAdFailedToLoadWithUnMute(activity2, whenRewardEarned2, whenRewardFailed2, dialogCallback2, TapjoyAdsProvider.this.getNetworkName(), placement != null ? placement.getName() : null, toast, "SHOW_FAILURE", null);
             }
             public void onVideoComplete(TJPlacement placement) {
@@ -326,7 +326,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
     /**
      * Synchronized on the provider. It fails with ACTIVITY_BACKGROUND when not resumed,
      * INSTANCE_IS_NULL without a placement, and NOT_PREPARED when content is not ready. All three
-     * go through rewardLoadFailed.
+     * go through rewardAdFailedToLoad.
      */
     private final synchronized void showReward(Activity activity, Function0 whenRewardEarned, Function1 whenRewardFailed, Function2 dialogCallback) {
         if (getResumed().get()) {
@@ -351,7 +351,7 @@ public final class TapjoyAdsProvider extends AbstractAdNetwork {
     }
     private final void showInterstitial(Activity activity, Function1 whenAdFailed, Function0 whenAdDemanded, TJPlacement placement) {
         // Showing requires a connected SDK and ready content. Otherwise the failure is reported as
-        // NOT_PREPARED through interstitialShowFailed.
+        // NOT_PREPARED through interstitialAdFailedToPlay.
         if (placement != null && isInterstitialReady(placement)) {
             logMessage("interstitial show");
             this.muteOnShowAds(getNetworkName(), AdType.Interstitial, placement.getName(), null);

@@ -265,7 +265,7 @@ class UnityAdsAdapter(
                     logError("interstitial onUnityAdsShowFailure at [$myPlacementId => $placementId] with error: $error , $message")
                     // A null error is reported as SHOW_FAILURE.
                     val type = (error?.name) ?: "SHOW_FAILURE"
-                    // reportShowStart has already run on this path, unlike the null-id branch
+                    // muteOnShowAds has already run on this path, unlike the null-id branch
                     // below, which uses the plain failure handler.
                     interstitialAdFailedToPlayWithUnMute(activity, onInterstitialAdLoadFailure, onInterstitialAdPlayFailure, networkName, myPlacementId, type)
                 }
