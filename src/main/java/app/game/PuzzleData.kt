@@ -266,7 +266,7 @@ class PuzzleData(context: Context) {
 
         // A tutorial narrows the range to its own single difficulty and must exist for this level.
         if (gameLevel.gameKind == GameKind.TUTORIAL) {
-            val t = Tutorial.forGameLevel(gameLevel)
+            val t = Tutorial.companion.fromGameLevel(gameLevel)
             if (t == null) {
                 throw MyFatalException("searchAndLoadPuzzleData tutorial null. GameLevel:$gameLevel")
             }

@@ -55,7 +55,7 @@ public abstract class LogUtils {
          * @param e the exception with the stack trace to convert
          * @return a [String] representation of the exception's stack trace
          */
-        public final String stackTraceToString(Throwable e) {
+        public final String formatThrowable(Throwable e) {
             Intrinsics.checkNotNullParameter(e, "e");
             try {
                 StringWriter stringWriter = new StringWriter();

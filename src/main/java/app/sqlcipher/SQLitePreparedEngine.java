@@ -3,7 +3,7 @@ package app.sqlcipher;
 import kotlin.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import Z3.m_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteClosable;
@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -61,7 +62,7 @@ public final class SQLitePreparedEngine extends SQLiteOpenHelper {
             logWarn("copying database from assets...");
             InputStream stream;
             String extension = "";
-            int dotIndex = m_2.Z(this.assetDatabaseName, '.', 0, false, 6, null);
+            int dotIndex = StringsKt.indexOf(this.assetDatabaseName, '.', 0, false);
             // With no dot the extension stays empty, so only a ".zip" fallback below can mark the
             // asset as zipped.
             if (dotIndex >= 0) {
@@ -83,8 +84,7 @@ public final class SQLitePreparedEngine extends SQLiteOpenHelper {
                     isZip = true;
                 } catch (IOException e2) {
                     try {
-                        stream = this.context.getAssets().open(this.assetDatabaseName + ".gz");
-                        Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
+                        stream = new GZIPInputStream(this.context.getAssets().open(this.assetDatabaseName + ".gz"));
                     } catch (IOException e3) {
                         SQLiteAssetException missingAssetException = new SQLiteAssetException("Missing " + this.assetDatabaseName + " file (or .zip, .gz archive) in assets, or target folder not writable");
                         missingAssetException.setStackTrace(e3.getStackTrace());
@@ -168,7 +168,7 @@ public final class SQLitePreparedEngine extends SQLiteOpenHelper {
             logDebug("databasePath:" + file);
         } else {
             File filesDir = this.context.getFilesDir();
-            String basePath = (filesDir == null || (filesPath = filesDir.getPath()) == null) ? null : m_2.m0(filesPath, "/files");
+            String basePath = (filesDir == null || (filesPath = filesDir.getPath()) == null) ? null : StringsKt.removeSuffix(filesPath, "/files");
             String databasesDir = basePath != null ? basePath.concat("/databases/") : "/data/data/" + this.context.getPackageName() + "/databases/";
             String fallbackPath = databasesDir.concat(name);
             NullPointerException nullPointerException = new NullPointerException("context.getDatabasePath(" + name + ") return null !! -> " + fallbackPath);

@@ -104,7 +104,7 @@ public final class SqlCipherOpenHelper extends SQLiteOpenHelper {
                 if (file.exists()) {
                     // The file is there but cannot be opened as a database: keep a backup copy.
                     File original = new File(path);
-                    File backup = new File(path + "_backup_" + LogUtils.Companion.timestamp());
+                    File backup = new File(path + "_backup_" + LogUtils.Companion.currentTimestamp());
                     boolean renamed = original.renameTo(backup);
                     logInfo(path + " checkDataBaseExists() file exists but not db -> made backup:" + renamed + " "
                             + original.getAbsolutePath() + " -> " + backup.getAbsolutePath());
@@ -266,6 +266,7 @@ public final class SqlCipherOpenHelper extends SQLiteOpenHelper {
     }
 
     public SqlCipherOpenHelper(Context context, String dbName, int version, SqlCipherDbUpgrader sqlCipherDbUpgrader, String password, SqlCipherNative sqlCipherNative, String tableName, String createTableSql, String additionalSql) {
+        super(context, dbName, null, version);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dbName, "dbName");
         Intrinsics.checkNotNullParameter(sqlCipherDbUpgrader, "sqlCipherDBUpgrader");
@@ -273,7 +274,6 @@ public final class SqlCipherOpenHelper extends SQLiteOpenHelper {
         Intrinsics.checkNotNullParameter(sqlCipherNative, "sqlCipherNative");
         Intrinsics.checkNotNullParameter(tableName, "tableName");
         Intrinsics.checkNotNullParameter(createTableSql, "createTableSql");
-        super(context, dbName, null, version);
         this.dbName = dbName;
         String absolutePath = context.getDatabasePath(dbName).getAbsolutePath();
         logInfo("init Start " + absolutePath);

@@ -4,9 +4,9 @@ import app.sudoku.model.BackgroundPattern;
 
 import app.texture.BitmapResource;
 
-import P3.a_2;
-import P3.l_2;
-import P3.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Fixed values set once in the constructor. Nothing is checked, so nulls, negative ints and empty
@@ -16,10 +16,10 @@ import P3.p_2;
 public final class GameConfig {
     private final String remoteCfgUrl;
     private final int setting2;
-    private final p_2 getGameServices;
-    private final l_2 setLeaderboard;
-    private final l_2 b;
-    private final l_2 publicKey;
+    private final Function2 getGameServices;
+    private final Function1 setLeaderboard;
+    private final Function1 b;
+    private final Function1 publicKey;
     private final String inquiryId;
     private final BackgroundPattern sudokuType;
     private final int setting9;
@@ -29,8 +29,8 @@ public final class GameConfig {
     private final String taldaFenUrl;
     private final boolean flag14;
     private final int setting15;
-    private final a_2 esAutoPencilmarkExplainAskNextCrbe;
-    private final a_2 esAutoPencilmarkExplainAskNext;
+    private final Function0 esAutoPencilmarkExplainAskNextCrbe;
+    private final Function0 esAutoPencilmarkExplainAskNext;
     private final int setting18;
     private final String flurryInitializerApiKey;
     private final BitmapResource[] boardBitmapRes;
@@ -59,16 +59,16 @@ public final class GameConfig {
     private final boolean flag43;
     private final boolean flag44;
     private final boolean flag45;
-    private final l_2 openingScreenImg;
-    private final a_2 prefLoadSeVolume;
-    private final l_2 prefSaveSeVolume;
+    private final Function1 openingScreenImg;
+    private final Function0<Integer> prefLoadSeVolume;
+    private final Function1 prefSaveSeVolume;
 
     /**
      * Arguments are positional and follow field order. Long runs share one type: setting9 to
-     * setting12, setting23 to setting42, flag43 to flag45, and the three l_2 after the p_2. A
+     * setting12, setting23 to setting42, flag43 to flag45, and the three Function1 after the Function2. A
      * swapped pair therefore still compiles and only shows up at run time.
      */
-    public GameConfig(final String remoteCfgUrl, final int setting2, final p_2 getGameServices, final l_2 setLeaderboard, final l_2 b, final l_2 publicKey, final String inquiryId, final BackgroundPattern sudokuType, final int setting9, final int setting10, final int setting11, final int setting12, final String taldaFenUrl, final boolean flag14, final int setting15, final a_2 esAutoPencilmarkExplainAskNextCrbe, final a_2 esAutoPencilmarkExplainAskNext, final int setting18, final String flurryInitializerApiKey, final BitmapResource[] boardBitmapRes, final byte[] puzzleDataConstArrayShape, final byte[] puzzleDataConstArrayColor, final int setting23, final int setting24, final int setting25, final int setting26, final int setting27, final int setting28, final int setting29, final int setting30, final int setting31, final int setting32, final int setting33, final int setting34, final int setting35, final int setting36, final int setting37, final int setting38, final int setting39, final int setting40, final int setting41, final int setting42, final boolean flag43, final boolean flag44, final boolean flag45, final l_2 openingScreenImg, final a_2 prefLoadSeVolume, final l_2 prefSaveSeVolume) {
+    public GameConfig(final String remoteCfgUrl, final int setting2, final Function2 getGameServices, final Function1 setLeaderboard, final Function1 b, final Function1 publicKey, final String inquiryId, final BackgroundPattern sudokuType, final int setting9, final int setting10, final int setting11, final int setting12, final String taldaFenUrl, final boolean flag14, final int setting15, final Function0 esAutoPencilmarkExplainAskNextCrbe, final Function0 esAutoPencilmarkExplainAskNext, final int setting18, final String flurryInitializerApiKey, final BitmapResource[] boardBitmapRes, final byte[] puzzleDataConstArrayShape, final byte[] puzzleDataConstArrayColor, final int setting23, final int setting24, final int setting25, final int setting26, final int setting27, final int setting28, final int setting29, final int setting30, final int setting31, final int setting32, final int setting33, final int setting34, final int setting35, final int setting36, final int setting37, final int setting38, final int setting39, final int setting40, final int setting41, final int setting42, final boolean flag43, final boolean flag44, final boolean flag45, final Function1 openingScreenImg, final Function0<Integer> prefLoadSeVolume, final Function1 prefSaveSeVolume) {
         this.remoteCfgUrl = remoteCfgUrl;
         this.setting2 = setting2;
         this.getGameServices = getGameServices;
@@ -121,19 +121,19 @@ public final class GameConfig {
         this.prefSaveSeVolume = prefSaveSeVolume;
     }
 
-    public final a_2 getEsAutoPencilmarkExplainAskNextCrbe() {
+    public final Function0 getCrbeEnabledFlag() {
         return this.esAutoPencilmarkExplainAskNextCrbe;
     }
 
-    public final p_2 getGetGameServices() {
+    public final Function2 getDialogCallback() {
         return this.getGameServices;
     }
 
-    public final boolean isFlag45() {
+    public final boolean isLanriViaAllowed() {
         return this.flag45;
     }
 
-    public final String getInquiryId() {
+    public final String getThemeName() {
         return this.inquiryId;
     }
 
@@ -141,33 +141,33 @@ public final class GameConfig {
         return this.setting2;
     }
 
-    public final l_2 getOpeningScreenImg() {
+    public final Function1 getBarResources() {
         return this.openingScreenImg;
     }
 
-    public final a_2 getPrefLoadSeVolume() {
+    public final Function0<Integer> getLoadSoundVolume() {
         return this.prefLoadSeVolume;
     }
 
-    public final l_2 getPrefSaveSeVolume() {
+    public final Function1 getSaveSoundVolume() {
         return this.prefSaveSeVolume;
     }
 
-    public final l_2 getPublicKey() {
+    public final Function1 getPublicKeyProvider() {
         return this.publicKey;
     }
 
     /**
      * Returns the held array itself, so writing into it changes what every later caller reads.
      */
-    public final byte[] getPuzzleDataConstArrayColor() {
+    public final byte[] defaultNoteMasks() {
         return this.puzzleDataConstArrayColor;
     }
 
     /**
-     * Returns the same array on every call, as getPuzzleDataConstArrayColor does.
+     * Returns the same array on every call, as defaultNoteMasks does.
      */
-    public final byte[] getPuzzleDataConstArrayShape() {
+    public final byte[] standardRegionIds() {
         return this.puzzleDataConstArrayShape;
     }
 
@@ -179,11 +179,11 @@ public final class GameConfig {
         return this.flag14;
     }
 
-    public final BackgroundPattern getSudokuType() {
+    public final BackgroundPattern getBackgroundPattern() {
         return this.sudokuType;
     }
 
-    public final l_2 getSetLeaderboard() {
+    public final Function1 getConfigHandler() {
         return this.setLeaderboard;
     }
 
@@ -207,17 +207,17 @@ public final class GameConfig {
         return this.flag44;
     }
 
-    public final boolean isFlag43() {
+    public final boolean isLegacyBuild() {
         return this.flag43;
     }
 
-    public final int getSetting15() {
+    public final int getPuzzleName() {
         return this.setting15;
     }
 
     /**
      * Getters do not follow field order. getSetting25 to getSetting32 come after getSetting42, and
-     * getSetting18 is near the end.
+     * getAskNextText (setting18) is near the end.
      */
     public final int getSetting23() {
         return this.setting23;
@@ -299,11 +299,11 @@ public final class GameConfig {
         return this.setting32;
     }
 
-    public final int getSetting18() {
+    public final int getAskNextText() {
         return this.setting18;
     }
 
-    public final l_2 getB() {
+    public final Function1 getPrivateKeyProvider() {
         return this.b;
     }
 
@@ -314,11 +314,11 @@ public final class GameConfig {
         return this.boardBitmapRes;
     }
 
-    public final String getTaldaFenUrl() {
+    public final String getBaseUrl() {
         return this.taldaFenUrl;
     }
 
-    public final a_2 getEsAutoPencilmarkExplainAskNext() {
+    public final Function0 getOtherEnabledFlag() {
         return this.esAutoPencilmarkExplainAskNext;
     }
 }
