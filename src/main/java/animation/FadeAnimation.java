@@ -1,6 +1,6 @@
 package animation;
 
-import config.RandomSource;
+import app.random.RandomSource;
 
 /**
  * Steps alpha by a fixed amount on each update(). Starts fully opaque and idle.

@@ -1,7 +1,9 @@
 package animation;
 
-import config.Display;
-import config.RandomSource;
+import display.Display;
+import app.random.RandomSource;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * Slides a frame between its start position and a point outside, along a FrameDirection. Each
@@ -16,8 +18,8 @@ public class FrameAnimation implements FrameAnimator {
     private float x, y, endX, endY, startX, startY;
     private boolean frameInEnabled, frameOutEnabled;
 
-    private Easing inFunction = Display.scale.getInEasing();
-    private Easing outFunction = Display.scale.getOutEasing();
+    private Easing inFunction = Display.Companion.getInEasing();
+    private Easing outFunction = Display.Companion.getOutEasing();
 
     private final AnimationCallback animationCallback;
 
@@ -27,7 +29,7 @@ public class FrameAnimation implements FrameAnimator {
      */
     public FrameAnimation(
             AnimationCallback animationCallback,
-            int pivotX, int pivotY,
+            float pivotX, float pivotY,
             float x, float endY,
             float endX, float y
     ) {
@@ -151,7 +153,7 @@ public class FrameAnimation implements FrameAnimator {
     public synchronized void startFrameIn(FrameDirection frameIoDirection, int frameCount) {
         direction = frameIoDirection;
         frameIndex = 0;
-        this.frameCount = W3.j_2.c(frameCount, 1);
+        this.frameCount = RangesKt.coerceAtLeast(frameCount, 1);
         animationCallback.onAnimatingChanged(true);
         // State changes after the callback, so inside onAnimatingChanged(true) getState() still
         // returns the previous state.
@@ -174,7 +176,7 @@ public class FrameAnimation implements FrameAnimator {
     public synchronized void startFrameOut(FrameDirection frameIoDirection, int frameCount) {
         direction = frameIoDirection;
         frameIndex = 0;
-        this.frameCount = W3.j_2.c(frameCount, 1);
+        this.frameCount = RangesKt.coerceAtLeast(frameCount, 1);
         this.state = FrameState.FRAME_OUT;
     }
 

@@ -1,6 +1,6 @@
 package app.atlas;
 
-import Q3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 
@@ -15,9 +15,9 @@ public final class BoardBaseTexture extends BitmapResource {
 
     public BoardBaseTexture(BitmapResource.TextureStreamOpener bitmapInterface, BitmapResource.FileType fileType, String fileName) {
         super(bitmapInterface, fileType, fileName);
-        Intrinsics.e(bitmapInterface, "bitmapInterface");
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(bitmapInterface, "bitmapInterface");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.size = 1024;
         // The last argument repeats size; keep the two equal if the bitmap's size changes.
         this.region = new TextureRegion(0, 0, 960, 960, 1024);

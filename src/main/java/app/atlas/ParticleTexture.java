@@ -1,10 +1,10 @@
 package app.atlas;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import app.util.RandomSource;
+import app.random.RandomSource;
 
 /**
  * Particle bitmap. Every region shares the last argument 512, so resizing the image means updating
@@ -32,9 +32,9 @@ public final class ParticleTexture extends BitmapResource {
 
     public ParticleTexture(BitmapResource.TextureStreamOpener bitmapInterface, BitmapResource.FileType fileType, String fileName) {
         super(bitmapInterface, fileType, fileName);
-        Intrinsics.e(bitmapInterface, "bitmapInterface");
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(bitmapInterface, "bitmapInterface");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.spark = new TextureRegion(0, 128, 64, 64, 512);
         // star and glow continue the row of SmallIconSet icons, which step by 64 from 0 to 320.
         this.star = new TextureRegion(384, 0, 64, 64, 512);

@@ -1,8 +1,8 @@
 package app.atlas;
 
-import C3.Lazy;
-import C3.LazyKt;
-import Q3.DefaultConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.texture.BitmapResource;
 import java.io.File;
 

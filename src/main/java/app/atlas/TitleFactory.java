@@ -1,7 +1,7 @@
 package app.atlas;
 
-import Q3.Lambda;
-import P3.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import app.texture.BitmapResource;
 
 /**

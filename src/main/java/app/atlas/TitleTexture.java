@@ -1,6 +1,6 @@
 package app.atlas;
 
-import Q3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 
@@ -30,9 +30,9 @@ public final class TitleTexture extends BitmapResource {
 
     public TitleTexture(BitmapResource.TextureStreamOpener bitmapInterface, BitmapResource.FileType fileType, String fileName) {
         super(bitmapInterface, fileType, fileName);
-        Intrinsics.e(bitmapInterface, "bitmapInterface");
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(bitmapInterface, "bitmapInterface");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.size = 2048;
         // Left tiles use 0 as the first argument, right tiles 1024. The second argument is 0 for
         // top, 256 for center, 512 for mid and 1024 for bottom.

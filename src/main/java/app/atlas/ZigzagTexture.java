@@ -1,9 +1,9 @@
 package app.atlas;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
-import J3.EnumEntries;
-import J3.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 
@@ -16,9 +16,9 @@ public final class ZigzagTexture extends BitmapResource {
 
     public ZigzagTexture(TextureStreamOpener textureStreamOpener, FileType fileType, String fileName) {
         super(textureStreamOpener, fileType, fileName);
-        Intrinsics.e(textureStreamOpener, "bitmapInterface");
-        Intrinsics.e(fileType, "fileType");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(textureStreamOpener, "bitmapInterface");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
     }
 
     /**

@@ -26,7 +26,7 @@ import numbers.NumericType;
 
 import particle.Particle;
 
-import random.RandomSource;
+import app.random.RandomSource;
 
 import res.StringRes;
 
@@ -163,7 +163,7 @@ public final class GameScreen extends NinePatchFrame {
         drawAlbStringMirrored(gl, titleLabel, 640, 1530, Anchor.CENTER, VerticalAlign.CENTER, 0, 1, 1, 1, 1);
         // Sparkles spawn only on frames where the counter is a multiple of a fresh random
         // interval. frameCounter2 starts at 0, so the first frame after restart always spawns.
-        if(frameCounter2 % RandomSource.Companion.getInstance().nextInterval(25) == 0) {
+        if(frameCounter2 % RandomSource.Companion.getInstance().nextInt(25) == 0) {
             spawnParticles(140, 1530, 80);
         }
 
@@ -236,7 +236,7 @@ public final class GameScreen extends NinePatchFrame {
         if(!available)        drawButtonTextureMirroredAt(gl, lowerButton, 340, -35, 88, 88, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getCrossIcon(), 1, 0.45f,  0.45f, 1);
 
 
-        if(frameCounter2 % RandomSource.Companion.getInstance().nextInterval(25) == 0) {
+        if(frameCounter2 % RandomSource.Companion.getInstance().nextInt(25) == 0) {
             spawnParticles(lowerButton.getX() - 340, lowerButton.getY() + 20, 100);
         }
         drawParticlesMirrored(

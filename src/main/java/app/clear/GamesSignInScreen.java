@@ -295,7 +295,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
             // The tick advances once per drawn frame, so spin speed follows the frame rate. For
             // example, a tick of 45 at speed 1 gives 360.
             this.animationTick++;
-            float rotation = (this.animationTick * 8) / RandomSource.Companion.getInstance().getSpeed();
+            float rotation = (this.animationTick * 8) / RandomSource.Companion.getInstance().nextFloat();
             drawTexture(gl, this.playStoreButton.getCenterX(), this.playStoreButton.getCenterY(),
                     160.0f, 160.0f, -rotation,
                     textureId, textures.getCommon().getLoadingIcon(), r, g, b, 1.0f);

@@ -23,7 +23,7 @@ import particle.Particle;
 
 import res.StringRes;
 
-import rng.RandomSource;
+import app.random.RandomSource;
 
 import text.Anchor;
 import text.TextAlign;
@@ -234,7 +234,7 @@ public final class JewelShopScene extends NinePatchFrame {
         int texCommonId = Textures.Companion.getCommon().getTextureId();
         drawTextureRegionMirrored(gl, 140f, 1780f, 160f, 160f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawString(gl, titleLabel, 640f, 1780f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-        if (frameCount % RandomSource.Companion.get().nextInt(25) == 0) {
+        if (frameCount % RandomSource.Companion.getInstance().nextInt(25) == 0) {
             // Spread 80, i.e. ±40 around the title icon.
             spawnParticles(140f, 1780f, 30 + 50);
         }
@@ -245,7 +245,7 @@ public final class JewelShopScene extends NinePatchFrame {
         drawButtonTextureMirroredAt(gl, centerButton, 175f - 495f, 0f, 130f, 130f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawAlbStringOnButton(gl, amountLabel, centerButton, 0f, 0F, Anchor.CENTER, VerticalAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
         drawStringOnButtonMirrored(gl, priceLabel, centerButton, 495f - 175f, 0f, Anchor.CENTER, 0F, 1f, 1f, 1f, 1f);
-        if (centerButton.isVisible() && frameCount % RandomSource.Companion.get().nextInt(30) == 0) {
+        if (centerButton.isVisible() && frameCount % RandomSource.Companion.getInstance().nextInt(30) == 0) {
             spawnParticles(340f, centerButton.getY(), 60);
         }
         for (JewelButton jewelButton : jewelButtons) {
@@ -263,7 +263,7 @@ public final class JewelShopScene extends NinePatchFrame {
                     drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    if (jewelButton.isVisible() && frameCount % RandomSource.Companion.get().nextInt(20) == 0) {
+                    if (jewelButton.isVisible() && frameCount % RandomSource.Companion.getInstance().nextInt(20) == 0) {
                         spawnParticles(340f, jewelButton.getY(), 160);
                     }
                     break;

@@ -11,7 +11,7 @@ import app.sudoku.util.BillingMessages;
 import animation.Easing;
 import animation.FrameDirection;
 import widget.Button2;
-import timing.RandomSource;
+import app.random.RandomSource;
 import effects.Particle;
 import sudoku.render.ArrayPools;
 import res.StringRes;
@@ -248,12 +248,12 @@ public final class PurchaseScreen extends NinePatchFrame {
             purchaseButton.setVisible(false);
             // The rotation grows with the tick count, and the minus sign turns the spinner the
             // opposite way to the glow drawn with spin * 1.2.
-            drawTexture(gl, 640, 960, 200, 200, -(animTicks * 8) / RandomSource.Companion.getInstance().getPeriod(), texture, Textures.Companion.getCommon().getSpinRegion(), 1f, 1f, 1f, 1f);
+            drawTexture(gl, 640, 960, 200, 200, -(animTicks * 8) / RandomSource.Companion.getInstance().nextFloat(), texture, Textures.Companion.getCommon().getSpinRegion(), 1f, 1f, 1f, 1f);
         } else {
             PurchaseItem item = pendingItem;
             if (item != null && item.getStackable()) {
                 // Two glows rotating in opposite directions behind the item
-                float spin = ((animTicks * 0.3f / RandomSource.Companion.getInstance().getPeriod()));
+                float spin = ((animTicks * 0.3f / RandomSource.Companion.getInstance().nextFloat()));
                 drawTexture(gl, 640, 960, 528, 528, spin * 1.2f, texture, Textures.Companion.getCommon().getGlowRegion(), 1f, 1, 1, 0.4f);
                 drawTexture(gl, 640, 960, 528, 528, -spin, texture, Textures.Companion.getCommon().getGlowRegion(), 1f, 1, 1, 0.4f);
             }

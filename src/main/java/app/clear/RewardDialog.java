@@ -16,7 +16,7 @@ import locale.Language;
 import particle.Particle;
 import sudoku.render.ArrayPools;
 import res.StringRes;
-import rng.RandomSource;
+import app.random.RandomSource;
 import text.Anchor;
 import text.ButtonLabel;
 import text.TextAlign;

@@ -8,7 +8,7 @@ import app.atlas.Textures;
 
 import app.gl.GlTextRenderer;
 
-import engine.RandomSource;
+import app.random.RandomSource;
 
 import app.scroll.AbstractDialogParts;
 
@@ -29,7 +29,7 @@ public final class SpinnerScreen extends AbstractDialogParts {
         frame++;
         // The angle grows by 8 per frame scaled by the rate and is negated when drawn, so the turn
         // direction is reversed.
-        final float glRotation = frame * 8 / RandomSource.companion.getInstance().getRate();
+        final float glRotation = frame * 8 / RandomSource.Companion.getInstance().nextFloat();
         GlTextRenderer.companion.drawTexturedRect(gl,
             centerX, centerY, radius, radius, -glRotation,
             Textures.companion.getLoadingWheel().getTextureId(), 0.0f, 0.0f, 1.0f, 1.0f, 

@@ -1,7 +1,7 @@
 package app.debug;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -35,7 +35,7 @@ public final class DebugOverlay extends Layer {
 
     public DebugOverlay(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A single left-aligned label at (5, 100), with wrapping width 1060, bottom-aligned and
         // using the Japanese locale.
         this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getLocale(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
@@ -70,13 +70,13 @@ public final class DebugOverlay extends Layer {
 
     @Override
     public void render(GL10 gl) {
-        Intrinsics.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         super.render(gl);
         String text = this.logText.getText();
         DebugLog.DebugLogCompanion debugLogCompanion = DebugLog.companion;
         // The text is replaced only when the log output has changed, so an unchanged log is not
         // set again every frame.
-        if (!Intrinsics.a(text, debugLogCompanion.getLogOutput())) {
+        if (!Intrinsics.areEqual(text, debugLogCompanion.getLogOutput())) {
             this.logText.setText(debugLogCompanion.getLogOutput());
         }
     }

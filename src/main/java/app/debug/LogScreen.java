@@ -1,7 +1,7 @@
 package app.debug;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -101,8 +101,8 @@ public final class LogScreen extends NinePatchFrame {
 
     public LogScreen(Context context, Typeface typeface, int width, int height) {
         super(context, width, height, 1280.0f, 2320.0f, 1.0f, Textures.companion.getCommon());
-        Intrinsics.e(context, "context");
-        Intrinsics.e(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
         this.baseTextSize = 126.0f;
         // All labels are sized from this scaled value, not from baseTextSize. Longer captions take
         // the 0.8 or 0.55 factor; "vanish for 10min" gets the smallest.
@@ -331,7 +331,7 @@ public final class LogScreen extends NinePatchFrame {
 
     @Override
     protected void draw(GL10 gl10) {
-        Intrinsics.e(gl10, "gl");
+        Intrinsics.checkNotNullParameter(gl10, "gl");
         super.draw(gl10);
         // Standard GL blending with GL_ONE and GL_ONE_MINUS_SRC_ALPHA, that is, premultiplied
         // alpha. It is switched off again at the end of draw so later drawing is unaffected.

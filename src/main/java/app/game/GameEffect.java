@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 import animation.Easing;
 import app.atlas.Textures;
 import app.debug.DebugFlags;
-import app.frame.RandomSource;
+import app.random.RandomSource;
 import app.gamedata.SudokuCell;
 import app.gl.GlTextRenderer;
 import app.input.TouchHandler;
@@ -259,7 +259,7 @@ public final class GameEffect extends FeatureFlags
             GlTextRenderer.drawer.drawTexturedRectCentered(gl, x, y, size, sizeY, Textures.companion.getEffect().getTextureId(), yImage, xImage, this.mode.getScaleBase(), this.mode.getScaleStep(), 1024, 1.0F, 1.0F, 1.0F, alpha * this.getAlpha());
             // A sparkle spawns per visible character every scaledFrames(30) frames. That value
             // must not be 0, since int % 0 throws ArithmeticException.
-            if (this.frameCounter % RandomSource.Companion.getInstance().scaledFrames(30) == 0) {
+            if (this.frameCounter % RandomSource.Companion.getInstance().nextInt(30) == 0) {
                this.spawnSparkle(x, y);
             }
          }
@@ -595,9 +595,9 @@ public final class GameEffect extends FeatureFlags
       this.startNanos = System.nanoTime();
       this.raceFlag = true;
       this.mode = mode;
-      this.frameInterval = RandomSource.Companion.getInstance().scaledFrames(18);
-      this.frameCounter = -RandomSource.Companion.getInstance().scaledFrames(20);
-      this.totalSteps = RandomSource.Companion.getInstance().scaledFrames(54);
+      this.frameInterval = RandomSource.Companion.getInstance().nextInt(18);
+      this.frameCounter = -RandomSource.Companion.getInstance().nextInt(20);
+      this.totalSteps = RandomSource.Companion.getInstance().nextInt(54);
       this.setAlpha(1.0F);
       // Clears the shared particle pools, dropping any particles left from the previous run.
       ArrayPools.companion.clear();

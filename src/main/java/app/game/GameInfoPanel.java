@@ -20,7 +20,7 @@ import com.talderix.easysudoku.core.SettingStore;
 import java.util.Locale;
 import javax.microedition.khronos.opengles.GL10;
 import numeric.NumericType;
-import random.RandomSource;
+import app.random.RandomSource;
 import res.StringRes;
 import sound.SoundEffect;
 import sudoku.render.IconSprite;

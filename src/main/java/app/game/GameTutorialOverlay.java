@@ -35,7 +35,7 @@ import app.text.TextBlock;
 import app.text.TextLabel3;
 import app.text.VerticalAlign;
 import app.texture.TextureRegion;
-import app.util.RandomSource;
+import app.random.RandomSource;
 import animation.Easing;
 import sudoku.render.IconSprite;
 import sudoku.render.LabelTile;
@@ -963,7 +963,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 Textures.TexturesCompanion textureCompanion = Textures.companion;
                 float textureRatio = textureCompanion.getCommon().getHandLeft().getAspectRatio() * size;
                 // Wraps every scale(20) frames and moves 0.8% of a cell width per frame.
-                float offset = pulseFrame % RandomSource.companion.getInstance().scale(20) * (cellWidth * 0.008f);
+                float offset = pulseFrame % RandomSource.Companion.getInstance().nextInt(20) * (cellWidth * 0.008f);
                 // In the last two columns the hand covers columns col-2..col-1 so it stays on the
                 // board; otherwise it starts at col+1.
                 boolean handOnLeft = col >= board.getGridSize() - 2;
@@ -1043,7 +1043,7 @@ public final class GameTutorialOverlay extends GlContainer {
             float textureRatio = Textures.companion.getCommon().getHandLeft().getAspectRatio() * size;
             float offset;
             if (ct) {
-                offset = pulseFrame % RandomSource.companion.getInstance().scale(20) * (cellWidth * 0.008f);
+                offset = pulseFrame % RandomSource.Companion.getInstance().nextInt(20) * (cellWidth * 0.008f);
             } else {
                 offset = 0.0f;
             }
@@ -1338,7 +1338,7 @@ public final class GameTutorialOverlay extends GlContainer {
             gameScreen.finishPendingAction(requireTutorialData().getNumLockMode());
             board.setTutorialActive(true);
             locked = false;
-            animDuration = RandomSource.companion.getInstance().scale(10);
+            animDuration = RandomSource.Companion.getInstance().nextInt(10);
             setFadeFrames(animDuration);
         }
     }

@@ -11,7 +11,7 @@ import app.levels.GameLevel;
 import app.solver.Board;
 import app.solver.HintGroup;
 import app.solver.HintProvider;
-import app.util.RandomSource;
+import app.random.RandomSource;
 import app.config.DebugFlags;
 import app.config.StringRes;
 import app.text.Anchor;

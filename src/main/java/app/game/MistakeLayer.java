@@ -21,7 +21,7 @@ import text.Anchor;
 import text.TextAlign;
 import text.TextBlock;
 import text.VerticalAlign;
-import util.RandomSource;
+import app.random.RandomSource;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -669,7 +669,7 @@ public final class TourGuideOverlay extends GlContainer {
             this.paused = false;
             // The same frame count drives both the highlight move in update and the container's
             // own transition.
-            this.animDuration = RandomSource.Companion.getDefault().nextInt(10);
+            this.animDuration = RandomSource.Companion.getInstance().nextInt(10);
             setTransitionFrames(this.animDuration);
             Unit unit = Unit.INSTANCE;
         }

@@ -1,9 +1,9 @@
 package app.gl;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z3.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import android.opengl.ETC1Util;
 import android.opengl.GLUtils;
 import android.text.TextPaint;
 
-import app.display.Display;
+import display.Display;
 import app.lang.FontSet;
 import app.logging.Logger;
 import app.loglevel.LogLevel;
@@ -26,8 +26,8 @@ import app.text.VerticalAlign;
 import app.texture.GridBitmapResource;
 import app.texture.TextureRegion;
 
-import J3.EnumEntries;
-import J3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,7 +184,7 @@ public abstract class GlTextRenderer {
        * colons are drawn. A null array shares the static default array itself, not a copy.
        */
       public NumericFont(GridBitmapResource bitmapRes, float charWidth, float charHeight, float[] widths, String label) {
-         Intrinsics.e(bitmapRes, "bitmapRes");
+         Intrinsics.checkNotNullParameter(bitmapRes, "bitmapRes");
          this.bitmapRes = bitmapRes;
          this.charWidth = charWidth;
          this.charHeight = charHeight;
@@ -238,7 +238,7 @@ public abstract class GlTextRenderer {
          }
       };
 
-      private static final EnumEntries entries = EnumEntriesKt.a(values());
+      private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
       private NumericAlign() {
       }
@@ -306,7 +306,7 @@ public abstract class GlTextRenderer {
          FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
          floatBuffer.put(values);
          floatBuffer.position(0);
-         Intrinsics.b(floatBuffer);
+         Intrinsics.checkNotNull(floatBuffer);
          return floatBuffer;
       }
 
@@ -316,8 +316,8 @@ public abstract class GlTextRenderer {
        * before squaring.
        */
       public final void updateAbstractUglString(GL10 gl, AbstractTextLabel abstractUglString) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(abstractUglString, "abstractUglString");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(abstractUglString, "abstractUglString");
          if (abstractUglString.getText().length() == 0 || abstractUglString.getTextSize() < 1.0F) {
             abstractUglString.setTextureId(0);
          } else {
@@ -335,8 +335,8 @@ public abstract class GlTextRenderer {
       }
 
       public final void updateAbstractUglAlbString(GL10 gl, AbstractTextSprite abstractUglAlbString) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(abstractUglAlbString, "abstractUglAlbString");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(abstractUglAlbString, "abstractUglAlbString");
          if (abstractUglAlbString.getText().length() == 0 || abstractUglAlbString.getTextSize() < 1.0F || abstractUglAlbString.getMaxWidth() < 1.0F) {
             abstractUglAlbString.setTextureId(0);
          } else {
@@ -359,7 +359,7 @@ public abstract class GlTextRenderer {
        * the pointer and drawing.
        */
       public final FloatBuffer obtainColorBuffer(float[] arr) {
-         Intrinsics.e(arr, "arr");
+         Intrinsics.checkNotNullParameter(arr, "arr");
          if (GlTextRenderer.getColorBufferCache().containsKey(arr.length)) {
             FloatBuffer cached = (FloatBuffer)GlTextRenderer.getColorBufferCache().get(arr.length);
             if (cached != null) {
@@ -376,8 +376,8 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawTexture(GL10 gl, float centerX, float centerY, float width, float height, int textureId, TextureRegion texture, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(texture, "texture");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(texture, "texture");
          this.drawTexturedRectCentered(gl, centerX, centerY, width, height, textureId, texture.getOffsetX(), texture.getOffsetY(), texture.getWidth(), texture.getHeight(), texture.getTextureSize(), red, green, blue, alpha);
       }
 
@@ -386,7 +386,7 @@ public abstract class GlTextRenderer {
        * exceeds bottom. The source rectangle is in texels of a square texture of side textureSize.
        */
       public final void drawTextureRect(GL10 gl, float left, float top, float right, float bottom, int textureId, int srcX, int srcY, int srcWidth, int srcHeight, int textureSize, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          float width = right - left;
          float height = top - bottom;
          if (!(width <= 0.0F) && !(height <= 0.0F)) {
@@ -444,15 +444,15 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawTextureRegion(GL10 gl, float left, float top, float right, float bottom, int textureId, TextureRegion texture, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(texture, "texture");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(texture, "texture");
          this.drawTextureRect(gl, left, top, right, bottom, textureId, texture.getOffsetX(), texture.getOffsetY(), texture.getWidth(), texture.getHeight(), texture.getTextureSize(), red, green, blue, alpha);
       }
 
       public final void drawNumericSeconds(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, long millis, float spacing, boolean useFontWidths, GlTextRenderer.NumericAlign numericAlign, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
-         Intrinsics.e(numericAlign, "numericAlign");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(numericAlign, "numericAlign");
          long seconds = (millis >= 0L ? millis : 0L) / 1000L;
          float[] widths;
          if (useFontWidths) {
@@ -527,9 +527,9 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawNumericClock(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, long millis, float spacing, boolean useFontWidths, GlTextRenderer.NumericAlign numericAlign, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
-         Intrinsics.e(numericAlign, "numericAlign");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(numericAlign, "numericAlign");
          long seconds = (millis >= 0L ? millis : 0L) / 1000L;
          float[] widths;
          if (useFontWidths) {
@@ -599,7 +599,7 @@ public abstract class GlTextRenderer {
       }
 
       public final FloatBuffer obtainTexCoordBuffer(float[] arr) {
-         Intrinsics.e(arr, "arr");
+         Intrinsics.checkNotNullParameter(arr, "arr");
          if (GlTextRenderer.getTexCoordBufferCache().containsKey(arr.length)) {
             FloatBuffer cached = (FloatBuffer)GlTextRenderer.getTexCoordBufferCache().get(arr.length);
             if (cached != null) {
@@ -616,7 +616,7 @@ public abstract class GlTextRenderer {
       }
 
       public final FloatBuffer obtainVertexBuffer(float[] arr) {
-         Intrinsics.e(arr, "arr");
+         Intrinsics.checkNotNullParameter(arr, "arr");
          if (GlTextRenderer.getVertexBufferCache().containsKey(arr.length)) {
             FloatBuffer cached = (FloatBuffer)GlTextRenderer.getVertexBufferCache().get(arr.length);
             if (cached != null) {
@@ -716,7 +716,7 @@ public abstract class GlTextRenderer {
          // Adds 5 px padding on each side plus 1 for truncation. Example: a width of 100.3 gives
          // 111 px. The height spans fontMetrics.top (negative) to bottom.
          Bitmap bitmap = Bitmap.createBitmap(Math.abs((int)(textWidth + 10.0F)) + 1, Math.abs((int)lineHeight) + 1, Bitmap.Config.ARGB_8888);
-         Intrinsics.d(bitmap, "createBitmap(...)");
+         Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
          GlTextRenderer.getCanvas().setBitmap(bitmap);
          // Putting the baseline at -top places the tallest ascender at row 0.
          GlTextRenderer.getCanvas().drawText(text, 5.0F, -fontMetrics.top, GlTextRenderer.getTextPaint());
@@ -754,7 +754,7 @@ public abstract class GlTextRenderer {
          // its full height.
          int bitmapHeight = lineSpacing < 1.0F ? (int)((float)(lines.length - 1) * lineAdvance + lineHeight) : (int)((float)lines.length * lineAdvance);
          Bitmap bitmap = Bitmap.createBitmap(Math.abs((int)(10.0F + maxLineWidth)) + 1, Math.abs(bitmapHeight) + 1, Bitmap.Config.ARGB_8888);
-         Intrinsics.d(bitmap, "createBitmap(...)");
+         Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
          GlTextRenderer.getCanvas().setBitmap(bitmap);
 
          for(int index = 0; index < lines.length; ++index) {
@@ -785,7 +785,7 @@ public abstract class GlTextRenderer {
        * segments.
        */
       public final void drawArc(GL10 gl, float x, float y, int segments, float radius, float startAngle, float endAngle, float rotation, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          gl.glPushMatrix();
          gl.glTranslatef(x, y, 0.0F);
          gl.glRotatef(rotation, 0.0F, 0.0F, 1.0F);
@@ -854,7 +854,7 @@ public abstract class GlTextRenderer {
       }
 
       public final void deleteTexture(GL10 gl, int textureId) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          // Unbinding first keeps the deleted name from staying bound. GL ignores a delete of name
          // 0, so labels without a texture can pass through.
          gl.glBindTexture(3553, 0);
@@ -866,8 +866,8 @@ public abstract class GlTextRenderer {
        * generated.
        */
       public final int loadEtc1Texture(GL10 gl, InputStream input) throws IOException {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(input, "input");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(input, "input");
          int[] textureIds = new int[1];
          gl.glGenTextures(1, textureIds, 0);
          int textureId = textureIds[0];
@@ -888,8 +888,8 @@ public abstract class GlTextRenderer {
        * texel (192, 64). The digit must be 0 to 15 to stay on the 4x4 grid.
        */
       public final void drawDigit(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, int digit, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
          int cellSize = numericFont.getCellSize();
          int textureSize = numericFont.getBitmapRes().getSize();
          int srcX = digit % 4 * cellSize;
@@ -900,9 +900,9 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawNumericValue(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, float value, int decimals, float spacing, boolean useFontWidths, GlTextRenderer.NumericAlign numericAlign, boolean grouping, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
-         Intrinsics.e(numericAlign, "numericAlign");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(numericAlign, "numericAlign");
          // Negative values are clamped, so no sign is ever drawn.
          if (value < 0.0F) {
             value = 0.0F;
@@ -983,8 +983,8 @@ public abstract class GlTextRenderer {
       }
 
       public final float measureMultiLineHeight(String string, float textSize, Typeface typeface, FontSet language, float maxWidth, float lineSpacing) {
-         Intrinsics.e(string, "string");
-         Intrinsics.e(language, "language");
+         Intrinsics.checkNotNullParameter(string, "string");
+         Intrinsics.checkNotNullParameter(language, "language");
          if (string.length() == 0 || textSize < 1.0F || maxWidth < 1.0F) {
             return 0.0F;
          } else {
@@ -1022,7 +1022,7 @@ public abstract class GlTextRenderer {
        * degrees: 0 rightward, 90 up, 180 left, 270 down.
        */
       public final float drawLineSegment(GL10 gl, float x1, float y1, float x2, float y2, float thickness, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          // Vertical and horizontal lines skip atan, which would divide by zero when x1 == x2.
          if (x1 == x2) {
             this.drawRect(gl, x1 - thickness / 2.0F, y1, x1 + thickness / 2.0F, y2, red, green, blue, alpha);
@@ -1047,9 +1047,9 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawIntegerValue(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, int value, float spacing, boolean useFontWidths, GlTextRenderer.NumericAlign numericAlign, boolean grouping, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
-         Intrinsics.e(numericAlign, "numericAlign");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(numericAlign, "numericAlign");
          // Clamping keeps value % 10 from going negative, which would index widths out of range.
          if (value < 0) {
             value = 0;
@@ -1114,8 +1114,8 @@ public abstract class GlTextRenderer {
        * Uses cell 12 (column 0, row 3), matching the colon's width index.
        */
       public final void drawColon(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
          int cellSize = numericFont.getCellSize();
          int textureSize = numericFont.getBitmapRes().getSize();
          float halfWidth = width / 2.0F;
@@ -1124,9 +1124,9 @@ public abstract class GlTextRenderer {
       }
 
       public final boolean drawRotatedUglString(GL10 gl, float x, float y, float scaleX, float scaleY, float rotation, AbstractTextLabel abstractUglString, float shadowOffset, Anchor horizonZero, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(abstractUglString, "abstractUglString");
-         Intrinsics.e(horizonZero, "horizonZero");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(abstractUglString, "abstractUglString");
+         Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
          boolean updated;
          if (abstractUglString.getNeedsUpdate().getAndSet(false)) {
             this.deleteTexture(gl, abstractUglString.getTextureId());
@@ -1179,8 +1179,8 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawTextureRegionAt(GL10 gl, float centerX, float centerY, float width, float height, float rotation, int textureId, TextureRegion texture, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(texture, "texture");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(texture, "texture");
          this.drawTexturedRect(gl, centerX, centerY, width, height, rotation, textureId, texture.getU(), texture.getV(), texture.getUWidth(), texture.getVHeight(), red, green, blue, alpha);
       }
 
@@ -1189,9 +1189,9 @@ public abstract class GlTextRenderer {
        * texture was rebuilt on this call, even if the new text is empty.
        */
       public final boolean drawUglString(GL10 gl, float x, float y, float scaleX, float scaleY, AbstractTextLabel abstractUglString, float shadowOffset, Anchor horizonZero, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(abstractUglString, "abstractUglString");
-         Intrinsics.e(horizonZero, "horizonZero");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(abstractUglString, "abstractUglString");
+         Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
          boolean updated;
          // getAndSet consumes the request atomically, so each request causes one rebuild even when
          // it was raised on another thread. The old texture is deleted before the new one is made.
@@ -1248,8 +1248,8 @@ public abstract class GlTextRenderer {
        * Uses cell 11 (column 3, row 2), matching the separator's width index.
        */
       public final void drawGroupSeparator(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
          int cellSize = numericFont.getCellSize();
          int textureSize = numericFont.getBitmapRes().getSize();
          float halfWidth = width / 2.0F;
@@ -1261,8 +1261,8 @@ public abstract class GlTextRenderer {
        * Uses cell 10 (column 2, row 2), matching the decimal point's width index.
        */
       public final void drawDecimalPoint(GL10 gl, float x, float y, float width, float height, GlTextRenderer.NumericFont numericFont, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(numericFont, "numericFont");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(numericFont, "numericFont");
          int cellSize = numericFont.getCellSize();
          int textureSize = numericFont.getBitmapRes().getSize();
          float halfWidth = width / 2.0F;
@@ -1276,7 +1276,7 @@ public abstract class GlTextRenderer {
        * Solid rectangle rotated about its centre by rotation degrees.
        */
       public final void drawRotatedRect(GL10 gl, float centerX, float centerY, float width, float height, float rotation, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          gl.glPushMatrix();
          gl.glTranslatef(centerX, centerY, 0.0F);
          gl.glRotatef(rotation, 0.0F, 0.0F, 1.0F);
@@ -1303,7 +1303,7 @@ public abstract class GlTextRenderer {
        * it does not skip an empty or inverted rectangle.
        */
       public final void drawRect(GL10 gl, float x1, float y1, float x2, float y2, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          float[] vertices = this.obtainVertexArray(8);
          vertices[0] = x1;
          vertices[1] = y2;
@@ -1324,7 +1324,7 @@ public abstract class GlTextRenderer {
       }
 
       public final void drawTexturedRectCentered(GL10 gl, float centerX, float centerY, float width, float height, int textureId, int srcX, int srcY, int srcWidth, int srcHeight, int textureSize, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          float halfWidth = width / 2.0F;
          float halfHeight = height / 2.0F;
          this.drawTextureRect(gl, centerX - halfWidth, centerY + halfHeight, centerX + halfWidth, centerY - halfHeight, textureId, srcX, srcY, srcWidth, srcHeight, textureSize, red, green, blue, alpha);
@@ -1336,7 +1336,7 @@ public abstract class GlTextRenderer {
        * source bitmap is not recycled here.
        */
       public final Bitmap makePowerOfTwoBitmap(Bitmap bitmap) {
-         Intrinsics.e(bitmap, "bitmap");
+         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
          int width = bitmap.getWidth();
          int height = bitmap.getHeight();
          GlTextRenderer.getScratchRectSrc().set(0, 0, width, height);
@@ -1344,7 +1344,7 @@ public abstract class GlTextRenderer {
          // Example: a 300x40 text bitmap becomes a 512x512 texture.
          int size = this.nearestPowerOfTwo(width < height ? height : width);
          Bitmap squareBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-         Intrinsics.d(squareBitmap, "createBitmap(...)");
+         Intrinsics.checkNotNullExpressionValue(squareBitmap, "createBitmap(...)");
          GlTextRenderer.getCanvas().setBitmap(squareBitmap);
          GlTextRenderer.getCanvas().drawBitmap(bitmap, GlTextRenderer.getScratchRectSrc(), GlTextRenderer.getScratchRectDst(), (Paint)null);
          return squareBitmap;
@@ -1355,7 +1355,7 @@ public abstract class GlTextRenderer {
        * as 0..1 fractions. A zero or negative size draws nothing and leaves GL state unchanged.
        */
       public final void drawTexturedRect(GL10 gl, float centerX, float centerY, float width, float height, float rotation, int textureId, float u, float v, float uWidth, float vHeight, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
+         Intrinsics.checkNotNullParameter(gl, "gl");
          if (!(width <= 0.0F) && !(height <= 0.0F)) {
             // The push and pop keep the translate and rotate from reaching later draws.
             gl.glPushMatrix();
@@ -1425,10 +1425,10 @@ public abstract class GlTextRenderer {
       }
 
       public final boolean drawUglAlbString(GL10 gl, float x, float y, float scaleX, float scaleY, AbstractTextSprite abstractUglAlbString, float shadowOffset, Anchor horizonZero, VerticalAlign verticalZero, float red, float green, float blue, float alpha) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(abstractUglAlbString, "abstractUglAlbString");
-         Intrinsics.e(horizonZero, "horizonZero");
-         Intrinsics.e(verticalZero, "verticalZero");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(abstractUglAlbString, "abstractUglAlbString");
+         Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
+         Intrinsics.checkNotNullParameter(verticalZero, "verticalZero");
          boolean updated;
          if (abstractUglAlbString.getNeedsUpdate().getAndSet(false)) {
             this.deleteTexture(gl, abstractUglAlbString.getTextureId());
@@ -1491,7 +1491,7 @@ public abstract class GlTextRenderer {
       }
 
       public final float measureTextWidth(String string, float textSize, Typeface typeface) {
-         Intrinsics.e(string, "string");
+         Intrinsics.checkNotNullParameter(string, "string");
          Paint paint = new TextPaint();
          paint.setAntiAlias(true);
          paint.setTypeface(typeface);
@@ -1536,8 +1536,8 @@ public abstract class GlTextRenderer {
        * recycled, so callers must not use it afterwards.
        */
       public final int uploadBitmapTexture(GL10 gl, Bitmap bitmap) {
-         Intrinsics.e(gl, "gl");
-         Intrinsics.e(bitmap, "bitmap");
+         Intrinsics.checkNotNullParameter(gl, "gl");
+         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
          int[] textureIds = new int[1];
          gl.glGenTextures(1, textureIds, 0);
          int textureId = textureIds[0];
@@ -1559,11 +1559,11 @@ public abstract class GlTextRenderer {
        * If all lines are empty, the result is -1.
        */
       public final float fitTextSizeForWidth(String string, Typeface typeface, float maxWidth) {
-         Intrinsics.e(string, "string");
+         Intrinsics.checkNotNullParameter(string, "string");
          Paint paint = new TextPaint();
          paint.setAntiAlias(true);
          paint.setTypeface(typeface);
-         String[] lines = (String[])((Collection)StringsKt.s0(string, new String[]{"\n"}, false, 0, 6, (Object)null)).toArray(new String[0]);
+         String[] lines = (String[])((Collection)StringsKt.split(string, new String[]{"\n"}, false, 0)).toArray(new String[0]);
          float result = 0.0F;
 
          for(String line : lines) {
@@ -1595,7 +1595,7 @@ public abstract class GlTextRenderer {
        * without wrapping.
        */
       public final float fitTextSizeForBox(String string, Typeface typeface, float maxWidth, float maxHeight) {
-         Intrinsics.e(string, "string");
+         Intrinsics.checkNotNullParameter(string, "string");
          Paint paint = new TextPaint();
          paint.setAntiAlias(true);
          paint.setTypeface(typeface);

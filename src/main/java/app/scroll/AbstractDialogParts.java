@@ -17,8 +17,8 @@ import animation.FrameState;
 import app.gl.GlTextRenderer;
 import m1.AbstractButton;
 import m1.Button2;
-import o1.Display;
-import o1.RandomSource;
+import display.Display;
+import app.random.RandomSource;
 import r1.Particle;
 import v1.Anchor;
 import v1.TextLabel;
@@ -26,7 +26,7 @@ import v1.TextLabel2;
 import v1.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import W3.FloatMath;
+import kotlin.ranges.RangesKt;
 
 /**
  * Base class for dialogs
@@ -60,16 +60,16 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
         // Channels are stored as 0..1 floats. The background colour's own alpha is ignored, and
         // alpha comes from alphaValue() instead.
-        colorRed    = Color.red  (Display.scale.backgroundColor()) / 255.0f;
-        colorGreen  = Color.green(Display.scale.backgroundColor()) / 255.0f;
-        colorBlue   = Color.blue (Display.scale.backgroundColor()) / 255.0f;
-        alpha       = Display.scale.alphaValue();
+        colorRed    = Color.red  (Display.Companion.getBackgroundColor()) / 255.0f;
+        colorGreen  = Color.green(Display.Companion.getBackgroundColor()) / 255.0f;
+        colorBlue   = Color.blue (Display.Companion.getBackgroundColor()) / 255.0f;
+        alpha       = Display.Companion.getAlphaValue();
 
         frameState     = FrameState.NONE;
         frameDirection = FrameDirection.NONE;
 
-        inEasing  = Display.scale.inEasing();
-        outEasing = Display.scale.outEasing();
+        inEasing  = Display.Companion.getInEasing();
+        outEasing = Display.Companion.getOutEasing();
 
         // Fits the target aspect into willFill of the limiting screen side. Example: screen
         // 1080x1920, target 800x600, willFill 0.9 gives a frame of 972 x 729 with origin (54,
@@ -187,13 +187,13 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
     public final void showFrame(FrameDirection frameDirection) {
         // Uses the default duration from the RandomSource holder instance and no delay.
-        startFrameIn(frameDirection, RandomSource.holder.getInstance().defaultDuration(), 0);
+        startFrameIn(frameDirection, RandomSource.Companion.getInstance().getDefaultFrames(), 0);
     }
     public final void showFrameWithDuration(FrameDirection frameDirection, int duration) {
         startFrameIn(frameDirection, duration, 0);
     }
     public final void hideFrame(FrameDirection frameDirection) {
-        startFrameOut(frameDirection, RandomSource.holder.getInstance().defaultDuration(), 0);
+        startFrameOut(frameDirection, RandomSource.Companion.getInstance().getDefaultFrames(), 0);
     }
     public final void hideFrameWithDuration(FrameDirection frameDirection, int duration) {
         startFrameOut(frameDirection, duration, 0);
@@ -219,7 +219,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         frameCounter = duration <= 1 ? 1 : -delay;
         // Clamped to at least 1 so the division in updateFrame never divides by zero, even for a
         // duration of 0 or below.
-        frameDuration = FloatMath.coerceAtLeast(duration, 1);
+        frameDuration = RangesKt.coerceAtLeast(duration, 1);
         // For a duration below 1, computeAlpha sees full progress straight away, so there is no
         // fade before the first update.
         frameProgress = duration < 1 ? 1.0f : 0.0f;
@@ -260,7 +260,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     public final synchronized void startFrameOut(FrameDirection frameDirection, int duration, int delay) {
         this.frameDirection = frameDirection;
         frameCounter = duration <= 1 ? 1 : -delay;
-        frameDuration = FloatMath.coerceAtLeast(duration, 1);
+        frameDuration = RangesKt.coerceAtLeast(duration, 1);
         frameProgress = duration < 1 ? 1.0f : 0.0f;
 
         if (visibilityHook != null) {
@@ -1026,10 +1026,10 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
         // The shadow is drawn first, so the value covers it. It is moved right and down by height
         // * shadowOffset, for example 2 at a height of 40 and an offset of 0.05, and darkened by
-        // Display.scale.shadowOffset(). An offset of 0 skips it.
+        // Display.Companion.getShadowColorScale(). An offset of 0 skips it.
         if (shadowOffset != 0.0F) {
             float yS = height * shadowOffset;
-            GlTextRenderer.drawer.drawNumericSeconds(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.scale.shadowOffset(), cG * Display.scale.shadowOffset(), cB * Display.scale.shadowOffset(), fade);
+            GlTextRenderer.drawer.drawNumericSeconds(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.Companion.getShadowColorScale(), cG * Display.Companion.getShadowColorScale(), cB * Display.Companion.getShadowColorScale(), fade);
         }
         GlTextRenderer.drawer.drawNumericSeconds(gl, dX, dY, width, height, numericFont, gValue, -0.38F, false, alignFont, cR, cG, cB, fade);
     }
@@ -1041,7 +1041,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
         if (shadowOffset != 0.0F) {
             float yS = height * shadowOffset;
-            GlTextRenderer.drawer.drawNumericValue(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.scale.shadowOffset(), cG * Display.scale.shadowOffset(), cB * Display.scale.shadowOffset(), fade);
+            GlTextRenderer.drawer.drawNumericValue(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.Companion.getShadowColorScale(), cG * Display.Companion.getShadowColorScale(), cB * Display.Companion.getShadowColorScale(), fade);
         }
         GlTextRenderer.drawer.drawNumericValue(gl, dX, dY, width, height, numericFont, gValue, -0.38F, false, alignFont, cR, cG, cB, fade);
     }
@@ -1117,9 +1117,9 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         // Same shadow-then-value order as drawSecondsScaled.
         if (shadowOffset != 0.0F) {
             float yS = height * shadowOffset;
-            GlTextRenderer.drawer.drawIntegerValue(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.45F, signed, alignFont, zeroPadded, cR * Display.scale.shadowOffset(),
-                    cG * Display.scale.shadowOffset(),
-                    cB * Display.scale.shadowOffset(),
+            GlTextRenderer.drawer.drawIntegerValue(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.45F, signed, alignFont, zeroPadded, cR * Display.Companion.getShadowColorScale(),
+                    cG * Display.Companion.getShadowColorScale(),
+                    cB * Display.Companion.getShadowColorScale(),
                     fade);
         }
         GlTextRenderer.drawer.drawIntegerValue(gl, dX, dY, width, height, numericFont, gValue, -0.45F, signed, alignFont, zeroPadded, cR, cG, cB, fade);

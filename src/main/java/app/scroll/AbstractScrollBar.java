@@ -599,8 +599,8 @@ public abstract class AbstractScrollBar extends AbstractWidget {
             int textureWidth = text.getWidth();
             int textureHeight = text.getHeight();
             int textureSize = text.getTextureSize();
-            Display.Settings settings = Display.settings;
-            drawRegion(gl, x + dx, y - dy, right + dx, bottom - dy, textureId, textureWidth, textureHeight, textureSize, R * settings.getShadowFactor(), G * settings.getShadowFactor(), B * settings.getShadowFactor(), A);
+            Display.Companion settings = Display.Companion;
+            drawRegion(gl, x + dx, y - dy, right + dx, bottom - dy, textureId, textureWidth, textureHeight, textureSize, R * settings.getShadowColorScale(), G * settings.getShadowColorScale(), B * settings.getShadowColorScale(), A);
         }
         drawRegion(gl, x, y, right, bottom, text.getTextureId(), text.getWidth(), text.getHeight(), text.getTextureSize(), R, G, B, A);
         return result;
@@ -664,8 +664,8 @@ public abstract class AbstractScrollBar extends AbstractWidget {
             int textureWidth = label.getWidth();
             int textureHeight = label.getHeight();
             int textureSize = label.getTextureSize();
-            Display.Settings settings = Display.settings;
-            drawRegion(gl, x + dx, top - dy, right + dx, bottom - dy, textureId, textureWidth, textureHeight, textureSize, R * settings.getShadowFactor(), G * settings.getShadowFactor(), B * settings.getShadowFactor(), A);
+            Display.Companion settings = Display.Companion;
+            drawRegion(gl, x + dx, top - dy, right + dx, bottom - dy, textureId, textureWidth, textureHeight, textureSize, R * settings.getShadowColorScale(), G * settings.getShadowColorScale(), B * settings.getShadowColorScale(), A);
         }
         drawRegion(gl, x, top, right, bottom, label.getTextureId(), label.getWidth(), label.getHeight(), label.getTextureSize(), R, G, B, A);
         return result;

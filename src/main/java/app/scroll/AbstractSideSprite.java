@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -35,16 +35,16 @@ public abstract class AbstractSideSprite extends QuadSprite implements TextureLi
         // Center and size become edges, with top above bottom. For example, center (10, 20) and
         // size (4, 6) give left 8, top 23, right 12 and bottom 17.
         super(context, texture, frame, centerX - (sizeX / 2.0f), centerY + (sizeY / 2.0f), (sizeX / 2.0f) + centerX, centerY - (sizeY / 2.0f));
-        r_2.e(context, "context");
-        r_2.e(bitmapResArray, "bitmapResArray");
-        r_2.e(textures, "textures");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bitmapResArray, "bitmapResArray");
+        Intrinsics.checkNotNullParameter(textures, "textures");
         this.bitmapSet = new TextureGroup((BitmapResource[]) Arrays.copyOf(bitmapResArray, bitmapResArray.length));
         this.textureSet = new SpriteSheet((TextureRegion[]) Arrays.copyOf(textures, textures.length));
     }
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         // Blending is enabled only around this draw and is left disabled afterwards.
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
@@ -70,14 +70,14 @@ public abstract class AbstractSideSprite extends QuadSprite implements TextureLi
 
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadGl(gl);
     }
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadContent(context, gl);
     }
 

@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -32,9 +32,9 @@ public abstract class AbstractTexturedSprite extends BoardButton implements Text
 
     public AbstractTexturedSprite(Context context, int texture, int frame, float positionX, float positionY, float sizeX, float sizeY, BitmapResource[] bitmapResArray, TextureRegion... textures) {
         super(context, texture, frame, positionX, positionY, sizeX, sizeY);
-        r_2.e(context, "context");
-        r_2.e(bitmapResArray, "bitmapResArray");
-        r_2.e(textures, "textures");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bitmapResArray, "bitmapResArray");
+        Intrinsics.checkNotNullParameter(textures, "textures");
         this.bitmapSet = new TextureGroup((BitmapResource[]) Arrays.copyOf(bitmapResArray, bitmapResArray.length));
         this.textureSet = new SpriteSheet((TextureRegion[]) Arrays.copyOf(textures, textures.length));
     }
@@ -56,14 +56,14 @@ public abstract class AbstractTexturedSprite extends BoardButton implements Text
 
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadGl(gl);
     }
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadContent(context, gl);
     }
 

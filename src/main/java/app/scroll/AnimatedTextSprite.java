@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -32,9 +32,9 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
      */
     public AnimatedTextSprite(Context context, int texture, int frame, float positionX, float positionY, float sizeX, float sizeY, float ampX, float ampY, String str, Typeface typeface, float glyphSizeX, float glyphSizeY, Anchor horizonZero, float scale, float pad, float pad2, float pad3, float pad4) {
         super(context, texture, frame, positionX, positionY, sizeX, sizeY);
-        r_2.e(context, "context");
-        r_2.e(str, "string");
-        r_2.e(horizonZero, "horizonZero");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "string");
+        Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
         this.amplitudeX = ampX;
         this.amplitudeY = ampY;
         this.horizontalAlign = horizonZero;
@@ -46,7 +46,7 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         super.draw(gl);
         // The inherited draw runs first. Blending is then switched on just for the text and
         // switched off again afterwards.
@@ -89,14 +89,14 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
 
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadGl(gl);
     }
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadContent(context, gl);
     }
 

@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ public class InsetSprite extends FeatureFlags {
 
     public InsetSprite(Context context, float positionX, float positionY, float sizeX, float sizeY, float insetTop, float insetBottom, float insetLeft, float insetRight) {
         super(context);
-        r_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.positionX = positionX;
         this.positionY = positionY;
         this.sizeX = sizeX;
@@ -31,7 +31,7 @@ public class InsetSprite extends FeatureFlags {
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         gl.glEnable(3042);
         gl.glBlendFunc(770, 771);
         // Only the top value, read from the alpha slot, is scaled by opacity. The other three pass

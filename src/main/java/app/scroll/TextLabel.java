@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -32,12 +32,12 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
 
     public TextLabel(Context context, float positionX, float positionY, String str, float glyphScale, Typeface typeface, FontSet language, TextAlign align, float glyphSizeX, float glyphSizeY, Anchor horizonZero, VerticalAlign verticalZero, float scale, float pad, float pad2, float pad3, float pad4) {
         super(context);
-        r_2.e(context, "context");
-        r_2.e(str, "string");
-        r_2.e(language, "language");
-        r_2.e(align, "align");
-        r_2.e(horizonZero, "horizonZero");
-        r_2.e(verticalZero, "verticalZero");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "string");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(align, "align");
+        Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
+        Intrinsics.checkNotNullParameter(verticalZero, "verticalZero");
         this.renderer = new TextureGroup();
         this.positionX = positionX;
         this.positionY = positionY;
@@ -52,7 +52,7 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
         // Left, bottom and right pass through unchanged. Only the top value, read from the alpha
@@ -86,7 +86,7 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
      * are.
      */
     public void setText(String str) {
-        r_2.e(str, "string");
+        Intrinsics.checkNotNullParameter(str, "string");
         this.textModel.setText(str);
     }
 
@@ -95,7 +95,7 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
      */
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadGl(gl);
     }
 
@@ -106,8 +106,8 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadContent(context, gl);
     }
 

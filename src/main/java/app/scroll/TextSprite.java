@@ -1,7 +1,7 @@
 package app.scroll;
 
-import Q3.j_2;
-import Q3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -30,9 +30,9 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
 
     public TextSprite(Context context, float positionX, float positionY, String str, float textSizePixels, Typeface typeface, Anchor horizonZero, float scale, float pad, float pad2, float pad3, float pad4) {
         super(context);
-        r_2.e(context, "context");
-        r_2.e(str, "string");
-        r_2.e(horizonZero, "horizonZero");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "string");
+        Intrinsics.checkNotNullParameter(horizonZero, "horizonZero");
         this.positionX = positionX;
         this.positionY = positionY;
         this.horizontalAlign = horizonZero;
@@ -43,7 +43,7 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default.
-    public TextSprite(Context context, float positionX, float positionY, String str, float textSizePixels, Typeface typeface, Anchor anchor, float scale, float pad, float pad2, float pad3, float pad4, int mask, j_2 marker) {
+    public TextSprite(Context context, float positionX, float positionY, String str, float textSizePixels, Typeface typeface, Anchor anchor, float scale, float pad, float pad2, float pad3, float pad4, int mask, DefaultConstructorMarker marker) {
         // Bits 8 to 2048 map in order to the string, text size, typeface, anchor, scale and the
         // four padding values. Context and position have no bit and always pass through. The
         // defaults are size 0, typeface null, Anchor.CENTER, scale 0 and 1.0 for each padding
@@ -54,7 +54,7 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
         // Only the top value, read from the alpha slot, is scaled by opacity.
@@ -83,7 +83,7 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
      * text.
      */
     public void setFont(String str, float textSizePixels, Typeface typeface) {
-        r_2.e(str, "string");
+        Intrinsics.checkNotNullParameter(str, "string");
         this.textModel.update(str, textSizePixels, typeface);
     }
 
@@ -94,14 +94,14 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
 
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadGl(gl);
     }
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.renderer.loadContent(context, gl);
     }
 

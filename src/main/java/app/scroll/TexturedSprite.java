@@ -1,6 +1,6 @@
 package app.scroll;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -30,9 +30,9 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
 
     public TexturedSprite(Context context, float positionX, float positionY, float sizeX, float sizeY, BitmapResource bitmapRes, TextureRegion... textures) {
         super(context);
-        r_2.e(context, "context");
-        r_2.e(bitmapRes, "bitmapRes");
-        r_2.e(textures, "textures");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bitmapRes, "bitmapRes");
+        Intrinsics.checkNotNullParameter(textures, "textures");
         this.positionX = positionX;
         this.positionY = positionY;
         this.sizeX = sizeX;
@@ -50,7 +50,7 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         // Blending is enabled only for this draw and disabled afterwards.
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
@@ -103,14 +103,14 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
 
     @Override
     public void loadGl(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadGl(gl);
     }
 
     @Override
     public void loadContent(Context context, GL10 gl) {
-        r_2.e(context, "context");
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         this.bitmapSet.loadContent(context, gl);
     }
 

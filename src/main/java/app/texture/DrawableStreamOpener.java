@@ -1,6 +1,5 @@
 package app.texture;
 
-import Z3.m_2;
 
 import android.content.Context;
 
@@ -11,7 +10,7 @@ public final class DrawableStreamOpener implements BitmapResource.TextureStreamO
     @Override
     public InputStream openStream(Context context, String fileName) throws FileNotFoundException {
         // Drawable resources are looked up by name without the file extension.
-        int dot = m_2.Z(fileName, '.', 0, false, 6, null);
+        int dot = fileName.lastIndexOf('.');
         // Only a dot after the first character cuts the name, so the name never becomes empty
         // here.
         if (dot > 0) {

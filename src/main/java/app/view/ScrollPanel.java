@@ -565,7 +565,7 @@ public abstract class ScrollPanel extends BasePanel {
 			this.deltaY = deltaY;
 			// For example, a 16 ms frame delay over 350 ms gives about 0.0457 per step, so
 			// progress passes 1 on step 22.
-			this.timeScale = Display.INSTANCE.getFrameDelay() / duration;
+			this.timeScale = Display.Companion.getFrameDelay() / duration;
 			this.easing = scrollEasing;
 			// The first step runs synchronously inside start.
 			this.handleMessage(new Message());
@@ -589,7 +589,7 @@ public abstract class ScrollPanel extends BasePanel {
 				} else {
 					float eased = this.easing.ease(progress);
 					this.changeViewArea.invoke(this.startX + this.deltaX * eased, this.startY + this.deltaY * eased);
-					this.sendMessageDelayed(this.obtainMessage(0), Display.INSTANCE.getFrameDelay());
+					this.sendMessageDelayed(this.obtainMessage(0), Display.Companion.getFrameDelay());
 					++this.step;
 				}
 			}

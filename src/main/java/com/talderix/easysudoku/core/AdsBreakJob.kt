@@ -4,7 +4,7 @@ import app.scroll.FeatureFlags
 import app.gamedata.SudokuCell
 import host.GameHost
 import kotlinx.coroutines.delay
-import randomsource.RandomSource
+import app.random.RandomSource
 import app.sudoku.model.StarRating
 import app.scroll.InsetSprite
 

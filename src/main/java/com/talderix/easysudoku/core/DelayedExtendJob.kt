@@ -1,7 +1,7 @@
 package com.talderix.easysudoku.core
 
 import kotlinx.coroutines.delay
-import randomsource.RandomSource
+import app.random.RandomSource
 
 /**
  * Waits 2 seconds, then if the level-select layer is running, extends it by
@@ -12,6 +12,6 @@ internal suspend fun runDelayedExtend(screenRenderer: ScreenRenderer) {
     val layer = ScreenRenderer.getLevelSelectLayer(screenRenderer)
     // If the layer has stopped within 2 s, nothing is extended.
     if (layer.isRunning()) {
-        layer.extend(RandomSource.getInstance().nextValue() * 2)
+        layer.extend(RandomSource.getInstance().nextFloat() * 2)
     }
 }

@@ -1,7 +1,7 @@
 package com.talderix.easysudoku.core
 
 import kotlinx.coroutines.delay
-import randomsource.RandomSource
+import app.random.RandomSource
 
 /**
  * 1. Wait 5 seconds.
@@ -16,7 +16,7 @@ internal suspend fun runPostLoadWait(screenRenderer: ScreenRenderer) {
     // If the layer is not running after the wait, it is neither extended nor rendered.
     if (!layer.isRunning()) return
 
-    layer.extend(RandomSource.getInstance().nextValue() * 2)
+    layer.extend(RandomSource.getInstance().nextFloat() * 2)
     // The layer is fetched again on every check. delay is cancellable, so cancelling the coroutine
     // ends this loop.
     while (ScreenRenderer.getLevelSelectLayer(screenRenderer).isRunning()) {

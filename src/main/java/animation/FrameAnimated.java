@@ -1,0 +1,8 @@
+package animation;
+
+/**
+ * Something advanced once per drawn frame.
+ */
+public interface FrameAnimated {
+    void update();
+}
