@@ -1,9 +1,9 @@
 package animation;
 
 import app.texture.TextureRegion;
-import input.CellSelectListener;
-import input.CellTouchListener;
-import input.TouchHandler;
+import touch.CellSelectListener;
+import touch.CellTouchListener;
+import touch.TouchHandler;
 import widget.Button2;
 
 /**
@@ -142,32 +142,32 @@ public final class ShapeFrameAnimation extends FrameAnimation implements TouchHa
     @Override
     public float getHeightDelta() {
         // Returns the live current size, not end minus start as in the base class.
-        return shape.getCurrentHeight();
+        return shape.getDrawHeight();
     }
 
     @Override
     public float getBottom() {
-        return shape.getCenterY() + shape.getCurrentHeight() / 2;
+        return shape.getCenterY() + shape.getDrawHeight() / 2;
     }
 
     @Override
     public float getWidthDelta() {
-        return shape.getCurrentWidth();
+        return shape.getDrawWidth();
     }
 
     @Override
     public float getX() {
-        return shape.getCenterX() - shape.getCurrentWidth() / 2;
+        return shape.getCenterX() - shape.getDrawWidth() / 2;
     }
 
     @Override
     public float getRight() {
-        return shape.getCenterX() + shape.getCurrentWidth() / 2;
+        return shape.getCenterX() + shape.getDrawWidth() / 2;
     }
 
     @Override
     public float getY() {
-        return shape.getCenterY() - shape.getCurrentHeight() / 2;
+        return shape.getCenterY() - shape.getDrawHeight() / 2;
     }
 
     @Override
@@ -186,8 +186,8 @@ public final class ShapeFrameAnimation extends FrameAnimation implements TouchHa
     }
 
     @Override
-    public boolean onTap(float x, float y) {
-        return !super.isAnimating() && this.shape.onTap(x, y);
+    public boolean onClick(float x, float y) {
+        return !super.isAnimating() && this.shape.onClick(x, y);
     }
 
     @Override

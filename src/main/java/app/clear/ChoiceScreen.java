@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 
 import animation.FrameDirection;
 import app.atlas.Textures;
-import button.Button2;
-import button.SizeMode;
+import widget.Button2;
+import widget.SizeMode;
 import org.jetbrains.annotations.NotNull;
 import res.StringRes;
 import text.Anchor;

@@ -9,7 +9,7 @@ import locale.Language;
 import res.StringRes;
 import text.Anchor;
 import text.TextAlign;
-import text.TextBlock;
+import app.text.TextBlock;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;

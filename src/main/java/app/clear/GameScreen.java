@@ -24,7 +24,7 @@ import language.Language;
 
 import numbers.NumericType;
 
-import particle.Particle;
+import app.particle.Particle;
 
 import app.random.RandomSource;
 

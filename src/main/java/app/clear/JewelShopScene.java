@@ -19,7 +19,7 @@ import app.scroll.AbstractDialogParts;
 
 import language.Language;
 
-import particle.Particle;
+import app.particle.Particle;
 
 import res.StringRes;
 

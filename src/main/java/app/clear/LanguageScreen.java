@@ -11,9 +11,9 @@ import animation.FrameDirection;
 
 import language.Language;
 
-import button.ActionButton;
-import button.Button2;
-import button.SizeMode;
+import app.button.ActionButton;
+import widget.Button2;
+import widget.SizeMode;
 
 import javax.microedition.khronos.opengles.GL10;
 

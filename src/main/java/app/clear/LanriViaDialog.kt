@@ -8,9 +8,9 @@ import app.gl.BitmapSprite
 import app.lanrivia.LanriVia
 import app.lanrivia.ShowcaseContents
 import app.scroll.AbstractDialogParts
-import buttons.ActionButton
-import buttons.Button2
-import buttons.SizeMode
+import app.button.ActionButton
+import widget.Button2
+import widget.SizeMode
 import com.talderix.MyException
 import com.talderix.firebase.CrashReporter
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ import text.Anchor
 import text.TextAlign
 import text.TextLabel2
 import text.VerticalAlign
-import touch.ClickableInterface
+import touch.TouchHandler
 import util.AppUtils
 import util.BitmapUtils
 import java.util.concurrent.CopyOnWriteArrayList
@@ -192,7 +192,7 @@ class LanriViaDialog(
     CrashReporter.Instance.log(LogLevel.WARN, "LanriViaDialog", s)
   }
 
-  fun dispatchClick(clickableInterface: ClickableInterface) {
+  fun dispatchClick(clickableInterface: TouchHandler) {
     for (k in showcases) {
       if (k.goStoreButton == clickableInterface) {
         // Before the first show() call, the referrer is ReferrerSource.Null.

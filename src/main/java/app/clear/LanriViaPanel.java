@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.button.ActionButton;
 import app.gl.BitmapSprite;
 import app.lanrivia.ShowcaseContents;
-import app.text.ButtonLabel;
+import text.ButtonLabel;
 import app.text.TextBlock;
 
 import com.talderix.easysudoku.core.AnalyticsEvent;

@@ -3,20 +3,20 @@ package app.clear;
 import android.content.Context;
 
 import app.atlas.Textures;
-import app.button.AbstractButton;
+import button.AbstractButton;
 import app.button.ActionButton;
-import app.button.Button2;
+import widget.Button2;
 import app.gl.BitmapSprite;
 import app.gl.GlTextRenderer;
 import app.scroll.AbstractDialogParts;
 import app.scroll.AbstractScrollBar;
 import app.scroll.FeatureFlags;
-import app.text.Anchor;
-import app.text.ButtonLabel;
+import text.Anchor;
+import text.ButtonLabel;
 import app.text.TextBlock;
-import app.text.TextLabel;
-import app.text.TextLabel2;
-import app.text.VerticalAlign;
+import text.TextLabel;
+import text.TextLabel2;
+import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 import com.talderix.easysudoku.core.GameConfig;
@@ -295,7 +295,7 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         float scrollOffset = computeButtonOffset(uglButton);
         // With the SoundSettings flag on, a mirrored button's x is reflected across the dialog
         // width. With the flag off, mirroring is ignored here.
-        float drawX = (FeatureFlags.SoundSettings.isEnabled() && uglButton.isMirrored()) ? getWidthRaw() - uglButton.getX() : uglButton.getX();
+        float drawX = (FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrored()) ? getWidthRaw() - uglButton.getX() : uglButton.getX();
         float drawY = uglButton.getY() + scrollOffset;
         // scrollDirection multiplies both width and height alike.
         float drawWidth = uglButton.getWidth() * scrollDirection;

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import language.Language;
 
-import button.Button2;
+import widget.Button2;
 
 import res.StringRes;
 

@@ -12,7 +12,7 @@ import animation.Easing;
 import animation.FrameDirection;
 import widget.Button2;
 import app.random.RandomSource;
-import effects.Particle;
+import app.particle.Particle;
 import sudoku.render.ArrayPools;
 import res.StringRes;
 import text.Anchor;

@@ -13,7 +13,7 @@ import app.atlas.Textures;
 import app.taldafen.TaldaFen;
 import effects.RandomisedEffects;
 import locale.Language;
-import particle.Particle;
+import app.particle.Particle;
 import sudoku.render.ArrayPools;
 import res.StringRes;
 import app.random.RandomSource;

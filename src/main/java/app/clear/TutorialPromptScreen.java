@@ -6,17 +6,17 @@ import android.graphics.Typeface;
 import animation.FrameDirection;
 
 import app.atlas.Textures;
-import app.button.Button2;
-import app.button.SizeMode;
+import widget.Button2;
+import widget.SizeMode;
 import app.i18n.Language;
 import res.DebugFlags;
 import app.res.StringRes;
-import app.text.Anchor;
-import app.text.TextAlign;
+import text.Anchor;
+import text.TextAlign;
 import app.text.TextBlock;
-import app.text.TextLabel;
-import app.text.TextLabel2;
-import app.text.VerticalAlign;
+import text.TextLabel;
+import text.TextLabel2;
+import text.VerticalAlign;
 import app.texture.TextureRegion;
 
 import com.talderix.MyFatalException;

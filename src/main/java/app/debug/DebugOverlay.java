@@ -13,9 +13,9 @@ import app.view.Layer;
 
 import J0.Language;
 
-import v1.Anchor;
-import v1.TextAlign;
-import v1.VerticalAlign;
+import text.Anchor;
+import text.TextAlign;
+import text.VerticalAlign;
 
 /**
  * Overlay layer that mirrors DebugLog's rendered output and starts hidden.

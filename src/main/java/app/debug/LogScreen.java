@@ -16,14 +16,14 @@ import app.clear.NinePatchFrame;
 
 import app.scroll.AbstractDialogParts;
 
-import m1.AbstractButton;
-import m1.Button2;
-import m1.SizeMode;
+import button.AbstractButton;
+import widget.Button2;
+import widget.SizeMode;
 
 import R0.Textures;
 
-import v1.Anchor;
-import v1.TextLabel2;
+import text.Anchor;
+import text.TextLabel2;
 
 import app.texture.TextureRegion;
 

@@ -18,9 +18,9 @@ import app.sudoku.util.BillingMessages
 import app.texture.TextureGroup
 import app.texture.TextureListener
 import app.texture.TextureRegion
-import app.touch.CellSelectListener
-import app.touch.CellTouchListener
-import app.touch.TouchHandler
+import touch.CellSelectListener
+import touch.CellTouchListener
+import touch.TouchHandler
 import app.gamedata.SudokuCell
 import com.talderix.easysudoku.core.ColorPalette
 import com.talderix.easysudoku.core.EasySudokuApplication
@@ -279,9 +279,9 @@ class BoardView(
     /**
      * Bounds use currentLeft and currentRight, so hit-testing follows the board while it slides.
      */
-    override fun onTouchBegin(x: Float, y: Float): Boolean {
+    override fun onClick(x: Float, y: Float): Boolean {
         hoverCell = -100
-        pressListener?.cancel()
+        pressListener?.onCancel()
         return this.currentLeft < x && x < this.currentRight && this.bottom < y && y < this.top
     }
 

@@ -15,7 +15,7 @@ import res.DebugFlags;
 import app.random.RandomSource;
 import app.gamedata.SudokuCell;
 import app.gl.GlTextRenderer;
-import app.input.TouchHandler;
+import touch.TouchHandler;
 import logging.LogLevel;
 import app.particle.Particle;
 import app.scroll.FeatureFlags;

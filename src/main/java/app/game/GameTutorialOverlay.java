@@ -20,8 +20,8 @@ import app.gamedata.LevelSelectorTutorial;
 import app.gamedata.SudokuCell;
 import app.gl.CellGeometry;
 import app.gl.GlTextRenderer;
-import app.input.CellSelectListener;
-import app.input.TouchHandler;
+import touch.CellSelectListener;
+import touch.TouchHandler;
 import app.lang.Language;
 import app.scroll.AbstractScrollBar;
 import app.scroll.FeatureFlags;
@@ -29,11 +29,11 @@ import app.scroll.GlContainer;
 import app.sudoku.model.NumLock;
 import app.sudoku.model.PendingMode;
 import app.sudoku.model.Tutorial;
-import app.text.Anchor;
-import app.text.TextAlign;
+import text.Anchor;
+import text.TextAlign;
 import app.text.TextBlock;
 import app.text.TextLabel3;
-import app.text.VerticalAlign;
+import text.VerticalAlign;
 import app.texture.TextureRegion;
 import app.random.RandomSource;
 import animation.Easing;
@@ -167,10 +167,10 @@ public final class GameTutorialOverlay extends GlContainer {
         // and grid 9 give 80 per cell.
         this.cellWidth = (boardRight - boardLeft) / _gameBoard.getGridSize();
         this.cellHeight = (boardTop - boardBottom) / _gameBoard.getGridSize();
-        FeatureFlags.Companion companion = FeatureFlags.companion;
+        FeatureFlags.Companion companion = FeatureFlags.Companion;
         // Under RTL the redo button holds the left end of the undo/redo row, so it gives the left
         // edge.
-        this.toolbarLeft = companion.isRtl() ? buttonRedo.getLeftX() : buttonUndo.getLeftX();
+        this.toolbarLeft = companion.isRightToLeft() ? buttonRedo.getLeftX() : buttonUndo.getLeftX();
         this.toolbarRowY = buttonUndo.getTopY();
         this.numLockRight = _buttonNumLock.getRightX();
         this.numLockTop = _buttonNumLock.getBottomY();
@@ -188,14 +188,14 @@ public final class GameTutorialOverlay extends GlContainer {
         float tutorialLabelSize = cellSize * 0.7f;
         GlTextRenderer.Drawing drawing = GlTextRenderer.drawer;
         float sharedTextSize = drawing.fitTextSize(typeface, tutorialLabelSize);
-        TextAlign textAlign = companion.isRtl() ? TextAlign.RIGHT : TextAlign.LEFT;
+        TextAlign textAlign = companion.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
         this.titleLabel = new TextLabel3("", sharedTextSize, typeface);
         this.messageLabel = createTextBlock("", sharedTextSize, typeface, lang.getLocale(), textAlign, 0.0f, 1.1f);
         this.flashButton = new IconSprite(0.0f, 0.0f, cellSize, new TextureRegion[]{texturesCompanion.getCommon().getFlashIcon()});
         this.flashButton.setOpacity(0.6f);
-        TextureRegion undoTextureRegion = companion.isRtl() ? texturesCompanion.getCommon().getUndoIconRtl() : texturesCompanion.getCommon().getUndoIcon();
-        TextureRegion nextTextureRegion = companion.isRtl() ? texturesCompanion.getCommon().getNextIconRtl() : texturesCompanion.getCommon().getNextIcon();
-        TextureRegion finishTextureRegion = companion.isRtl() ? texturesCompanion.getCommon().getFinishIconRtl() : texturesCompanion.getCommon().getFinishIcon();
+        TextureRegion undoTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getUndoIconRtl() : texturesCompanion.getCommon().getUndoIcon();
+        TextureRegion nextTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getNextIconRtl() : texturesCompanion.getCommon().getNextIcon();
+        TextureRegion finishTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getFinishIconRtl() : texturesCompanion.getCommon().getFinishIcon();
         float buttonSize = cellSize * 1.2f;
         this.undoButton = new IconSprite(0.0f, 0.0f, buttonSize, new TextureRegion[]{undoTextureRegion});
         this.nextButton = new IconSprite(0.0f, 0.0f, buttonSize, new TextureRegion[]{nextTextureRegion, finishTextureRegion});
@@ -233,7 +233,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.pairHints = new ConcurrentHashMap();
         setOnPartClickListener(new CellSelectListener() {
             @Override
-            public void onPartClicked(TouchHandler parts, int cellIndex) {
+            public void onSelect(TouchHandler parts, int cellIndex) {
                 // Restarting from frame 0 replays the full fade-in, hold and fade-out of the flash
                 // hint.
                 if (Objects.equals(parts, getFlashButton(GameTutorialOverlay.this))) {
@@ -685,7 +685,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 board.setSelectedValue(checkedNumber);
                 gameScreen.setPencilFlag(gameScreen.getGameMode() == NumLock.ON);
             }
-            boolean wasActive = tintColor.matches(targetLayout);
+            boolean wasActive = tintColor.sameAs(targetLayout);
             CellGeometry layout = requireTutorialData().computeCellBounds(currentStep, getViewWidth(), getViewHeight(), board, pointedCell);
             targetLayout = layout;
             // On the first layout the panel starts as a zero-height strip at y 0 with the target's
@@ -697,7 +697,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 tintColor.setBottom(0.0f);
             }
             // The panel only animates when the new target bounds differ from tintColor.
-            if (!layout.hasSameBounds(tintColor)) {
+            if (!layout.sameAs(tintColor)) {
                 startFadeIn();
             }
             nextButton.setEnabled((Boolean) requireTutorialData().getNextAble().get(currentStep));
@@ -1091,7 +1091,7 @@ public final class GameTutorialOverlay extends GlContainer {
             // Text is laid out only while the panel is still, so it never wraps to an in-between
             // width.
             if (!animating) {
-                boolean rtl = FeatureFlags.companion.isRtl();
+                boolean rtl = FeatureFlags.Companion.isRightToLeft();
                 float boxX = rtl ? panelRight - button_w * 1.25f : panelLeft + button_w * 1.25f;
                 float textInset = 1.25f * button_w;
                 float boxY = panelBottom - textInset;
@@ -1125,7 +1125,7 @@ public final class GameTutorialOverlay extends GlContainer {
         // The first page has no undo.
         boolean showUndo = currentStep > 0;
         if (showUndo) {
-            if (FeatureFlags.companion.isRtl()) {
+            if (FeatureFlags.Companion.isRightToLeft()) {
                 undoButton.setCenterX(panelRight - undoButton.getSize() / 2.0f - button_w);
             } else {
                 undoButton.setCenterX(panelLeft + undoButton.getSize() / 2.0f + button_w);
@@ -1135,7 +1135,7 @@ public final class GameTutorialOverlay extends GlContainer {
         undoButton.setDisplayed(showUndo);
         undoButton.drawIndexed(gl, texId, 1, getAlpha());
 
-        boolean rtl = FeatureFlags.companion.isRtl();
+        boolean rtl = FeatureFlags.Companion.isRightToLeft();
         if (rtl) {
             nextButton.setCenterX(panelLeft + nextButton.getSize() / 2.0f + button_w);
         } else {

@@ -14,11 +14,11 @@ import app.solver.HintProvider;
 import res.DebugFlags;
 import app.random.RandomSource;
 import app.config.StringRes;
-import app.text.Anchor;
-import app.text.TextAlign;
+import text.Anchor;
+import text.TextAlign;
 import app.text.TextBlock;
 import app.text.TextLabel3;
-import app.text.VerticalAlign;
+import text.VerticalAlign;
 import app.atlas.Textures;
 import app.gl.CellGeometry;
 import app.gl.GlTextRenderer;
@@ -124,7 +124,7 @@ public final class GameView extends GlContainer {
         // 70 percent of it, and the confirm and description buttons are 1.2 icons tall.
         float iconSize = ((gameBoardView.getTop() - gameBoardView.getBottom())) / 9;
         float textSize = GlTextRenderer.drawer.fitTextSize(typeface, iconSize * 0.7F);
-        FeatureFlags.Companion flags = FeatureFlags.SoundSettings;
+        FeatureFlags.Companion flags = FeatureFlags.Companion;
         TextAlign alignment = flags.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
         messageLabel = createTextBlock("", textSize, typeface, language.getLocale(), alignment, 0.0F, 1.1F);
         String labelText = getString(StringRes.seeDescription);
@@ -429,7 +429,7 @@ public final class GameView extends GlContainer {
                         // the confirm button's centre, keeping the text clear of the buttons.
                         gameView.setScrollArea(textTop, (gameView.confirmButton.getCenterY() + (gameView.confirmButton.getHeight() * 0.7F)), textHeight);
                     }
-                    drawScrollBar(gl, FeatureFlags.SoundSettings.isRightToLeft() ? (animLeft + (1.05F * margin)) : (animRight - margin), 5.0F, 1.0F, 1.0F, 1.0F, getAlpha());
+                    drawScrollBar(gl, FeatureFlags.Companion.isRightToLeft() ? (animLeft + (1.05F * margin)) : (animRight - margin), 5.0F, 1.0F, 1.0F, 1.0F, getAlpha());
                 }
             }
             pencilButton.setCenterX(animRight - pencilButton.getWidth() / 2.0F);
@@ -438,7 +438,7 @@ public final class GameView extends GlContainer {
             int iconIndex = 1;
             // Right-to-left layouts put confirm at the left and description at the right, each one
             // margin in from the frame edge; otherwise the sides are mirrored.
-            if (FeatureFlags.SoundSettings.isRightToLeft()) {
+            if (FeatureFlags.Companion.isRightToLeft()) {
                 confirmButton.setCenterX(animLeft + (confirmButton.getWidth() / 2.0F) + margin);
                 descriptionButton.setCenterX(((animRight - (descriptionButton.getWidth() / 2.0F)) - margin));
             } else {

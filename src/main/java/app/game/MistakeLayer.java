@@ -19,7 +19,7 @@ import res.StringRes;
 import sudoku.render.IconSprite;
 import text.Anchor;
 import text.TextAlign;
-import text.TextBlock;
+import app.text.TextBlock;
 import text.VerticalAlign;
 import app.random.RandomSource;
 

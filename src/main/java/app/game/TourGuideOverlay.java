@@ -21,11 +21,11 @@ import app.scroll.BoardButton;
 import app.scroll.FeatureFlags;
 import app.scroll.GlContainer;
 import app.sudoku.model.BackgroundPattern;
-import app.text.Anchor;
-import app.text.TextAlign;
+import text.Anchor;
+import text.TextAlign;
 import app.text.TextBlock;
 import app.text.TextLabel3;
-import app.text.VerticalAlign;
+import text.VerticalAlign;
 import app.texture.TextureRegion;
 import sudoku.render.IconSprite;
 import sudoku.render.LabelTile;
@@ -238,7 +238,7 @@ public final class TourGuideOverlay extends GlContainer {
         this.boardRight = gameBoard.getRight();
         this.boardBottom = gameBoard.getBottom();
         this.cellWidth = (boardRight - boardLeft) / (gameBoard.getGridSize());
-        FeatureFlags.Companion flags = FeatureFlags.SoundSettings;
+        FeatureFlags.Companion flags = FeatureFlags.Companion;
         // In right-to-left layouts the dimmed side column is bounded by the redo button instead of
         // undo.
         this.sideColumnX = flags.isRightToLeft() ? buttonRedo.getLeft() : buttonUndo.getLeft();
@@ -487,11 +487,11 @@ public final class TourGuideOverlay extends GlContainer {
             // Text and scroll bar are skipped while the highlight is still moving, so they are
             // only laid out at the final panel width.
             if (!this.animating) {
-                float textX = FeatureFlags.SoundSettings.isRightToLeft() ? this.highlightRight - (margin * 1.25f) : this.highlightLeft + (margin * 1.25f);
+                float textX = FeatureFlags.Companion.isRightToLeft() ? this.highlightRight - (margin * 1.25f) : this.highlightLeft + (margin * 1.25f);
                 float textTop = this.highlightTop - (margin * 1.25f);
                 // The text area is the panel width less 1.25 margins on each side.
                 float textWidth = (this.highlightRight - this.highlightLeft) - ((margin * 1.25f) * 2);
-                Anchor anchor = FeatureFlags.SoundSettings.isRightToLeft() ? Anchor.END : Anchor.START;
+                Anchor anchor = FeatureFlags.Companion.isRightToLeft() ? Anchor.END : Anchor.START;
                 setAlbStringSize(this.instructionText, textWidth);
                 if (drawScrollAlbString(gl, this.instructionText, textX, textTop, anchor, VerticalAlign.TOP, 0.0f, 1.0f, 1.0f, 1.0f, getAlpha())) {
                     float textHeight = getTextHeight(this.instructionText);
@@ -499,7 +499,7 @@ public final class TourGuideOverlay extends GlContainer {
                     // next button's centre, so text never scrolls under the buttons.
                     setScrollBounds(textTop, this.nextButton.getCenterY() + (this.nextButton.getHeight() * 0.7f), textHeight);
                 }
-                drawScrollBar(gl, FeatureFlags.SoundSettings.isRightToLeft() ? this.highlightLeft + (margin * 1.05f) : this.highlightRight - margin, 5.0f, 1.0f, 1.0f, 1.0f, getAlpha());
+                drawScrollBar(gl, FeatureFlags.Companion.isRightToLeft() ? this.highlightLeft + (margin * 1.05f) : this.highlightRight - margin, 5.0f, 1.0f, 1.0f, 1.0f, getAlpha());
             }
             Unit unit = Unit.INSTANCE;
         }
@@ -509,7 +509,7 @@ public final class TourGuideOverlay extends GlContainer {
         float buttonY = this.highlightBottom + (this.nextButton.getHeight() / 2.0f) + margin;
         boolean showPrevious = this.stepIndex > 0;
         if (showPrevious) {
-            if (FeatureFlags.SoundSettings.isRightToLeft()) {
+            if (FeatureFlags.Companion.isRightToLeft()) {
                 this.previousButton.setCenterX(this.highlightRight - (this.previousButton.getWidth() / 2.0f) - margin);
             } else {
                 this.previousButton.setCenterX(this.highlightLeft + (this.previousButton.getWidth() / 2.0f) + margin);
@@ -518,7 +518,7 @@ public final class TourGuideOverlay extends GlContainer {
         }
         this.previousButton.setShown(showPrevious);
         this.previousButton.drawFrame(gl, textureId, 1, getAlpha());
-        if (FeatureFlags.SoundSettings.isRightToLeft()) {
+        if (FeatureFlags.Companion.isRightToLeft()) {
             this.nextButton.setCenterX(this.highlightLeft + (this.nextButton.getWidth() / 2.0f) + margin);
         } else {
             this.nextButton.setCenterX(this.highlightRight - (this.nextButton.getWidth() / 2.0f) - margin);

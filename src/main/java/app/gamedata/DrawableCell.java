@@ -180,7 +180,7 @@ public final class DrawableCell extends SudokuCell {
             // A NOT_YET tile counts as completed only when it is the current progress level, so
             // that level shows a play icon and all others show a lock.
             if (completed) {
-               TextureRegion icon = FeatureFlags.SoundSettings.isEnabled() ? textures.getCommon().getAlternatePlayIcon() : textures.getCommon().getPlayIcon();
+               TextureRegion icon = FeatureFlags.Companion.isRightToLeft() ? textures.getCommon().getAlternatePlayIcon() : textures.getCommon().getPlayIcon();
                GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
                float iconX = this.getCenterX();
                float iconY = this.getCenterY() + offset - rowOffset;

@@ -15,14 +15,14 @@ import android.opengl.GLUtils;
 import android.text.TextPaint;
 
 import display.Display;
-import app.lang.FontSet;
+import font.FontSet;
 import logging.Logger;
 import logging.LogLevel;
-import app.text.AbstractTextLabel;
-import app.text.AbstractTextSprite;
-import app.text.Anchor;
-import app.text.TextAlign;
-import app.text.VerticalAlign;
+import text.AbstractTextLabel;
+import text.AbstractTextSprite;
+import text.Anchor;
+import text.TextAlign;
+import text.VerticalAlign;
 import app.texture.GridBitmapResource;
 import app.texture.TextureRegion;
 
@@ -942,7 +942,7 @@ public abstract class GlTextRenderer {
             // With decimals 0 no point is drawn.
             if (index == decimals && index != 0) {
                glyphAdvance = widths[10] * advance;
-            } else if (!grouping || index <= decimals + pointCount || (index - decimals - pointCount) % 4 != 0) {
+            } else if (!grouping || index <= decimals + pointCount || (index - decimals - pointCount) % 4 != 3) {
                double base = 10.0D;
                digits[index] = (int)(scaled % base);
                glyphAdvance = widths[digits[index]] * advance;
@@ -972,7 +972,7 @@ public abstract class GlTextRenderer {
             float glyphAdvance = advances[index];
             if (index == decimals && index != 0) {
                this.drawDecimalPoint(gl, x - glyphAdvance / 2.0F, y, width, height, numericFont, red, green, blue, alpha);
-            } else if (grouping && index > decimals + pointCount && (index - decimals - pointCount) % 4 == 0) {
+            } else if (grouping && index > decimals + pointCount && (index - decimals - pointCount) % 4 == 3) {
                this.drawGroupSeparator(gl, x - glyphAdvance / 2.0F, y, width, height, numericFont, red, green, blue, alpha);
             } else {
                this.drawDigit(gl, x - glyphAdvance / 2.0F, y, width, height, numericFont, digits[index], red, green, blue, alpha);

@@ -15,15 +15,15 @@ import animation.FrameAnimated;
 import animation.FrameDirection;
 import animation.FrameState;
 import app.gl.GlTextRenderer;
-import m1.AbstractButton;
-import m1.Button2;
+import button.AbstractButton;
+import widget.Button2;
 import display.Display;
 import app.random.RandomSource;
-import r1.Particle;
-import v1.Anchor;
-import v1.TextLabel;
-import v1.TextLabel2;
-import v1.VerticalAlign;
+import app.particle.Particle;
+import text.Anchor;
+import text.TextLabel;
+import text.TextLabel2;
+import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 import kotlin.ranges.RangesKt;
@@ -33,7 +33,7 @@ import kotlin.ranges.RangesKt;
  *
  * Manages frame animation states and scaling logic.
  */
-public abstract class AbstractDialogParts extends GlWidget implements FrameAnimated {
+public abstract class AbstractDialogParts extends AbstractScrollBar implements FrameAnimated {
 
     /** compute size/scaling for dialogs */
     public static final Sizing sizer = new Sizing();
@@ -270,6 +270,11 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         frameState = FrameState.FRAME_OUT;
     }
 
+    /** Whether the running frame has passed its last step. */
+    protected final boolean isFrameDone() {
+        return frameCounter > frameDuration;
+    }
+
     public boolean isFrameActive() {
         return frameState != FrameState.NONE;
     }
@@ -357,7 +362,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
     /**
      * Fades in along OUT_SINE of the progress and fades out along OUT_SINE of 1 - progress. When
-     * idle the fade is 1. The result is always scaled by the dialog alpha and getMarginScale().
+     * idle the fade is 1. The result is always scaled by the dialog alpha and getOpacity().
      */
     protected final float computeAlpha() {
         float fade;
@@ -369,7 +374,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             fade = 1.0f;
         }
 
-        return fade * alpha * getMarginScale();
+        return fade * alpha * getOpacity();
     }
 
     @Override
@@ -399,7 +404,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
             // Only a flipped button moves to its mirrored centre while mirroring is on. A button
             // that is not flipped keeps its place.
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
             float buttonWidth = uglButton.getWidth();
             float buttonHeight = uglButton.getHeight();
             float left = cx - (buttonWidth / 2.0F);
@@ -407,7 +412,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
             // Only the colour is scaled by the button's base scale and scale factor; alpha is
             // passed through unchanged.
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
             // Corners go as (left, top, right, bottom), the same order drawRectScaled maps to the
             // screen.
             drawRectScaled(gl,
@@ -422,9 +427,9 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     protected void drawButtonTextureArray(GL10 gl, Button2 uglButton, int texNr, int texArrayNr, float colorRed, float colorGreen, float colorBlue, float alpha) {
         if (uglButton.isVisible()) {
 
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
 
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
             drawCenteredRegionQuads(gl,
                                  cx,
                                  uglButton.getCenterY(),
@@ -448,9 +453,9 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
                                        float colorRed, float colorGreen, float colorBlue, float alpha) {
         if (uglButton.isVisible()) {
 
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
 
-            final float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            final float scaleColor = uglButton.getBrightness() * uglButton.getFade();
             final float w = uglButton.getWidth();
             final float h = uglButton.getHeight();
 
@@ -509,10 +514,10 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         // set bits in defaultMask replace the colour and alpha with the dialog's defaults
         dialog.drawButton(gl, uglButton, texNr, buttonOffL, buttonOffM, buttonOffR, offOverlayL, offOverlayM, offOverlayR,
                 buttonOnL, buttonOnM, buttonOnR, onOverlayL, onOverlayM, onOverlayR,
-                (defaultMask & 0x8000) != 0 ? dialog.getButtonRed() : colorRed,
-                (defaultMask & 0x10000) != 0 ? dialog.getButtonGreen() : colorGreen,
-                (defaultMask & 0x20000) != 0 ? dialog.getButtonBlue() : colorBlue,
-                (defaultMask & 0x40000) != 0 ? dialog.getButtonAlpha() * dialog.getMarginScale() : alpha);
+                (defaultMask & 0x8000) != 0 ? dialog.getMarginBottom() : colorRed,
+                (defaultMask & 0x10000) != 0 ? dialog.getMarginTop() : colorGreen,
+                (defaultMask & 0x20000) != 0 ? dialog.getMarginRight() : colorBlue,
+                (defaultMask & 0x40000) != 0 ? dialog.getMarginLeft() * dialog.getOpacity() : alpha);
     }
 
     protected void drawInteger(GL10 gl, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, int gValue, boolean signed, GlTextRenderer.NumericAlign alignFont, boolean zeroPadded, float shadowOffset, float cR, float cG, float cB, float fade) {
@@ -527,12 +532,12 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
      */
     protected void drawIntegerMirrored(GL10 gl, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, int gValue, boolean signed, GlTextRenderer.NumericAlign alignFont, boolean zeroPadded, float shadowOffset, float cR, float cG, float cB, float fade) {
         drawIntegerScaled(gl,
-                FeatureFlags.flags.isMirrored() ? getMirrorWidth() - x : x, y,
+                FeatureFlags.Companion.isRightToLeft() ? getFiller() - x : x, y,
                 gW, gH,
                 numericFont,
                 gValue,
                 signed,
-                FeatureFlags.flags.isMirrored() ? alignFont.opposite() : alignFont,
+                FeatureFlags.Companion.isRightToLeft() ? alignFont.opposite() : alignFont,
                 zeroPadded,
                 shadowOffset,
                 cR, cG, cB, fade);
@@ -568,7 +573,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         for (Particle particle : particles) {
             if (particle.isActive() && particle.isVisible()) {
-                drawTexturedRectScaled(gl, FeatureFlags.flags.isMirrored() ? getMirrorWidth() - particle.getX() : particle.getX(), particle.getY(),
+                drawTexturedRectScaled(gl, FeatureFlags.Companion.isRightToLeft() ? getFiller() - particle.getX() : particle.getX(), particle.getY(),
                         particle.getSize(), particle.getSize(), particle.getRotation(), texNr,
                         particle.getTexU(), particle.getTexV(), particle.getTexWidth(), particle.getTexHeight(),
                         particle.getRed(), particle.getGreen(), particle.getBlue(), particle.getAlpha() * fade);
@@ -699,14 +704,14 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     }
     private void drawAlbStringOnButtonScaled(GL10 gl, TextLabel targetAlbString, Button2 uglButton, float offsetX, float offsetY, Anchor horizontalZero, VerticalAlign verticalZero, float rotate, float r, float g, float b, float a) {
         if (uglButton.isVisible()) {
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
 
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
             float rX = scaleX * offsetX;
             float rY = scaleY * offsetY;
             float cy = uglButton.getCenterY() + rY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
 
             drawAlbStringScaled(gl, targetAlbString, cx + rX, cy, scaleX, scaleY, horizontalZero, verticalZero,
@@ -725,8 +730,8 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     private void drawAlbStringOnButtonFlipped(GL10 gl, TextLabel targetAlbString, Button2 uglButton, float offsetX, float offsetY, Anchor horizontalZero, VerticalAlign verticalZero, float rotate, float r, float g, float b, float a) {
         // flip anchor
         drawAlbStringOnButtonScaled(gl,targetAlbString,uglButton,
-            FeatureFlags.flags.isMirrored() ? -offsetX : offsetX, offsetY,
-            FeatureFlags.flags.isMirrored() ? horizontalZero.opposite() : horizontalZero, verticalZero,
+            FeatureFlags.Companion.isRightToLeft() ? -offsetX : offsetX, offsetY,
+            FeatureFlags.Companion.isRightToLeft() ? horizontalZero.mirrored() : horizontalZero, verticalZero,
                 rotate, r, g, b, a);
     }
     /**
@@ -735,21 +740,21 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
      */
     private void drawAlbStringScaledFlipped(GL10 gl, TextLabel targetAlbString, float offsetX, float offsetY, float scaleX, float scaleY, Anchor horizontalZero, VerticalAlign verticalZero, float rotate, float r, float g, float b, float a) {
         drawAlbStringScaled(gl,targetAlbString,
-            FeatureFlags.flags.isMirrored() ? getMirrorWidth() - offsetX : offsetX, offsetY,
+            FeatureFlags.Companion.isRightToLeft() ? getFiller() - offsetX : offsetX, offsetY,
             scaleX, scaleY,
-            FeatureFlags.flags.isMirrored() ? horizontalZero.opposite() : horizontalZero, verticalZero,
+            FeatureFlags.Companion.isRightToLeft() ? horizontalZero.mirrored() : horizontalZero, verticalZero,
             rotate, r, g, b, a);
     }
     private void drawStringOnButtonScaled(GL10 gl, TextLabel2 targetString, Button2 uglButton, float offsetX, float offsetY, Anchor horizontalZero, float rotate, float r, float g, float b, float a) {
         if (uglButton.isVisible()) {
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
 
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
             float rX = scaleX * offsetX;
             float rY = scaleY * offsetY;
             float cy = uglButton.getCenterY() + rY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
 
             drawStringScaled(gl,targetString,cx+rX,cy, scaleX,scaleY, horizontalZero,
@@ -763,15 +768,15 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     private void drawStringOnButtonFlipped(GL10 gl, TextLabel2 targetString, Button2 uglButton, float offsetX, float offsetY, Anchor horizontalZero, float rotate, float r, float g, float b, float a) {
         // flip anchor
         drawStringOnButtonScaled(gl,targetString,uglButton,
-            FeatureFlags.flags.isMirrored() ? -offsetX : offsetX, offsetY,
-            FeatureFlags.flags.isMirrored() ? horizontalZero.opposite() : horizontalZero,
+            FeatureFlags.Companion.isRightToLeft() ? -offsetX : offsetX, offsetY,
+            FeatureFlags.Companion.isRightToLeft() ? horizontalZero.mirrored() : horizontalZero,
             rotate, r, g, b, a);
     }
     private void drawStringScaledFlipped(GL10 gl, TextLabel2 targetString, float offsetX, float offsetY, float scaleX, float scaleY, Anchor horizontalZero, float rotate, float r, float g, float b, float a) {
         drawStringScaled(gl,targetString,
-            FeatureFlags.flags.isMirrored() ? getMirrorWidth() - offsetX : offsetX, offsetY,
+            FeatureFlags.Companion.isRightToLeft() ? getFiller() - offsetX : offsetX, offsetY,
             scaleX, scaleY,
-            FeatureFlags.flags.isMirrored() ? horizontalZero.opposite() : horizontalZero, rotate, r, g, b, a);
+            FeatureFlags.Companion.isRightToLeft() ? horizontalZero.mirrored() : horizontalZero, rotate, r, g, b, a);
     }
     private void drawTexturedRectScaled(GL10 gl, float x, float y, float width, float height, float rotate,
                             int texNr,
@@ -802,7 +807,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
                             float r, float g, float b, float a) {
         // flip X
         drawTexturedRectScaled(gl,
-                FeatureFlags.flags.isMirrored() ? getMirrorWidth() - x : x, y,
+                FeatureFlags.Companion.isRightToLeft() ? getFiller() - x : x, y,
                 width, height,
                 rotate,
                 texNr,
@@ -923,8 +928,8 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         // width of 100, x = 10 and x2 = 30 become 70..90. Only the position is mirrored; the
         // texture is not flipped.
         drawQuadScaled(gl,
-                FeatureFlags.flags.isMirrored() ? getMirrorWidth() - x2 : x,  y,
-                FeatureFlags.flags.isMirrored() ? getMirrorWidth() - x  : x2, y2,
+                FeatureFlags.Companion.isRightToLeft() ? getFiller() - x2 : x,  y,
+                FeatureFlags.Companion.isRightToLeft() ? getFiller() - x  : x2, y2,
                 texNr,
                 offX, offY,
                 texWidth, texHeight,
@@ -938,7 +943,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
                             int texSize,
                             float r, float g, float b, float a) {
         if (uglButton.isVisible()) {
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
 
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
@@ -949,7 +954,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             float cy = uglButton.getCenterY() + rY;
             float sWidth = width * scaleX;
             float sHeight = height * scaleY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
             drawCenteredQuad(gl,
                 cx + rX, cy,
@@ -977,13 +982,13 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             // centre 100, x 80, mirror width 400 gives cx = 300 - 20 = 280. y is used unchanged
             // and is not tied to the button.
             float offsetX = uglButton.getCenterX() - x;
-            float cx = (FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX()) - offsetX;
+            float cx = (FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX()) - offsetX;
 
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
             float sWidth = width * scaleX;
             float sHeight = height * scaleY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
             drawCenteredQuad(gl,
                 cx, y,
@@ -1008,7 +1013,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
         // flip X
         drawQuadOnButton(gl,
             uglButton,
-            FeatureFlags.flags.isMirrored() ? -x : x, y,
+            FeatureFlags.Companion.isRightToLeft() ? -x : x, y,
             width, height,
             texNr,
             offX, offY,
@@ -1049,7 +1054,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     private void drawSecondsOnButtonScaled(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, long gValue, GlTextRenderer.NumericAlign alignFont, float shadowOffset, float cR, float cG, float cB, float fade) {
         if (uglButton.isVisible()) {
 
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
             float rX = scaleX * x;
@@ -1057,7 +1062,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             float cy = uglButton.getCenterY() + rY;
             float width = gW * scaleX;
             float height = gH * scaleY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
             drawSecondsScaled(gl, cx + rX, cy, width, height, numericFont, gValue, alignFont, shadowOffset,
                     cR * scaleColor,
@@ -1068,11 +1073,11 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     }
     private void drawSecondsOnButtonFlipped(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, long gValue, GlTextRenderer.NumericAlign alignFont, float shadowOffset, float cR, float cG, float cB, float fade) {
         drawSecondsOnButtonScaled(gl, uglButton,
-                FeatureFlags.flags.isMirrored() ? -x : x, y,
+                FeatureFlags.Companion.isRightToLeft() ? -x : x, y,
                 gW, gH,
                 numericFont,
                 gValue,
-                FeatureFlags.flags.isMirrored() ? alignFont.opposite() : alignFont,
+                FeatureFlags.Companion.isRightToLeft() ? alignFont.opposite() : alignFont,
                 shadowOffset,
                 cR, cG, cB,
                 fade);
@@ -1080,7 +1085,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     private void drawValueOnButtonScaled(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, long gValue, GlTextRenderer.NumericAlign alignFont, float shadowOffset, float cR, float cG, float cB, float fade) {
         if (uglButton.isVisible()) {
 
-            float cx = FeatureFlags.flags.isMirrored() && uglButton.isFlipped() ? getMirrorWidth() - uglButton.getCenterX() : uglButton.getCenterX();
+            float cx = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable() ? getFiller() - uglButton.getCenterX() : uglButton.getCenterX();
             float scaleX = uglButton.getScaleX();
             float scaleY = uglButton.getScaleY();
             float rX = scaleX * x;
@@ -1088,7 +1093,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             float cy = uglButton.getCenterY() + rY;
             float width = gW * scaleX;
             float height = gH * scaleY;
-            float scaleColor = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor = uglButton.getBrightness() * uglButton.getFade();
 
             drawValueScaled(gl, cx + rX, cy, width, height, numericFont, gValue, alignFont, shadowOffset,
                     cR * scaleColor,
@@ -1099,11 +1104,11 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     }
     private void drawValueOnButtonFlipped(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, long gValue, GlTextRenderer.NumericAlign alignFont, float shadowOffset, float cR, float cG, float cB, float fade) {
         drawValueOnButtonScaled(gl, uglButton,
-                FeatureFlags.flags.isMirrored() ? -x : x, y,
+                FeatureFlags.Companion.isRightToLeft() ? -x : x, y,
                 gW, gH,
                 numericFont,
                 gValue,
-                FeatureFlags.flags.isMirrored() ? alignFont.opposite() : alignFont,
+                FeatureFlags.Companion.isRightToLeft() ? alignFont.opposite() : alignFont,
                 shadowOffset,
                 cR, cG, cB,
                 fade);
@@ -1127,8 +1132,8 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
 
     private void drawIntegerOnButtonScaled(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, int gValue, boolean signed, GlTextRenderer.NumericAlign alignFont, boolean zeroPadded, float shadowOffset, float cR, float cG, float cB, float fade) {
         if (uglButton.isVisible()) {
-            float cx               = FeatureFlags.flags.isMirrored() && uglButton.isFlipped()
-                    ? getMirrorWidth() - uglButton.getCenterX()
+            float cx               = FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable()
+                    ? getFiller() - uglButton.getCenterX()
                     : uglButton.getCenterX();
             float scaleX           = uglButton.getScaleX();
             float scaleY           = uglButton.getScaleY();
@@ -1137,7 +1142,7 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
             float cy               = uglButton.getCenterY() + rY;
             float width            = gW * scaleX;
             float height           = gH * scaleY;
-            float scaleColor       = uglButton.getBaseScale() * uglButton.getScaleFactor();
+            float scaleColor       = uglButton.getBrightness() * uglButton.getFade();
 
             drawIntegerScaled(gl,
                     cx + rX,
@@ -1159,12 +1164,12 @@ public abstract class AbstractDialogParts extends GlWidget implements FrameAnima
     }
     private void drawIntegerOnButtonFlipped(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, int gValue, boolean signed, GlTextRenderer.NumericAlign alignFont, boolean zeroPadded, float shadowOffset, float cR, float cG, float cB, float fade) {
         drawIntegerOnButtonScaled(gl, uglButton,
-                FeatureFlags.flags.isMirrored() ? -x : x, y,
+                FeatureFlags.Companion.isRightToLeft() ? -x : x, y,
                 gW, gH,
                 numericFont,
                 gValue,
                 signed,
-                FeatureFlags.flags.isMirrored() ? alignFont.opposite() : alignFont,
+                FeatureFlags.Companion.isRightToLeft() ? alignFont.opposite() : alignFont,
                 zeroPadded,
                 shadowOffset,
                 cR, cG, cB, fade);

@@ -12,25 +12,20 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.ranges.RangesKt;
 
 import button.AbstractButton;
-import button.ActionButton;
-import button.Button2;
+import app.button.ActionButton;
+import widget.Button2;
 import display.Display;
 import font.FontSet;
 import app.gl.BitmapSprite;
 import app.gl.GlTextRenderer;
-import spacing.Borders;
-import spacing.Inset;
-import spacing.Insets;
-import spacing.Margins;
-import spacing.Offsets;
-import spacing.Padding;
+import app.color.Inset;
 import text.AbstractTextItem;
 import text.AbstractTextLabel;
 import text.AbstractTextSprite;
 import text.Anchor;
 import text.ButtonLabel;
 import text.TextAlign;
-import text.TextBlock;
+import app.text.TextBlock;
 import text.TextLabel;
 import text.TextLabel2;
 import text.VerticalAlign;
@@ -65,11 +60,11 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     private float prevX;
     private float lastTouchY;
     private float lastTouchX;
-    private final Margins margins = new Margins(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
-    private final Borders borders = new Borders(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
-    private final Padding padding = new Padding(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
-    private final Offsets offsets = new Offsets(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
-    private final Insets insets = new Insets(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset margins = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset borders = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset padding = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset offsets = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset insets = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
 
     /**
      * Stacks the visible ActionButtons top-down from verticalMax, each overlapping the one above
@@ -99,7 +94,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         if (uglScrollButton.isVisible()) {
             // Under right-to-left layout with the bar at x zero, a mirrorable button's centre is
             // reflected about filler. A centre of 40 with filler 320 is drawn at 280.
-            float buttonX = LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
+            float buttonX = FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
             float brightness = uglScrollButton.getBrightness() * uglScrollButton.getFade();
             float width = uglScrollButton.getDrawWidth();
             float height = uglScrollButton.getDrawHeight();
@@ -108,7 +103,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
             float right = left + width;
             float top = bottom + height;
             // Both end caps take their width from the aspect ratio of the "on" left cap.
-            float capWidth = height * buttonOnL.getAspectRatio();
+            float capWidth = height * buttonOnL.getWidthRatio();
             float splitL = left + capWidth;
             float splitR = right - capWidth;
             if (uglScrollButton.isPressed()) {
@@ -252,11 +247,11 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     protected void drawScrollButtonTexture(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, TextureRegion texture, float R, float G, float B, float A) {
-        drawButtonRight(gl, uglScrollButton, x, y, width, height, bitmapId, texture.getX(), texture.getY(), texture.getWidth(), texture.getHeight(), texture.getBitmapSize(), R, G, B, A);
+        drawButtonRight(gl, uglScrollButton, x, y, width, height, bitmapId, texture.getOffsetX(), texture.getOffsetY(), texture.getWidth(), texture.getHeight(), texture.getTextureSize(), R, G, B, A);
     }
 
     protected void drawScrollButtonTextureMirrored(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, TextureRegion texture, float R, float G, float B, float A) {
-        drawButtonLeft(gl, uglScrollButton, x, y, width, height, bitmapId, texture.getX(), texture.getY(), texture.getWidth(), texture.getHeight(), texture.getBitmapSize(), R, G, B, A);
+        drawButtonLeft(gl, uglScrollButton, x, y, width, height, bitmapId, texture.getOffsetX(), texture.getOffsetY(), texture.getWidth(), texture.getHeight(), texture.getTextureSize(), R, G, B, A);
     }
 
     protected void drawBitmapItem(GL10 gl, BitmapSprite uglBitmap, float x, float y, float width, float height, float R, float G, float B, float A) {
@@ -276,7 +271,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     private final void drawTexture(GL10 gl, float x, float y, float width, float height, int bitmapId, TextureRegion region, float R, float G, float B, float A) {
-        drawBitmapRect(gl, x, y, width, height, bitmapId, region.getX(), region.getY(), region.getWidth(), region.getHeight(), region.getBitmapSize(), R, G, B, A);
+        drawBitmapRect(gl, x, y, width, height, bitmapId, region.getOffsetX(), region.getOffsetY(), region.getWidth(), region.getHeight(), region.getTextureSize(), R, G, B, A);
     }
 
     public static final class Companion {
@@ -296,7 +291,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
      * frame.
      */
     @Override
-    protected void update() {
+    public void update() {
         super.update();
         syncOffset();
     }
@@ -316,7 +311,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     protected boolean drawButtonAlbString(GL10 gl, TextBlock uglScrollAlbString, ActionButton uglScrollButton, float fillerX, float marginY, Anchor horizonZero, VerticalAlign verticalZero, float shadow, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
             float distance = uglScrollButton.getCenterX() - fillerX;
-            LayoutDirection.LayoutDirectionState layoutDirection = LayoutDirection.state;
+            FeatureFlags.Companion layoutDirection = FeatureFlags.Companion;
             return drawButtonAlbLayout(gl, uglScrollAlbString, uglScrollButton,
                     layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? uglScrollButton.getCenterX() + distance : uglScrollButton.getCenterX() - distance, marginY,
                     layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? horizonZero.mirrored() : horizonZero, verticalZero, shadow, R, G, B, A);
@@ -326,7 +321,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
 
     protected boolean drawButtonStringMirrored(GL10 gl, ButtonLabel uglScrollString, ActionButton uglScrollButton, float fillerX, float marginY, Anchor horizonZero, float shadow, float R, float G, float B, float A) {
         float distance = uglScrollButton.getCenterX() - fillerX;
-        LayoutDirection.LayoutDirectionState layoutDirection = LayoutDirection.state;
+        FeatureFlags.Companion layoutDirection = FeatureFlags.Companion;
         return drawButtonStringLayoutMirrored(gl, uglScrollString, uglScrollButton,
                 layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? uglScrollButton.getCenterX() + distance : uglScrollButton.getCenterX() - distance, marginY,
                 layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? horizonZero.mirrored() : horizonZero, shadow, R, G, B, A);
@@ -337,7 +332,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     private final void drawTexturePart(GL10 gl, float left, float top, float right, float bottom, int bitmapId, TextureRegion region, float R, float G, float B, float A) {
-        drawClipped(gl, left, top, right, bottom, bitmapId, region.getX(), region.getY(), region.getWidth(), region.getHeight(), region.getBitmapSize(), R, G, B, A);
+        drawClipped(gl, left, top, right, bottom, bitmapId, region.getOffsetX(), region.getOffsetY(), region.getWidth(), region.getHeight(), region.getTextureSize(), R, G, B, A);
     }
 
     protected void drawTextureAt(GL10 gl, float x, float y, float width, float height, int bitmapId, TextureRegion texture, float R, float G, float B, float A) {
@@ -419,7 +414,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
                 y1 = 0.0f;
                 break;
         }
-        GlTextRenderer.drawer.drawTexture(gl, x0, y0, x1, y1, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
+        GlTextRenderer.drawer.drawTextureRect(gl, x0, y0, x1, y1, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
     }
 
     // Same clipping as drawClipped for coordinates that are already in screen space.
@@ -492,7 +487,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
                 srcY = 0;
                 break;
         }
-        GlTextRenderer.drawer.drawTexture(gl, left, top, right, bottom, textureId, srcX, srcY, width, height, textureSize, R, G, B, A);
+        GlTextRenderer.drawer.drawTextureRect(gl, left, top, right, bottom, textureId, srcX, srcY, width, height, textureSize, R, G, B, A);
     }
 
     /**
@@ -502,7 +497,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
      */
     private final void drawButtonRectRelative(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, int bitmapX, int bitmapY, int bitmapW, int bitmapH, int bitmapSize, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
-            float buttonX = LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
+            float buttonX = FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
             float scaleX = uglScrollButton.getScaleX();
             float scaleY = uglScrollButton.getScaleY();
             float buttonY = y * scaleY + uglScrollButton.getCenterY();
@@ -518,7 +513,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     private final void drawButtonRectAbsolute(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, int bitmapX, int bitmapY, int bitmapW, int bitmapH, int bitmapSize, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
             float distance = uglScrollButton.getCenterX() - x;
-            float drawX = (LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
+            float drawX = (FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
             float scaleX = uglScrollButton.getScaleX();
             float scaleY = uglScrollButton.getScaleY();
             float brightness = uglScrollButton.getBrightness() * uglScrollButton.getFade();
@@ -531,11 +526,11 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         // layout. With filler 320, centre 40 and x 30, distance is 10, 50 is passed on, and the
         // drawn x is 280 + 10 = 290, which equals 320 - 30.
         float distance = uglScrollButton.getCenterX() - x;
-        drawButtonRectAbsolute(gl, uglScrollButton, LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero ? uglScrollButton.getCenterX() + distance : uglScrollButton.getCenterX() - distance, y, width, height, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
+        drawButtonRectAbsolute(gl, uglScrollButton, FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero ? uglScrollButton.getCenterX() + distance : uglScrollButton.getCenterX() - distance, y, width, height, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
     }
 
     private final void drawButtonLeft(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, int bitmapX, int bitmapY, int bitmapW, int bitmapH, int bitmapSize, float R, float G, float B, float A) {
-        drawButtonRectRelative(gl, uglScrollButton, LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero ? -x : x, y, width, height, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
+        drawButtonRectRelative(gl, uglScrollButton, FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero ? -x : x, y, width, height, bitmapId, bitmapX, bitmapY, bitmapW, bitmapH, bitmapSize, R, G, B, A);
     }
 
     /**
@@ -547,10 +542,10 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         float x = this.originX + textX * this.scale;
         float y = this.originY + this.scale * textY;
         boolean result;
-        if (text.getDirtyFlag().getAndSet(false)) {
+        if (text.getNeedsUpdate().getAndSet(false)) {
             GlTextRenderer.Drawing drawing = GlTextRenderer.drawer;
             drawing.deleteTexture(gl, text.getTextureId());
-            drawing.createBlockTexture(gl, text);
+            drawing.updateAbstractUglAlbString(gl, text);
             result = true;
         } else {
             result = false;
@@ -592,7 +587,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         // The shadow is drawn first, so the text covers it. It is shifted right and down by the
         // shadow offset times the shadow argument, and darkened by the display's shadow factor.
         if (shadow != 0.0f) {
-            float shadowOffset = text.getShadowOffset() * shadow;
+            float shadowOffset = text.getLineHeight() * shadow;
             float dx = shadowOffset * scaleX;
             float dy = shadowOffset * scaleY;
             int textureId = text.getTextureId();
@@ -607,14 +602,14 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     private final boolean drawScrollAlbLayoutMirrored(GL10 gl, TextBlock text, float textX, float textY, float scaleX, float scaleY, Anchor anchor, VerticalAlign verticalAlign, float shadow, float R, float G, float B, float A) {
-        LayoutDirection.LayoutDirectionState layoutDirection = LayoutDirection.state;
+        FeatureFlags.Companion layoutDirection = FeatureFlags.Companion;
         return drawScrollAlbLayout(gl, text, layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? this.filler - textX : textX, textY, scaleX, scaleY, layoutDirection.isRightToLeft() && this.scrollBarAtXZero ? anchor.mirrored() : anchor, verticalAlign, shadow, R, G, B, A);
     }
 
     private final boolean drawButtonAlbLayout(GL10 gl, TextBlock text, ActionButton uglScrollButton, float buttonX, float textY, Anchor anchor, VerticalAlign verticalAlign, float shadow, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
             float distance = uglScrollButton.getCenterX() - buttonX;
-            float textX = (LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
+            float textX = (FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
             float scaleX = uglScrollButton.getScaleX();
             float scaleY = uglScrollButton.getScaleY();
             float brightness = uglScrollButton.getBrightness() * uglScrollButton.getFade();
@@ -627,10 +622,10 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         float x = this.originX + textX * this.scale;
         float y = this.originY + this.scale * textY;
         boolean result;
-        if (label.getDirtyFlag().getAndSet(false)) {
+        if (label.getNeedsUpdate().getAndSet(false)) {
             GlTextRenderer.Drawing drawing = GlTextRenderer.drawer;
             drawing.deleteTexture(gl, label.getTextureId());
-            drawing.createLabelTexture(gl, label);
+            drawing.updateAbstractUglString(gl, label);
             result = true;
         } else {
             result = false;
@@ -657,7 +652,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         float right = x + width;
         float bottom = top - height;
         if (shadow != 0.0f) {
-            float shadowOffset = label.getShadowOffset() * shadow;
+            float shadowOffset = label.getLineHeight() * shadow;
             float dx = shadowOffset * scaleX;
             float dy = shadowOffset * scaleY;
             int textureId = label.getTextureId();
@@ -677,7 +672,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
      */
     private final boolean drawButtonStringLayout(GL10 gl, ButtonLabel label, ActionButton uglScrollButton, float buttonX, float textY, Anchor anchor, float shadow, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
-            float textX = LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
+            float textX = FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
             float scaleX = uglScrollButton.getScaleX();
             float scaleY = uglScrollButton.getScaleY();
             float y = uglScrollButton.getCenterY() + textY * scaleY;
@@ -690,7 +685,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     private final boolean drawButtonStringLayoutMirrored(GL10 gl, ButtonLabel label, ActionButton uglScrollButton, float buttonX, float textY, Anchor anchor, float shadow, float R, float G, float B, float A) {
         if (uglScrollButton.isVisible()) {
             float distance = uglScrollButton.getCenterX() - buttonX;
-            float textX = (LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
+            float textX = (FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX()) - distance;
             float scaleX = uglScrollButton.getScaleX();
             float scaleY = uglScrollButton.getScaleY();
             float brightness = uglScrollButton.getBrightness() * uglScrollButton.getFade();
@@ -704,7 +699,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
      * height and xOffset are scaled, but yOffset is passed through unscaled.
      */
     protected final TextLabel createAlignedText(String string, float lineHeight, Typeface typeface, FontSet language, TextAlign align, float xOffset, float yOffset) {
-        if (LayoutDirection.state.isRightToLeft()) {
+        if (FeatureFlags.Companion.isRightToLeft()) {
             align = align.mirrored();
         }
         TextAlign resolvedAlign = align;
@@ -712,7 +707,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     protected final TextBlock createAlignedAlbString(String string, float lineHeight, Typeface typeface, FontSet language, TextAlign align, float xOffset, float yOffset) {
-        if (LayoutDirection.state.isRightToLeft()) {
+        if (FeatureFlags.Companion.isRightToLeft()) {
             align = align.mirrored();
         }
         TextAlign resolvedAlign = align;
@@ -760,7 +755,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
      * reflected about filler.
      */
     protected void drawTrackMirrored(GL10 gl, float offset, float thickness, float R, float G, float B, float A) {
-        drawTrack(gl, LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero ? this.filler - offset : offset, thickness, R, G, B, A);
+        drawTrack(gl, FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero ? this.filler - offset : offset, thickness, R, G, B, A);
     }
 
     private final void drawTrack(GL10 gl, float offset, float thickness, float R, float G, float B, float A) {
@@ -795,7 +790,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         float bottom;
         switch (direction) {
             case HORIZONTAL: {
-                left = this.horizontalMin + thumbOffset;
+                left = this.originX + this.horizontalMin + thumbOffset;
                 float centerY = this.originY + scaledOffset;
                 float half = scaledThickness / 2.0f;
                 bottom = centerY - half;
@@ -836,31 +831,31 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     }
 
     public float getMarginLeft() {
-        return this.margins.getLeft();
+        return this.margins.getAlpha();
     }
 
     public float getMarginRight() {
-        return this.margins.getRight();
+        return this.margins.getBlue();
     }
 
     public float getMarginTop() {
-        return this.margins.getTop();
+        return this.margins.getGreen();
     }
 
     public float getMarginBottom() {
-        return this.margins.getBottom();
+        return this.margins.getRed();
     }
 
     public float getBorderLeft() {
-        return this.borders.getLeft();
+        return this.borders.getAlpha();
     }
 
     public float getBorderRight() {
-        return this.borders.getRight();
+        return this.borders.getBlue();
     }
 
     public float getBorderTop() {
-        return this.borders.getTop();
+        return this.borders.getGreen();
     }
 
     public void setMarginIndex(int index) {
@@ -869,6 +864,12 @@ public abstract class AbstractScrollBar extends AbstractWidget {
 
     public void setBorderIndex(int index) {
         this.borders.set(index);
+    }
+
+    /** Back to the top of the content, with any drag or fling stopped. */
+    protected final void resetVisibleFrame() {
+        onDragEnd();
+        setScrollOffset(0.0f);
     }
 
     protected final float getFiller() {
@@ -985,7 +986,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
 
     @Override
     public final boolean hitsButton(Button2 uglButton, float x, float y) {
-        float buttonX = LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglButton.isMirrorable() ? this.filler - uglButton.getCenterX() : uglButton.getCenterX();
+        float buttonX = FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglButton.isMirrorable() ? this.filler - uglButton.getCenterX() : uglButton.getCenterX();
         float left = this.originX + (buttonX - uglButton.getWidth() / 2.0f) * this.scale;
         float top = this.originY + (uglButton.getCenterY() - uglButton.getHeight() / 2.0f) * this.scale;
         float right = uglButton.getWidth() * this.scale + left;
@@ -1019,7 +1020,7 @@ public abstract class AbstractScrollBar extends AbstractWidget {
             default:
                 break;
         }
-        float centerZero = LayoutDirection.state.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
+        float centerZero = FeatureFlags.Companion.isRightToLeft() && this.scrollBarAtXZero && uglScrollButton.isMirrorable() ? this.filler - uglScrollButton.getCenterX() : uglScrollButton.getCenterX();
         float minCol = this.originX + (centerZero - uglScrollButton.getWidth() / 2.0f) * this.scale;
         float minRow = this.originY + (uglScrollButton.getCenterY() - uglScrollButton.getHeight() / 2.0f) * this.scale;
         float maxCol = uglScrollButton.getWidth() * this.scale + minCol;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.gl.GlTextRenderer;
-import app.layout.SizeMode;
+import widget.SizeMode;
 import app.texture.BitmapResource;
 import app.texture.SpriteSheet;
 import app.texture.TextureGroup;

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import app.color.Padding;
-import app.language.FontSet;
-import app.text.Anchor;
-import app.text.TextAlign;
+import font.FontSet;
+import text.Anchor;
+import text.TextAlign;
 import app.text.TextBlock;
 import app.text.TextModelHolder;
-import app.text.VerticalAlign;
+import text.VerticalAlign;
 import app.texture.TextureGroup;
 import app.texture.TextureListener;
 

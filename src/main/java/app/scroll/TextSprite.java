@@ -7,9 +7,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import app.color.Padding;
-import app.text.Anchor;
+import text.Anchor;
 import app.text.TextDrawable;
-import app.text.TextLabel2;
+import text.TextLabel2;
 import app.text.TextModel;
 import app.texture.TextureGroup;
 import app.texture.TextureListener;

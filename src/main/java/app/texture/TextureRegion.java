@@ -119,8 +119,8 @@ public final class TextureRegion {
                     // area is wider than the image, the full width is kept and the height cropped;
                     // a 100x100 image with a 2:1 area gives 100x50 at y = 25.
                     boolean fillWidth = (x1 - x0) / (y0 - y1) / ((float) w / h) > 1.0f;
-                    finalW = fillWidth ? w : (int) (w * ((x1 - x0) / (y0 - y1)));
-                    finalH = fillWidth ? (int) (h / ((x1 - x0) / (y0 - y1))) : h;
+                    finalW = fillWidth ? w : (int) (h * ((x1 - x0) / (y0 - y1)));
+                    finalH = fillWidth ? (int) (w / ((x1 - x0) / (y0 - y1))) : h;
                     finalX = fillWidth ? 0 : (w - finalW) / 2;
                     finalY = fillWidth ? (h - finalH) / 2 : 0;
                     // The full side that is kept becomes textureSize, so the region's UVs are

@@ -178,7 +178,7 @@ public abstract class ScrollPanel extends BasePanel {
 			}
 
 			// The capped velocity becomes the total distance of a 350 ms eased scroll.
-			this.startScroll(this.frame.getX(), this.frame.getY(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
+			this.startScroll(this.frame.getLeft(), this.frame.getTop(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
 		}
 	}
 
@@ -191,14 +191,14 @@ public abstract class ScrollPanel extends BasePanel {
 	 * example, x 540 over content width 2160 gives 0.25.
 	 */
 	private final void applyFrame(float x, float y, float right, float bottom) {
-		this.frame.setX(x);
-		this.frame.setY(y);
+		this.frame.setLeft(x);
+		this.frame.setTop(y);
 		this.frame.setRight(right);
 		this.frame.setBottom(bottom);
 		switch (this.scrollDirection) {
 			case HORIZONTAL: {
-				this.onHorizontalPosition(this.frame.getX());
-				float start = this.frame.getX() / this.contentWidth;
+				this.onHorizontalPosition(this.frame.getLeft());
+				float start = this.frame.getLeft() / this.contentWidth;
 				float end = this.frame.getRight() / this.contentWidth;
 				this.onHorizontalScale(start);
 				this.onVerticalRatio(end);
@@ -206,9 +206,9 @@ public abstract class ScrollPanel extends BasePanel {
 				break;
 			}
 			case VERTICAL: {
-				this.onHorizontalPosition(this.frame.getY());
+				this.onHorizontalPosition(this.frame.getTop());
 				float start = this.frame.getBottom() / this.contentHeight;
-				float end = this.frame.getY() / this.contentHeight;
+				float end = this.frame.getTop() / this.contentHeight;
 				this.onHorizontalRatio(start);
 				this.onVerticalPosition(end);
 				this.onVerticalRatios(start, end);
@@ -230,12 +230,12 @@ public abstract class ScrollPanel extends BasePanel {
 		float y;
 		switch (this.scrollDirection) {
 			case HORIZONTAL:
-				x = this.frame.getX() + dx;
-				y = this.frame.getY();
+				x = this.frame.getLeft() + dx;
+				y = this.frame.getTop();
 				break;
 			default:
-				x = this.frame.getX();
-				y = dy + this.frame.getY();
+				x = this.frame.getLeft();
+				y = dy + this.frame.getTop();
 				break;
 		}
 
@@ -307,7 +307,7 @@ public abstract class ScrollPanel extends BasePanel {
 	}
 
 	protected void onBeforeDraw() {
-		this.clipRect.intersect(this.frame);
+		this.clipRect.copyFrom(this.frame);
 	}
 
 	protected void onHorizontalPosition(float position) {}
@@ -365,7 +365,7 @@ public abstract class ScrollPanel extends BasePanel {
 			}
 
 			this.updateLayout();
-			this.clipRect.intersect(this.frame);
+			this.clipRect.copyFrom(this.frame);
 			Iterator iterator = ((Iterable)this).iterator();
 
 			while(iterator.hasNext()) {
@@ -525,11 +525,11 @@ public abstract class ScrollPanel extends BasePanel {
 		this.scroller.update();
 		switch (this.scrollDirection) {
 			case HORIZONTAL:
-				this.frame.setY(this.scroller.getBottom());
+				this.frame.setTop(this.scroller.getBottom());
 				this.frame.setBottom(this.scroller.getY());
 				break;
 			case VERTICAL:
-				this.frame.setX(this.scroller.getX());
+				this.frame.setLeft(this.scroller.getX());
 				this.frame.setRight(this.scroller.getRight());
 				break;
 			default:

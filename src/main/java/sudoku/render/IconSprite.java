@@ -3,7 +3,7 @@ package sudoku.render;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
 import app.texture.TextureRegion;
-import app.widget.Button2;
+import widget.Button2;
 
 import com.talderix.easysudoku.core.GameConfig;
 
@@ -28,15 +28,15 @@ public final class IconSprite extends Button2 {
     private final void drawIcons(GL10 gl, int bitmapRes, int textureIndex, float iconSize, float brightness, float alpha) {
         // Icons rise by 15/192 of iconSize, or 5/192 when highlighted, e.g. 15 or 5 for iconSize
         // 192.
-        float depth = (iconSize * (isHighlighted() ? 5.0f : 15.0f)) / 192.0f;
+        float depth = (iconSize * (isPressed() ? 5.0f : 15.0f)) / 192.0f;
         // Index 0 draws every icon layer, any other index only that texture
         if (textureIndex == 0) {
-            for (TextureRegion texturePart : getNormalTextures()) {
-                GlTextRenderer.Drawing.drawTexture(gl, getX(), getY() + depth, iconSize * this.sizeRatio * this.scale, iconSize * this.scale, bitmapRes, texturePart, brightness, brightness, brightness, alpha);
+            for (TextureRegion texturePart : getTextures()) {
+                GlTextRenderer.drawer.drawTexture(gl, getX(), getY() + depth, iconSize * this.sizeRatio * this.scale, iconSize * this.scale, bitmapRes, texturePart, brightness, brightness, brightness, alpha);
             }
             return;
         }
-        GlTextRenderer.Drawing.drawTexture(gl, getX(), getY() + depth, iconSize * this.sizeRatio * this.scale, iconSize * this.scale, bitmapRes, getTexture(textureIndex), brightness, brightness, brightness, alpha);
+        GlTextRenderer.drawer.drawTexture(gl, getX(), getY() + depth, iconSize * this.sizeRatio * this.scale, iconSize * this.scale, bitmapRes, getTexture(textureIndex), brightness, brightness, brightness, alpha);
     }
 
     /**
@@ -49,14 +49,14 @@ public final class IconSprite extends Button2 {
         }
         float w = getWidth();
         float h = getHeight();
-        float bright = getBaseScale() * getZoomScale();
+        float bright = getBrightness() * getFade();
         int texture = Textures.companion.getCommon().getBitmapId();
-        if (isHighlighted()) {
-            GlTextRenderer.Drawing.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedBase(), red * bright, green * bright, blue * bright, alpha);
-            GlTextRenderer.Drawing.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedOverlay(), bright, bright, bright, alpha);
+        if (isPressed()) {
+            GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedBase(), red * bright, green * bright, blue * bright, alpha);
+            GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedOverlay(), bright, bright, bright, alpha);
         } else {
-            GlTextRenderer.Drawing.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getBase(), red * bright, green * bright, blue * bright, alpha);
-            GlTextRenderer.Drawing.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getOverlay(), bright, bright, bright, alpha);
+            GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getBase(), red * bright, green * bright, blue * bright, alpha);
+            GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getOverlay(), bright, bright, bright, alpha);
         }
         drawIcons(gl, bitmapRes, 0, h, bright * GameConfig.companion.getConfig().getDensity(), alpha);
     }
@@ -72,7 +72,7 @@ public final class IconSprite extends Button2 {
             return;
         }
         // Unlike drawFrame, draws no frame and leaves density out of the icon brightness.
-        drawIcons(gl, bitmapRes, textureIndex, getHeight(), getBaseScale() * getZoomScale(), alpha);
+        drawIcons(gl, bitmapRes, textureIndex, getHeight(), getBrightness() * getFade(), alpha);
     }
 
     /**

@@ -2,10 +2,10 @@ package sudoku.render;
 
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
-import app.text.Anchor;
+import text.Anchor;
 import app.text.TextLabel3;
 import app.texture.TextureRegion;
-import app.widget.Button2;
+import widget.Button2;
 
 import com.talderix.easysudoku.core.GameConfig;
 
@@ -31,7 +31,7 @@ public final class LabelTile extends Button2 {
         }
         float w = getWidth();
         float h = getHeight();
-        float bright = getBaseScale() * getZoomScale();
+        float bright = getBrightness() * getFade();
         float x1 = getX() - (w / 2.0f);
         float y1 = getY() + (h / 2.0f);
         float x2 = (w / 2.0f) + getX();
@@ -45,28 +45,28 @@ public final class LabelTile extends Button2 {
         float topMiddleX2 = x2 - depth;
         // Highlighting swaps in the pressed regions. Each column gets the tinted layer first and
         // the neutral layer over it.
-        if (isHighlighted()) {
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getPressedTopLeft(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getPressedTopMiddle(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getPressedTopRight(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getPressedMidLeft(), bright, bright, bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getPressedMidMiddle(), bright, bright, bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getPressedMidRight(), bright, bright, bright, frameAlpha);
+        if (isPressed()) {
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getPressedTopLeft(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getPressedTopMiddle(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getPressedTopRight(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getPressedMidLeft(), bright, bright, bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getPressedMidMiddle(), bright, bright, bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getPressedMidRight(), bright, bright, bright, frameAlpha);
         } else {
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getTopLeft(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getTopMiddle(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getTopRight(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getMidLeft(), bright, bright, bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getMidMiddle(), bright, bright, bright, frameAlpha);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getMidRight(), bright, bright, bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getTopLeft(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getTopMiddle(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getTopRight(), frameRed * bright, frameGreen * bright, frameBlue * bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, topMiddleX1, y2, texture, companion.getCommon().getMidLeft(), bright, bright, bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX1, y1, topMiddleX2, y2, texture, companion.getCommon().getMidMiddle(), bright, bright, bright, frameAlpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, topMiddleX2, y1, x2, y2, texture, companion.getCommon().getMidRight(), bright, bright, bright, frameAlpha);
         }
         // Text rises by 10/192 of the text size, e.g. 5 for size 96, and not at all when
         // highlighted.
-        float yToneEdge = (getTextSize() * (isHighlighted() ? 0.0f : 10.0f)) / 192.0f;
+        float yToneEdge = (getHeight() * (isPressed() ? 0.0f : 10.0f)) / 192.0f;
         float x = getX();
         float y = getY() + yToneEdge;
         GameConfig.Companion companion2 = GameConfig.companion;
         // Label colour is scaled by density and brightness, but alpha is passed unchanged.
-        uglString.drawText(gl, x, y, 1.0f, 1.0f, 0.0f, horizonZero, companion2.getConfig().getDensity() * red * bright, companion2.getConfig().getDensity() * green * bright, companion2.getConfig().getDensity() * blue * bright, alpha);
+        uglString.draw(gl, x, y, 1.0f, 1.0f, 0.0f, horizonZero, companion2.getConfig().getDensity() * red * bright, companion2.getConfig().getDensity() * green * bright, companion2.getConfig().getDensity() * blue * bright, alpha);
     }
 }

@@ -30,7 +30,7 @@ public abstract class ShadedTile extends AbstractTexturedSprite {
         float y1 = getY() + (getHeight() / 2.0f);
         float x2 = (getWidth() / 2.0f) + getX();
         float y2 = getY() - (getHeight() / 2.0f);
-        float baseScale = getBaseScale() * getZoomScale();
+        float baseScale = getBrightness() * getFade();
         // Side columns are a third of the height wide, e.g. height 96 gives 32-unit strips. Widths
         // below two strips make the middle column's ends cross.
         float stripSize = (getHeight() * 64.0f) / 192.0f;
@@ -42,19 +42,19 @@ public abstract class ShadedTile extends AbstractTexturedSprite {
         // Each column is drawn twice: the colour-tinted top layer first, then the neutral grey mid
         // layer over the same rectangle, so this order decides which layer covers the other.
         if (isPressed()) {
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getPressedTopLeft(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getPressedTopMiddle(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getPressedTopRight(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getPressedMidLeft(), baseScale, baseScale, baseScale, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getPressedMidMiddle(), baseScale, baseScale, baseScale, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getPressedMidRight(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getPressedTopLeft(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getPressedTopMiddle(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getPressedTopRight(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getPressedMidLeft(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getPressedMidMiddle(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getPressedMidRight(), baseScale, baseScale, baseScale, a);
         } else {
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getTopLeft(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getTopMiddle(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getTopRight(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getMidLeft(), baseScale, baseScale, baseScale, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getMidMiddle(), baseScale, baseScale, baseScale, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getMidRight(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getTopLeft(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getTopMiddle(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getTopRight(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x1 + stripSize, y2, texture, Textures.companion.getCommon().getMidLeft(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1 + stripSize, y1, x2 - stripSize, y2, texture, Textures.companion.getCommon().getMidMiddle(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x2 - stripSize, y1, x2, y2, texture, Textures.companion.getCommon().getMidRight(), baseScale, baseScale, baseScale, a);
         }
         // Content is lifted by 10/64 of a strip, or 5/64 when pressed: a 32-unit strip gives 5
         // units, or 2.5.

@@ -45,7 +45,7 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         float y1 = drawY + (getHeight() / 2.0f);
         float x2 = (getWidth() / 2.0f) + getX();
         float y2 = drawY - (getHeight() / 2.0f);
-        float baseScale = getBaseScale() * getZoomScale();
+        float baseScale = getBrightness() * getFade();
         int texture = Textures.companion.getCommon().getBitmapId();
         float r = getRed() * baseScale;
         float g = getGreen() * baseScale;
@@ -53,11 +53,11 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         float a = getAlpha() * getAlphaScale();
         if (isPressed()) {
             // Tinted base first, then the neutral overlay over the same rectangle.
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getPressedBase(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getPressedOverlay(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getPressedBase(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getPressedOverlay(), baseScale, baseScale, baseScale, a);
         } else {
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getBase(), r, g, b, a);
-            GlTextRenderer.Drawing.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getOverlay(), baseScale, baseScale, baseScale, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getBase(), r, g, b, a);
+            GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getOverlay(), baseScale, baseScale, baseScale, a);
         }
         // Content offset in 192ths of the height: height 192 gives 15, or 5 when pressed.
         float yOffset = (getHeight() * (isPressed() ? 5.0f : 15.0f)) / 192.0f;
@@ -75,12 +75,12 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         // With no texture selected all layers are drawn, otherwise only the selected one
         if (getTextureCount() == 0) {
             for (TextureRegion texturePart : getTextures()) {
-                GlTextRenderer.Drawing.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), texturePart, brightness, brightness, brightness, getAlpha() * getAlphaScale());
+                GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), texturePart, brightness, brightness, brightness, getAlpha() * getAlphaScale());
             }
             return;
         }
         // A nonzero count n picks element n-1, so n must not exceed the array length.
-        GlTextRenderer.Drawing.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), getTextures()[getTextureCount() - 1], brightness, brightness, brightness, getAlpha() * getAlphaScale());
+        GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), getTextures()[getTextureCount() - 1], brightness, brightness, brightness, getAlpha() * getAlphaScale());
     }
 
     protected abstract void drawContent(GL10 gl, float center_x, float center_y, float size, float y, float brightness);

@@ -72,12 +72,12 @@ public final class PulseIndicator extends AbstractTexturedSprite {
         // The offset is -30/320 of the unit size, so a 320 unit gives -30. With sound on, the
         // foreground also moves right by the same amount.
         float artOffset = (getUnitSize() * -30.0f) / 320.0f;
-        FeatureFlags.SoundSettings soundSettings = FeatureFlags.soundSettings;
-        float foreOffset = soundSettings.isOn() ? -artOffset : 0.0f;
-        TextureRegion foreSprite = soundSettings.isOn()
+        FeatureFlags.Companion soundSettings = FeatureFlags.Companion;
+        float foreOffset = soundSettings.isRightToLeft() ? -artOffset : 0.0f;
+        TextureRegion foreSprite = soundSettings.isRightToLeft()
                 ? Textures.Companion.getCommon().getSoundOnRegion()
                 : Textures.Companion.getCommon().getSoundOffRegion();
-        TextureRegion shadowSprite = soundSettings.isOn()
+        TextureRegion shadowSprite = soundSettings.isRightToLeft()
                 ? Textures.Companion.getCommon().getSoundOnShadow()
                 : Textures.Companion.getCommon().getSoundOffShadow();
         GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;

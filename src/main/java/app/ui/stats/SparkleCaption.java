@@ -12,10 +12,10 @@ import app.particle.Particle;
 import app.random.RandomSource;
 import app.sudoku.util.BillingMessages;
 import app.texture.TextureRegion;
-import app.typography.Anchor;
-import app.typography.TextAlign;
-import app.typography.TextLabel;
-import app.typography.VerticalAlign;
+import text.Anchor;
+import text.TextAlign;
+import text.TextLabel;
+import text.VerticalAlign;
 import sudoku.render.ArrayPools;
 
 import org.jetbrains.annotations.NotNull;

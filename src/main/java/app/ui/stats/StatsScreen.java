@@ -9,7 +9,7 @@ import animation.FrameDirection;
 import res.DebugFlags;
 import app.atlas.Textures;
 import app.lang.Language;
-import app.layout.SizeMode;
+import widget.SizeMode;
 import app.particle.ParticleLayer;
 import app.scroll.FeatureFlags;
 import app.sudoku.util.BillingMessages;

@@ -2,7 +2,7 @@ package app.ui.stats;
 
 import android.content.Context;
 
-import app.layout.SizeMode;
+import widget.SizeMode;
 import app.scroll.AbstractSideSprite;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;

@@ -7,10 +7,10 @@ import app.StringRes;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
 import app.lang.Language;
-import app.typography.Anchor;
-import app.typography.TextAlign;
-import app.typography.TextLabel;
-import app.typography.VerticalAlign;
+import text.Anchor;
+import text.TextAlign;
+import text.TextLabel;
+import text.VerticalAlign;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -295,7 +295,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          long startFeedback = System.nanoTime();
          FeedbackInit.INSTANCE.init();
          Language language = Language.Companion.fromContext(this);
-         FeatureFlags.SoundSettings.applyLanguage(language.getConfig().getLanguageCode());
+         FeatureFlags.Companion.applyLanguage(language.getConfig().getLanguageCode());
          // First is width and second is height, matching the ScreenRenderer argument order.
          int screenWidth = ((Number)screenSize.getFirst()).intValue();
          int screenHeight = ((Number)screenSize.getSecond()).intValue();

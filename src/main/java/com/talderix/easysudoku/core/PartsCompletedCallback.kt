@@ -12,7 +12,7 @@ class PartsCompletedCallback(
     private val callback: () -> Unit
 ) : CellSelectListener {
 
-    override fun onPartClicked(parts: TouchHandler, touchType: Int) {
+    override fun onSelect(parts: TouchHandler, touchType: Int) {
         // The volume is applied before the callback runs. parts and touchType are ignored.
         SoundManager.applyVolumeSetting(SoundManager.volumeSetting.getVolume())
         callback()

@@ -11,7 +11,7 @@ class PartsDismissCallback(
     private val activity: Activity
 ) : CellSelectListener {
 
-    override fun onPartClicked(parts: TouchHandler, touchType: Int) {
+    override fun onSelect(parts: TouchHandler, touchType: Int) {
         // Any click opens the link. parts and touchType are not examined.
         AppLinks.openAppLink(activity)
     }

@@ -1,0 +1,10 @@
+package text;
+
+/**
+ * Which edge of a text block its y position names.
+ */
+public enum VerticalAlign {
+    TOP,
+    CENTER,
+    BOTTOM
+}
