@@ -1046,9 +1046,9 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
 
         if (shadowOffset != 0.0F) {
             float yS = height * shadowOffset;
-            GlTextRenderer.drawer.drawNumericValue(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.Companion.getShadowColorScale(), cG * Display.Companion.getShadowColorScale(), cB * Display.Companion.getShadowColorScale(), fade);
+            GlTextRenderer.drawer.drawNumericClock(gl, dX + yS, dY - yS, width, height, numericFont, gValue, -0.38F, false, alignFont, cR * Display.Companion.getShadowColorScale(), cG * Display.Companion.getShadowColorScale(), cB * Display.Companion.getShadowColorScale(), fade);
         }
-        GlTextRenderer.drawer.drawNumericValue(gl, dX, dY, width, height, numericFont, gValue, -0.38F, false, alignFont, cR, cG, cB, fade);
+        GlTextRenderer.drawer.drawNumericClock(gl, dX, dY, width, height, numericFont, gValue, -0.38F, false, alignFont, cR, cG, cB, fade);
     }
 
     private void drawSecondsOnButtonScaled(GL10 gl, Button2 uglButton, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, long gValue, GlTextRenderer.NumericAlign alignFont, float shadowOffset, float cR, float cG, float cB, float fade) {
