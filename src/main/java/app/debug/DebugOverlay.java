@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.scroll.TextLabel;
 
-import app.view.Layer;
+import app.view.ScreenGroup;
 
 import J0.Language;
 
@@ -20,7 +20,7 @@ import text.VerticalAlign;
 /**
  * Overlay layer that mirrors DebugLog's rendered output and starts hidden.
  */
-public final class DebugOverlay extends Layer {
+public final class DebugOverlay extends ScreenGroup {
     public static final DebugOverlayCompanion companion = new DebugOverlayCompanion(null);
     private final TextLabel logText;
 
@@ -39,8 +39,8 @@ public final class DebugOverlay extends Layer {
         // A single left-aligned label at (5, 100), with wrapping width 1060, bottom-aligned and
         // using the Japanese locale.
         this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getLocale(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
-        addChild(this.logText);
-        setOverlay(true);
+        addPart(this.logText);
+        setConsumeTouch(false);
         setVisibleInternal(false);
     }
 
@@ -69,9 +69,9 @@ public final class DebugOverlay extends Layer {
     }
 
     @Override
-    public void render(GL10 gl) {
+    public void draw(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        super.render(gl);
+        super.draw(gl);
         String text = this.logText.getText();
         DebugLog.DebugLogCompanion debugLogCompanion = DebugLog.companion;
         // The text is replaced only when the log output has changed, so an unchanged log is not

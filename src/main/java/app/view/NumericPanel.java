@@ -6,7 +6,7 @@ import app.gl.GlTextRenderer;
 
 import numeric.NumericPart;
 
-public final class NumericPanel extends BasePanel {
+public final class NumericPanel extends ScreenGroup {
 	public NumericPanel(Context context, GlTextRenderer.NumericFont numericFont) {
 		// Defaults are a 30x15 tile at x 30 with no offsets, not centered.
 		this(context, numericFont, 30.0F, 15.0F, 30.0F, 0.0F, 0.0F, 0.0F, false);
@@ -22,8 +22,8 @@ public final class NumericPanel extends BasePanel {
 			boolean _centered) {
 		super(context);
 		this.addPart(new NumericPart(context, numericFont, tileWidth, tileHeight, x, x_offset, y, yoffset, 0.0F, 256, null).setCentered(_centered));
-		this.setFocusable(true);
-		this.setClickable(true);
+		this.setConsumeTouch(true);
+		this.setTouchEnabled(true);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import parts.ClippedPart;
  * Panel whose frame window slides over larger content along one axis. Drags move the frame, and a
  * fast release starts an eased fling.
  */
-public abstract class ScrollPanel extends BasePanel {
+public abstract class ScrollPanel extends ScreenGroup {
 	public static final ScrollPanel.Companion Companion = new ScrollPanel.Companion((DefaultConstructorMarker)null);
 	private final float _maxFling;
 	private final CellGeometry clipRect;
@@ -178,7 +178,7 @@ public abstract class ScrollPanel extends BasePanel {
 			}
 
 			// The capped velocity becomes the total distance of a 350 ms eased scroll.
-			this.startScroll(this.frame.getLeft(), this.frame.getTop(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
+			this.startScroll(this.frame.getLeft(), this.frame.getBottom(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
 		}
 	}
 
@@ -209,8 +209,8 @@ public abstract class ScrollPanel extends BasePanel {
 				this.onHorizontalPosition(this.frame.getTop());
 				float start = this.frame.getBottom() / this.contentHeight;
 				float end = this.frame.getTop() / this.contentHeight;
-				this.onHorizontalRatio(start);
-				this.onVerticalPosition(end);
+				this.onHorizontalRatio(end);
+				this.onVerticalPosition(start);
 				this.onVerticalRatios(start, end);
 				break;
 			}
@@ -231,11 +231,11 @@ public abstract class ScrollPanel extends BasePanel {
 		switch (this.scrollDirection) {
 			case HORIZONTAL:
 				x = this.frame.getLeft() + dx;
-				y = this.frame.getTop();
+				y = this.frame.getBottom();
 				break;
 			default:
 				x = this.frame.getLeft();
-				y = dy + this.frame.getTop();
+				y = dy + this.frame.getBottom();
 				break;
 		}
 
@@ -259,7 +259,7 @@ public abstract class ScrollPanel extends BasePanel {
 	}
 
 	protected void drawParts(GL10 gl, FeatureFlags glParts) {
-		glParts.draw(gl);
+		glParts.render(gl);
 	}
 
 	protected final int getViewHeight() {
@@ -373,12 +373,12 @@ public abstract class ScrollPanel extends BasePanel {
 				if (part instanceof ClippedPart) {
 					// Invisible clipped parts are released instead of drawn, on every frame.
 					if (((ClippedPart)part).isVisible()) {
-						part.draw(gl);
+						part.render(gl);
 					} else {
 						part.release();
 					}
 				} else {
-					part.draw(gl);
+					part.render(gl);
 				}
 			}
 		}

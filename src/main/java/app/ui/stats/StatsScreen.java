@@ -16,7 +16,7 @@ import app.sudoku.util.BillingMessages;
 import app.sudoku.util.Quadruple;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import app.view.Screen;
+import app.view.ScreenGroup;
 import com.talderix.easysudoku.core.AnalyticsEvent;
 import com.talderix.easysudoku.core.EasySudokuApplication;
 import com.talderix.easysudoku.core.ReviewState;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Screen combining two themed bars, a pulsing indicator, two captions and a particle layer.
  */
-public final class StatsScreen extends Screen {
+public final class StatsScreen extends ScreenGroup {
     @NotNull
     private final PulseIndicator pulseIndicator;
     @NotNull
@@ -89,7 +89,7 @@ public final class StatsScreen extends Screen {
                 barResources.getThird()
         );
         firstBar.setEntryDirection(FrameDirection.TOP);
-        super.addChild(firstBar);
+        super.addPart(firstBar);
         ThemedBar secondBar = new ThemedBar(
                 context,
                 screenWidth,
@@ -102,7 +102,7 @@ public final class StatsScreen extends Screen {
                 barResources.getFourth()
         );
         secondBar.setEntryDirection(FrameDirection.TOP);
-        super.addChild(secondBar);
+        super.addPart(secondBar);
         float pulseCenterY = screenPadding + remainingHeight / 2.0f;
         PulseIndicator newPulse = new PulseIndicator(
                 context,
@@ -115,7 +115,7 @@ public final class StatsScreen extends Screen {
         this.pulseIndicator = newPulse;
         newPulse.setScale(0.7f);
         newPulse.setDirection(FrameDirection.TOP);
-        super.addChild(newPulse);
+        super.addPart(newPulse);
         // The caption row is centred midway between the top padding and the upper edge of the
         // pulse, using the unit size reported after setScale. With padding 0, pulseCenterY 450 and
         // unit size 200, captionY is 175.
@@ -133,7 +133,7 @@ public final class StatsScreen extends Screen {
         );
         this.titleCaption = newTitle;
         newTitle.setDirection(FrameDirection.BOTTOM);
-        super.addChild(newTitle);
+        super.addPart(newTitle);
         SparkleCaption newSparkle = new SparkleCaption(
                 context,
                 fontNormal,
@@ -147,10 +147,10 @@ public final class StatsScreen extends Screen {
         );
         this.sparkleCaption = newSparkle;
         newSparkle.setDirection(FrameDirection.BOTTOM);
-        super.addChild(newSparkle);
+        super.addPart(newSparkle);
         // The layer gets the same pool array that SparkleCaption spawns into, which is how the
         // sparkles reach it.
-        super.addChild(
+        super.addPart(
                 new ParticleLayer(context, Textures.Companion.getParticles(), ArrayPools.Companion.getBigPoolA())
         );
     }

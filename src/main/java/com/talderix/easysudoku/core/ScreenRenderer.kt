@@ -73,7 +73,7 @@ import render.BaseScreen
 import reward.LockMessage
 import reward.RewardScreen
 import screen.GlyphScreen
-import screen.ScreenGroup
+import app.view.ScreenGroup
 import shop.ShopScreen
 import sound.SoundManager
 import stage.GameLevel
