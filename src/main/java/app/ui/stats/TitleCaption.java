@@ -3,14 +3,14 @@ package app.ui.stats;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.StringRes;
+import res.StringRes;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
-import app.lang.Language;
 import text.Anchor;
 import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
+import language.Language;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +43,7 @@ public final class TitleCaption extends LocalizedRow {
                 getString(StringRes.titleCaption),
                 width * 0.1f,
                 fontNormal,
-                language.getCode(),
+                language.getFontSet(),
                 TextAlign.CENTER,
                 width * 0.8f,
                 0.8f
