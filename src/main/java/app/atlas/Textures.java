@@ -12,13 +12,16 @@ import java.io.File;
  */
 public abstract class Textures {
 
-    public static final Textures.TexturesCompanion companion = new Textures.TexturesCompanion(null);
+    public static final Textures.Companion companion = new Textures.Companion(null);
+
+    /** The same companion under the name most callers use. */
+    public static final Textures.Companion Companion = companion;
 
     private static final BitmapResource logo;
 
     private static final BitmapResource loadingWheel;
 
-    private static final ThemePalette common;
+    public static final ThemePalette common;
 
     private static final app.atlas.ParticleTexture particles;
 
@@ -78,12 +81,12 @@ public abstract class Textures {
         return zigzagLazy;
     }
 
-    public static final class TexturesCompanion {
+    public static final class Companion {
 
-        private TexturesCompanion() {
+        private Companion() {
         }
 
-        public TexturesCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -66,7 +66,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 1280.0f, 1920.0f, 0.93f,
                 Textures.Companion.getCommon());
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
 
         this.titleText = createTextLabel2(
                 getString(StringRes.games_title),
@@ -251,7 +251,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
         int textureId = textures.getCommon().getTextureId();
         float r = 1.0f;
         float g = 1.0f;

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 
 import animation.FrameDirection;
 import app.atlas.Textures;
+import app.atlas.ThemePalette;
 import app.button.ActionButton;
 import widget.Button2;
 import widget.SizeMode;
@@ -89,7 +90,7 @@ public final class PauseMenu extends NinePatchFrame {
                 Textures.Companion.getCommon()
         );
 
-        Textures.TexturesCommon com = Textures.Companion.getCommon();
+        ThemePalette com = Textures.Companion.getCommon();
         // Row captions use 0.68 x dpi, footer and save-hint text 0.45 x dpi, the score title 0.8 x
         // dpi; with dpi 2 a row caption gets size 1.36.
         float fontSize = 0.68f * dpi;
@@ -378,7 +379,7 @@ public final class PauseMenu extends NinePatchFrame {
         // at the end, so that call must stay last.
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        Textures.TexturesCommon com = Textures.Companion.getCommon();
+        ThemePalette com = Textures.Companion.getCommon();
         int glTextureId = com.getTextureId();
         drawTextureRegionMirrored(
                 gl,

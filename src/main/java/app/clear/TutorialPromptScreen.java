@@ -56,7 +56,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
                 1280.0f, 1920.0f, 0.93f,
                 Textures.Companion.getCommon());
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
 
         this.titleText = createTextLabel(
                 getString(StringRes.tutorial_prompt_title),

@@ -20,7 +20,7 @@ import button.AbstractButton;
 import widget.Button2;
 import widget.SizeMode;
 
-import R0.Textures;
+import app.atlas.Textures;
 
 import text.Anchor;
 import text.TextLabel2;

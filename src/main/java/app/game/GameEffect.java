@@ -114,7 +114,7 @@ public final class GameEffect extends FeatureFlags
    public GameEffect(Context context, BoardView _gameBoard) {
       super(context);
       this.gameBoard = _gameBoard;
-      Textures.TexturesCompanion textures = Textures.companion;
+      Textures.Companion textures = Textures.companion;
       BitmapResource[] resources = new BitmapResource[]{textures.getEffect(), textures.getParticles()};
       this.renderer = new TextureGroup(resources);
       this.mode = GameEffect.EffectMode.SCREEN_LOCK;
@@ -352,32 +352,32 @@ public final class GameEffect extends FeatureFlags
          // A ring keeps drawing at its last position after its phase ends, because its alpha is
          // only zeroed by startEffect.
          if (this.ringAlpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring1X, this.ring1Y, this.ringRadius, this.ringRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ringAlpha * this.getAlpha());
          }
 
          if (this.ring2Alpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring2X, this.ring2Y, this.ring2Radius, this.ring2Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring2Alpha * this.getAlpha());
          }
 
          if (this.ring3Alpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring3X, this.ring3Y, this.ring3Radius, this.ring3Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring3Alpha * this.getAlpha());
          }
 
          if (this.phaseOneDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.startX, this.startY, this.startRadius, this.startRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 
          if (this.phaseTwoDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.midX, this.midY, this.midRadius, this.midRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 
          if (this.phaseThreeDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.endX, this.endY, this.endRadius, this.endRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 

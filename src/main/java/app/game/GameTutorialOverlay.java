@@ -150,7 +150,7 @@ public final class GameTutorialOverlay extends GlContainer {
 
     public GameTutorialOverlay(Context context, Typeface typeface, Language lang, int viewWidth, int viewHeight, GameScreen _gameScreen, BoardView _gameBoard, TutorialButton buttonNum1, TutorialButton buttonNum9, TutorialButton buttonUndo, TutorialButton buttonRedo, TutorialButton _buttonPencil, TutorialButton _buttonNumLock, TutorialButton _buttonAutoPencilmark, TutorialButton _buttonCheckMistake, TutorialButton _buttonMarker, TutorialButton _buttonTechniqueHint) {
         super(context, viewWidth, viewHeight, AbstractScrollBar.ScrollDirection.VERTICAL, Textures.companion.getCommon());
-        Textures.TexturesCompanion texturesCompanion = Textures.companion;
+        Textures.Companion texturesCompanion = Textures.companion;
         this.gameScreen = _gameScreen;
         this.board = _gameBoard;
         this.pencilButton = _buttonPencil;
@@ -915,7 +915,7 @@ public final class GameTutorialOverlay extends GlContainer {
                         0.8f * getAlpha());
                 float cx = ((Number) pair.getFirst()).floatValue();
                 float cy = ((Number) pair.getSecond()).floatValue();
-                Textures.TexturesCompanion textureCompanion = Textures.companion;
+                Textures.Companion textureCompanion = Textures.companion;
                 drawer.drawTextureRegionAt(gl, cx, cy, cw, cw, headAngle, textureCompanion.getCommon().getTextureId(), textureCompanion.getCommon().getArrowHead(), 1.0f, 0.0f, 0.8f, getAlpha());
             }
         } else if (showWingHints) {
@@ -960,7 +960,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 int row = cell / board.getGridSize();
                 int col = cell % board.getGridSize();
                 float size = cellWidth * 2;
-                Textures.TexturesCompanion textureCompanion = Textures.companion;
+                Textures.Companion textureCompanion = Textures.companion;
                 float textureRatio = textureCompanion.getCommon().getHandLeft().getAspectRatio() * size;
                 // Wraps every scale(20) frames and moves 0.8% of a cell width per frame.
                 float offset = pulseFrame % RandomSource.Companion.getInstance().nextInt(20) * (cellWidth * 0.008f);

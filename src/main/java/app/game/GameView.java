@@ -349,7 +349,7 @@ public final class GameView extends GlContainer {
 
                 float startX = ((Number) key.c()).floatValue();
                 float startY = ((Number) key.d()).floatValue();
-                Textures.TexturesCompanion textures = Textures.companion;
+                Textures.Companion textures = Textures.companion;
                 drawing2.drawTextureRegionAt(gl, startX, startY, size, size, angleDegrees, textures.getCommon().getTextureId(), textures.getCommon().getArrowHead(), 1.0F, 0.0F, 0.8F, getAlpha());
             }
         }

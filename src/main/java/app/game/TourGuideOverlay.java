@@ -172,7 +172,7 @@ public final class TourGuideOverlay extends GlContainer {
         Intrinsics.checkNotNullParameter(_buttonMarker, "_buttonMarker");
         Intrinsics.checkNotNullParameter(_buttonTechniqueHint, "_buttonTechniqueHint");
         super(context, screenWidth, screenHeight, AbstractScrollBar.Orientation.VERTICAL, Textures.companion.getCommon());
-        Textures.TexturesCompanion companion = Textures.companion;
+        Textures.Companion companion = Textures.companion;
         this.clearButton = _buttonClear;
         this.pencilButton = _buttonPencil;
         this.numLockButton = _buttonNumLock;
@@ -390,7 +390,7 @@ public final class TourGuideOverlay extends GlContainer {
         // premultiplied-alpha colours. It is disabled again at the end of draw.
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
-        Textures.TexturesCompanion companion = Textures.companion;
+        Textures.Companion companion = Textures.companion;
         int textureId = companion.getCommon().getTextureId();
         // Dim everything around the tour target, the hint panel and the controls
         GlTextRenderer.drawer.drawRect(gl, 0.0f, getViewHeight(), getViewWidth(), this.tourTarget.getAreaTop(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);

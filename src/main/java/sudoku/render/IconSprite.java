@@ -50,7 +50,7 @@ public final class IconSprite extends Button2 {
         float w = getWidth();
         float h = getHeight();
         float bright = getBrightness() * getFade();
-        int texture = Textures.companion.getCommon().getBitmapId();
+        int texture = Textures.companion.getCommon().getTextureId();
         if (isPressed()) {
             GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedBase(), red * bright, green * bright, blue * bright, alpha);
             GlTextRenderer.drawer.drawTexture(gl, getX(), getY(), w, h, texture, Textures.companion.getCommon().getPressedOverlay(), bright, bright, bright, alpha);

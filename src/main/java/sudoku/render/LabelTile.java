@@ -36,8 +36,8 @@ public final class LabelTile extends Button2 {
         float y1 = getY() + (h / 2.0f);
         float x2 = (w / 2.0f) + getX();
         float y2 = getY() - (h / 2.0f);
-        Textures.TexturesCompanion companion = Textures.companion;
-        int texture = companion.getCommon().getBitmapId();
+        Textures.Companion companion = Textures.companion;
+        int texture = companion.getCommon().getTextureId();
         // Side columns are a third of the height, e.g. 32 for height 96. A width under two of
         // these makes the middle column's ends cross.
         float depth = (h * 64.0f) / 192.0f;

@@ -34,7 +34,7 @@ public abstract class ShadedTile extends AbstractTexturedSprite {
         // Side columns are a third of the height wide, e.g. height 96 gives 32-unit strips. Widths
         // below two strips make the middle column's ends cross.
         float stripSize = (getHeight() * 64.0f) / 192.0f;
-        int texture = Textures.companion.getCommon().getBitmapId();
+        int texture = Textures.companion.getCommon().getTextureId();
         float r = getRed() * baseScale;
         float g = getGreen() * baseScale;
         float b = getBlue() * baseScale;

@@ -46,7 +46,7 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         float x2 = (getWidth() / 2.0f) + getX();
         float y2 = drawY - (getHeight() / 2.0f);
         float baseScale = getBrightness() * getFade();
-        int texture = Textures.companion.getCommon().getBitmapId();
+        int texture = Textures.companion.getCommon().getTextureId();
         float r = getRed() * baseScale;
         float g = getGreen() * baseScale;
         float b = getBlue() * baseScale;
