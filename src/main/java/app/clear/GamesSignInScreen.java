@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 import animation.FrameDirection;
 
 import app.atlas.Textures;
-import app.button.Button2;
-import app.button.SizeMode;
+import widget.Button2;
+import widget.SizeMode;
 import zenvadex.GameServices;
 import zenvadex.GameServicesListener;
 import language.Language;
@@ -19,12 +19,12 @@ import app.random.RandomSource;
 import res.StringRes;
 import app.scroll.AbstractDialogParts;
 import app.sudoku.util.BillingMessages;
-import app.text.AbstractTextItem;
-import app.text.Anchor;
-import app.text.TextAlign;
-import app.text.TextLabel;
-import app.text.TextLabel2;
-import app.text.VerticalAlign;
+import text.AbstractTextItem;
+import text.Anchor;
+import text.TextAlign;
+import text.TextLabel;
+import text.TextLabel2;
+import text.VerticalAlign;
 import app.texture.TextureRegion;
 
 import com.talderix.easysudoku.core.SettingStore;
@@ -66,7 +66,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 1280.0f, 1920.0f, 0.93f,
                 Textures.Companion.getCommon());
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
 
         this.titleText = createTextLabel2(
                 getString(StringRes.games_title),
@@ -251,7 +251,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
         int textureId = textures.getCommon().getTextureId();
         float r = 1.0f;
         float g = 1.0f;
@@ -295,7 +295,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
             // The tick advances once per drawn frame, so spin speed follows the frame rate. For
             // example, a tick of 45 at speed 1 gives 360.
             this.animationTick++;
-            float rotation = (this.animationTick * 8) / RandomSource.Companion.getInstance().getSpeed();
+            float rotation = (this.animationTick * 8) / RandomSource.Companion.getInstance().nextFloat();
             drawTexture(gl, this.playStoreButton.getCenterX(), this.playStoreButton.getCenterY(),
                     160.0f, 160.0f, -rotation,
                     textureId, textures.getCommon().getLoadingIcon(), r, g, b, 1.0f);

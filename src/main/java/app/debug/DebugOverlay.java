@@ -1,7 +1,7 @@
 package app.debug;
 
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -9,18 +9,18 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.scroll.TextLabel;
 
-import app.view.Layer;
+import app.view.ScreenGroup;
 
 import language.Language;
 
-import v1.Anchor;
-import v1.TextAlign;
-import v1.VerticalAlign;
+import text.Anchor;
+import text.TextAlign;
+import text.VerticalAlign;
 
 /**
  * Overlay layer that mirrors DebugLog's rendered output and starts hidden.
  */
-public final class DebugOverlay extends Layer {
+public final class DebugOverlay extends ScreenGroup {
     public static final DebugOverlayCompanion companion = new DebugOverlayCompanion(null);
     private final TextLabel logText;
 
@@ -35,12 +35,12 @@ public final class DebugOverlay extends Layer {
 
     public DebugOverlay(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A single left-aligned label at (5, 100), with wrapping width 1060, bottom-aligned and
         // using the Japanese locale.
         this.logText = new TextLabel(context, 5.0f, 100.0f, "", 20.0f, null, Language.ja.getFontSet(), TextAlign.LEFT, 1060.0f, 1.0f, Anchor.START, VerticalAlign.BOTTOM, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
-        addChild(this.logText);
-        setOverlay(true);
+        addPart(this.logText);
+        setConsumeTouch(false);
         setVisibleInternal(false);
     }
 
@@ -69,14 +69,14 @@ public final class DebugOverlay extends Layer {
     }
 
     @Override
-    public void render(GL10 gl) {
-        Intrinsics.e(gl, "gl");
-        super.render(gl);
+    public void draw(GL10 gl) {
+        Intrinsics.checkNotNullParameter(gl, "gl");
+        super.draw(gl);
         String text = this.logText.getText();
         DebugLog.DebugLogCompanion debugLogCompanion = DebugLog.companion;
         // The text is replaced only when the log output has changed, so an unchanged log is not
         // set again every frame.
-        if (!Intrinsics.a(text, debugLogCompanion.getLogOutput())) {
+        if (!Intrinsics.areEqual(text, debugLogCompanion.getLogOutput())) {
             this.logText.setText(debugLogCompanion.getLogOutput());
         }
     }
