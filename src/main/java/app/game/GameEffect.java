@@ -12,10 +12,10 @@ import javax.microedition.khronos.opengles.GL10;
 import animation.Easing;
 import app.atlas.Textures;
 import res.DebugFlags;
-import app.frame.RandomSource;
+import app.random.RandomSource;
 import app.gamedata.SudokuCell;
 import app.gl.GlTextRenderer;
-import app.input.TouchHandler;
+import touch.TouchHandler;
 import logging.LogLevel;
 import app.particle.Particle;
 import app.scroll.FeatureFlags;
@@ -114,7 +114,7 @@ public final class GameEffect extends FeatureFlags
    public GameEffect(Context context, BoardView _gameBoard) {
       super(context);
       this.gameBoard = _gameBoard;
-      Textures.TexturesCompanion textures = Textures.companion;
+      Textures.Companion textures = Textures.companion;
       BitmapResource[] resources = new BitmapResource[]{textures.getEffect(), textures.getParticles()};
       this.renderer = new TextureGroup(resources);
       this.mode = GameEffect.EffectMode.SCREEN_LOCK;
@@ -259,7 +259,7 @@ public final class GameEffect extends FeatureFlags
             GlTextRenderer.drawer.drawTexturedRectCentered(gl, x, y, size, sizeY, Textures.companion.getEffect().getTextureId(), yImage, xImage, this.mode.getScaleBase(), this.mode.getScaleStep(), 1024, 1.0F, 1.0F, 1.0F, alpha * this.getAlpha());
             // A sparkle spawns per visible character every scaledFrames(30) frames. That value
             // must not be 0, since int % 0 throws ArithmeticException.
-            if (this.frameCounter % RandomSource.Companion.getInstance().scaledFrames(30) == 0) {
+            if (this.frameCounter % RandomSource.Companion.getInstance().nextInt(30) == 0) {
                this.spawnSparkle(x, y);
             }
          }
@@ -352,32 +352,32 @@ public final class GameEffect extends FeatureFlags
          // A ring keeps drawing at its last position after its phase ends, because its alpha is
          // only zeroed by startEffect.
          if (this.ringAlpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring1X, this.ring1Y, this.ringRadius, this.ringRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ringAlpha * this.getAlpha());
          }
 
          if (this.ring2Alpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring2X, this.ring2Y, this.ring2Radius, this.ring2Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring2Alpha * this.getAlpha());
          }
 
          if (this.ring3Alpha > 0.0F) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.ring3X, this.ring3Y, this.ring3Radius, this.ring3Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring3Alpha * this.getAlpha());
          }
 
          if (this.phaseOneDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.startX, this.startY, this.startRadius, this.startRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 
          if (this.phaseTwoDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.midX, this.midY, this.midRadius, this.midRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 
          if (this.phaseThreeDone) {
-            Textures.TexturesCompanion textures = Textures.companion;
+            Textures.Companion textures = Textures.companion;
             GlTextRenderer.drawer.drawTexture(gl, this.endX, this.endY, this.endRadius, this.endRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
          }
 
@@ -595,9 +595,9 @@ public final class GameEffect extends FeatureFlags
       this.startNanos = System.nanoTime();
       this.raceFlag = true;
       this.mode = mode;
-      this.frameInterval = RandomSource.Companion.getInstance().scaledFrames(18);
-      this.frameCounter = -RandomSource.Companion.getInstance().scaledFrames(20);
-      this.totalSteps = RandomSource.Companion.getInstance().scaledFrames(54);
+      this.frameInterval = RandomSource.Companion.getInstance().nextInt(18);
+      this.frameCounter = -RandomSource.Companion.getInstance().nextInt(20);
+      this.totalSteps = RandomSource.Companion.getInstance().nextInt(54);
       this.setAlpha(1.0F);
       // Clears the shared particle pools, dropping any particles left from the previous run.
       ArrayPools.companion.clear();

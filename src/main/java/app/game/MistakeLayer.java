@@ -19,9 +19,9 @@ import res.StringRes;
 import sudoku.render.IconSprite;
 import text.Anchor;
 import text.TextAlign;
-import text.TextBlock;
+import app.text.TextBlock;
 import text.VerticalAlign;
-import util.RandomSource;
+import app.random.RandomSource;
 
 import javax.microedition.khronos.opengles.GL10;
 

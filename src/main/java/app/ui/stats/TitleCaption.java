@@ -6,11 +6,11 @@ import android.graphics.Typeface;
 import res.StringRes;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
+import text.Anchor;
+import text.TextAlign;
+import text.TextLabel;
+import text.VerticalAlign;
 import language.Language;
-import app.typography.Anchor;
-import app.typography.TextAlign;
-import app.typography.TextLabel;
-import app.typography.VerticalAlign;
 
 import org.jetbrains.annotations.NotNull;
 
