@@ -6,17 +6,17 @@ import android.graphics.Typeface;
 import animation.FrameDirection;
 
 import app.atlas.Textures;
-import app.button.Button2;
-import app.button.SizeMode;
+import widget.Button2;
+import widget.SizeMode;
+import text.Anchor;
+import text.TextAlign;
 import language.Language;
 import res.DebugFlags;
 import res.StringRes;
-import app.text.Anchor;
-import app.text.TextAlign;
 import app.text.TextBlock;
-import app.text.TextLabel;
-import app.text.TextLabel2;
-import app.text.VerticalAlign;
+import text.TextLabel;
+import text.TextLabel2;
+import text.VerticalAlign;
 import app.texture.TextureRegion;
 
 import com.talderix.MyFatalException;
@@ -56,7 +56,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
                 1280.0f, 1920.0f, 0.93f,
                 Textures.Companion.getCommon());
 
-        Textures.TexturesCompanion textures = Textures.Companion;
+        Textures.Companion textures = Textures.Companion;
 
         this.titleText = createTextLabel(
                 getString(StringRes.tutorial_prompt_title),

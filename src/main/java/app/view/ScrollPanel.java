@@ -33,7 +33,7 @@ import parts.ClippedPart;
  * Panel whose frame window slides over larger content along one axis. Drags move the frame, and a
  * fast release starts an eased fling.
  */
-public abstract class ScrollPanel extends BasePanel {
+public abstract class ScrollPanel extends ScreenGroup {
 	public static final ScrollPanel.Companion Companion = new ScrollPanel.Companion((DefaultConstructorMarker)null);
 	private final float _maxFling;
 	private final CellGeometry clipRect;
@@ -178,7 +178,7 @@ public abstract class ScrollPanel extends BasePanel {
 			}
 
 			// The capped velocity becomes the total distance of a 350 ms eased scroll.
-			this.startScroll(this.frame.getX(), this.frame.getY(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
+			this.startScroll(this.frame.getLeft(), this.frame.getBottom(), velocityX * scale, velocityY * scale, 350.0F, Easing.OUT_CUBIC);
 		}
 	}
 
@@ -191,14 +191,14 @@ public abstract class ScrollPanel extends BasePanel {
 	 * example, x 540 over content width 2160 gives 0.25.
 	 */
 	private final void applyFrame(float x, float y, float right, float bottom) {
-		this.frame.setX(x);
-		this.frame.setY(y);
+		this.frame.setLeft(x);
+		this.frame.setTop(y);
 		this.frame.setRight(right);
 		this.frame.setBottom(bottom);
 		switch (this.scrollDirection) {
 			case HORIZONTAL: {
-				this.onHorizontalPosition(this.frame.getX());
-				float start = this.frame.getX() / this.contentWidth;
+				this.onHorizontalPosition(this.frame.getLeft());
+				float start = this.frame.getLeft() / this.contentWidth;
 				float end = this.frame.getRight() / this.contentWidth;
 				this.onHorizontalScale(start);
 				this.onVerticalRatio(end);
@@ -206,11 +206,11 @@ public abstract class ScrollPanel extends BasePanel {
 				break;
 			}
 			case VERTICAL: {
-				this.onHorizontalPosition(this.frame.getY());
+				this.onHorizontalPosition(this.frame.getTop());
 				float start = this.frame.getBottom() / this.contentHeight;
-				float end = this.frame.getY() / this.contentHeight;
-				this.onHorizontalRatio(start);
-				this.onVerticalPosition(end);
+				float end = this.frame.getTop() / this.contentHeight;
+				this.onHorizontalRatio(end);
+				this.onVerticalPosition(start);
 				this.onVerticalRatios(start, end);
 				break;
 			}
@@ -230,12 +230,12 @@ public abstract class ScrollPanel extends BasePanel {
 		float y;
 		switch (this.scrollDirection) {
 			case HORIZONTAL:
-				x = this.frame.getX() + dx;
-				y = this.frame.getY();
+				x = this.frame.getLeft() + dx;
+				y = this.frame.getBottom();
 				break;
 			default:
-				x = this.frame.getX();
-				y = dy + this.frame.getY();
+				x = this.frame.getLeft();
+				y = dy + this.frame.getBottom();
 				break;
 		}
 
@@ -259,7 +259,7 @@ public abstract class ScrollPanel extends BasePanel {
 	}
 
 	protected void drawParts(GL10 gl, FeatureFlags glParts) {
-		glParts.draw(gl);
+		glParts.render(gl);
 	}
 
 	protected final int getViewHeight() {
@@ -307,7 +307,7 @@ public abstract class ScrollPanel extends BasePanel {
 	}
 
 	protected void onBeforeDraw() {
-		this.clipRect.intersect(this.frame);
+		this.clipRect.copyFrom(this.frame);
 	}
 
 	protected void onHorizontalPosition(float position) {}
@@ -365,7 +365,7 @@ public abstract class ScrollPanel extends BasePanel {
 			}
 
 			this.updateLayout();
-			this.clipRect.intersect(this.frame);
+			this.clipRect.copyFrom(this.frame);
 			Iterator iterator = ((Iterable)this).iterator();
 
 			while(iterator.hasNext()) {
@@ -373,12 +373,12 @@ public abstract class ScrollPanel extends BasePanel {
 				if (part instanceof ClippedPart) {
 					// Invisible clipped parts are released instead of drawn, on every frame.
 					if (((ClippedPart)part).isVisible()) {
-						part.draw(gl);
+						part.render(gl);
 					} else {
 						part.release();
 					}
 				} else {
-					part.draw(gl);
+					part.render(gl);
 				}
 			}
 		}
@@ -525,11 +525,11 @@ public abstract class ScrollPanel extends BasePanel {
 		this.scroller.update();
 		switch (this.scrollDirection) {
 			case HORIZONTAL:
-				this.frame.setY(this.scroller.getBottom());
+				this.frame.setTop(this.scroller.getBottom());
 				this.frame.setBottom(this.scroller.getY());
 				break;
 			case VERTICAL:
-				this.frame.setX(this.scroller.getX());
+				this.frame.setLeft(this.scroller.getX());
 				this.frame.setRight(this.scroller.getRight());
 				break;
 			default:
@@ -565,7 +565,7 @@ public abstract class ScrollPanel extends BasePanel {
 			this.deltaY = deltaY;
 			// For example, a 16 ms frame delay over 350 ms gives about 0.0457 per step, so
 			// progress passes 1 on step 22.
-			this.timeScale = Display.INSTANCE.getFrameDelay() / duration;
+			this.timeScale = Display.Companion.getFrameDelay() / duration;
 			this.easing = scrollEasing;
 			// The first step runs synchronously inside start.
 			this.handleMessage(new Message());
@@ -589,7 +589,7 @@ public abstract class ScrollPanel extends BasePanel {
 				} else {
 					float eased = this.easing.ease(progress);
 					this.changeViewArea.invoke(this.startX + this.deltaX * eased, this.startY + this.deltaY * eased);
-					this.sendMessageDelayed(this.obtainMessage(0), Display.INSTANCE.getFrameDelay());
+					this.sendMessageDelayed(this.obtainMessage(0), Display.Companion.getFrameDelay());
 					++this.step;
 				}
 			}
