@@ -58,27 +58,27 @@ public abstract class AbstractSideSprite extends QuadSprite implements TextureLi
             // Regions are drawn in array order, so later ones land on top. All of them use bitmap
             // 0.
             for (TextureRegion textureRegion : getTextures()) {
-                GlTextRenderer.drawer.drawTextureQuad(gl, getLeft(), getTop(), getRight(), getBottom(), getBitmapRes(0), textureRegion, red, green, blue, alpha);
+                GlTextRenderer.drawer.drawTextureRegion(gl, getLeft(), getTop(), getRight(), getBottom(), getBitmapRes(0), textureRegion, red, green, blue, alpha);
             }
         } else {
             // Frame n selects textures[n - 1], so a non-zero frame must lie between 1 and the
             // region count.
-            GlTextRenderer.drawer.drawTextureQuad(gl, getLeft(), getTop(), getRight(), getBottom(), getBitmapRes(0), getTextures()[getTextureCount() - 1], red, green, blue, alpha);
+            GlTextRenderer.drawer.drawTextureRegion(gl, getLeft(), getTop(), getRight(), getBottom(), getBitmapRes(0), getTextures()[getTextureCount() - 1], red, green, blue, alpha);
         }
         gl.glDisable(3042);
     }
 
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadGl(gl);
+        this.bitmapSet.unload(gl);
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadContent(context, gl);
+        this.bitmapSet.load(context, gl);
     }
 
     public int getBitmapRes(int index) {
@@ -86,7 +86,7 @@ public abstract class AbstractSideSprite extends QuadSprite implements TextureLi
     }
 
     public int getTextureCount() {
-        return this.textureSet.getFrame();
+        return this.textureSet.getCursor();
     }
 
     public TextureRegion[] getTextures() {

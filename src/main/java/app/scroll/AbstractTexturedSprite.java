@@ -47,7 +47,7 @@ public abstract class AbstractTexturedSprite extends BoardButton implements Text
      * Returns the sprite sheet's frame value, not the length of getTextures().
      */
     public int getTextureCount() {
-        return this.textureSet.getFrame();
+        return this.textureSet.getCursor();
     }
 
     public TextureRegion[] getTextures() {
@@ -55,16 +55,16 @@ public abstract class AbstractTexturedSprite extends BoardButton implements Text
     }
 
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadGl(gl);
+        this.bitmapSet.unload(gl);
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadContent(context, gl);
+        this.bitmapSet.load(context, gl);
     }
 
     @Override

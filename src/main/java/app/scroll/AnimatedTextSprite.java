@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.color.Offsets;
+import app.color.Inset;
 import app.gl.GlTextRenderer;
 import text.Anchor;
 import app.text.TextDrawable;
@@ -23,7 +23,7 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
     private float scale;
     private Anchor horizontalAlign;
     private final TextModel label;
-    private final Offsets padding;
+    private final Inset padding;
 
     /**
      * Text size is fitted once, in the constructor, to a box of sizeX*glyphSizeX by
@@ -40,8 +40,8 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
         this.horizontalAlign = horizonZero;
         this.scale = scale;
         this.renderer = new TextureGroup();
-        this.padding = new Offsets(pad, pad2, pad3, pad4);
-        this.label = new TextModel(str, GlTextRenderer.drawer.fitTextSize(str, typeface, sizeX * glyphSizeX, sizeY * glyphSizeY), typeface);
+        this.padding = new Inset(pad, pad2, pad3, pad4);
+        this.label = new TextModel(str, GlTextRenderer.drawer.fitTextSizeForBox(str, typeface, sizeX * glyphSizeX, sizeY * glyphSizeY), typeface);
     }
 
     @Override
@@ -54,15 +54,15 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
         gl.glBlendFunc(1, 771);
         // The offset from the current position is shift times amplitude times size. For example,
         // shiftX 0.5, amplitudeX 0.2 and width 100 move the text 10 units.
-        float x = getCurrentX() + ((getShiftX() * this.amplitudeX) * getCurrentWidth());
-        float y = getCurrentY() + ((getShiftY() * this.amplitudeY) * getCurrentHeight());
+        float x = getX() + ((getShiftX() * this.amplitudeX) * getWidth());
+        float y = getY() + ((getShiftY() * this.amplitudeY) * getHeight());
         // Brightness times shade scales the left, bottom and right values. Only the top value is
         // scaled by opacity.
-        float lineY = getBrightness() * getShade();
+        float lineY = getBrightness() * getFade();
         float pad = getPaddingLeft() * lineY;
         float pad2 = getPaddingBottom() * lineY;
         float pad3 = getPaddingRight() * lineY;
-        getModel().drawInBox(gl, x, y, getCurrentWidth(), getCurrentHeight(), this.scale, this.horizontalAlign, pad, pad2, pad3, getPaddingTop() * getOpacity());
+        getModel().drawInBox(gl, x, y, getWidth(), getHeight(), this.scale, this.horizontalAlign, pad, pad2, pad3, getPaddingTop() * getOpacity());
         gl.glDisable(3042);
     }
 
@@ -88,16 +88,16 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
     }
 
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadGl(gl);
+        this.renderer.unload(gl);
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadContent(context, gl);
+        this.renderer.load(context, gl);
     }
 
     /**

@@ -36,7 +36,7 @@ public class InsetSprite extends FeatureFlags {
         gl.glBlendFunc(770, 771);
         // Only the top value, read from the alpha slot, is scaled by opacity. The other three pass
         // through unchanged.
-        GlTextRenderer.drawer.fillRect(gl, this.positionX, this.positionY, this.sizeX, this.sizeY, getInsetRight(), getInsetLeft(), getInsetBottom(), getInsetTop() * getOpacity());
+        GlTextRenderer.drawer.drawRect(gl, this.positionX, this.positionY, this.sizeX, this.sizeY, getInsetRight(), getInsetLeft(), getInsetBottom(), getInsetTop() * getOpacity());
         gl.glDisable(3042);
     }
 

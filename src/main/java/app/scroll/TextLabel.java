@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.color.Padding;
+import app.color.Inset;
 import font.FontSet;
 import text.Anchor;
 import text.TextAlign;
@@ -27,7 +27,7 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
     private float scale;
     private VerticalAlign verticalAlign;
     private final TextureGroup renderer;
-    private final Padding padding;
+    private final Inset padding;
     private final TextBlock textModel;
 
     public TextLabel(Context context, float positionX, float positionY, String str, float glyphScale, Typeface typeface, FontSet language, TextAlign align, float glyphSizeX, float glyphSizeY, Anchor horizonZero, VerticalAlign verticalZero, float scale, float pad, float pad2, float pad3, float pad4) {
@@ -44,7 +44,7 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
         this.horizontalAlign = horizonZero;
         this.verticalAlign = verticalZero;
         this.scale = scale;
-        this.padding = new Padding(pad, pad2, pad3, pad4);
+        this.padding = new Inset(pad, pad2, pad3, pad4);
         // Glyph scale, font set, alignment and glyph sizes are fixed here. Only the text can
         // change later, through setText.
         this.textModel = new TextBlock(str, glyphScale, typeface, language, align, glyphSizeX, glyphSizeY);
@@ -94,21 +94,21 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
      * GL loading goes to the texture group, not to the text mesh.
      */
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadGl(gl);
+        this.renderer.unload(gl);
     }
 
     @Override
-    public app.text.TextLabel getMesh() {
+    public text.TextLabel getMesh() {
         return this.textModel.getMesh();
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadContent(context, gl);
+        this.renderer.load(context, gl);
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import app.color.Padding;
+import app.color.Inset;
 import text.Anchor;
 import app.text.TextDrawable;
 import text.TextLabel2;
@@ -26,7 +26,7 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
     private float scale;
     private final TextModel textModel;
     private final TextureGroup renderer;
-    private final Padding padding;
+    private final Inset padding;
 
     public TextSprite(Context context, float positionX, float positionY, String str, float textSizePixels, Typeface typeface, Anchor horizonZero, float scale, float pad, float pad2, float pad3, float pad4) {
         super(context);
@@ -38,7 +38,7 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
         this.horizontalAlign = horizonZero;
         this.scale = scale;
         this.renderer = new TextureGroup();
-        this.padding = new Padding(pad, pad2, pad3, pad4);
+        this.padding = new Inset(pad, pad2, pad3, pad4);
         this.textModel = new TextModel(str, textSizePixels, typeface);
     }
 
@@ -93,16 +93,16 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
     }
 
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadGl(gl);
+        this.renderer.unload(gl);
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.renderer.loadContent(context, gl);
+        this.renderer.load(context, gl);
     }
 
     @Override

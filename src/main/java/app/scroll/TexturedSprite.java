@@ -45,7 +45,7 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
     public TexturedSprite(Context context, float positionX, float positionY, float sizeX, float sizeY, BitmapResource bitmapRes) {
         // Builds a single texture region from the same position, size and bitmap, so frames 0 and
         // 1 draw the same thing.
-        this(context, positionX, positionY, sizeX, sizeY, bitmapRes, TextureRegion.factory.create(context, positionX, positionY, sizeX, sizeY, bitmapRes));
+        this(context, positionX, positionY, sizeX, sizeY, bitmapRes, TextureRegion.factory.create(context, 0.0f, sizeY, sizeX, 0.0f, bitmapRes));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
     }
 
     public int getTextureCount() {
-        return this.textureSet.getFrame();
+        return this.textureSet.getCursor();
     }
 
     public TextureRegion[] getTextures() {
@@ -102,16 +102,16 @@ public class TexturedSprite extends FeatureFlags implements TextureListener {
     }
 
     @Override
-    public void loadGl(GL10 gl) {
+    public void unload(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadGl(gl);
+        this.bitmapSet.unload(gl);
     }
 
     @Override
-    public void loadContent(Context context, GL10 gl) {
+    public void load(Context context, GL10 gl) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(gl, "gl");
-        this.bitmapSet.loadContent(context, gl);
+        this.bitmapSet.load(context, gl);
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class ShadedTile extends AbstractTexturedSprite {
         float r = getRed() * baseScale;
         float g = getGreen() * baseScale;
         float b = getBlue() * baseScale;
-        float a = getAlpha() * getAlphaScale();
+        float a = getAlpha() * getOpacity();
         // Each column is drawn twice: the colour-tinted top layer first, then the neutral grey mid
         // layer over the same rectangle, so this order decides which layer covers the other.
         if (isPressed()) {

@@ -50,7 +50,7 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         float r = getRed() * baseScale;
         float g = getGreen() * baseScale;
         float b = getBlue() * baseScale;
-        float a = getAlpha() * getAlphaScale();
+        float a = getAlpha() * getOpacity();
         if (isPressed()) {
             // Tinted base first, then the neutral overlay over the same rectangle.
             GlTextRenderer.drawer.drawTextureRegion(gl, x1, y1, x2, y2, texture, Textures.companion.getCommon().getPressedBase(), r, g, b, a);
@@ -75,12 +75,12 @@ public abstract class TexturedSprite extends AbstractTexturedSprite {
         // With no texture selected all layers are drawn, otherwise only the selected one
         if (getTextureCount() == 0) {
             for (TextureRegion texturePart : getTextures()) {
-                GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), texturePart, brightness, brightness, brightness, getAlpha() * getAlphaScale());
+                GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), texturePart, brightness, brightness, brightness, getAlpha() * getOpacity());
             }
             return;
         }
         // A nonzero count n picks element n-1, so n must not exceed the array length.
-        GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), getTextures()[getTextureCount() - 1], brightness, brightness, brightness, getAlpha() * getAlphaScale());
+        GlTextRenderer.drawer.drawTexture(gl, center_x, center_y + y, size * this.sizeRatio * this.scale, size * this.scale, getBitmapRes(0), getTextures()[getTextureCount() - 1], brightness, brightness, brightness, getAlpha() * getOpacity());
     }
 
     protected abstract void drawContent(GL10 gl, float center_x, float center_y, float size, float y, float brightness);

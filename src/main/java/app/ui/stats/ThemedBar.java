@@ -37,9 +37,9 @@ public final class ThemedBar extends AbstractSideSprite {
         GameConfig.Companion companion = GameConfig.Companion;
         // Brightness is re-read every frame and applied before super.draw, so a change shows on
         // the next frame. Unit size, spacing and inset all take the same value.
-        setUnitSize(companion.getInstance().getBrightness());
-        setSpacing(companion.getInstance().getBrightness());
-        setInset(companion.getInstance().getBrightness());
+        setRed(companion.getInstance().getBrightness());
+        setGreen(companion.getInstance().getBrightness());
+        setBlue(companion.getInstance().getBrightness());
         super.draw(gl);
     }
 }
