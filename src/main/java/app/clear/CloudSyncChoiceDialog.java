@@ -20,7 +20,7 @@ import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,10 +35,10 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
   private final TextLabel localToCloudText;
   private final TextLabel notNowText;
   private final ButtonLabel closeLabel;
-  private final Button cloudToLocalButton;
-  private final Button localToCloudButton;
-  private final Button notNowButton;
-  private final Button closeButton;
+  private final Button2 cloudToLocalButton;
+  private final Button2 localToCloudButton;
+  private final Button2 notNowButton;
+  private final Button2 closeButton;
   /**
    * Null means nothing is chosen yet. show() resets it to null, and confirmSync refuses to go on
    * while it is null.
@@ -74,10 +74,10 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     headerText = createTextLabel(getString(StringRes.syncChoiceTitle), headerSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1080f, headerSpacing);
     // The buttons have no textures, so draw paints their panels and icons itself. The two large
     // buttons span y 1090–1590 and 580–1080, which leaves a 10-unit gap between them.
-    cloudToLocalButton = new Button(640f, 1340f, 1080f, 500f, new TextureRegion[0]);
-    localToCloudButton = new Button(640f, 830f, 1080f, 500f, new TextureRegion[0]);
-    notNowButton = new Button(640f, 440f, 1080f, 250f, new TextureRegion[0]);
-    closeButton = new Button(640f, 190f, 1100f, 200f, new TextureRegion[0]);
+    cloudToLocalButton = new Button2(640f, 1340f, 1080f, 500f, new TextureRegion[0]);
+    localToCloudButton = new Button2(640f, 830f, 1080f, 500f, new TextureRegion[0]);
+    notNowButton = new Button2(640f, 440f, 1080f, 250f, new TextureRegion[0]);
+    closeButton = new Button2(640f, 190f, 1100f, 200f, new TextureRegion[0]);
 
     addButton(cloudToLocalButton);
     addButton(localToCloudButton);
@@ -85,11 +85,11 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     addButton(closeButton);
   }
 
-  public final Button getNotNowButton() {
+  public final Button2 getNotNowButton() {
     return notNowButton;
   }
 
-  public final Button getCloseButton() {
+  public final Button2 getCloseButton() {
     return closeButton;
   }
 
@@ -212,11 +212,11 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     }
   }
 
-  public final Button getCloudToLocalButton() {
+  public final Button2 getCloudToLocalButton() {
     return cloudToLocalButton;
   }
 
-  public final Button getLocalToCloudButton() {
+  public final Button2 getLocalToCloudButton() {
     return localToCloudButton;
   }
 }

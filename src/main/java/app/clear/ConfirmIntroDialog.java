@@ -13,7 +13,7 @@ import app.text.TextBlock;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -24,8 +24,8 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
   private final float textY;
   private final TextLabel titleText;
   private final TextBlock bodyText;
-  private final Button leftButton;
-  private final Button rightButton;
+  private final Button2 leftButton;
+  private final Button2 rightButton;
 
   public ConfirmIntroDialog(Context ctx, Typeface globalTypeface, float globalFontSize, Language lang, int windowWidth, int windowHeight) {
     super(ctx, windowWidth, windowHeight, 1280f, 1920f, 0.93f, Textures.Companion.getCommon());
@@ -68,8 +68,8 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     // rightButton sits at 370. leftButton (confirm icon) is therefore on the right, spanning x
     // 660–1160, and rightButton spans x 120–620.
     float buttonX = (float) 1280 - (((float) 1280 - 1040f) / 2f + buttonW / 2f);
-    leftButton = new Button(buttonX, buttonY, buttonW, buttonH, new TextureRegion[0]);
-    rightButton = new Button(((float) 1280 - 1040f) / 2f + buttonW / 2f, buttonY, buttonW, buttonH, new TextureRegion[0]);
+    leftButton = new Button2(buttonX, buttonY, buttonW, buttonH, new TextureRegion[0]);
+    rightButton = new Button2(((float) 1280 - 1040f) / 2f + buttonW / 2f, buttonY, buttonW, buttonH, new TextureRegion[0]);
 
     addButton(leftButton);
     addButton(rightButton);
@@ -98,7 +98,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
 
   }
 
-  public final Button getLeftButton() {
+  public final Button2 getLeftButton() {
     return leftButton;
   }
 
@@ -108,7 +108,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     bodyText.refresh();
   }
 
-  public final Button getRightButton() {
+  public final Button2 getRightButton() {
     return rightButton;
   }
 

@@ -24,7 +24,7 @@ import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 /**
  * Compensation dialog showing a gift icon with sparkles. It slides in from the top, and the OK
@@ -34,7 +34,7 @@ public final class RewardDialog extends NinePatchFrame {
   public static final RewardDialog.Companion Companion = new RewardDialog.Companion();
   private final TextLabel messageText;
   private final ButtonLabel amountText;
-  private final Button okButton;
+  private final Button2 okButton;
   private int animationFrame;
   private int compensationAmount;
 
@@ -44,7 +44,7 @@ public final class RewardDialog extends NinePatchFrame {
 
     messageText = createTextLabel("", globalFontSize * 0.65f, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1040f, 1.5f);
     amountText = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
-    okButton = new Button(640f, 200f, 1040f, 200f, new TextureRegion[0]);
+    okButton = new Button2(640f, 200f, 1040f, 200f, new TextureRegion[0]);
 
     addButton(okButton);
   }
@@ -111,7 +111,7 @@ public final class RewardDialog extends NinePatchFrame {
     super.hideFrame(FrameDirection.TOP);
   }
 
-  public final Button getOkButton() {
+  public final Button2 getOkButton() {
     return okButton;
   }
 

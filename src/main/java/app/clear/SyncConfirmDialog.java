@@ -21,7 +21,7 @@ import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,9 +34,9 @@ public final class SyncConfirmDialog extends NinePatchFrame {
   private final TextLabel optionText;
   private final ButtonLabel yesLabel;
   private final ButtonLabel noLabel;
-  private final Button yesButton;
-  private final Button noButton;
-  private final Button dismissButton;
+  private final Button2 yesButton;
+  private final Button2 noButton;
+  private final Button2 dismissButton;
   private SyncDirection syncMethod;
   private boolean dontShowAgain;
   private SyncListener syncCloudUserListener;
@@ -53,16 +53,16 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     // The flag defaults to true when nothing has been stored. CloudSyncChoiceDialog opens this
     // dialog only while the flag is true.
     dontShowAgain = SettingStore.Companion.getInstance(ctx).getBoolean("PrKF", true);
-    yesButton = new Button(640f, 660f, 1040f, 200f, new TextureRegion[0]);
-    noButton = new Button(640f, 460f, 1040f, 200f, new TextureRegion[0]);
-    dismissButton = new Button(640f, 240f, 1040f, 200f, new TextureRegion[0]);
+    yesButton = new Button2(640f, 660f, 1040f, 200f, new TextureRegion[0]);
+    noButton = new Button2(640f, 460f, 1040f, 200f, new TextureRegion[0]);
+    dismissButton = new Button2(640f, 240f, 1040f, 200f, new TextureRegion[0]);
 
     addButton(yesButton);
     addButton(noButton);
     addButton(dismissButton);
   }
 
-  public final Button getDismissButton() {
+  public final Button2 getDismissButton() {
     return dismissButton;
   }
 
@@ -192,7 +192,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     SettingStore.Companion.getInstance(getContext()).putBoolean("PrKF", dontShowAgain);
   }
 
-  public final Button getYesButton() {
+  public final Button2 getYesButton() {
     return yesButton;
   }
 
@@ -200,7 +200,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     return dontShowAgain;
   }
 
-  public final Button getNoButton() {
+  public final Button2 getNoButton() {
     return noButton;
   }
 }

@@ -190,7 +190,7 @@ public final class GameTutorialOverlay extends GlContainer {
         float sharedTextSize = drawing.fitTextSize(typeface, tutorialLabelSize);
         TextAlign textAlign = companion.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
         this.titleLabel = new TextLabel3("", sharedTextSize, typeface);
-        this.messageLabel = createTextBlock("", sharedTextSize, typeface, lang.getFontSet(), textAlign, 0.0f, 1.1f);
+        this.messageLabel = createAlignedAlbString("", sharedTextSize, typeface, lang.getFontSet(), textAlign, 0.0f, 1.1f);
         this.flashButton = new IconSprite(0.0f, 0.0f, cellSize, new TextureRegion[]{texturesCompanion.getCommon().getFlashIcon()});
         this.flashButton.setOpacity(0.6f);
         TextureRegion undoTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getUndoIconRtl() : texturesCompanion.getCommon().getUndoIcon();
@@ -231,7 +231,7 @@ public final class GameTutorialOverlay extends GlContainer {
         // refills them at the same time.
         this.wingHints = new ConcurrentHashMap();
         this.pairHints = new ConcurrentHashMap();
-        setOnPartClickListener(new CellSelectListener() {
+        setOnPartsClickListener(new CellSelectListener() {
             @Override
             public void onSelect(TouchHandler parts, int cellIndex) {
                 // Restarting from frame 0 replays the full fade-in, hold and fade-out of the flash
@@ -664,7 +664,7 @@ public final class GameTutorialOverlay extends GlContainer {
     private void refreshStep() {
         try {
             // Each page starts with its text scrolled to the top.
-            scrollTo(0.0f);
+            setScrollOffset(0.0f);
             int step = currentStep;
             boolean showPairs = true;
             // 1-based for display: step 2 of 12 shows "3 / 12".
@@ -686,7 +686,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 gameScreen.setPencilFlag(gameScreen.getGameMode() == NumLock.ON);
             }
             boolean wasActive = tintColor.sameAs(targetLayout);
-            CellGeometry layout = requireTutorialData().computeCellBounds(currentStep, getViewWidth(), getViewHeight(), board, pointedCell);
+            CellGeometry layout = requireTutorialData().computeCellBounds(currentStep, getWidth(), getHeight(), board, pointedCell);
             targetLayout = layout;
             // On the first layout the panel starts as a zero-height strip at y 0 with the target's
             // left and right, and grows from there.
@@ -847,37 +847,37 @@ public final class GameTutorialOverlay extends GlContainer {
         int texId = Textures.companion.getCommon().getTextureId();
         GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
         // Dim everything around the board and the allowed controls
-        drawer.drawRect(gl, 0.0f, boardTop, boardLeft, boardBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, 0.0f, getViewHeight(), getViewWidth(), boardTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, boardRight, boardTop, getViewWidth(), boardBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, 0.0f, boardBottom, getViewWidth(), toolbarRowY, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, 0.0f, toolbarRowY, toolbarLeft, numLockTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, numLockRight, toolbarRowY, getViewWidth(), numLockTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, 0.0f, numLockTop, getViewWidth(), 0.0f, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, toolbarLeft, toolbarRowY, numpadLeft, autoPencilButton.getTopY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        drawer.drawRect(gl, numpadRight, numpadBottom, numLockRight, pencilButton.getTopY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+        drawer.drawRect(gl, 0.0f, boardTop, boardLeft, boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, 0.0f, getHeight(), getWidth(), boardTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, boardRight, boardTop, getWidth(), boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, 0.0f, boardBottom, getWidth(), toolbarRowY, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, 0.0f, toolbarRowY, toolbarLeft, numLockTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, numLockRight, toolbarRowY, getWidth(), numLockTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, 0.0f, numLockTop, getWidth(), 0.0f, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, toolbarLeft, toolbarRowY, numpadLeft, autoPencilButton.getTopY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        drawer.drawRect(gl, numpadRight, numpadBottom, numLockRight, pencilButton.getTopY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
 
         // Each control is dimmed on pages where its visible flag is false.
         if (!(Boolean) requireTutorialData().getNumKeyVisible().get(currentStep)) {
-            drawer.drawRect(gl, numpadLeft, numpadBottom, numpadRight, numpadTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, numpadLeft, numpadBottom, numpadRight, numpadTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonPencilVisible().get(currentStep)) {
-            drawer.drawRect(gl, pencilButton.getLeftX(), pencilButton.getTopY(), pencilButton.getRightX(), pencilButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, pencilButton.getLeftX(), pencilButton.getTopY(), pencilButton.getRightX(), pencilButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonNumLockVisible().get(currentStep)) {
-            drawer.drawRect(gl, numLockButton.getLeftX(), numLockButton.getTopY(), numLockButton.getRightX(), numLockButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, numLockButton.getLeftX(), numLockButton.getTopY(), numLockButton.getRightX(), numLockButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonAutoPencilmarkVisible().get(currentStep)) {
-            drawer.drawRect(gl, autoPencilButton.getLeftX(), autoPencilButton.getTopY(), autoPencilButton.getRightX(), autoPencilButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, autoPencilButton.getLeftX(), autoPencilButton.getTopY(), autoPencilButton.getRightX(), autoPencilButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonCheckMistakeVisible().get(currentStep)) {
-            drawer.drawRect(gl, checkMistakeButton.getLeftX(), checkMistakeButton.getTopY(), checkMistakeButton.getRightX(), checkMistakeButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, checkMistakeButton.getLeftX(), checkMistakeButton.getTopY(), checkMistakeButton.getRightX(), checkMistakeButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonMarkerVisible().get(currentStep)) {
-            drawer.drawRect(gl, markerButton.getLeftX(), markerButton.getTopY(), markerButton.getRightX(), markerButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, markerButton.getLeftX(), markerButton.getTopY(), markerButton.getRightX(), markerButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!(Boolean) requireTutorialData().getButtonTechniqueHintVisible().get(currentStep)) {
-            drawer.drawRect(gl, techniqueHintButton.getLeftX(), techniqueHintButton.getTopY(), techniqueHintButton.getRightX(), techniqueHintButton.getBottomY(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            drawer.drawRect(gl, techniqueHintButton.getLeftX(), techniqueHintButton.getTopY(), techniqueHintButton.getRightX(), techniqueHintButton.getBottomY(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
 
         // Cells outside the page's naked cells are dimmed, and pointed cells get a highlight on
@@ -894,7 +894,7 @@ public final class GameTutorialOverlay extends GlContainer {
             // Indexes are stored as signed bytes, so a cell above 127 would never match.
             byte cellByte = (byte) cell;
             if (!containsIndex(nakedIndexes, cellByte)) {
-                drawer.drawRect(gl, left, top, right, bottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+                drawer.drawRect(gl, left, top, right, bottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
             }
             if (containsIndex((byte[]) requireTutorialData().getPointedCellIndexes().get(currentStep), cellByte)) {
                 drawer.drawTextureRegion(gl, left, top, right, bottom, texId, Textures.companion.getCommon().getCellHighlight(), 1.0f, 0.0f, 0.0f, 1.0f);
@@ -912,11 +912,11 @@ public final class GameTutorialOverlay extends GlContainer {
                 Pair pair1 = (Pair) entry.getValue();
                 float headAngle = drawer.drawLineSegment(gl, ((Number) pair1.getFirst()).floatValue(), ((Number) pair1.getSecond()).floatValue(),
                         ((Number) pair.getFirst()).floatValue(), ((Number) pair.getSecond()).floatValue(), stroke, 1.0f, 0.0f, 0.8f,
-                        0.8f * getAlpha());
+                        0.8f * getOpacity());
                 float cx = ((Number) pair.getFirst()).floatValue();
                 float cy = ((Number) pair.getSecond()).floatValue();
                 Textures.Companion textureCompanion = Textures.companion;
-                drawer.drawTextureRegionAt(gl, cx, cy, cw, cw, headAngle, textureCompanion.getCommon().getTextureId(), textureCompanion.getCommon().getArrowHead(), 1.0f, 0.0f, 0.8f, getAlpha());
+                drawer.drawTextureRegionAt(gl, cx, cy, cw, cw, headAngle, textureCompanion.getCommon().getTextureId(), textureCompanion.getCommon().getArrowHead(), 1.0f, 0.0f, 0.8f, getOpacity());
             }
         } else if (showWingHints) {
             // Wing lines are half a cell wide, drawn at 30% of the overlay alpha and without
@@ -928,13 +928,13 @@ public final class GameTutorialOverlay extends GlContainer {
                 Pair pair1 = (Pair) entry.getValue();
                 drawer.drawLineSegment(gl, ((Number) pair1.getFirst()).floatValue(), ((Number) pair1.getSecond()).floatValue(),
                         ((Number) pair.getFirst()).floatValue(), ((Number) pair.getSecond()).floatValue(), stroke, 1.0f, 0.0f, 0.8f,
-                        0.3f * getAlpha());
+                        0.3f * getOpacity());
             }
         }
 
         float alpha = 1.0f;
         // The dimming above used the alpha left over from before this reset.
-        setAlpha(1.0f);
+        setOpacity(1.0f);
         // Fade in, hold and fade out while the flash hint is shown
         if (flashing) {
             int frame = flashFrame;
@@ -949,7 +949,7 @@ public final class GameTutorialOverlay extends GlContainer {
             } else if (frame >= 285) {
                 alpha = 1 - (frame - 285) / 15.0f;
             }
-            setAlpha(getAlpha() - alpha * 0.95f);
+            setOpacity(getOpacity() - alpha * 0.95f);
             flashFrame++;
         }
 
@@ -993,7 +993,7 @@ public final class GameTutorialOverlay extends GlContainer {
                         region = textureCompanion.getCommon().getHandDownLeft();
                     }
                 }
-                drawer.drawTextureRegion(gl, handLeft, handTop, size + handLeft, handTop - textureRatio, texId, region, 1.0f, 1.0f, 1.0f, getAlpha());
+                drawer.drawTextureRegion(gl, handLeft, handTop, size + handLeft, handTop - textureRatio, texId, region, 1.0f, 1.0f, 1.0f, getOpacity());
             }
         }
 
@@ -1069,23 +1069,23 @@ public final class GameTutorialOverlay extends GlContainer {
         float panel_bottom = panelBottom - inset;
         float panel_top = panelTop + inset;
         // The tinted fill goes first, then the white frame over it; the frame has no centre piece.
-        drawer.drawTextureRegion(gl, panelLeft, panelBottom, panel_left, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTopLeft(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_left, panelBottom, panel_right, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTop(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panelBottom, panelRight, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTopRight(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panelLeft, panel_bottom, panel_left, panel_top, texId, Textures.companion.getCommon().getPanelFillLeft(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_left, panel_bottom, panel_right, panel_top, texId, Textures.companion.getCommon().getPanelFillCenter(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panel_bottom, panelRight, panel_top, texId, Textures.companion.getCommon().getPanelFillRight(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panelLeft, panel_top, panel_left, panelTop, texId, Textures.companion.getCommon().getPanelFillBottomLeft(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_left, panel_top, panel_right, panelTop, texId, Textures.companion.getCommon().getPanelFillBottom(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panel_top, panelRight, panelTop, texId, Textures.companion.getCommon().getPanelFillBottomRight(), panelRed, panelGreen, panelBlue, getAlpha());
-        drawer.drawTextureRegion(gl, panelLeft, panelBottom, panel_left, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panel_left, panelBottom, panel_right, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTop(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panelBottom, panelRight, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTopRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panelLeft, panel_bottom, panel_left, panel_top, texId, Textures.companion.getCommon().getPanelFrameLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panel_bottom, panelRight, panel_top, texId, Textures.companion.getCommon().getPanelFrameRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panelLeft, panel_top, panel_left, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panel_left, panel_top, panel_right, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottom(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawer.drawTextureRegion(gl, panel_right, panel_top, panelRight, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawer.drawTextureRegion(gl, panelLeft, panelBottom, panel_left, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTopLeft(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_left, panelBottom, panel_right, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTop(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panelBottom, panelRight, panel_bottom, texId, Textures.companion.getCommon().getPanelFillTopRight(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panelLeft, panel_bottom, panel_left, panel_top, texId, Textures.companion.getCommon().getPanelFillLeft(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_left, panel_bottom, panel_right, panel_top, texId, Textures.companion.getCommon().getPanelFillCenter(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panel_bottom, panelRight, panel_top, texId, Textures.companion.getCommon().getPanelFillRight(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panelLeft, panel_top, panel_left, panelTop, texId, Textures.companion.getCommon().getPanelFillBottomLeft(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_left, panel_top, panel_right, panelTop, texId, Textures.companion.getCommon().getPanelFillBottom(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panel_top, panelRight, panelTop, texId, Textures.companion.getCommon().getPanelFillBottomRight(), panelRed, panelGreen, panelBlue, getOpacity());
+        drawer.drawTextureRegion(gl, panelLeft, panelBottom, panel_left, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTopLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panel_left, panelBottom, panel_right, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTop(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panelBottom, panelRight, panel_bottom, texId, Textures.companion.getCommon().getPanelFrameTopRight(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panelLeft, panel_bottom, panel_left, panel_top, texId, Textures.companion.getCommon().getPanelFrameLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panel_bottom, panelRight, panel_top, texId, Textures.companion.getCommon().getPanelFrameRight(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panelLeft, panel_top, panel_left, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottomLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panel_left, panel_top, panel_right, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottom(), 1.0f, 1.0f, 1.0f, getOpacity());
+        drawer.drawTextureRegion(gl, panel_right, panel_top, panelRight, panelTop, texId, Textures.companion.getCommon().getPanelFrameBottomRight(), 1.0f, 1.0f, 1.0f, getOpacity());
 
         synchronized (stateLock) {
             // Text is laid out only while the panel is still, so it never wraps to an in-between
@@ -1097,14 +1097,14 @@ public final class GameTutorialOverlay extends GlContainer {
                 float boxY = panelBottom - textInset;
                 float boxW = panelRight - panelLeft - textInset * 2;
                 Anchor anchor = rtl ? Anchor.END : Anchor.START;
-                layoutText(messageLabel, boxW);
+                setStringSize(messageLabel, boxW);
                 // The scroll area is updated only when drawTextBlock returns true; it runs from
                 // the text top down to just above the button row.
-                if (drawTextBlock(gl, messageLabel, boxX, boxY, anchor, VerticalAlign.TOP, 0.0f, 1.0f, 1.0f, 1.0f, getAlpha())) {
-                    float boxH = measureHeight(messageLabel);
-                    setScrollArea(boxY, nextButton.getCenterY() + nextButton.getHeight() * 0.7f, boxH);
+                if (drawScrollAlbString(gl, messageLabel, boxX, boxY, anchor, VerticalAlign.TOP, 0.0f, 1.0f, 1.0f, 1.0f, getOpacity())) {
+                    float boxH = measureAlbString(messageLabel);
+                    setScrollBounds(boxY, nextButton.getCenterY() + nextButton.getHeight() * 0.7f, boxH);
                 }
-                drawScrollBar(gl, rtl ? panelLeft + 1.05f * button_w : panelRight - button_w, 5.0f, 1.0f, 1.0f, 1.0f, getAlpha());
+                drawTrackMirrored(gl, rtl ? panelLeft + 1.05f * button_w : panelRight - button_w, 5.0f, 1.0f, 1.0f, 1.0f, getOpacity());
             }
         }
 
@@ -1112,13 +1112,13 @@ public final class GameTutorialOverlay extends GlContainer {
         // edge.
         flashButton.setCenterX(panelRight - flashButton.getSize() / 2.0f);
         flashButton.setCenterY(panelBottom - flashButton.getSize() * 0.25f);
-        flashButton.drawShaded(gl, texId, getAlpha());
+        flashButton.drawShaded(gl, texId, getOpacity());
         float baseX = GameConfig.companion.getInstance().getButtonRed();
         float baseY = GameConfig.companion.getInstance().getButtonGreen();
         float baseZ = GameConfig.companion.getInstance().getButtonBlue();
-        float labelM = getAlpha();
-        skipButton.drawLabel(gl, baseX, baseY, baseZ, labelM, skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
-        exitButton.drawLabel(gl, baseX, baseY, baseZ, getAlpha(), exitLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
+        float labelM = getOpacity();
+        skipButton.drawLabel(gl, baseX, baseY, baseZ, labelM, skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
+        exitButton.drawLabel(gl, baseX, baseY, baseZ, getOpacity(), exitLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         // The button row sits half a button plus one margin above panelTop, the panel's lower
         // edge.
         float buttonY = panelTop + nextButton.getHeight() / 2.0f + button_w;
@@ -1133,7 +1133,7 @@ public final class GameTutorialOverlay extends GlContainer {
             undoButton.setCenterY(buttonY);
         }
         undoButton.setDisplayed(showUndo);
-        undoButton.drawIndexed(gl, texId, 1, getAlpha());
+        undoButton.drawIndexed(gl, texId, 1, getOpacity());
 
         boolean rtl = FeatureFlags.Companion.isRightToLeft();
         if (rtl) {
@@ -1144,7 +1144,7 @@ public final class GameTutorialOverlay extends GlContainer {
         nextButton.setCenterY(buttonY);
         // The second frame marks the last page
         int nextFrame = currentStep == requireTutorialData().getLastPage() ? 2 : 1;
-        nextButton.drawIndexed(gl, texId, nextFrame, getAlpha());
+        nextButton.drawIndexed(gl, texId, nextFrame, getOpacity());
 
         if (actionButton.isDisplayed()) {
             // Same width as in refreshStep, placed on the side of the next arrow.
@@ -1159,9 +1159,9 @@ public final class GameTutorialOverlay extends GlContainer {
             }
             actionButton.setCenterX(x);
             actionButton.setCenterY(nextButton.getCenterY());
-            actionButton.drawLabel(gl, baseX, baseY, baseZ, getAlpha(), actionLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
+            actionButton.drawLabel(gl, baseX, baseY, baseZ, getOpacity(), actionLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         }
-        titleLabel.draw(gl, (panelLeft + panelRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
+        titleLabel.draw(gl, (panelLeft + panelRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         gl.glDisable(3042);
     }
 
@@ -1339,7 +1339,7 @@ public final class GameTutorialOverlay extends GlContainer {
             board.setTutorialActive(true);
             locked = false;
             animDuration = RandomSource.Companion.getInstance().nextInt(10);
-            setFadeFrames(animDuration);
+            show(animDuration);
         }
     }
 

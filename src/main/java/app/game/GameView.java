@@ -126,7 +126,7 @@ public final class GameView extends GlContainer {
         float textSize = GlTextRenderer.drawer.fitTextSize(typeface, iconSize * 0.7F);
         FeatureFlags.Companion flags = FeatureFlags.Companion;
         TextAlign alignment = flags.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
-        messageLabel = createTextBlock("", textSize, typeface, language.getFontSet(), alignment, 0.0F, 1.1F);
+        messageLabel = createAlignedAlbString("", textSize, typeface, language.getFontSet(), alignment, 0.0F, 1.1F);
         String labelText = getString(StringRes.seeDescription);
         hintLabel = new TextLabel3(labelText, textSize, typeface);
         pencilButton = new IconSprite(0.0F, 0.0F, iconSize, new TextureRegion[] {Textures.companion.getCommon().getPencilIcon()});
@@ -136,9 +136,9 @@ public final class GameView extends GlContainer {
         confirmButton = new IconSprite(0.0F, 0.0F, buttonSize, new TextureRegion[] {confirmIcon});
         // The width starts at 0 and is set in startHintAnimation.
         descriptionButton = new LabelTile(0.0F, 0.0F, 0.0F, buttonSize, new TextureRegion[0]);
-        addButton(pencilButton);
-        addButton(confirmButton);
-        addButton(descriptionButton);
+        addChild(pencilButton);
+        addChild(confirmButton);
+        addChild(descriptionButton);
         // Starts hidden and modal; a successful hint request shows it.
         setVisible(false);
         setModal(true);
@@ -213,7 +213,7 @@ public final class GameView extends GlContainer {
     }
 
     private final void startHintAnimation(SudokuCell gameLevel) {
-        scrollTo(0.0F);
+        setScrollOffset(0.0F);
         boolean enabled = false;
         lastMarkedCell = 0;
         int cell;
@@ -305,7 +305,7 @@ public final class GameView extends GlContainer {
                 float offsetX = cellWidth * clickedCol;
                 float top = gridTop;
                 float height = cellHeight;
-                GlTextRenderer.drawer.drawRect(gl, left + offsetX, top - (clickedRow * height), left + (clickedCol + 1) * cellWidth, top - ((clickedRow + 1) * height), 0.0F, 0.0F, 0.0F, getAlpha() * 0.5F);
+                GlTextRenderer.drawer.drawRect(gl, left + offsetX, top - (clickedRow * height), left + (clickedCol + 1) * cellWidth, top - ((clickedRow + 1) * height), 0.0F, 0.0F, 0.0F, getOpacity() * 0.5F);
             }
             // Marked and hidden cells get the highlight tinted red and take precedence over
             // secondary cells, which are tinted blue. Highlighted cells are darkened with black at
@@ -316,7 +316,7 @@ public final class GameView extends GlContainer {
                 float offsetX = cellWidth * clickedCol;
                 float top = gridTop;
                 float height = cellHeight;
-                drawer.drawTextureRegion(gl, left + offsetX, top - (height * clickedRow), left + ((clickedCol + 1) * cellWidth), top - ((clickedRow + 1) * height), luminance, Textures.companion.getCommon().getCellHighlight(), 1.0F, 0.0F, 0.0F, getAlpha());
+                drawer.drawTextureRegion(gl, left + offsetX, top - (height * clickedRow), left + ((clickedCol + 1) * cellWidth), top - ((clickedRow + 1) * height), luminance, Textures.companion.getCommon().getCellHighlight(), 1.0F, 0.0F, 0.0F, getOpacity());
                 HintProvider.HintTechnique hintTechnique = currentHintTechnique;
                 // For the single-cell techniques, the highest-index marked or hidden cell gets the
                 // pointer. pencilX stays -1 otherwise, and no pointer is drawn.
@@ -324,7 +324,7 @@ public final class GameView extends GlContainer {
                     pencilX = i;
                 }
             } else if (secondaryCells.contains(i)) {
-                GlTextRenderer.drawer.drawTextureRegion(gl, gridLeft + (cellWidth * clickedCol), gridTop - (cellHeight * clickedRow), gridLeft + ((clickedCol + 1) * cellWidth), gridTop - ((clickedRow + 1) * cellHeight), luminance, Textures.companion.getCommon().getCellHighlight(), 0.0F, 0.0F, 1.0F, getAlpha());
+                GlTextRenderer.drawer.drawTextureRegion(gl, gridLeft + (cellWidth * clickedCol), gridTop - (cellHeight * clickedRow), gridLeft + ((clickedCol + 1) * cellWidth), gridTop - ((clickedRow + 1) * cellHeight), luminance, Textures.companion.getCommon().getCellHighlight(), 0.0F, 0.0F, 1.0F, getOpacity());
             }
         }
         if (showingHints) {
@@ -344,20 +344,20 @@ public final class GameView extends GlContainer {
                 // The segment runs from the partner cell (value) to the empty cell (key). The
                 // returned angle turns the arrowhead drawn at the key, so each arrow points at an
                 // empty cell. Keys are cell centres, so an empty cell has at most one arrow.
-                float angleDegrees = drawing.drawLineSegment(gl, ((Number) end.c()).floatValue(), ((Number) end.d()).floatValue(), ((Number) start.c()).floatValue(), ((Number) start.d()).floatValue(), lineWidth, 1.0F, 0.0F, 0.8F, 0.8F * getAlpha());
+                float angleDegrees = drawing.drawLineSegment(gl, ((Number) end.c()).floatValue(), ((Number) end.d()).floatValue(), ((Number) start.c()).floatValue(), ((Number) start.d()).floatValue(), lineWidth, 1.0F, 0.0F, 0.8F, 0.8F * getOpacity());
                 GlTextRenderer.Drawing drawing2 = GlTextRenderer.drawer;
 
                 float startX = ((Number) key.c()).floatValue();
                 float startY = ((Number) key.d()).floatValue();
                 Textures.Companion textures = Textures.companion;
-                drawing2.drawTextureRegionAt(gl, startX, startY, size, size, angleDegrees, textures.getCommon().getTextureId(), textures.getCommon().getArrowHead(), 1.0F, 0.0F, 0.8F, getAlpha());
+                drawing2.drawTextureRegionAt(gl, startX, startY, size, size, angleDegrees, textures.getCommon().getTextureId(), textures.getCommon().getArrowHead(), 1.0F, 0.0F, 0.8F, getOpacity());
             }
         }
 
         // The cell marks and arrows above used the alpha left by the previous frame's flash. The
         // alpha is reset here and reduced again below, so the flash dims everything drawn after
         // this point.
-        setAlpha(1.0F);
+        setOpacity(1.0F);
         if (hintActive) {
             float fade = 1.0F;
             if (flashing) {
@@ -374,7 +374,7 @@ public final class GameView extends GlContainer {
                 } else if (frame >= 285) {
                     fade = 1 - ((frame - 285) / 15.0F);
                 }
-                setAlpha(getAlpha() - (0.95F * fade));
+                setOpacity(getOpacity() - (0.95F * fade));
                 flashFrame++;
             }
 
@@ -391,24 +391,24 @@ public final class GameView extends GlContainer {
             float innerTop = animTop - inset;
             float innerBottom = animBottom + inset;
             // Frame background: nine-patch tinted with the theme colour
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, animTop, innerLeft, innerTop, luminance, Textures.companion.getCommon().getFrameFillTopLeft(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, animTop, innerRight, innerTop, luminance, Textures.companion.getCommon().getFrameFillTop(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, animTop, animRight, innerTop, luminance, Textures.companion.getCommon().getFrameFillTopRight(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerTop, innerLeft, innerBottom, luminance, Textures.companion.getCommon().getFrameFillLeft(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerTop, innerRight, innerBottom, luminance, Textures.companion.getCommon().getFrameFillCenter(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, animRight, innerBottom, luminance, Textures.companion.getCommon().getFrameFillRight(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerBottom, innerLeft, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottomLeft(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottom(), red, green, blue, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, animRight, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottomRight(), red, green, blue, getAlpha());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, animTop, innerLeft, innerTop, luminance, Textures.companion.getCommon().getFrameFillTopLeft(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, animTop, innerRight, innerTop, luminance, Textures.companion.getCommon().getFrameFillTop(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, animTop, animRight, innerTop, luminance, Textures.companion.getCommon().getFrameFillTopRight(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerTop, innerLeft, innerBottom, luminance, Textures.companion.getCommon().getFrameFillLeft(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerTop, innerRight, innerBottom, luminance, Textures.companion.getCommon().getFrameFillCenter(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, animRight, innerBottom, luminance, Textures.companion.getCommon().getFrameFillRight(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerBottom, innerLeft, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottomLeft(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottom(), red, green, blue, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, animRight, animBottom, luminance, Textures.companion.getCommon().getFrameFillBottomRight(), red, green, blue, getOpacity());
             // Frame border, drawn untinted
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, animTop, innerLeft, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTopLeft(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, animTop, innerRight, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTop(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, animTop, animRight, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTopRight(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerTop, innerLeft, innerBottom, luminance, Textures.companion.getCommon().getFrameBorderLeft(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, animRight, innerBottom, luminance, Textures.companion.getCommon().getFrameBorderRight(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerBottom, innerLeft, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottomLeft(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottom(), 1.0F, 1.0F, 1.0F, getAlpha());
-            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, animRight, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottomRight(), 1.0F, 1.0F, 1.0F, getAlpha());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, animTop, innerLeft, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTopLeft(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, animTop, innerRight, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTop(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, animTop, animRight, innerTop, luminance, Textures.companion.getCommon().getFrameBorderTopRight(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerTop, innerLeft, innerBottom, luminance, Textures.companion.getCommon().getFrameBorderLeft(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, animRight, innerBottom, luminance, Textures.companion.getCommon().getFrameBorderRight(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, animLeft, innerBottom, innerLeft, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottomLeft(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottom(), 1.0F, 1.0F, 1.0F, getOpacity());
+            GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, animRight, animBottom, luminance, Textures.companion.getCommon().getFrameBorderBottomRight(), 1.0F, 1.0F, 1.0F, getOpacity());
             // The message is drawn only after the opening animation, and under the lock that
             // setMessage and update also take.
             synchronized (lock) {
@@ -422,19 +422,19 @@ public final class GameView extends GlContainer {
 
                     // The text width is the frame width less a padding of 1.25 margins on each
                     // side.
-                    setTextWidth(gameView.messageLabel, (right - left) - (2 * padding));
-                    if (drawTextBlock(gl, gameView.messageLabel, (left + right) / 2.0F, textTop, Anchor.CENTER, VerticalAlign.TOP, 0.0F, 1.0F, 1.0F, 1.0F, getAlpha())) {
-                        float textHeight = getTextHeight(gameView.messageLabel);
+                    setStringSize(gameView.messageLabel, (right - left) - (2 * padding));
+                    if (drawScrollAlbString(gl, gameView.messageLabel, (left + right) / 2.0F, textTop, Anchor.CENTER, VerticalAlign.TOP, 0.0F, 1.0F, 1.0F, 1.0F, getOpacity())) {
+                        float textHeight = measureAlbString(gameView.messageLabel);
                         // The scroll area runs from the text top down to 0.7 button heights above
                         // the confirm button's centre, keeping the text clear of the buttons.
                         gameView.setScrollArea(textTop, (gameView.confirmButton.getCenterY() + (gameView.confirmButton.getHeight() * 0.7F)), textHeight);
                     }
-                    drawScrollBar(gl, FeatureFlags.Companion.isRightToLeft() ? (animLeft + (1.05F * margin)) : (animRight - margin), 5.0F, 1.0F, 1.0F, 1.0F, getAlpha());
+                    drawTrackMirrored(gl, FeatureFlags.Companion.isRightToLeft() ? (animLeft + (1.05F * margin)) : (animRight - margin), 5.0F, 1.0F, 1.0F, 1.0F, getOpacity());
                 }
             }
             pencilButton.setCenterX(animRight - pencilButton.getWidth() / 2.0F);
             pencilButton.setCenterY(animTop - pencilButton.getWidth() * 0.25F);
-            pencilButton.drawShaded(gl, luminance, getAlpha());
+            pencilButton.drawShaded(gl, luminance, getOpacity());
             int iconIndex = 1;
             // Right-to-left layouts put confirm at the left and description at the right, each one
             // margin in from the frame edge; otherwise the sides are mirrored.
@@ -446,11 +446,11 @@ public final class GameView extends GlContainer {
                 descriptionButton.setCenterX(animLeft + (descriptionButton.getWidth() / 2.0F) + margin);
             }
             confirmButton.setCenterY(animBottom + (confirmButton.getHeight() / 2.0F) + margin);
-            confirmButton.drawIndexed(gl, luminance, iconIndex, getAlpha());
+            confirmButton.drawIndexed(gl, luminance, iconIndex, getOpacity());
             // The description button sits 5 percent of its height above the confirm button's
             // centre line.
             descriptionButton.setCenterY(confirmButton.getCenterY() + (descriptionButton.getHeight() * 0.05F));
-            descriptionButton.drawLabel(gl, getTextRenderer(), getTextSize(), getTextTypeface(), getAlpha(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getAlpha());
+            descriptionButton.drawLabel(gl, getTextRenderer(), getTextSize(), getTextTypeface(), getOpacity(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getOpacity());
         }
         if (pencilX != -1) {
             int clickedRow = pencilX / gameBoard.getGridSize();
@@ -468,7 +468,7 @@ public final class GameView extends GlContainer {
             float pointerX = right ? (gridLeft + ((clickedCol - cellSpan) * cellWidth)) + (cellWidth * 0.06F) : (gridLeft + ((clickedCol + 1) * cellWidth)) - (cellWidth * 0.06F);
             float pointerY = bottom ? (gridTop - ((clickedRow + 1) * cellHeight)) + (0.06F * cellHeight) : (gridTop - (cellHeight * clickedRow)) - (0.06F * cellHeight) + pointerHeight;
             TextureRegion pointerRegion = (right && bottom) ? Textures.companion.getCommon().getPointerUpRight() : (right && !bottom) ? Textures.companion.getCommon().getPointerDownRight() : (!right && bottom) ? Textures.companion.getCommon().getPointerUpLeft() : Textures.companion.getCommon().getPointerDownLeft();
-            GlTextRenderer.drawer.drawTextureRegion(gl, pointerX, pointerY, pointerX + pointerWidth, pointerY - pointerHeight, luminance, pointerRegion, 1.0F, 1.0F, 1.0F, getAlpha());
+            GlTextRenderer.drawer.drawTextureRegion(gl, pointerX, pointerY, pointerX + pointerWidth, pointerY - pointerHeight, luminance, pointerRegion, 1.0F, 1.0F, 1.0F, getOpacity());
         }
         gl.glDisable(3042);
     }

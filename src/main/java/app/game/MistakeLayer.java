@@ -114,7 +114,7 @@ public final class MistakeLayer extends GlContainer {
 
         int commonTextureId = Textures.Companion.getCommon().getTextureId();
 
-        float alpha = getAlpha();
+        float alpha = getOpacity();
 
         if (flashing) {
             // 300 frames in total: a 15-frame fade-in, a 270-frame hold, then a 15-frame fade-out
@@ -141,7 +141,7 @@ public final class MistakeLayer extends GlContainer {
 
             // Dims rather than brightens. At full flash with a base alpha of 1, the overlay drops
             // to 1 - 0.95 = 0.05.
-            alpha -= flashAlpha * maxAlpha * getAlpha();
+            alpha -= flashAlpha * maxAlpha * getOpacity();
 
             flashFrame++;
         }
@@ -229,7 +229,7 @@ public final class MistakeLayer extends GlContainer {
 
                 drawTextureAt(gl, indicatorX, fontLineY - 0.7f * fontHeight, fontHeight, fontHeight, commonTextureId, Textures.Companion.getCommon().getMistakeIcon(), 1.0f, 0.34117648f, 0.34117648f, alpha);
 
-                setAlbStringSize(titleText, maxTextWidth);
+                setStringSize(titleText, maxTextWidth);
 
                 hasText |= drawScrollAlbString(gl, titleText, fontX, fontLineY, anchor, VerticalAlign.TOP, 0f, 1f, 1f, 1f, alpha);
 
@@ -245,7 +245,7 @@ public final class MistakeLayer extends GlContainer {
 
                 drawTextureAt(gl, indicatorX, fontLineY - 0.7f * fontHeight, fontHeight, fontHeight, commonTextureId, Textures.Companion.getCommon().getMistakeIcon(), 1.0f, 0.34117648f, 0.34117648f, alpha);
 
-                setAlbStringSize(subtitleText, maxTextWidth);
+                setStringSize(subtitleText, maxTextWidth);
 
                 hasText |= drawScrollAlbString(gl, subtitleText, fontX, fontLineY, anchor, VerticalAlign.TOP, 0f, 1f, 1f, 1f, alpha);
 

@@ -171,7 +171,7 @@ public final class TourGuideOverlay extends GlContainer {
         Intrinsics.checkNotNullParameter(_buttonCheckMistake, "_buttonCheckMistake");
         Intrinsics.checkNotNullParameter(_buttonMarker, "_buttonMarker");
         Intrinsics.checkNotNullParameter(_buttonTechniqueHint, "_buttonTechniqueHint");
-        super(context, screenWidth, screenHeight, AbstractScrollBar.Orientation.VERTICAL, Textures.companion.getCommon());
+        super(context, screenWidth, screenHeight, AbstractScrollBar.ScrollDirection.VERTICAL, Textures.companion.getCommon());
         Textures.Companion companion = Textures.companion;
         this.clearButton = _buttonClear;
         this.pencilButton = _buttonPencil;
@@ -393,48 +393,48 @@ public final class TourGuideOverlay extends GlContainer {
         Textures.Companion companion = Textures.companion;
         int textureId = companion.getCommon().getTextureId();
         // Dim everything around the tour target, the hint panel and the controls
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, getViewHeight(), getViewWidth(), this.tourTarget.getAreaTop(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaTop(), this.tourTarget.getAreaLeft(), this.tourTarget.getAreaBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getAreaRight(), this.tourHintPanel.getAreaTop(), this.tourHintPanel.getAreaLeft(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getAreaRight(), this.tourHintPanel.getAreaTop(), getViewWidth(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaBottom(), getViewWidth(), this.boardTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardTop, this.boardLeft, this.boardBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.boardRight, this.boardTop, getViewWidth(), this.boardBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardBottom, getViewWidth(), this.undoTop, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.undoTop, this.sideColumnX, this.numLockBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.numLockRight, this.undoTop, getViewWidth(), this.numLockBottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.numLockBottom, getViewWidth(), 0.0f, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.sideColumnX, this.undoTop, this.num1Left, this.autoPencilButton.getTop(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.num1Left, this.num1Top, this.num9Right, this.num9Bottom, 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, getHeight(), getWidth(), this.tourTarget.getAreaTop(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaTop(), this.tourTarget.getAreaLeft(), this.tourTarget.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getAreaRight(), this.tourHintPanel.getAreaTop(), this.tourHintPanel.getAreaLeft(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getAreaRight(), this.tourHintPanel.getAreaTop(), getWidth(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaBottom(), getWidth(), this.boardTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardTop, this.boardLeft, this.boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.boardRight, this.boardTop, getWidth(), this.boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardBottom, getWidth(), this.undoTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.undoTop, this.sideColumnX, this.numLockBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.numLockRight, this.undoTop, getWidth(), this.numLockBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.numLockBottom, getWidth(), 0.0f, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.sideColumnX, this.undoTop, this.num1Left, this.autoPencilButton.getTop(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.num1Left, this.num1Top, this.num9Right, this.num9Bottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         // Every known control except the one this step points at is dimmed as well, so only the
         // current target stays bright.
         BoardButton pointedButton = this.steps[this.stepIndex].getPointedButton();
         if (!Intrinsics.areEqual(pointedButton, this.tourTarget)) {
-            GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getLeft(), this.tourTarget.getTop(), this.tourTarget.getRight(), this.tourTarget.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getLeft(), this.tourTarget.getTop(), this.tourTarget.getRight(), this.tourTarget.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.tourHintPanel)) {
-            GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getLeft(), this.tourHintPanel.getTop(), this.tourHintPanel.getRight(), this.tourHintPanel.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getLeft(), this.tourHintPanel.getTop(), this.tourHintPanel.getRight(), this.tourHintPanel.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.clearButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.clearButton.getLeft(), this.clearButton.getTop(), this.clearButton.getRight(), this.clearButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.clearButton.getLeft(), this.clearButton.getTop(), this.clearButton.getRight(), this.clearButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.pencilButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.pencilButton.getLeft(), this.pencilButton.getTop(), this.pencilButton.getRight(), this.pencilButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.pencilButton.getLeft(), this.pencilButton.getTop(), this.pencilButton.getRight(), this.pencilButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.numLockButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.numLockButton.getLeft(), this.numLockButton.getTop(), this.numLockButton.getRight(), this.numLockButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.numLockButton.getLeft(), this.numLockButton.getTop(), this.numLockButton.getRight(), this.numLockButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.autoPencilButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.autoPencilButton.getLeft(), this.autoPencilButton.getTop(), this.autoPencilButton.getRight(), this.autoPencilButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.autoPencilButton.getLeft(), this.autoPencilButton.getTop(), this.autoPencilButton.getRight(), this.autoPencilButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.checkMistakeButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.checkMistakeButton.getLeft(), this.checkMistakeButton.getTop(), this.checkMistakeButton.getRight(), this.checkMistakeButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.checkMistakeButton.getLeft(), this.checkMistakeButton.getTop(), this.checkMistakeButton.getRight(), this.checkMistakeButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.markerButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.markerButton.getLeft(), this.markerButton.getTop(), this.markerButton.getRight(), this.markerButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.markerButton.getLeft(), this.markerButton.getTop(), this.markerButton.getRight(), this.markerButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         if (!Intrinsics.areEqual(pointedButton, this.techniqueHintButton)) {
-            GlTextRenderer.drawer.drawRect(gl, this.techniqueHintButton.getLeft(), this.techniqueHintButton.getTop(), this.techniqueHintButton.getRight(), this.techniqueHintButton.getBottom(), 0.0f, 0.0f, 0.0f, getAlpha() * 0.7f);
+            GlTextRenderer.drawer.drawRect(gl, this.techniqueHintButton.getLeft(), this.techniqueHintButton.getTop(), this.techniqueHintButton.getRight(), this.techniqueHintButton.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         }
         boolean pointsRight = this.steps[this.stepIndex].isRight();
         float pointerWidth = 3.0f * this.cellWidth;
@@ -465,23 +465,23 @@ public final class TourGuideOverlay extends GlContainer {
         float innerTop = this.highlightTop - corner;
         float innerBottom = this.highlightBottom + corner;
         // Nine-patch panel around the highlight, tinted, then its untinted border on top
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, this.highlightTop, innerLeft, innerTop, textureId, companion.getCommon().getPanelTopLeft(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, this.highlightTop, innerRight, innerTop, textureId, companion.getCommon().getPanelTop(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, this.highlightTop, this.highlightRight, innerTop, textureId, companion.getCommon().getPanelTopRight(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerTop, innerLeft, innerBottom, textureId, companion.getCommon().getPanelLeft(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerTop, innerRight, innerBottom, textureId, companion.getCommon().getPanelCenter(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, this.highlightRight, innerBottom, textureId, companion.getCommon().getPanelRight(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerBottom, innerLeft, this.highlightBottom, textureId, companion.getCommon().getPanelBottomLeft(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, this.highlightBottom, textureId, companion.getCommon().getPanelBottom(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, this.highlightRight, this.highlightBottom, textureId, companion.getCommon().getPanelBottomRight(), red, green, blue, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, this.highlightTop, innerLeft, innerTop, textureId, companion.getCommon().getPanelBorderTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, this.highlightTop, innerRight, innerTop, textureId, companion.getCommon().getPanelBorderTop(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, this.highlightTop, this.highlightRight, innerTop, textureId, companion.getCommon().getPanelBorderTopRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerTop, innerLeft, innerBottom, textureId, companion.getCommon().getPanelBorderLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, this.highlightRight, innerBottom, textureId, companion.getCommon().getPanelBorderRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerBottom, innerLeft, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottom(), 1.0f, 1.0f, 1.0f, getAlpha());
-        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, this.highlightRight, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, this.highlightTop, innerLeft, innerTop, textureId, companion.getCommon().getPanelTopLeft(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, this.highlightTop, innerRight, innerTop, textureId, companion.getCommon().getPanelTop(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, this.highlightTop, this.highlightRight, innerTop, textureId, companion.getCommon().getPanelTopRight(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerTop, innerLeft, innerBottom, textureId, companion.getCommon().getPanelLeft(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerTop, innerRight, innerBottom, textureId, companion.getCommon().getPanelCenter(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, this.highlightRight, innerBottom, textureId, companion.getCommon().getPanelRight(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerBottom, innerLeft, this.highlightBottom, textureId, companion.getCommon().getPanelBottomLeft(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, this.highlightBottom, textureId, companion.getCommon().getPanelBottom(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, this.highlightRight, this.highlightBottom, textureId, companion.getCommon().getPanelBottomRight(), red, green, blue, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, this.highlightTop, innerLeft, innerTop, textureId, companion.getCommon().getPanelBorderTopLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, this.highlightTop, innerRight, innerTop, textureId, companion.getCommon().getPanelBorderTop(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, this.highlightTop, this.highlightRight, innerTop, textureId, companion.getCommon().getPanelBorderTopRight(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerTop, innerLeft, innerBottom, textureId, companion.getCommon().getPanelBorderLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerTop, this.highlightRight, innerBottom, textureId, companion.getCommon().getPanelBorderRight(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, this.highlightLeft, innerBottom, innerLeft, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottomLeft(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerLeft, innerBottom, innerRight, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottom(), 1.0f, 1.0f, 1.0f, getOpacity());
+        GlTextRenderer.drawer.drawTextureRegion(gl, innerRight, innerBottom, this.highlightRight, this.highlightBottom, textureId, companion.getCommon().getPanelBorderBottomRight(), 1.0f, 1.0f, 1.0f, getOpacity());
         Object obj = lock;
         synchronized (obj) {
             // Text and scroll bar are skipped while the highlight is still moving, so they are
@@ -492,18 +492,18 @@ public final class TourGuideOverlay extends GlContainer {
                 // The text area is the panel width less 1.25 margins on each side.
                 float textWidth = (this.highlightRight - this.highlightLeft) - ((margin * 1.25f) * 2);
                 Anchor anchor = FeatureFlags.Companion.isRightToLeft() ? Anchor.END : Anchor.START;
-                setAlbStringSize(this.instructionText, textWidth);
-                if (drawScrollAlbString(gl, this.instructionText, textX, textTop, anchor, VerticalAlign.TOP, 0.0f, 1.0f, 1.0f, 1.0f, getAlpha())) {
-                    float textHeight = getTextHeight(this.instructionText);
+                setStringSize(this.instructionText, textWidth);
+                if (drawScrollAlbString(gl, this.instructionText, textX, textTop, anchor, VerticalAlign.TOP, 0.0f, 1.0f, 1.0f, 1.0f, getOpacity())) {
+                    float textHeight = measureAlbString(this.instructionText);
                     // The scroll range runs from the text top down to 0.7 button-heights above the
                     // next button's centre, so text never scrolls under the buttons.
                     setScrollBounds(textTop, this.nextButton.getCenterY() + (this.nextButton.getHeight() * 0.7f), textHeight);
                 }
-                drawScrollBar(gl, FeatureFlags.Companion.isRightToLeft() ? this.highlightLeft + (margin * 1.05f) : this.highlightRight - margin, 5.0f, 1.0f, 1.0f, 1.0f, getAlpha());
+                drawTrackMirrored(gl, FeatureFlags.Companion.isRightToLeft() ? this.highlightLeft + (margin * 1.05f) : this.highlightRight - margin, 5.0f, 1.0f, 1.0f, 1.0f, getOpacity());
             }
             Unit unit = Unit.INSTANCE;
         }
-        this.skipButton.drawWithLabel(gl, GameConfig.Companion.getTheme().getButtonRed(), GameConfig.Companion.getTheme().getButtonGreen(), GameConfig.Companion.getTheme().getButtonBlue(), getAlpha(), this.skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
+        this.skipButton.drawWithLabel(gl, GameConfig.Companion.getTheme().getButtonRed(), GameConfig.Companion.getTheme().getButtonGreen(), GameConfig.Companion.getTheme().getButtonBlue(), getOpacity(), this.skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         // The button row sits inside the panel, half a button height plus one margin above its
         // bottom edge.
         float buttonY = this.highlightBottom + (this.nextButton.getHeight() / 2.0f) + margin;
@@ -517,7 +517,7 @@ public final class TourGuideOverlay extends GlContainer {
             this.previousButton.setCenterY(buttonY);
         }
         this.previousButton.setShown(showPrevious);
-        this.previousButton.drawFrame(gl, textureId, 1, getAlpha());
+        this.previousButton.drawFrame(gl, textureId, 1, getOpacity());
         if (FeatureFlags.Companion.isRightToLeft()) {
             this.nextButton.setCenterX(this.highlightLeft + (this.nextButton.getWidth() / 2.0f) + margin);
         } else {
@@ -527,8 +527,8 @@ public final class TourGuideOverlay extends GlContainer {
         IconSprite iconSprite = this.nextButton;
         // The last step draws the next button with frame 2 and all other steps with frame 1.
         int nextFrame = this.stepIndex == this.steps.length - 1 ? 2 : 1;
-        iconSprite.drawFrame(gl, textureId, nextFrame, getAlpha());
-        this.progressText.render(gl, (this.highlightLeft + this.highlightRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getAlpha());
+        iconSprite.drawFrame(gl, textureId, nextFrame, getOpacity());
+        this.progressText.render(gl, (this.highlightLeft + this.highlightRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         gl.glDisable(3042);
     }
 
@@ -670,7 +670,7 @@ public final class TourGuideOverlay extends GlContainer {
             // The same frame count drives both the highlight move in update and the container's
             // own transition.
             this.animDuration = RandomSource.Companion.getInstance().nextInt(10);
-            setTransitionFrames(this.animDuration);
+            show(this.animDuration);
             Unit unit = Unit.INSTANCE;
         }
         return true;

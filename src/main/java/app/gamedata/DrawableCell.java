@@ -124,12 +124,12 @@ public final class DrawableCell extends SudokuCell {
       float tintedBlue = blue * brightness;
       if (this.isPressed()) {
          GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
-         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getPressedCellBase(), tintedRed, tintedGreen, tintedBlue, this.getAlpha());
-         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getPressedCellFrame(), 1.0F, 1.0F, 1.0F, this.getAlpha());
+         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getPressedCellBase(), tintedRed, tintedGreen, tintedBlue, this.getOpacity());
+         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getPressedCellFrame(), 1.0F, 1.0F, 1.0F, this.getOpacity());
       } else {
          GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
-         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getCellBase(), tintedRed, tintedGreen, tintedBlue, this.getAlpha());
-         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getCellFrame(), 1.0F, 1.0F, 1.0F, this.getAlpha());
+         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getCellBase(), tintedRed, tintedGreen, tintedBlue, this.getOpacity());
+         drawer.drawTextureRegion(gl, left, top, right, bottom, textureId, textures.getCommon().getCellFrame(), 1.0F, 1.0F, 1.0F, this.getOpacity());
       }
 
       // Content sits 15 units up on a 192-unit tile and drops to 5 when pressed. On a 96-unit tile
@@ -140,7 +140,7 @@ public final class DrawableCell extends SudokuCell {
       float numberBrightness = brightness * GameConfig.companion.getInstance().getNumberBrightness();
       // The number is drawn rowOffset above the lifted centre, and stars or icons rowOffset below
       // it.
-      this.drawPuzzleNumber(gl, this.getCenterX(), this.getCenterY() + offset + rowOffset, numberSize, numberBrightness, this.getAlpha() * opacity);
+      this.drawPuzzleNumber(gl, this.getCenterX(), this.getCenterY() + offset + rowOffset, numberSize, numberBrightness, this.getOpacity() * opacity);
       // Star slots are at -0.23, 0 and +0.23 of the size. One star uses the left slot, two add the
       // centre slot, and three add the right slot.
       switch (this.getStatus()) {
@@ -149,7 +149,7 @@ public final class DrawableCell extends SudokuCell {
             float starX = this.getCenterX() - size * 0.23F;
             float starY = this.getCenterY() + offset - rowOffset;
             float starSize = numberSize * 0.74F;
-            drawer.drawTexture(gl, starX, starY, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getAlpha());
+            drawer.drawTexture(gl, starX, starY, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getOpacity());
             break;
          }
          case STAR_2: {
@@ -158,9 +158,9 @@ public final class DrawableCell extends SudokuCell {
             float starY = this.getCenterY() + offset - rowOffset;
             float starSize = numberSize * 0.74F;
             TextureRegion star = textures.getCommon().getStar();
-            float alpha = this.getAlpha();
+            float alpha = this.getOpacity();
             drawer.drawTexture(gl, starX, starY, starSize, starSize, textureId, star, numberBrightness, numberBrightness, numberBrightness, alpha);
-            drawer.drawTexture(gl, this.getCenterX() - size * 0.23F, this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getAlpha());
+            drawer.drawTexture(gl, this.getCenterX() - size * 0.23F, this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getOpacity());
             break;
          }
          case STAR_3: {
@@ -170,10 +170,10 @@ public final class DrawableCell extends SudokuCell {
             float starY = this.getCenterY() + offset - rowOffset;
             float starSize = numberSize * 0.74F;
             TextureRegion star = textures.getCommon().getStar();
-            float alpha = this.getAlpha();
+            float alpha = this.getOpacity();
             drawer.drawTexture(gl, starX + starSpacing, starY, starSize, starSize, textureId, star, numberBrightness, numberBrightness, numberBrightness, alpha);
-            drawer.drawTexture(gl, this.getCenterX(), this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getAlpha());
-            drawer.drawTexture(gl, this.getCenterX() - starSpacing, this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getAlpha());
+            drawer.drawTexture(gl, this.getCenterX(), this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getOpacity());
+            drawer.drawTexture(gl, this.getCenterX() - starSpacing, this.getCenterY() + offset - rowOffset, starSize, starSize, textureId, textures.getCommon().getStar(), numberBrightness, numberBrightness, numberBrightness, this.getOpacity());
             break;
          }
          case NOT_YET:
@@ -185,13 +185,13 @@ public final class DrawableCell extends SudokuCell {
                float iconX = this.getCenterX();
                float iconY = this.getCenterY() + offset - rowOffset;
                float iconSize = numberSize * 1.1F;
-               drawer.drawTexture(gl, iconX, iconY, iconSize, iconSize, textureId, icon, numberBrightness, numberBrightness, numberBrightness, this.getAlpha());
+               drawer.drawTexture(gl, iconX, iconY, iconSize, iconSize, textureId, icon, numberBrightness, numberBrightness, numberBrightness, this.getOpacity());
             } else {
                GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
                float iconX = this.getCenterX();
                float iconY = this.getCenterY() + offset - rowOffset;
                float iconSize = numberSize * 0.82F;
-               drawer.drawTexture(gl, iconX, iconY, iconSize, iconSize, textureId, textures.getCommon().getLockIcon(), numberBrightness, numberBrightness, numberBrightness, this.getAlpha() * opacity);
+               drawer.drawTexture(gl, iconX, iconY, iconSize, iconSize, textureId, textures.getCommon().getLockIcon(), numberBrightness, numberBrightness, numberBrightness, this.getOpacity() * opacity);
             }
             break;
          default:
