@@ -28,7 +28,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import level.GameLevel;
 import logging.LogLevel;
 import app.particle.Particle;
-import sizing.LabelSizer;
+import app.scroll.AbstractDialogParts;
 import sound.SoundEffect;
 import sudoku.render.ArrayPools;
 import text.AbstractTextItem;
@@ -168,7 +168,7 @@ public final class ClearDialog extends NinePatchFrame {
             float size = (rnd.nextFloat() + 1.0f) * 30;
             // Lifetime is 72 to 107 frames.
             int life = rnd.nextInt(36) + 72;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.9f, 20, 0.0f, 0.0f, Easing.OUT_QUINT, Easing.IN_CUBIC, 0.4f, 1.0f, 1.0f, 0.9f, 0, life);
         }
         for (int i = 0; i < 32; i++) {
@@ -180,21 +180,21 @@ public final class ClearDialog extends NinePatchFrame {
             float rot = rnd.nextInt(360);
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 40;
             int life = rnd.nextInt(36) + 72;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.95f, 20, rot, rotSpeed, Easing.OUT_QUINT, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, 0, life);
         }
         for (int i = 0; i < 5; i++) {
             float speed = (rnd.nextFloat() + 1) * 400.0f;
             int life = rnd.nextInt(12) + 6;
             float rot = rnd.nextInt(360);
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.95f, 3, rot, -8.0f, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 0.4f, 0, life);
         }
         for (int i = 0; i < 2; i++) {
             float speed = (rnd.nextFloat() + 1) * 200.0f;
             int life = rnd.nextInt(12) + 11;
             float rot = rnd.nextInt(360);
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
                     Easing.OUT_QUAD, Easing.OUT_QUAD, 0.0f, 0.0f, 1.1f, 4, rot, -6.0f, Easing.IN_CUBIC, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 0.3f, 5, life);
         }
         for (int i = 0; i < 6; i++) {
@@ -207,7 +207,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 10;
             int delay = rnd.nextInt(20);
             int life = rnd.nextInt(36) + 18;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.98f, delay + 5, rot, rotSpeed, Easing.OUT_QUINT, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, delay, life);
         }
         spawnSparkles(cx, cy, 3);
@@ -227,7 +227,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 12;
             float alpha = rnd.nextInt(3) / 10.0f + 0.5f;
             int life = rnd.nextInt(20) + 40;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, scale, 10, 0.0f, rotSpeed, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, alpha, 0, life);
         }
     }
@@ -536,7 +536,7 @@ public final class ClearDialog extends NinePatchFrame {
         // Frames per star. draw() needs this to be positive.
         this.animDuration = config.getPrefs().getInt(54);
 
-        ArrayPools.companion.reset();
+        ArrayPools.companion.clear();
         this.gameLevel = gameLevel;
         this.starAnimListener = listener;
 
@@ -544,7 +544,7 @@ public final class ClearDialog extends NinePatchFrame {
 
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
-        float scale = LabelSizer.companion.fit(labelWidth, labelHeight, 720.0f);
+        float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
         setLabelSize(this.titleLabel, j_2.e(scale, this.textSize));
         this.titleLabel.rebuild();
 

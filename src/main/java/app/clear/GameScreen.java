@@ -34,8 +34,8 @@ import sudoku.render.ArrayPools;
 
 import text.Anchor;
 import text.TextAlign;
-import text.VAlbString;
-import text.VAlbString2;
+import text.TextLabel;
+import text.TextLabel2;
 import text.VerticalAlign;
 
 import widget.Button2;
@@ -57,11 +57,11 @@ public final class GameScreen extends NinePatchFrame {
     private final Button2 mainButton;
     private final Button2 centerButton;
     private final Button2 lowerButton;
-    private final VAlbString titleLabel;
-    private final VAlbString2 claimButton;
-    private final VAlbString2 threeLabel;
-    private final VAlbString2 fourLabel;
-    private final VAlbString messageLabel;
+    private final TextLabel titleLabel;
+    private final TextLabel2 claimButton;
+    private final TextLabel2 threeLabel;
+    private final TextLabel2 fourLabel;
+    private final TextLabel messageLabel;
 
     private long lastResetTime;
 
@@ -143,7 +143,7 @@ public final class GameScreen extends NinePatchFrame {
         setSkipBaseDraw(hot);
         lastResetTime = EasySudokuApplication.Companion.getInstance().getSettings().getDailyResetTime();
    // This clears the shared particle pool so sparkles from a previous showing are not drawn again.
-   ArrayPools.companion.reset();
+   ArrayPools.companion.clear();
 
         frameCounter2 = 0;
         resetState();

@@ -112,7 +112,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         String playStorePlaceholder = getString(StringRes.games_signed_in_label);
 
         // All button labels share one text size that fits every caption
-        AbstractDialogParts.Sizing sizing = AbstractDialogParts.Companion;
+        AbstractDialogParts.Sizing sizing = AbstractDialogParts.sizer;
         float largestWidth = sizing.fitTextSize(signInStr, textTypeface, 540.0f, 120.00001f);
         // Both "Google Play" and the signed-in label are measured because playStoreLabel switches
         // between them at runtime. The shared size has to suit either text.

@@ -110,7 +110,7 @@ public final class JewelShopScene extends NinePatchFrame {
                 throw new NoWhenBranchMatchedException();
         }
         String string = getString(StringRes.jewelShopTitle);
-        titleLabel = createLabel(string, j_2.e(f, AbstractDialogParts.sizer.fitTextSize(string, typeface, 800f)), typeface);
+        titleLabel = createLabel(string, j_2.e(f, AbstractDialogParts.sizer.textWidth(string, typeface, 800f)), typeface);
         infoLabel = createTextLabel(getString(StringRes.jewelShopInfo), f * 0.8f, typeface, language.getFontSet(), TextAlign.LEFT, 1040, 1.2f);
         headerLabel = createLabel(getString(StringRes.jewelShopHeader), f, typeface);
         amountLabel = createTextLabel(getString(StringRes.jewelShopAmount), f * 0.65f, typeface, language.getFontSet(), TextAlign.CENTER, 360, 0.8f);
@@ -163,7 +163,7 @@ public final class JewelShopScene extends NinePatchFrame {
                                       final float positionY,
                                       final int count) {
         final Random random = BillingMessages.random;
-        Particle.DEFAULT_EMITTER.emit(ArrayPools.Companion.getPool(),
+        Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
                 Textures.Companion.getParticles().getLoadingWheel().getTexture(),
                 positionX + (random.nextFloat() - 0.5f) * count,
                 positionY + (random.nextFloat() - 0.5f) * count,
@@ -296,7 +296,7 @@ public final class JewelShopScene extends NinePatchFrame {
         drawButton(gl, topButton);
         drawStringOnButton(gl, headerLabel, topButton, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
         // Particles are drawn last so they overlay all buttons and labels.
-        drawParticlesMirrored(gl, ArrayPools.Companion.getPool(), Textures.Companion.getParticles().getTextureId(), 1f);
+        drawParticlesMirrored(gl, ArrayPools.Companion.getBigPoolB(), Textures.Companion.getParticles().getTextureId(), 1f);
         // Counted per drawn frame and reset only in refreshState.
         ++frameCount;
         // Blending is turned off again so later drawing starts with it disabled.

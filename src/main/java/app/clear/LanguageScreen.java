@@ -147,7 +147,7 @@ public final class LanguageScreen extends NinePatchFrame {
         {
             String text = getString(StringRes.languageTitle);
             // The title is shrunk if needed so it fits 720 units, and is never larger than tSize.
-            titleLabel = createTextLabel2(text, Math.min(tSize, AbstractDialogParts.sizer.fitTextSize(text, typeface, 720.0f)), typeface);
+            titleLabel = createTextLabel2(text, Math.min(tSize, AbstractDialogParts.sizer.textWidth(text, typeface, 720.0f)), typeface);
         }
 
         backButton = new Button2(1140.0f, 1780.0f, SizeMode.HEIGHT, 200.0f, Textures.companion.getCommon().getSelectorRegion());

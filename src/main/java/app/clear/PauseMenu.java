@@ -12,7 +12,7 @@ import widget.SizeMode;
 import app.lanrivia.LanriVia;
 import language.Language;
 import res.StringRes;
-import app.scene.TextMetrics;
+import app.scroll.AbstractDialogParts;
 import text.Anchor;
 import text.ButtonLabel;
 import text.TextAlign;
@@ -98,7 +98,7 @@ public final class PauseMenu extends NinePatchFrame {
         // タイトルが幅 800 に収まるよう文字サイズを抑える
         titleLabel = createPlainString(
                 title,
-                W3.j_2.e(dpi, TextMetrics.Companion.fitTextSize(title, typeface, 800f)),
+                W3.j_2.e(dpi, AbstractDialogParts.sizer.textWidth(title, typeface, 800f)),
                 typeface
         );
         puzzleNameLabel = createPlainString(

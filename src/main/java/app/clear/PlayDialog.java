@@ -33,7 +33,7 @@ import text.Anchor;
 import text.TextLabel2;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import app.scroll.MathUtils;
+import app.scroll.AbstractDialogParts;
 import com.talderix.firebase.CrashReporter;
 
 public final class PlayDialog extends NinePatchFrame {
@@ -251,7 +251,7 @@ public final class PlayDialog extends NinePatchFrame {
         this.titleLabel.setText(gameLevel.getDescription());
         // The title must get its text before it is measured. It is fitted to 720 wide and then
         // scaled together with the base font size.
-        float fitScale = MathUtils.Companion.fitScale(this.titleLabel.getTextWidth(), this.titleLabel.getTextHeight(), 720.0f);
+        float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getTextWidth(), this.titleLabel.getTextHeight(), 720.0f);
         setLabelScale(this.titleLabel, j_2.e(fitScale, this.fontSize));
         this.titleLabel.update();
         GameKind kind = gameLevel.getGameKind();

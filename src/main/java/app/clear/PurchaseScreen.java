@@ -216,7 +216,7 @@ public final class PurchaseScreen extends NinePatchFrame {
             animDuration = RandomSource.Companion.getInstance().nextInt(45);
             pendingItem = item;
             // Clears the array pools, one of which holds the sparkles drawn in draw.
-            ArrayPools.Companion.clearAll();
+            ArrayPools.Companion.clear();
             sparkTicks = 0;
             animating = true;
             animTicks = 0;
@@ -344,7 +344,7 @@ public final class PurchaseScreen extends NinePatchFrame {
         float rot = (BillingMessages.random.nextFloat() - 0.5f) * 12f;
         float alpha = 0.3f + BillingMessages.random.nextInt(6) / 10f;
         int lifespan = 40 + BillingMessages.random.nextInt(20);
-        Particle.defaultEmitter.emit(ArrayPools.Companion.getSmallPoolB(),
+        Particle.companion.emit(ArrayPools.Companion.getSmallPoolB(),
                 Textures.Companion.getParticles().getSparkle().getRegion(),
                 centerX + xOff * 200,
                 centerY + yOff,

@@ -62,7 +62,7 @@ public final class RewardDialog extends NinePatchFrame {
     float spin = (random.nextFloat() - (float) 0.5) * (float) 10;
     float opacity = 0.3F + (float) random.nextInt(6) / (float) 10;
     int lifeFrames = 60 + random.nextInt(20);
-    Particle.Companion.spawn(ArrayPools.Companion.getParticles(),
+    Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
             Textures.Companion.getParticles().getSparkle().getRegion(),
                     emissionPosX + relativePosX * (float) 160,
                     emissionPosY + relativePosY * (float) 160, particleWidth, Easing.ZERO, Easing.ZERO, (float) 0, (float) 0, growth, 10, (float) 0,
@@ -91,7 +91,7 @@ public final class RewardDialog extends NinePatchFrame {
 
     // This counter drives the emission test above. setCompensation resets it to 0.
     animationFrame = animationFrame + 1;
-    drawParticles(gl10, ArrayPools.Companion.getParticles(), Textures.Companion.getParticles().getTextureId(), 1f);
+    drawParticles(gl10, ArrayPools.Companion.getBigPoolB(), Textures.Companion.getParticles().getTextureId(), 1f);
 
     gl10.glDisable(GL10.GL_BLEND);
   }

@@ -106,7 +106,7 @@ public final class LogScreen extends NinePatchFrame {
         this.baseTextSize = 126.0f;
         // All labels are sized from this scaled value, not from baseTextSize. Longer captions take
         // the 0.8 or 0.55 factor; "vanish for 10min" gets the smallest.
-        this.textSize = AbstractDialogParts.sizer.scaleTextSize(typeface, this.baseTextSize);
+        this.textSize = AbstractDialogParts.sizer.fontHeight(typeface, this.baseTextSize);
         this.debugModeLabel = createLabel("デバッグモード", this.textSize * 0.8f, typeface);
         this.logOnLabel = createLabel("log on screen", this.textSize * 0.8f, typeface);
         this.labelA = createLabel("A", this.textSize, typeface);

@@ -1214,8 +1214,8 @@ class BoardView(
             val w = cellWidth * (random.nextFloat() + 1.0f) / 3.5f
             val rotSpeed = (if (random.nextBoolean()) 10 else -10).toFloat()
             if (i % 2 == 0) {
-                Particle.emit(
-                    ArrayPools.bigPoolA,
+                Particle.companion.emit(
+                    ArrayPools.companion.bigPoolA,
                     Textures.particleAtlas().sparkle().region(),
                     x, y, w,
                     Easing.OUT_QUAD, Easing.OUT_QUAD,
@@ -1229,8 +1229,8 @@ class BoardView(
                     30
                 )
             } else {
-                Particle.emit(
-                    ArrayPools.bigPoolA,
+                Particle.companion.emit(
+                    ArrayPools.companion.bigPoolA,
                     Textures.particleAtlas().dot(),
                     x, y, w,
                     Easing.OUT_QUAD, Easing.OUT_QUAD,
@@ -1268,8 +1268,8 @@ class BoardView(
             // which makes every life exactly 30 frames.
             val life = (random.nextFloat() + 1.0f).toInt() * 30
             if (i % 2 == 0) {
-                Particle.emit(
-                    ArrayPools.bigPoolA,
+                Particle.companion.emit(
+                    ArrayPools.companion.bigPoolA,
                     Textures.particleAtlas().dot(),
                     x, y, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC,
@@ -1283,8 +1283,8 @@ class BoardView(
                     life
                 )
             } else {
-                Particle.emit(
-                    ArrayPools.bigPoolA,
+                Particle.companion.emit(
+                    ArrayPools.companion.bigPoolA,
                     Textures.particleAtlas().star().region(),
                     x, y, size * 1.2f,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC,

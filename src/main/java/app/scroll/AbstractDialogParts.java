@@ -129,6 +129,11 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
         public float textWidthSpaced(String s, Typeface typeface, float hr, float ws) {
             return GlTextRenderer.drawer.fitTextSizeForBox(s,typeface,hr,ws);
         }
+        /** The scale that brings a w x h box's longer side down to max; 1 when it fits. */
+        public float fitScale(float w, float h, float max) {
+            float side = Math.max(w, h);
+            return side > max ? max / side : 1.0f;
+        }
     }
 
     private FrameState frameState;

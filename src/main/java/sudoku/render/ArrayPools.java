@@ -12,35 +12,37 @@ public abstract class ArrayPools {
     private static final Particle[] primarySmall;
     private static final Particle[] secondarySmall;
     public static final Companion companion = new Companion();
+    /** The same companion under the other name callers use. */
+    public static final Companion Companion = companion;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Particle[] getPrimaryLarge() {
+        public final Particle[] getBigPoolA() {
             return ArrayPools.primaryLarge;
         }
 
-        public final Particle[] getSecondaryLarge() {
+        public final Particle[] getBigPoolB() {
             return ArrayPools.secondaryLarge;
         }
 
-        public final Particle[] getPrimarySmall() {
+        public final Particle[] getSmallPoolA() {
             return ArrayPools.primarySmall;
         }
 
-        public final Particle[] getSecondarySmall() {
+        public final Particle[] getSmallPoolB() {
             return ArrayPools.secondarySmall;
         }
 
         /**
          * Returns all four arrays to the particle pool; nothing here obtains new ones afterwards.
          */
-        public final void recycleAll() {
-            Particle.companion.recycle(getPrimaryLarge());
-            Particle.companion.recycle(getSecondaryLarge());
-            Particle.companion.recycle(getPrimarySmall());
-            Particle.companion.recycle(getSecondarySmall());
+        public final void clear() {
+            Particle.companion.recycle(getBigPoolA());
+            Particle.companion.recycle(getBigPoolB());
+            Particle.companion.recycle(getSmallPoolA());
+            Particle.companion.recycle(getSmallPoolB());
         }
     }
 

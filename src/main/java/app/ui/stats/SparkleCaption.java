@@ -71,11 +71,11 @@ public final class SparkleCaption extends LocalizedRow {
         float pull = (rng.nextFloat() - 0.5f) * 12;
         float drift = 0.5f + (rng.nextInt(6) / 10.0f);
         int frames = rng.nextInt(20) + 40;
-        Particle.Emitter emitter = Particle.sharedEmitter;
+        Particle.Companion emitter = Particle.companion;
         // This is the same pool array that StatsScreen hands to its ParticleLayer.
         Particle[] particles = ArrayPools.Companion.getBigPoolA();
         TextureRegion region = Textures.Companion.getParticles().getSparkles().getTexture();
-        emitter.spawn(
+        emitter.emit(
                 particles,
                 region,
                 centerX + xDrift * size,
