@@ -130,7 +130,7 @@ public final class AskNextScreen extends NinePatchFrame {
         final int glAtlas = Textures.companion.getCommon().getTextureId();
         // The checkbox icon follows the current mode's flag, so a toggle shows on the next frame.
         final TextureRegion glRegion = askNextMode.isEnabled() ? Textures.companion.getCommon().getOnRegion() : Textures.companion.getCommon().getOffRegion();
-        drawButtonTextureMirroredAt(gl, topButton, -420.0f, 0.0f, checkSize, checkSize, 
+        drawTextureOnButtonMirrored(gl, topButton, -420.0f, 0.0f, checkSize, checkSize, 
             glAtlas, glRegion, 1.0f, 1.0f, 1.0f, 1.0f
         );
 
@@ -165,9 +165,9 @@ public final class AskNextScreen extends NinePatchFrame {
         middleButton = new Button2(640.0f, 460.0f, 1040.0f, 200.0f);
         bottomButton = new Button2(640.0f, 220.0f, 1040.0f, 200.0f);
 
-        addButton(topButton);
-        addButton(middleButton);
-        addButton(bottomButton);
+        addChild(topButton);
+        addChild(middleButton);
+        addChild(bottomButton);
     }
 
     public final void setAskNextMode(AskNextMode mode) {

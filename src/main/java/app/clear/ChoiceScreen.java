@@ -82,10 +82,10 @@ public final class ChoiceScreen extends NinePatchFrame {
         secondPanel = new Button2(640.0f, 820.0f, 1040.0f, 200.0f);
         thirdPanel = new Button2(640.0f, 550.0f, 1040.0f, 200.0f);
         dialogPanel.setScale(0.8f);
-        visibilityHook(dialogPanel);
-        visibilityHook(contentPanel);
-        visibilityHook(secondPanel);
-        visibilityHook(thirdPanel);
+        setVisibilityHook(dialogPanel);
+        setVisibilityHook(contentPanel);
+        setVisibilityHook(secondPanel);
+        setVisibilityHook(thirdPanel);
     }
 
     @NotNull public final Button2 getContentPanel() {

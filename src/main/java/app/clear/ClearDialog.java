@@ -262,7 +262,7 @@ public final class ClearDialog extends NinePatchFrame {
         this.labelOffset = 20.0f;
         // Places the next-button icon left of the centred stage text with a 20-unit gap. A stage
         // label 300 wide gives -170.
-        this.buttonOffsetX = (-measureWidth(this.stageLabel)) / 2.0f - 20.0f;
+        this.buttonOffsetX = (-measureLabelWidth(this.stageLabel)) / 2.0f - 20.0f;
         // Every row must have the same length, because showLevel draws one random index from the
         // length of row 0 and uses it on any row. Rows 0 to 2 list their first six messages twice,
         // so each of those six has a 2-in-14 chance and the last two have 1-in-14.
@@ -371,10 +371,10 @@ public final class ClearDialog extends NinePatchFrame {
         drawNinePatchPanel(gl, 640.0f, 1100.0f, 900.0f, 300.0f);
         drawStringMirrored(gl, this.subtitleLabel, 640.0f, 1160.0f, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
         drawStringMirrored(gl, this.scoreLabel, this.labelX, 1040.0f - 5, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
-        drawTextureRegionMirrored(gl, this.scoreBoxX, 1040.0f, 100.0f, 100.0f, commonTexId, tex.getCommon().getSmallButtonRegion(), 1.0f, 1.0f, 1.0f, alpha);
+        drawTextureCenteredFlipped(gl, this.scoreBoxX, 1040.0f, 100.0f, 100.0f, commonTexId, tex.getCommon().getSmallButtonRegion(), 1.0f, 1.0f, 1.0f, alpha);
         drawAlbStringPlain(gl, this.messageText, 640.0f, 770.0f, Anchor.CENTER, VerticalAlign.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
         drawButton(gl, this.nextButton);
-        drawButtonTextureMirroredAt(gl, this.nextButton, this.buttonOffsetX, 0.0f, 140.0f, 140.0f, commonTexId, tex.getCommon().getNextIconRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureOnButtonMirrored(gl, this.nextButton, this.buttonOffsetX, 0.0f, 140.0f, 140.0f, commonTexId, tex.getCommon().getNextIconRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         drawStringOnButtonMirrored(gl, this.stageLabel, this.nextButton, 70.0f + this.labelOffset, 0.0f, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         drawButton(gl, this.adButton);
         drawStringOnButton(gl, this.bonusLabel, this.adButton, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
@@ -465,31 +465,31 @@ public final class ClearDialog extends NinePatchFrame {
         // Drawn back to front: unlit slots first, then the shrinking lit stars, then the settled
         // lit stars on top.
         if (!this.star1Done) {
-            drawTextureRegionMirrored(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (!this.star2Done) {
-            drawTextureRegionMirrored(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (!this.star3Done) {
-            drawTextureRegionMirrored(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.ringAlpha > 0.0f) {
-            drawTextureMirrored(gl, this.ringX, this.ringY, this.ringWidth, this.ringHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.ringAlpha * alpha);
+            drawTextureFlipped(gl, this.ringX, this.ringY, this.ringWidth, this.ringHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.ringAlpha * alpha);
         }
         if (this.star2Alpha > 0.0f) {
-            drawTextureRegionMirrored(gl, this.star2CurX, this.star2CurY, this.star2CurWidth, this.star2CurHeight, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star2Alpha * alpha);
+            drawTextureCenteredFlipped(gl, this.star2CurX, this.star2CurY, this.star2CurWidth, this.star2CurHeight, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star2Alpha * alpha);
         }
         if (this.star3Alpha > 0.0f) {
-            drawTextureMirrored(gl, this.star3CurX, this.star3CurY, this.star3CurWidth, this.star3CurHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star3Alpha * alpha);
+            drawTextureFlipped(gl, this.star3CurX, this.star3CurY, this.star3CurWidth, this.star3CurHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star3Alpha * alpha);
         }
         if (this.star1Done) {
-            drawTextureRegionMirrored(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.star2Done) {
-            drawTextureRegionMirrored(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.star3Done) {
-            drawTextureRegionMirrored(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         // Idle sparkles repeat every 2 * animDuration frames, with each star offset by a third of
         // that period. With d = 30, star 1 fires at 0, 60, …, star 3 at 20, 80, … and star 2 at
@@ -545,7 +545,7 @@ public final class ClearDialog extends NinePatchFrame {
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
         float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
-        setLabelSize(this.titleLabel, j_2.e(scale, this.textSize));
+        setTextSize(this.titleLabel, j_2.e(scale, this.textSize));
         this.titleLabel.rebuild();
 
         Locale current = Locale.getDefault();
@@ -583,7 +583,7 @@ public final class ClearDialog extends NinePatchFrame {
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
         this.scoreLabel.rebuild();
 
-        float scoreWidth = measureWidth(this.scoreLabel);
+        float scoreWidth = measureLabelWidth(this.scoreLabel);
         this.labelX = 575.0f;
         // A score label 200 units wide puts the box at 640 + 100 + 15 = 755.
         this.scoreBoxX = 640.0f + (scoreWidth / 2.0f) + 15.0f;

@@ -79,10 +79,10 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     notNowButton = new Button2(640f, 440f, 1080f, 250f, new TextureRegion[0]);
     closeButton = new Button2(640f, 190f, 1100f, 200f, new TextureRegion[0]);
 
-    addButton(cloudToLocalButton);
-    addButton(localToCloudButton);
-    addButton(notNowButton);
-    addButton(closeButton);
+    addChild(cloudToLocalButton);
+    addChild(localToCloudButton);
+    addChild(notNowButton);
+    addChild(closeButton);
   }
 
   public final Button2 getNotNowButton() {
@@ -119,15 +119,15 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     checkIcon = syncMethod == SyncDirection.CLOUD_TO_LOCAL ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
     // An offset of -445 puts the 120-wide icon at x 135–255, left of the text, which starts at x
     // 280.
-    drawButtonIcon(gl10, cloudToLocalButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, cloudToLocalButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawPanel(gl10, 640f, localToCloudButton.getCenterY(), localToCloudButton.getWidth(), localToCloudButton.getHeight() * 0.96f);
     drawTextAt(gl10, localToCloudText, 280f, localToCloudButton.getCenterY(), Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     checkIcon = syncMethod == SyncDirection.LOCAL_TO_CLOUD ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
-    drawButtonIcon(gl10, localToCloudButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, localToCloudButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawPanel(gl10, 640f, notNowButton.getCenterY(), notNowButton.getWidth(), notNowButton.getHeight() * 0.96f);
     drawTextAt(gl10, notNowText, 280f, notNowButton.getCenterY(), Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     checkIcon = syncMethod == SyncDirection.NOT_NOW ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
-    drawButtonIcon(gl10, notNowButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, notNowButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawButton(gl10, closeButton);
     drawButtonLabel(gl10, closeLabel, closeButton, Anchor.CENTER, 0f, inAlpha, alpha, alpha, alpha);
 

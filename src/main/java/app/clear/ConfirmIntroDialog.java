@@ -59,7 +59,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
 
     titleText = createTextLabel(getString(StringRes.introTitle), titleFontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1000f, 1.1f);
     bodyText = createTextBlock(getString(StringRes.introBody), bodyFontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1000f, 1.1f);
-    setScrollArea(this.textY, 400f, getBlockHeight(bodyText));
+    setScrollBounds(this.textY, 400f, measureAlbString(bodyText));
 
     float buttonW = 500f;
     float buttonH = 200f;
@@ -71,8 +71,8 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     leftButton = new Button2(buttonX, buttonY, buttonW, buttonH, new TextureRegion[0]);
     rightButton = new Button2(((float) 1280 - 1040f) / 2f + buttonW / 2f, buttonY, buttonW, buttonH, new TextureRegion[0]);
 
-    addButton(leftButton);
-    addButton(rightButton);
+    addChild(leftButton);
+    addChild(rightButton);
   }
 
   @Override
@@ -89,11 +89,11 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     drawTextAt(gl10, titleText, 640f, 1720f, Anchor.CENTER, VerticalAlign.CENTER, 0f, vertexColorA, vertexColorR, vertexColorG, vertexColorB);
     drawTextBlock(gl10, bodyText, 640f, textY, Anchor.CENTER, VerticalAlign.TOP, 0f, vertexColorA, vertexColorR, vertexColorG, vertexColorB);
     drawButton(gl10, leftButton);
-    drawButtonIcon(gl10, leftButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getConfirmIcon(), 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, leftButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getConfirmIcon(), 1f, 1f, 1f, 1f);
     drawButton(gl10, rightButton);
-    drawButtonIcon(gl10, rightButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getCancelIcon(), 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, rightButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getCancelIcon(), 1f, 1f, 1f, 1f);
     // The scroll indicator is drawn at x 1180, inside the right edge of the 1280 layout.
-    drawScrollIndicator(gl10, 1180f, 10f, 1f, 1f, 1f, 1f);
+    drawTrackMirrored(gl10, 1180f, 10f, 1f, 1f, 1f, 1f);
     gl10.glDisable(GL10.GL_BLEND);
 
   }

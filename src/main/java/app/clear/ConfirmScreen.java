@@ -50,17 +50,17 @@ public final class ConfirmScreen extends NinePatchFrame {
         titleY = 1200;
         iconGap = 20;
         // Icon sits left of the centered reward label
-        iconX = -labelWidth(rewardLabel) / 2 - iconGap;
+        iconX = -measureLabelWidth(rewardLabel) / 2 - iconGap;
         mainPanel = new Button2(1090, 1410, SizeMode.HEIGHT, 200, new TextureRegion[]{Textures.Companion.getCommon().getButtonRegion()});
         contentPanel = new Button2(640, 1090, 1040, 200, new TextureRegion[0]);
         yesPanel = new Button2(640, 820, 1040, 200, new TextureRegion[0]);
         noPanel = new Button2(640, 550, 1040, 200, new TextureRegion[0]);
         // Scaled down after creation, so its on-screen size is 0.8 of the 200 height.
         mainPanel.setScale(0.8f);
-        addWidget(mainPanel);
-        addWidget(contentPanel);
-        addWidget(yesPanel);
-        addWidget(noPanel);
+        addChild(mainPanel);
+        addChild(contentPanel);
+        addChild(yesPanel);
+        addChild(noPanel);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ConfirmScreen extends NinePatchFrame {
         drawButtonTextures(gl, mainPanel, 1f, 0.2f, 0.2f, Textures.Companion.getCommon().getTextureId(), 0, 0.7f);
         drawAlbStringPlain(gl, titleLabel, 640, titleY, Anchor.CENTER, VerticalAlign.CENTER, 0, 1, 1f, 1f, 1f);
         drawButton(gl, contentPanel);
-        drawButtonTextureMirroredAt(gl, contentPanel, iconX, 0, 140, 140, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getArrowRegion(), 1f, 1f, 1f, 1f);
+        drawTextureOnButtonMirrored(gl, contentPanel, iconX, 0, 140, 140, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getArrowRegion(), 1f, 1f, 1f, 1f);
         drawStringOnButtonMirrored(gl, rewardLabel, contentPanel, iconGap + 70, 0, Anchor.CENTER, 0, 1f, 1f, 1f, 1f);
         drawButton(gl, yesPanel);
         drawStringOnButton(gl, yesLabel, yesPanel, Anchor.CENTER, 0, 1f, 1f, 1f, 1);

@@ -101,9 +101,9 @@ public final class GameScreen extends NinePatchFrame {
         lowerButton = new Button2(sw/2, menuCenter-360, 1040f, 300f, new TextureRegion[0]);
 
 
-    addButton(mainButton);
-        addButton(centerButton);
-        addButton(lowerButton);
+    addChild(mainButton);
+        addChild(centerButton);
+        addChild(lowerButton);
     }
 
     private  void spawnParticles(float x, float y, int w){
@@ -159,7 +159,7 @@ public final class GameScreen extends NinePatchFrame {
         // off again at the end of draw.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // icon left of the title
-        drawTextureRegionMirrored(gl, 140, 1530, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getItemIcon(), 1f, 1f, 1,1);
+        drawTextureCenteredFlipped(gl, 140, 1530, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getItemIcon(), 1f, 1f, 1,1);
         drawAlbStringMirrored(gl, titleLabel, 640, 1530, Anchor.CENTER, VerticalAlign.CENTER, 0, 1, 1, 1, 1);
         // Sparkles spawn only on frames where the counter is a multiple of a fresh random
         // interval. frameCounter2 starts at 0, so the first frame after restart always spawns.
@@ -190,10 +190,10 @@ public final class GameScreen extends NinePatchFrame {
           scale2=1;
               }
         }
-         drawButtonTextureMirroredAt(gl, centerButton, -340, 0, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getDailyIcon(), scale2, scale2, scale2,1);
+         drawTextureOnButtonMirrored(gl, centerButton, -340, 0, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getDailyIcon(), scale2, scale2, scale2,1);
 
         drawButton(gl, lowerButton);
-        drawButtonTextureMirroredAt(gl, lowerButton, -340, 0, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getItemIcon(), 1, 1,  1, 1);
+        drawTextureOnButtonMirrored(gl, lowerButton, -340, 0, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getItemIcon(), 1, 1,  1, 1);
 
         drawStringOnButtonMirrored(gl, fourLabel, lowerButton, 0f, 0, Anchor.CENTER, 0, 1, 1, 1, 1);
 
@@ -232,8 +232,8 @@ public final class GameScreen extends NinePatchFrame {
         }
 
 
-        drawButtonTextureMirroredAt(gl, lowerButton, 340, -35, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getRewardIcon(), 1, 1,  1, available?1.0f:0.7f);
-        if(!available)        drawButtonTextureMirroredAt(gl, lowerButton, 340, -35, 88, 88, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getCrossIcon(), 1, 0.45f,  0.45f, 1);
+        drawTextureOnButtonMirrored(gl, lowerButton, 340, -35, 160, 160, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getRewardIcon(), 1, 1,  1, available?1.0f:0.7f);
+        if(!available)        drawTextureOnButtonMirrored(gl, lowerButton, 340, -35, 88, 88, Textures.Companion.getCommon().getTextureId(), Textures.Companion.getCommon().getCrossIcon(), 1, 0.45f,  0.45f, 1);
 
 
         if(frameCounter2 % RandomSource.Companion.getInstance().nextInt(25) == 0) {

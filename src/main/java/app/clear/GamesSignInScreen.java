@@ -145,12 +145,12 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 new Button2(640.0f, 200.0f, 1040.0f, 200.0f, new TextureRegion[0]);
 
         this.backButton.setScale(0.8f);
-        addButton(this.backButton);
-        addButton(this.leaderboardsButton);
-        addButton(this.achievementsButton);
-        addButton(this.signInButton);
-        addButton(this.signOutButton);
-        addButton(this.playStoreButton);
+        addChild(this.backButton);
+        addChild(this.leaderboardsButton);
+        addChild(this.achievementsButton);
+        addChild(this.signInButton);
+        addChild(this.signOutButton);
+        addChild(this.playStoreButton);
     }
 
     public final Button2 getBackButton() {
@@ -257,7 +257,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         float g = 1.0f;
         float b = 1.0f;
 
-        drawTextureRegionMirrored(gl, 140.0f, 1780.0f, 120.00001f, 120.00001f,
+        drawTextureCenteredFlipped(gl, 140.0f, 1780.0f, 120.00001f, 120.00001f,
                 textureId, textures.getCommon().getGameServicesIcon(), r, g, b, 1.0f);
 
         drawString(gl, this.titleText, 640.0f, 1780.0f, Anchor.CENTER,
@@ -272,7 +272,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 ? textures.getCommon().getCheckedIcon()
                 : textures.getCommon().getUncheckedIcon();
 
-        drawButtonTextureMirroredAt(gl, this.leaderboardsButton,
+        drawTextureOnButtonMirrored(gl, this.leaderboardsButton,
                 -420.0f, 0.0f, 120.00001f, 120.00001f,
                 textureId, okTex, r, g, b, 1.0f);
         drawAlbStringOnButton(gl, this.leaderboardsLabel, this.leaderboardsButton,
@@ -283,7 +283,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 ? textures.getCommon().getCheckedIcon()
                 : textures.getCommon().getUncheckedIcon();
 
-        drawButtonTextureMirroredAt(gl, this.achievementsButton,
+        drawTextureOnButtonMirrored(gl, this.achievementsButton,
                 -420.0f, 0.0f, 120.00001f, 120.00001f,
                 textureId, okTex2, r, g, b, 1.0f);
         drawAlbStringOnButton(gl, this.achievementsLabel, this.achievementsButton,
@@ -301,19 +301,19 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                     textureId, textures.getCommon().getLoadingIcon(), r, g, b, 1.0f);
         } else {
             drawButton(gl, this.signInButton);
-            drawButtonTextureMirroredAt(gl, this.signInButton, -300.0f, -5.0f, 180.0f, 180.0f,
+            drawTextureOnButtonMirrored(gl, this.signInButton, -300.0f, -5.0f, 180.0f, 180.0f,
                     textureId, textures.getCommon().getSignInIcon(), r, g, b, 1.0f);
             drawStringOnButtonMirrored(gl, this.signInLabel, this.signInButton, 90.0f, 0.0f,
                     Anchor.CENTER, 0.0f, r, g, b, 1.0f);
 
             drawButton(gl, this.signOutButton);
-            drawButtonTextureMirroredAt(gl, this.signOutButton, -300.0f, -5.0f, 180.0f, 180.0f,
+            drawTextureOnButtonMirrored(gl, this.signOutButton, -300.0f, -5.0f, 180.0f, 180.0f,
                     textureId, textures.getCommon().getSignOutIcon(), r, g, b, 1.0f);
             drawStringOnButtonMirrored(gl, this.signOutLabel, this.signOutButton, 90.0f, 0.0f,
                     Anchor.CENTER, 0.0f, r, g, b, 1.0f);
 
             drawButton(gl, this.playStoreButton);
-            drawButtonTextureMirroredAt(gl, this.playStoreButton, -300.0f, 0.0f, 180.0f, 180.0f,
+            drawTextureOnButtonMirrored(gl, this.playStoreButton, -300.0f, 0.0f, 180.0f, 180.0f,
                     textureId, textures.getCommon().getPlayStoreIcon(), r, g, b, 1.0f);
             drawStringOnButtonMirrored(gl, this.playStoreLabel, this.playStoreButton, 90.0f, 0.0f,
                     Anchor.CENTER, 0.0f, r, g, b, 1.0f);

@@ -75,9 +75,9 @@ public final class HintMenu extends NinePatchFrame {
         this.buttonTop = new Button2(640.0f, 800.0f, 1040.0f, 200.0f, new TextureRegion[0]);
         this.buttonMiddle = new Button2(640.0f, 560.0f, 1040.0f, 200.0f, new TextureRegion[0]);
         this.buttonBottom = new Button2(640.0f, 320.0f, 1040.0f, 200.0f, new TextureRegion[0]);
-        addButton(this.buttonTop);
-        addButton(this.buttonMiddle);
-        addButton(this.buttonBottom);
+        addChild(this.buttonTop);
+        addChild(this.buttonMiddle);
+        addChild(this.buttonBottom);
     }
 
     public final Button2 getButtonBottom() {
@@ -163,7 +163,7 @@ public final class HintMenu extends NinePatchFrame {
         drawAlbStringPlain(gl, this.titleLabel, 640.0f, 1180.0f, Anchor.CENTER, VerticalAlign.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         // The checkbox sits 420 left of the top button's centre, and its label starts 100 further
         // right at -320.
-        drawButtonTextureMirroredAt(gl, this.buttonTop, -420.0f, 0.0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(),
+        drawTextureOnButtonMirrored(gl, this.buttonTop, -420.0f, 0.0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(),
                 this.hintsEnabled ? Textures.Companion.getCommon().getCheckboxChecked() : Textures.Companion.getCommon().getCheckboxUnchecked(), 1.0f, 1.0f, 1.0f, 1.0f);
         drawAlbStringOnButton(gl, this.subtitleLabel, this.buttonTop, -320.0f, 0.0f, Anchor.START, VerticalAlign.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         drawButton(gl, this.buttonMiddle);

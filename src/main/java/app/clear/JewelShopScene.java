@@ -232,7 +232,7 @@ public final class JewelShopScene extends NinePatchFrame {
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
         int texCommonId = Textures.Companion.getCommon().getTextureId();
-        drawTextureRegionMirrored(gl, 140f, 1780f, 160f, 160f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+        drawTextureCenteredFlipped(gl, 140f, 1780f, 160f, 160f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawString(gl, titleLabel, 640f, 1780f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
         if (frameCount % RandomSource.Companion.getInstance().nextInt(25) == 0) {
             // Spread 80, i.e. ±40 around the title icon.
@@ -242,7 +242,7 @@ public final class JewelShopScene extends NinePatchFrame {
         drawButton(gl, centerButton);
         // Offsets are relative to the button centre. -320 (175 - 495) puts the icon on the left,
         // and +320 puts the price on the right.
-        drawButtonTextureMirroredAt(gl, centerButton, 175f - 495f, 0f, 130f, 130f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+        drawTextureOnButtonMirrored(gl, centerButton, 175f - 495f, 0f, 130f, 130f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawAlbStringOnButton(gl, amountLabel, centerButton, 0f, 0F, Anchor.CENTER, VerticalAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
         drawStringOnButtonMirrored(gl, priceLabel, centerButton, 495f - 175f, 0f, Anchor.CENTER, 0F, 1f, 1f, 1f, 1f);
         if (centerButton.isVisible() && frameCount % RandomSource.Companion.getInstance().nextInt(30) == 0) {
@@ -257,30 +257,30 @@ public final class JewelShopScene extends NinePatchFrame {
             // D emits particles.
             switch (jewelButton.getJewelPack()) {
                 case D:
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, 59f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 46f, 1f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 46f, 1f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f, 59f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f - 46f, 1f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f + 46f, 1f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f - 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f + 90f, -57f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     if (jewelButton.isVisible() && frameCount % RandomSource.Companion.getInstance().nextInt(20) == 0) {
                         spawnParticles(340f, jewelButton.getY(), 160);
                     }
                     break;
                 case C:
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, 52f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 54f, 0f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 54f, 0f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, -52f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f, 52f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f - 54f, 0f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f + 54f, 0f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f, -52f, 97.5f, 97.5f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     break;
                 case B:
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f, 34f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 50f, -32f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 50f, -32f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f, 34f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f - 50f, -32f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f + 50f, -32f, 104f, 104f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     break;
                 case A:
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f - 50f, 0f, 117f, 117f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
-                    drawButtonTextureMirroredAt(gl, jewelButton, 175f - 495f + 50f, 0f, 117f, 117f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f - 50f, 0f, 117f, 117f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+                    drawTextureOnButtonMirrored(gl, jewelButton, 175f - 495f + 50f, 0f, 117f, 117f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
                     break;
                 default:
                     break;
@@ -288,7 +288,7 @@ public final class JewelShopScene extends NinePatchFrame {
         }
         drawButton(gl, bottomButton);
         // Same layout as the centre button, but with the alternate button texture.
-        drawButtonTextureMirroredAt(gl, bottomButton, 175f - 495f, 0f, 130f, 130f, texCommonId, Textures.Companion.getCommon().getButtonTextureAlt(), 1f, 1f, 1f, 1f);
+        drawTextureOnButtonMirrored(gl, bottomButton, 175f - 495f, 0f, 130f, 130f, texCommonId, Textures.Companion.getCommon().getButtonTextureAlt(), 1f, 1f, 1f, 1f);
         drawAlbStringOnButton(gl, quantityLabel, bottomButton, 0f, 0F, Anchor.CENTER, VerticalAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
         drawStringOnButtonMirrored(gl, countLabel, bottomButton, 495f - 175f, 0f, Anchor.CENTER, 0F, 1f, 1f, 1f, 1f);
         // y = 540 + 420 = 960, centred above the top button.

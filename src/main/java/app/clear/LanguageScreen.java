@@ -98,7 +98,7 @@ public final class LanguageScreen extends NinePatchFrame {
         // This relies on languageButtons keeping Language.values() order.
         for (LanguageButton lb : languageButtons) {
             if (lb.getLanguage() == pendingLang) {
-                scrollTo(scrollIndex * rowHeight);
+                setScrollOffset(scrollIndex * rowHeight);
                 break;
             }
             scrollIndex++;
@@ -116,7 +116,7 @@ public final class LanguageScreen extends NinePatchFrame {
         final float titleX = 640.0f;
         final float titleY = 1780.0f;
         final float titleAlpha = 1.0f;
-        drawTextureRegionMirrored(gl, titleX-500.0f, titleY, 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(),
+        drawTextureCenteredFlipped(gl, titleX-500.0f, titleY, 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(),
             Textures.companion.getCommon().getBackRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         drawString(gl, titleLabel, titleX, titleY, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, titleAlpha);
 
@@ -134,7 +134,7 @@ public final class LanguageScreen extends NinePatchFrame {
             }
 
         }
-        drawBottomBar(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTrackMirrored(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         gl.glDisable(GL10.GL_BLEND);
     }
 
@@ -173,9 +173,9 @@ public final class LanguageScreen extends NinePatchFrame {
             // languages give 2000.
             setScrollBounds(1600.0f, 260.0f-40.0f, 1600.0f-y);
         }
-        addButton(backButton);
+        addChild(backButton);
         for (LanguageButton lb : languageButtons) {
-            addButton(lb);
+            addChild(lb);
         }
     }
 

@@ -86,7 +86,7 @@ class LanriViaDialog(
     // For a 400x200 bitmap this gives 400 * 1000 / 200 = 2000.
     k.buttonHeight = (k.featureBitmap.getWidth() * BLOCK_WIDTH) / k.featureBitmap.getHeight().toFloat()
     k.bottomMargin = bottom - k.buttonHeight / 2f - BUTTON_MARGIN
-    val halfBlock = measureBlock(k.explanatoryText) / 2f
+    val halfBlock = measureAlbString(k.explanatoryText) / 2f
     k.rightMargin = k.bottomMargin - k.buttonHeight / 2f - halfBlock - BUTTON_MARGIN
     k.goStoreButton.y = k.rightMargin - halfBlock - k.goStoreButton.height / 2f - BUTTON_MARGIN
     val buttonBottom = k.goStoreButton.y - k.goStoreButton.height / 2f - 10f
@@ -132,7 +132,7 @@ class LanriViaDialog(
         bottom = layoutShowcase(k, bottom)
       }
       // The content height equals 1660 minus the last returned edge.
-      setContentBounds(1660f, 100f, 1660f - bottom)
+      setScrollBounds(1660f, 100f, 1660f - bottom)
       // This requires at least one loaded banner whose extra is null.
       ad.enableAndShowAtRandom = bannersExist && hasNullExtra
       ad.enabled = bannersExist
@@ -148,7 +148,7 @@ class LanriViaDialog(
     // The panel's fade follows its button's scale.
     val alpha = k.goStoreButton.scale
     drawNinePatchOutline(gl, alpha, k.leftMargin, 1060f, k.topMargin)
-    drawBitmapSprite(
+    drawBitmapItem(
       gl,
       k.featureBitmap,
       alpha,
@@ -219,7 +219,7 @@ class LanriViaDialog(
     // Uses premultiplied-alpha blending; it is disabled again at the end so that later draws are
     // unaffected.
     gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
-    drawTextureRegionMirrored(
+    drawTextureCenteredFlipped(
       gl,
       140f,
       1780f,

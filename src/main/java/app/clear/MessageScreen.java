@@ -311,10 +311,10 @@ public final class MessageScreen extends NinePatchFrame {
         sendMailPanel = new Button2(640.0f, 0.0f, 1040.0f, 200.0f);
         restartPanel = new Button2(640.0f, 0.0f, 1040.0f, 200.0f);
         dialogPanel.setScale(0.8f);
-        visibilityHook(dialogPanel);
-        visibilityHook(okPanel);
-        visibilityHook(sendMailPanel);
-        visibilityHook(restartPanel);
+        setVisibilityHook(dialogPanel);
+        setVisibilityHook(okPanel);
+        setVisibilityHook(sendMailPanel);
+        setVisibilityHook(restartPanel);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class MessageScreen extends NinePatchFrame {
         layout();
         // Button midline: top plus half the OK panel height, used because all panels share the
         // same size.
-        positionText(textY, top + okPanel.getHeight() / 2.0f, measureHeight(title));
+        positionText(textY, top + okPanel.getHeight() / 2.0f, measureAlbString(title));
         showFrame(FrameDirection.TOP);
     }
 
@@ -394,7 +394,7 @@ public final class MessageScreen extends NinePatchFrame {
         drawStringOnButton(gl, secondLabel, sendMailPanel, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         drawCyanButton(gl, restartPanel);
         drawStringOnButton(gl, thirdLabel, restartPanel, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
-        drawCloseButton(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTrackMirrored(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         gl.glDisable(3042);
     }
 

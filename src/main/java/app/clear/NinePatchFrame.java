@@ -87,28 +87,28 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         float topStart = topEnd - scaledWidthX;
         // Every quad is given as left, top, right, bottom. The first nine pieces are tinted with
         // the configured colour, which is read once per draw.
-        drawTexture2D(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getFrameTopLeft(), red, green, blue, getAlpha());
+        drawTextureRect(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getFrameTopLeft(), red, green, blue, getAlpha());
         float rightEnd = rightStart - scaledWidthX;
-        drawTexture2D(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getFrameTopCenter(), red, green, blue, getAlpha());
-        drawTexture2D(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getFrameTopRight(), red, green, blue, getAlpha());
+        drawTextureRect(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getFrameTopCenter(), red, green, blue, getAlpha());
+        drawTextureRect(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getFrameTopRight(), red, green, blue, getAlpha());
         float bottomStart = bottom + scaledWidthX;
-        drawTexture2D(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getFrameMiddleLeft(), red, green, blue, getAlpha());
-        drawTexture2D(gl, leftEnd, topStart, rightEnd, bottomStart, textureId, textures.getCommon().getFrameCenter(), red, green, blue, getAlpha());
-        drawTexture2D(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getFrameMiddleRight(), red, green, blue, getAlpha());
-        drawTexture2D(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getFrameBottomLeft(), red, green, blue, getAlpha());
-        drawTexture2D(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getFrameBottomCenter(), red, green, blue, getAlpha());
-        drawTexture2D(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getFrameBottomRight(), red, green, blue, getAlpha());
+        drawTextureRect(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getFrameMiddleLeft(), red, green, blue, getAlpha());
+        drawTextureRect(gl, leftEnd, topStart, rightEnd, bottomStart, textureId, textures.getCommon().getFrameCenter(), red, green, blue, getAlpha());
+        drawTextureRect(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getFrameMiddleRight(), red, green, blue, getAlpha());
+        drawTextureRect(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getFrameBottomLeft(), red, green, blue, getAlpha());
+        drawTextureRect(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getFrameBottomCenter(), red, green, blue, getAlpha());
+        drawTextureRect(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getFrameBottomRight(), red, green, blue, getAlpha());
         // The overlay pass must come after the tinted pass so it lands on top. It is drawn white,
         // so it keeps its own colours. It has no centre piece, which leaves the tinted centre
         // showing.
-        drawTexture2D(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getOverlayTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getOverlayTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getOverlayTopRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getOverlayMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getOverlayMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getOverlayBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getOverlayBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
-        drawTexture2D(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getOverlayBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, left, topEnd, leftEnd, topStart, textureId, textures.getCommon().getOverlayTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, leftEnd, topEnd, rightEnd, topStart, textureId, textures.getCommon().getOverlayTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, rightEnd, topEnd, rightStart, topStart, textureId, textures.getCommon().getOverlayTopRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, left, topStart, leftEnd, bottomStart, textureId, textures.getCommon().getOverlayMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, rightEnd, topStart, rightStart, bottomStart, textureId, textures.getCommon().getOverlayMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, left, bottomStart, leftEnd, bottom, textureId, textures.getCommon().getOverlayBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, leftEnd, bottomStart, rightEnd, bottom, textureId, textures.getCommon().getOverlayBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha());
+        drawTextureRect(gl, rightEnd, bottomStart, rightStart, bottom, textureId, textures.getCommon().getOverlayBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha());
         gl.glDisable(3042);
     }
 
@@ -159,18 +159,18 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     }
 
     @Override
-    protected void drawText(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
+    protected void drawInteger(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
         float sc = GameConfig.companion.getInstance().getScale();
         // dotScale, digitWidth and digitHeight are scaled; fixedMinusOffsetY and dotBottomOffset
         // are not.
-        super.drawText(gl, x, y, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, digitHeight * sc, dotBottomOffset);
+        super.drawInteger(gl, x, y, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, digitHeight * sc, dotBottomOffset);
     }
 
     @Override
-    protected void drawTextOnButton(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
+    protected void drawIntegerOnButton(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, GlTextRenderer.NumericFont font, int number, boolean digitSpacing, GlTextRenderer.NumericAlign numericAlign, boolean fixedMinusOffsetX, float fixedMinusOffsetY, float dotScale, float digitWidth, float digitHeight, float dotBottomOffset) {
         float scrollOffset = computeButtonOffset(uglButton);
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawTextOnButton(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, sc * digitHeight, dotBottomOffset);
+        super.drawIntegerOnButton(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, font, number, digitSpacing, numericAlign, fixedMinusOffsetX, fixedMinusOffsetY, dotScale * sc, digitWidth * sc, sc * digitHeight, dotBottomOffset);
     }
 
     @Override
@@ -218,16 +218,16 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     }
 
     @Override
-    protected void drawButtonTextureMirroredAt(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+    protected void drawTextureOnButtonMirrored(GL10 gl, Button2 uglButton, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
         float scrollOffset = computeButtonOffset(uglButton);
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawButtonTextureMirroredAt(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+        super.drawTextureOnButtonMirrored(gl, uglButton, x, y + scrollOffset, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
     }
 
     @Override
-    protected void drawTextureMirrored(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, float dialogWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
+    protected void drawTextureFlipped(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, float dialogWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawTextureMirrored(gl, x, y, heightRaw, mScrollWidth, dialogWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+        super.drawTextureFlipped(gl, x, y, heightRaw, mScrollWidth, dialogWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
     }
 
     public final void drawNinePatchPanel(GL10 gl, float middleX, float middleY, float panelWidth, float panelHeight) {
@@ -245,15 +245,15 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         float yBottomInner = minY + 70.0f;
         // All panel pieces are drawn untinted at 40% of the current alpha. This method does not
         // enable blending itself.
-        drawTexture2D(gl, minX, maxY, xLeft, yTopInner, textureId, textures.getCommon().getPanelTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xLeft, maxY, xRight, yTopInner, textureId, textures.getCommon().getPanelTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xRight, maxY, maxX, yTopInner, textureId, textures.getCommon().getPanelTopRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, minX, yTopInner, xLeft, yBottomInner, textureId, textures.getCommon().getPanelMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xLeft, yTopInner, xRight, yBottomInner, textureId, textures.getCommon().getPanelCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xRight, yTopInner, maxX, yBottomInner, textureId, textures.getCommon().getPanelMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, minX, yBottomInner, xLeft, minY, textureId, textures.getCommon().getPanelBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xLeft, yBottomInner, xRight, minY, textureId, textures.getCommon().getPanelBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
-        drawTexture2D(gl, xRight, yBottomInner, maxX, minY, textureId, textures.getCommon().getPanelBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, minX, maxY, xLeft, yTopInner, textureId, textures.getCommon().getPanelTopLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xLeft, maxY, xRight, yTopInner, textureId, textures.getCommon().getPanelTopCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xRight, maxY, maxX, yTopInner, textureId, textures.getCommon().getPanelTopRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, minX, yTopInner, xLeft, yBottomInner, textureId, textures.getCommon().getPanelMiddleLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xLeft, yTopInner, xRight, yBottomInner, textureId, textures.getCommon().getPanelCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xRight, yTopInner, maxX, yBottomInner, textureId, textures.getCommon().getPanelMiddleRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, minX, yBottomInner, xLeft, minY, textureId, textures.getCommon().getPanelBottomLeft(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xLeft, yBottomInner, xRight, minY, textureId, textures.getCommon().getPanelBottomCenter(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
+        drawTextureRect(gl, xRight, yBottomInner, maxX, minY, textureId, textures.getCommon().getPanelBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
     }
 
     @Override
@@ -263,11 +263,11 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     }
 
     @Override
-    protected void drawFontTextAtPos(GL10 gl, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
+    protected void drawSeconds(GL10 gl, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
         float sc = GameConfig.companion.getInstance().getScale();
         // digitHeight, leadingZeros and fixedMinusOffsetX are scaled. dotScale is a long and
         // passes through unchanged, as does minusDotExtraKern.
-        super.drawFontTextAtPos(gl, x, y, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+        super.drawSeconds(gl, x, y, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
     }
 
     @Override

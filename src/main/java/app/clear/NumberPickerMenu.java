@@ -117,12 +117,12 @@ public final class NumberPickerMenu extends NinePatchFrame {
             digitButtonArray[i] = new DigitButton(x, y, this.buttonScale * 200.0f, digitColor);
         }
         this.digitButtons = digitButtonArray;
-        addButton(this.backButton);
+        addChild(this.backButton);
         for (ThemeButton themeButton : this.themeButtons) {
-            addButton(themeButton);
+            addChild(themeButton);
         }
         for (DigitButton digitButton : this.digitButtons) {
-            addButton(digitButton);
+            addChild(digitButton);
         }
     }
 
@@ -132,8 +132,8 @@ public final class NumberPickerMenu extends NinePatchFrame {
      */
     public final void animateTitle() {
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 950.0f);
-        float labelScale = getLabelScale(this.titleLabel);
-        setLabelScale(this.titleLabel, j_2.e(fitScale, labelScale));
+        float labelScale = measureAbstractString(this.titleLabel);
+        setTextSize(this.titleLabel, j_2.e(fitScale, labelScale));
         this.titleLabel.invalidate();
         prepareShow();
         super.showFrame(FrameDirection.BOTTOM);
@@ -170,7 +170,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
         // Blending is on only for this method's drawing and is disabled at the end.
         gl.glBlendFunc(1, 771);
         int textureId = Textures.Companion.getCommon().getTextureId();
-        drawTextureRegionMirrored(gl, 140.0f, 1780.0f, 120.00001f, 120.00001f, textureId, Textures.Companion.getCommon().getHeaderIcon(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureCenteredFlipped(gl, 140.0f, 1780.0f, 120.00001f, 120.00001f, textureId, Textures.Companion.getCommon().getHeaderIcon(), 1.0f, 1.0f, 1.0f, 1.0f);
         drawString(gl, this.titleLabel, 640.0f, 1780.0f, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         drawButtonTextures(gl, this.backButton, 1.0f, 0.2f, 0.2f, textureId, 0, 0.7f);
         // The theme heading sits 260 above the theme grid's centre line. The digit prompt sits 520
@@ -183,12 +183,12 @@ public final class NumberPickerMenu extends NinePatchFrame {
             float green = themeButton.getThemeColor().getGreen();
             float blue = themeButton.getThemeColor().getBlue();
             drawButtonTextureArray(gl, themeButton, textureId, 1, 1.0f, 1.0f, 1.0f, 1.0f);
-            drawButtonTextureRegionAt(gl, themeButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSwatch(), red, green, blue, 1.0f);
+            drawTextureOnButton(gl, themeButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSwatch(), red, green, blue, 1.0f);
             // Only the current choice gets the selection mark. Its shade is black on light
             // swatches and white on dark ones, so it stays visible.
             if (themeButton.getThemeColor() == GameConfig.Companion.getCurrent()) {
                 float shade = themeButton.getThemeColor().isLight() ? 0.0f : 1.0f;
-                drawButtonTextureRegionAt(gl, themeButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSelectionMark(), shade, shade, shade, 1.0f);
+                drawTextureOnButton(gl, themeButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSelectionMark(), shade, shade, shade, 1.0f);
             }
         }
         drawAlbStringMirrored(gl, this.promptLabel, 640.0f, this.digitGridTop + 520.0f, Anchor.CENTER, VerticalAlign.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
@@ -199,10 +199,10 @@ public final class NumberPickerMenu extends NinePatchFrame {
             float green = digitButton.getDigitColor().getGreen();
             float blue = digitButton.getDigitColor().getBlue();
             drawButtonTextureArray(gl, digitButton, textureId, 1, 1.0f, 1.0f, 1.0f, 1.0f);
-            drawButtonTextureRegionAt(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSwatch(), red, green, blue, 1.0f);
+            drawTextureOnButton(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSwatch(), red, green, blue, 1.0f);
             if (digitButton.getDigitColor() == DigitColor.Companion.getCurrent()) {
                 float shade = digitButton.getDigitColor().isLight() ? 0.0f : 1.0f;
-                drawButtonTextureRegionAt(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSelectionMark(), shade, shade, shade, 1.0f);
+                drawTextureOnButton(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSelectionMark(), shade, shade, shade, 1.0f);
             }
         }
         gl.glDisable(3042);

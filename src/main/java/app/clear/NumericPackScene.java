@@ -118,17 +118,17 @@ public final class NumericPackScene extends NinePatchFrame {
         // stretches between them.
         float middleStart = leftX + 200f / 3f;
         float middleEnd = rightX - 200f / 3f;
-        drawTextureRegion(gl, leftX, 1100f, middleStart, 900f, texCommonId, Textures.Companion.getCommon().getPanelLeft(), 1f, 1f, 1f, 0.4f);
-        drawTextureRegion(gl, middleStart, 1100f, middleEnd, 900f, texCommonId, Textures.Companion.getCommon().getPanelMiddle(), 1f, 1f, 1f, 0.4f);
-        drawTextureRegion(gl, middleEnd, 1100f, rightX, 900f, texCommonId, Textures.Companion.getCommon().getPanelRight(), 1f, 1f, 1f, 0.4f);
+        drawTextureRect(gl, leftX, 1100f, middleStart, 900f, texCommonId, Textures.Companion.getCommon().getPanelLeft(), 1f, 1f, 1f, 0.4f);
+        drawTextureRect(gl, middleStart, 1100f, middleEnd, 900f, texCommonId, Textures.Companion.getCommon().getPanelMiddle(), 1f, 1f, 1f, 0.4f);
+        drawTextureRect(gl, middleEnd, 1100f, rightX, 900f, texCommonId, Textures.Companion.getCommon().getPanelRight(), 1f, 1f, 1f, 0.4f);
         // With no games played, the best time is shown. Otherwise the games-played count is shown
         // in larger digits.
         if (!hasGames) {
             drawString(gl, titleLabel, 640f, 1000f + 160f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-            drawFontTextAtPos(gl, 640f, 1000f, 140f, 140f, numericType.getTexture(), bestTimeMillis, NumberRenderer.NumericAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
+            drawSeconds(gl, 640f, 1000f, 140f, 140f, numericType.getTexture(), bestTimeMillis, NumberRenderer.NumericAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
         } else {
             drawString(gl, subtitleLabel, 640f, 1000f + 160f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-            drawText(gl, 640f, 1000f, 200f, 200f, numericType.getTexture(), gamesPlayed, true, NumberRenderer.NumericAlign.CENTER, false, 0f, 1f, 1f, 1f, 1f);
+            drawInteger(gl, 640f, 1000f, 200f, 200f, numericType.getTexture(), gamesPlayed, true, NumberRenderer.NumericAlign.CENTER, false, 0f, 1f, 1f, 1f, 1f);
         }
         // Visibility is reapplied in draw each frame, which keeps the panels and list button
         // mutually exclusive as gamesPlayed changes.
@@ -143,12 +143,12 @@ public final class NumericPackScene extends NinePatchFrame {
         drawStringOnButtonMirrored(gl, captionLabel, upperPanel, 0f, 54f, Anchor.CENTER, 0f, textRed, textGreen, textBlue, 1f);
         // Draws the fixed number 80 with the numeric type's digits, at the same offset as the
         // price text on the lower panel.
-        drawTextOnButton(gl, upperPanel, priceOffset, -50f, 132.00002f, 132.00002f, numericType.getTexture(), 80, true, NumberRenderer.NumericAlign.CENTER, true, 0f, 1f, 1f, 1f, 1f);
-        drawButtonTextureMirroredAt(gl, upperPanel, 80.40001f, -50f, 120.00001f, 120.00001f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
+        drawIntegerOnButton(gl, upperPanel, priceOffset, -50f, 132.00002f, 132.00002f, numericType.getTexture(), 80, true, NumberRenderer.NumericAlign.CENTER, true, 0f, 1f, 1f, 1f, 1f);
+        drawTextureOnButtonMirrored(gl, upperPanel, 80.40001f, -50f, 120.00001f, 120.00001f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawButton(gl, lowerPanel);
         drawStringOnButtonMirrored(gl, valueLabel, lowerPanel, 0f, 54f, Anchor.CENTER, 0f, textRed, textGreen, textBlue, 1f);
         drawStringOnButtonMirrored(gl, priceLabel, lowerPanel, priceOffset, -50f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-        drawButtonTextureMirroredAt(gl, lowerPanel, priceSpacing, -50f, 120.00001f, 120.00001f, texCommonId, Textures.Companion.getCommon().getPriceTexture(), 1f, 1f, 1f, 1f);
+        drawTextureOnButtonMirrored(gl, lowerPanel, priceSpacing, -50f, 120.00001f, 120.00001f, texCommonId, Textures.Companion.getCommon().getPriceTexture(), 1f, 1f, 1f, 1f);
         drawButton(gl, listButton);
         drawStringOnButton(gl, selectedPack == null ? emptyLabel : filledLabel, listButton, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
         gl.glDisable(3042);

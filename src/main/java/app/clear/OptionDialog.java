@@ -89,7 +89,7 @@ public final class OptionDialog extends NinePatchFrame {
         // The checkbox icon mirrors optionOn, so a toggle shows on the next frame.
         final TextureRegion glRegion = (optionOn) ? Textures.companion.getCommon().getOnRegion() : Textures.companion.getCommon().getOffRegion();
 
-        drawButtonTextureMirroredAt(gl, firstButton, glXmax, 0.0f, checkSize, checkSize, 
+        drawTextureOnButtonMirrored(gl, firstButton, glXmax, 0.0f, checkSize, checkSize, 
             glAtlas, glRegion, 1.0f, 1.0f, 1.0f, 1.0f
         );
         final float glButtonActiveAlpha = 1.0f;
@@ -124,8 +124,8 @@ public final class OptionDialog extends NinePatchFrame {
         firstButton = new Button2(640.0f, 540.0f, 1040.0f, 200.0f);
         secondButton = new Button2(640.0f, 280.0f, 1040.0f, 200.0f);
 
-        addButton(firstButton);
-        addButton(secondButton);
+        addChild(firstButton);
+        addChild(secondButton);
         setSkipBaseDraw(true);
     }
 

@@ -338,22 +338,22 @@ public final class PauseMenu extends NinePatchFrame {
         mainButton.setScale(0.8f);
         // Widgets are added in the same order draw paints them; a new button needs both an
         // addWidget call and a draw block to be visible.
-        addWidget(mainButton);
-        addWidget(newGameButton);
-        addWidget(resumeButton);
-        addWidget(soundButton);
-        addWidget(rulesButton);
-        addWidget(hintButton);
-        addWidget(themeButton);
-        addWidget(darkModeButton);
-        addWidget(timerButton);
-        addWidget(autoFillButton);
-        addWidget(noteButton);
-        addWidget(eraseButton);
-        addWidget(exitBtnLocal);
-        addWidget(saveBtnLocal);
-        addWidget(shareBtnLocal);
-        addWidget(scoreBoard);
+        addChild(mainButton);
+        addChild(newGameButton);
+        addChild(resumeButton);
+        addChild(soundButton);
+        addChild(rulesButton);
+        addChild(hintButton);
+        addChild(themeButton);
+        addChild(darkModeButton);
+        addChild(timerButton);
+        addChild(autoFillButton);
+        addChild(noteButton);
+        addChild(eraseButton);
+        addChild(exitBtnLocal);
+        addChild(saveBtnLocal);
+        addChild(shareBtnLocal);
+        addChild(scoreBoard);
     }
 
     /**
@@ -381,7 +381,7 @@ public final class PauseMenu extends NinePatchFrame {
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         ThemePalette com = Textures.Companion.getCommon();
         int glTextureId = com.getTextureId();
-        drawTextureRegionMirrored(
+        drawTextureCenteredFlipped(
                 gl,
                 140f,
                 1780f,

@@ -109,7 +109,7 @@ public final class PlayDialog extends NinePatchFrame {
         this.bestLabel = create7;
         // This is set once from the text given at construction. The reward label is never
         // re-texted here, so this offset does not follow later text changes.
-        this.iconOffsetX = measureWidth(this.rewardLabel) / 2.0f + 16.8f;
+        this.iconOffsetX = measureLabelWidth(this.rewardLabel) / 2.0f + 16.8f;
         // Until a button is clicked, the result reads as CLOSE.
         this.action = DialogAction.CLOSE;
         SizeMode sizeMode = SizeMode.HEIGHT;
@@ -132,15 +132,15 @@ public final class PlayDialog extends NinePatchFrame {
         this.checkMistakeButton = new ItemButton(checkMistake, 780.0f, 860.0f, 240.00002f, 240.00002f, new TextureRegion[]{Textures.Companion.getCommon().getItemBackgroundRegion(), checkMistake.getRegion()});
         ItemType techniqueHint = ItemType.TECHNIQUE_HINT;
         this.techniqueHintButton = new ItemButton(techniqueHint, 1060.0f, 860.0f, 240.00002f, 240.00002f, new TextureRegion[]{Textures.Companion.getCommon().getItemBackgroundRegion(), techniqueHint.getRegion()});
-        addButton(this.closeButton);
-        addButton(this.topButton);
-        addButton(this.explainButton);
-        addButton(this.tutorialButton);
-        addButton(this.wipButton);
-        addButton(this.autoPencilButton);
-        addButton(this.checkMistakeButton);
-        addButton(this.markerButton);
-        addButton(this.techniqueHintButton);
+        addChild(this.closeButton);
+        addChild(this.topButton);
+        addChild(this.explainButton);
+        addChild(this.tutorialButton);
+        addChild(this.wipButton);
+        addChild(this.autoPencilButton);
+        addChild(this.checkMistakeButton);
+        addChild(this.markerButton);
+        addChild(this.techniqueHintButton);
     }
 
     private final void logClick(String message) {
@@ -153,21 +153,21 @@ public final class PlayDialog extends NinePatchFrame {
         // A selected button draws only the smaller background and returns. It skips the item icon
         // and the corner badge. bindGameLevel sets selected when the item's feature is off.
         if (button.isSelected()) {
-            drawButtonTextureMirroredAt(gl, button, 0.0f, 0.0f, 140.0f, 140.0f, textureId, Textures.Companion.getCommon().getItemBackgroundRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureOnButtonMirrored(gl, button, 0.0f, 0.0f, 140.0f, 140.0f, textureId, Textures.Companion.getCommon().getItemBackgroundRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
             return;
         }
-        drawButtonTextureMirroredAt(gl, button, 0.0f, 0.0f, 180.0f, 180.0f, textureId, button.getItem().getRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureOnButtonMirrored(gl, button, 0.0f, 0.0f, 180.0f, 180.0f, textureId, button.getItem().getRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         // A highlighted button replaces the numeric badge with a purple-tinted highlight inside
         // the ring. Highlighting is set only for tutorial levels with the feature on.
         if (button.isHighlighted()) {
-            drawButtonTextureMirroredAt(gl, button, -72.0f, 90.0f, 120.0f, 120.0f, textureId, Textures.Companion.getCommon().getRingRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
-            drawButtonTextureMirroredAt(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, textureId, Textures.Companion.getCommon().getHighlightRegion(), 0.9f, 0.2f, 0.9f, 1.0f);
+            drawTextureOnButtonMirrored(gl, button, -72.0f, 90.0f, 120.0f, 120.0f, textureId, Textures.Companion.getCommon().getRingRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureOnButtonMirrored(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, textureId, Textures.Companion.getCommon().getHighlightRegion(), 0.9f, 0.2f, 0.9f, 1.0f);
             return;
         }
-        drawButtonTextureMirroredAt(gl, button, -72.0f, 90.0f, 120.0f, 120.0f, textureId, Textures.Companion.getCommon().getRingRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureOnButtonMirrored(gl, button, -72.0f, 90.0f, 120.0f, 120.0f, textureId, Textures.Companion.getCommon().getRingRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         // This is the plain state: a ring with the item's label index drawn as a number from the
         // numeric textures.
-        drawNumericLabel(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, this.numericType.getTextures(), button.getItem().getLabelIndex(), true, GlTextRenderer.NumericAlign.CENTER, false, 0.0f, 0.2f, 0.2f, 0.2f, 1.0f);
+        drawIntegerOnButton(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, this.numericType.getTextures(), button.getItem().getLabelIndex(), true, GlTextRenderer.NumericAlign.CENTER, false, 0.0f, 0.2f, 0.2f, 0.2f, 1.0f);
     }
 
     public final Button2 getExplainButton() {
@@ -228,7 +228,7 @@ public final class PlayDialog extends NinePatchFrame {
         drawItemButton(gl, this.markerButton);
         drawItemButton(gl, this.techniqueHintButton);
         drawButton(gl, this.explainButton);
-        drawButtonTextureMirroredAt(gl, this.explainButton, this.iconOffsetX, 0.0f, 140.0f, 140.0f, textureId, Textures.Companion.getCommon().getExplainRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureOnButtonMirrored(gl, this.explainButton, this.iconOffsetX, 0.0f, 140.0f, 140.0f, textureId, Textures.Companion.getCommon().getExplainRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         // The label is centred 86.8 left of the button centre, and the icon centre sits at half
         // the label width plus 16.8 to the right. With a 140-wide icon, the label-and-icon pair
         // stays centred on the button, with a 33.6 gap between them. For example, a 400-wide label
@@ -252,7 +252,7 @@ public final class PlayDialog extends NinePatchFrame {
         // The title must get its text before it is measured. It is fitted to 720 wide and then
         // scaled together with the base font size.
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getTextWidth(), this.titleLabel.getTextHeight(), 720.0f);
-        setLabelScale(this.titleLabel, j_2.e(fitScale, this.fontSize));
+        setTextSize(this.titleLabel, j_2.e(fitScale, this.fontSize));
         this.titleLabel.update();
         GameKind kind = gameLevel.getGameKind();
         GameKind gameKind = GameKind.TUTORIAL;

@@ -54,7 +54,7 @@ public final class PurchaseScreen extends NinePatchFrame {
         rewardCount = 4;
         animDuration = 45;
         purchaseButton = new Button2(640, 560, 1040, 200, new TextureRegion[0]);
-        addWidget(purchaseButton);
+        addChild(purchaseButton);
         super.setAlpha(0.5f);
         super.setEmphasized(true);
     }
@@ -263,49 +263,49 @@ public final class PurchaseScreen extends NinePatchFrame {
                         // The JEWEL_REWARD layout follows the count: below 4 it matches JEWEL_A (2
                         // jewels), 4 to 5 match JEWEL_C (4), and 6 or more match JEWEL_D (6).
                         if (rewardCount < 4) {
-                            drawButtonTextureCentered(gl, 640 - 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 + 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 - 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 + 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         } else if (rewardCount < 6) {
-                            drawButtonTextureCentered(gl, 640, 960 + 106, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 - 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 + 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640, 960 - 110, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640, 960 + 106, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 - 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 + 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640, 960 - 110, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         } else {
-                            drawButtonTextureCentered(gl, 640, 960 + 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 - 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 + 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 - 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                            drawButtonTextureCentered(gl, 640 + 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640, 960 + 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 - 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 + 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 - 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                            drawTextureCentered(gl, 640 + 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         }
                         break;
                     case JEWEL_A:
-                        drawButtonTextureCentered(gl, 640 - 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 + 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 - 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 + 110, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         break;
                     case JEWEL_B:
-                        drawButtonTextureCentered(gl, 640, 960 + 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 - 110, 960 - 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 + 110, 960 - 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960 + 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 - 110, 960 - 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 + 110, 960 - 80, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         break;
                     case JEWEL_C:
-                        drawButtonTextureCentered(gl, 640, 960 + 106, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 - 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 + 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640, 960 - 110, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960 + 106, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 - 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 + 126, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960 - 110, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         break;
                     case JEWEL_D:
-                        drawButtonTextureCentered(gl, 640, 960 + 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 - 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 + 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 - 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
-                        drawButtonTextureCentered(gl, 640 + 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960 + 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 - 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 + 120, 960, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 - 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640 + 230, 960 - 126, 220, 220, texture, Textures.Companion.getCommon().getJewelRegion(), 1f, 1f, 1f, 1f);
                         break;
                     // Any item without a layout of its own is drawn as its single icon, larger
                     // than a jewel.
                     default:
-                        drawButtonTextureCentered(gl, 640, 960, 300, 300, texture, item.getIcon(), 1f, 1f, 1f, 1f);
+                        drawTextureCentered(gl, 640, 960, 300, 300, texture, item.getIcon(), 1f, 1f, 1f, 1f);
                         break;
                 }
             }

@@ -46,7 +46,7 @@ public final class RewardDialog extends NinePatchFrame {
     amountText = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
     okButton = new Button2(640f, 200f, 1040f, 200f, new TextureRegion[0]);
 
-    addButton(okButton);
+    addChild(okButton);
   }
 
   /**
@@ -79,7 +79,7 @@ public final class RewardDialog extends NinePatchFrame {
     float mysteryPosY = 1660f;
     float inAlpha = 1f;
     float alpha = 1f;
-    drawIcon(gl10, 640f, mysteryPosY, 320f, 320f, commonTextureId, Textures.Companion.getCommon().getGiftIcon(), inAlpha, alpha, alpha, alpha);
+    drawTextureCentered(gl10, 640f, mysteryPosY, 320f, 320f, commonTextureId, Textures.Companion.getCommon().getGiftIcon(), inAlpha, alpha, alpha, alpha);
     drawText(gl10, messageText, 640f, 1440f, Anchor.CENTER, VerticalAlign.TOP, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, okButton);
     drawButtonLabel(gl10, amountText, okButton, Anchor.CENTER, 0f, inAlpha, alpha, alpha, alpha);

@@ -57,9 +57,9 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     noButton = new Button2(640f, 460f, 1040f, 200f, new TextureRegion[0]);
     dismissButton = new Button2(640f, 240f, 1040f, 200f, new TextureRegion[0]);
 
-    addButton(yesButton);
-    addButton(noButton);
-    addButton(dismissButton);
+    addChild(yesButton);
+    addChild(noButton);
+    addChild(dismissButton);
   }
 
   public final Button2 getDismissButton() {
@@ -104,12 +104,12 @@ public final class SyncConfirmDialog extends NinePatchFrame {
       checkIcon = Textures.Companion.getCommon().getCloudDownloadIcon();
     }
 
-    drawSprite(gl10, iconX, iconY, iconW, iconH, Textures.Companion.getCommon().getTextureId(), checkIcon, vertexColorR, vertexColorG, vertexColorB, vertexColorA);
+    drawTextureCentered(gl10, iconX, iconY, iconW, iconH, Textures.Companion.getCommon().getTextureId(), checkIcon, vertexColorR, vertexColorG, vertexColorB, vertexColorA);
     Anchor anchor = Anchor.CENTER;
     drawText(gl10, messageText, 640f, 1460f, anchor, VerticalAlign.TOP, 0f, inAlpha, alpha, alpha, alpha);
     // yesButton carries the checkbox and the option text. The yes label is drawn on noButton and
     // the close label on dismissButton.
-    drawButtonIcon(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
+    drawTextureOnButton(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
     drawTextOnButton(gl10, optionText, yesButton, -320f, 0f, Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, noButton);
     drawButtonLabel(gl10, yesLabel, noButton, anchor, 0f, inAlpha, alpha, alpha, alpha);

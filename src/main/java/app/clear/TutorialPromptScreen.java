@@ -94,7 +94,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
         this.bodyTop = 1540.0f;
         // The scroll range comes from the measured body height, so bodyText must exist before this
         // call.
-        setScrollArea(this.bodyTop, 800.0f, getTextHeight(this.bodyText));
+        setScrollBounds(this.bodyTop, 800.0f, measureAlbString(this.bodyText));
 
         // Defaults to true when the preference has never been written.
         this.suppressed = SettingStore.Companion.getPreferences(context).getBoolean("PrK1_M", true);
@@ -110,10 +110,10 @@ public final class TutorialPromptScreen extends NinePatchFrame {
                 new Button2(640.0f, 200.0f, 1040.0f, 200.0f, new TextureRegion[0]);
 
         this.backButton.setScale(0.8f);
-        addButton(this.backButton);
-        addButton(this.signInButton);
-        addButton(this.confirmButton);
-        addButton(this.cancelButton);
+        addChild(this.backButton);
+        addChild(this.signInButton);
+        addChild(this.confirmButton);
+        addChild(this.cancelButton);
     }
 
     public final Button2 getBackButton() {
@@ -258,7 +258,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
                 ? Textures.Companion.getCommon().getCheckedIcon()
                 : Textures.Companion.getCommon().getUncheckedIcon();
 
-        drawButtonTextureMirroredAt(gl, this.signInButton, -420.0f, 0.0f,
+        drawTextureOnButtonMirrored(gl, this.signInButton, -420.0f, 0.0f,
                 120.00001f, 120.00001f,
                 Textures.Companion.getCommon().getTextureId(), okTex,
                 1.0f, 1.0f, 1.0f, 1.0f);
@@ -275,7 +275,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
         drawStringOnButton(gl, this.cancelLabel, this.cancelButton, Anchor.CENTER,
                 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
 
-        drawScrollIndicator(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTrackMirrored(gl, 1180.0f, 10.0f, 1.0f, 1.0f, 1.0f, 1.0f);
 
         gl.glDisable(GL10.GL_BLEND);
     }

@@ -136,29 +136,29 @@ public final class LogScreen extends NinePatchFrame {
         this.topToggleButton = new Button2(640.0f, 2220.0f, 1040.0f, 180.0f, new TextureRegion[0]);
         this.midToggleButton = new Button2(640.0f, 2100.0f, 1040.0f, 180.0f, new TextureRegion[0]);
         this.mainButton.setScale(0.65f);
-        addButton(this.mainButton);
-        addButton(this.topToggleButton);
-        addButton(this.midToggleButton);
-        addButton(this.keyButton1);
-        addButton(this.keyButton2);
-        addButton(this.keyButton3);
-        addButton(this.keyButton4);
-        addButton(this.keyButton5);
-        addButton(this.keyButton6);
-        addButton(this.keyButton7);
-        addButton(this.keyButton8);
-        addButton(this.keyButton9);
-        addButton(this.keyButton10);
-        addButton(this.keyButton11);
-        addButton(this.keyButton12);
-        addButton(this.keyButton13);
-        addButton(this.keyButton14);
-        addButton(this.keyButton15);
-        addButton(this.keyButton16);
-        addButton(this.keyButton17);
-        addButton(this.keyButton18);
-        addButton(this.keyButton19);
-        addButton(this.keyButton20);
+        addChild(this.mainButton);
+        addChild(this.topToggleButton);
+        addChild(this.midToggleButton);
+        addChild(this.keyButton1);
+        addChild(this.keyButton2);
+        addChild(this.keyButton3);
+        addChild(this.keyButton4);
+        addChild(this.keyButton5);
+        addChild(this.keyButton6);
+        addChild(this.keyButton7);
+        addChild(this.keyButton8);
+        addChild(this.keyButton9);
+        addChild(this.keyButton10);
+        addChild(this.keyButton11);
+        addChild(this.keyButton12);
+        addChild(this.keyButton13);
+        addChild(this.keyButton14);
+        addChild(this.keyButton15);
+        addChild(this.keyButton16);
+        addChild(this.keyButton17);
+        addChild(this.keyButton18);
+        addChild(this.keyButton19);
+        addChild(this.keyButton20);
         // Must run after every addButton call so all 23 buttons start disabled. A button added
         // after this loop is not covered.
         Iterator it = iterator();
@@ -172,7 +172,7 @@ public final class LogScreen extends NinePatchFrame {
      * the frame.
      */
     private final void drawKeyButton(GL10 gl10, Button2 button2) {
-        fillButton(gl10, button2, 0.2f, 0.9f, 0.2f, getAlpha() * 0.6f);
+        drawButtonBackground(gl10, button2, 0.2f, 0.9f, 0.2f, getAlpha() * 0.6f);
     }
 
     public final Button2 getKeyButton1() {
@@ -342,16 +342,16 @@ public final class LogScreen extends NinePatchFrame {
         // The top checkbox shows DebugLog's global flag, not local state, so it reflects a change
         // made anywhere.
         if (DebugLog.companion.isEnabled()) {
-            drawButtonTextureOffsetAt(gl10, this.topToggleButton, this.iconSize, this.topToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureAtButton(gl10, this.topToggleButton, this.iconSize, this.topToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         } else {
-            drawButtonTextureOffsetAt(gl10, this.topToggleButton, this.iconSize, this.topToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureAtButton(gl10, this.topToggleButton, this.iconSize, this.topToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         }
         // The caption is start-anchored 330 units to the left of the button's offset point.
         drawStringOnButtonMirrored(gl10, this.debugModeLabel, this.topToggleButton, -330.0f, 0.0f, Anchor.START, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         if (this.logOn) {
-            drawButtonTextureOffsetAt(gl10, this.midToggleButton, this.iconSize, this.midToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureAtButton(gl10, this.midToggleButton, this.iconSize, this.midToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         } else {
-            drawButtonTextureOffsetAt(gl10, this.midToggleButton, this.iconSize, this.midToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+            drawTextureAtButton(gl10, this.midToggleButton, this.iconSize, this.midToggleButton.getY(), 108.00001f, 108.00001f, textureId, Textures.companion.getCommon().getCheckOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         }
         drawStringOnButtonMirrored(gl10, this.logOnLabel, this.midToggleButton, -330.0f, 0.0f, Anchor.START, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         // Each pad is filled first and its label drawn after, so the text sits above the fill.
