@@ -535,17 +535,17 @@ class BoardView(
     fun getSelectedValue(): Int = selectedValue
 
     /**
-     * Textures are dropped when the surface is created and reloaded in onContextChanged.
+     * Textures are dropped when the surface is created and reloaded in load.
      */
-    override fun onSurfaceCreated(gl: GL10) {
+    override fun unload(gl: GL10) {
         renderer.unload(gl)
     }
 
-    override fun onContextChanged(context: Context, gl: GL10) {
+    override fun load(context: Context, gl: GL10) {
         renderer.load(context, gl)
     }
 
-    override fun onRelease() {
+    override fun reset() {
         renderer.reset()
     }
 

@@ -150,19 +150,19 @@ public final class GameEffect extends FeatureFlags
    }
 
    @Override
-   public void onSurfaceCreated(GL10 gl) {
+   public void unload(GL10 gl) {
       // Texture ids from a previous GL surface do not carry over. The group is unloaded here and
-      // loaded again in onContextChanged.
+      // loaded again in load.
       this.renderer.unload(gl);
    }
 
    @Override
-   public void onContextChanged(Context context, GL10 gl) {
+   public void load(Context context, GL10 gl) {
       this.renderer.load(context, gl);
    }
 
    @Override
-   public void onRelease() {
+   public void reset() {
       this.renderer.reset();
    }
 
