@@ -30,7 +30,7 @@ public final class SpinnerScreen extends AbstractDialogParts {
         // The angle grows by 8 per frame scaled by the rate and is negated when drawn, so the turn
         // direction is reversed.
         final float glRotation = frame * 8 / RandomSource.Companion.getInstance().nextFloat();
-        GlTextRenderer.companion.drawTexturedRect(gl,
+        GlTextRenderer.drawer.drawTexturedRect(gl,
             centerX, centerY, radius, radius, -glRotation,
             Textures.companion.getLoadingWheel().getTextureId(), 0.0f, 0.0f, 1.0f, 1.0f, 
             getTextureU(), getTextureV(), getTextureUWidth(), getTextureVHeight()

@@ -329,14 +329,14 @@ class BoardView(
                 g = MarkerMode.MARKER_LEVEL2.green * GameConfig.theme().brightness()
                 b = MarkerMode.MARKER_LEVEL2.blue * GameConfig.theme().brightness()
             }
-            GlTextRenderer.fillRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, 1.0f)
+            GlTextRenderer.drawer.drawRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, 1.0f)
             if (tutorialActive) {
                 val tutorialColor = gameTutorial.highlightColor(i)
                 if (tutorialColor != null) {
                     r = GameConfig.theme().brightness() * Color.red(tutorialColor) / 255.0f
                     g = GameConfig.theme().brightness() * Color.green(tutorialColor) / 255.0f
                     b = GameConfig.theme().brightness() * Color.blue(tutorialColor) / 255.0f
-                    GlTextRenderer.fillRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, gameTutorial.fadeAlpha())
+                    GlTextRenderer.drawer.drawRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, gameTutorial.fadeAlpha())
                 }
             }
         }
@@ -345,7 +345,7 @@ class BoardView(
             while (i < cellCount) {
                 val x = (i % gridSize).toFloat()
                 val y = (i / gridSize).toFloat()
-                GlTextRenderer.drawRegion(gl, cellWidth * x + currentLeft, top - cellHeight * y, cellWidth * (x + 1) + currentLeft, top - cellHeight * (y + 1), Textures.zigzagAtlas().textureId(), cellRenderers[i], GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, cellWidth * x + currentLeft, top - cellHeight * y, cellWidth * (x + 1) + currentLeft, top - cellHeight * (y + 1), Textures.zigzagAtlas().textureId(), cellRenderers[i], GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
                 i++
             }
         }
@@ -358,16 +358,16 @@ class BoardView(
         val centerRight = centerX + tempWidth
         val centerBottom = centerY - tempHeight
         if (colorCells) {
-            GlTextRenderer.drawRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.colorFrameAtlas().textureId(), Textures.colorFrameAtlas().frameRegion(), GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.colorFrameAtlas().textureId(), Textures.colorFrameAtlas().frameRegion(), GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
         } else {
-            GlTextRenderer.drawRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.frameAtlas().textureId(), Textures.frameAtlas().frameRegion(), GameConfig.theme().frameRed(), GameConfig.theme().frameGreen(), GameConfig.theme().frameBlue(), 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.frameAtlas().textureId(), Textures.frameAtlas().frameRegion(), GameConfig.theme().frameRed(), GameConfig.theme().frameGreen(), GameConfig.theme().frameBlue(), 1.0f)
         }
         // When cursorCell is still -100, the selection quad is placed at column -1, row -11, off
         // the board.
         if (!hideSelection) {
             val selectedX = columnOf(cursorCell).toFloat()
             val selectedY = rowOf(cursorCell).toFloat()
-            GlTextRenderer.drawRegion(gl, selectedX * cellWidth + currentLeft, top - selectedY * cellHeight, (selectedX + 1) * cellWidth + currentLeft, top - (selectedY + 1) * cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().selectionRegion(), 1.0f, 0.0f, 0.0f, 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, selectedX * cellWidth + currentLeft, top - selectedY * cellHeight, (selectedX + 1) * cellWidth + currentLeft, top - (selectedY + 1) * cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().selectionRegion(), 1.0f, 0.0f, 0.0f, 1.0f)
         }
         for (i in 0 until cellCount) {
             val x = (i % gridSize).toFloat()
@@ -375,12 +375,12 @@ class BoardView(
             if (isConflicting(i)) {
                 val conflictLeft = cellWidth * x + currentLeft
                 val conflictTop = top - cellHeight * y
-                GlTextRenderer.drawRegion(gl, conflictLeft, conflictTop, conflictLeft + cellWidth, conflictTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().conflictRegion(), 1.0f, 0.0f, 0.65882355f, 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, conflictLeft, conflictTop, conflictLeft + cellWidth, conflictTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().conflictRegion(), 1.0f, 0.0f, 0.65882355f, 1.0f)
             }
             if (highlightedCells[i]) {
                 val highlightLeft = cellWidth * x + currentLeft
                 val highlightTop = top - cellHeight * y
-                GlTextRenderer.drawRegion(gl, highlightLeft, highlightTop, highlightLeft + cellWidth, highlightTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().highlightRegion(), 1.0f, 0.34117648f, 0.34117648f, 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, highlightLeft, highlightTop, highlightLeft + cellWidth, highlightTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().highlightRegion(), 1.0f, 0.34117648f, 0.34117648f, 1.0f)
             }
             // Cell content rendering: given > hint > marks
             val red: Float
@@ -410,12 +410,12 @@ class BoardView(
                 givenValues[i].toInt() != 0 -> {
                     val cellCenterX = cellWidth * (i % gridSize).toFloat() + this.cellWidth / 2.0f + this.currentLeft
                     val cellCenterY = cellHeight * (i / gridSize).toFloat() + this.cellHeight / 2.0f
-                    GlTextRenderer.drawDigit(gl, cellCenterX, this.top - cellCenterY, fontSize, fontSize, numericType.givenFont(), givenValues[i].toInt(), red, green, blue, 1.0f)
+                    GlTextRenderer.drawer.drawDigit(gl, cellCenterX, this.top - cellCenterY, fontSize, fontSize, numericType.givenFont(), givenValues[i].toInt(), red, green, blue, 1.0f)
                 }
                 hintValues[i].toInt() != 0 && !hideHints -> {
                     val cellCenterX = cellWidth * (i % gridSize).toFloat() + this.cellWidth / 2.0f + this.currentLeft
                     val cellCenterY = cellHeight * (i / gridSize).toFloat() + this.cellHeight / 2.0f
-                    GlTextRenderer.drawDigit(gl, cellCenterX, this.top - cellCenterY, fontSize, fontSize, numericType.inputFont(), hintValues[i].toInt(), hintRed, hintGreen, hintBlue, 1.0f)
+                    GlTextRenderer.drawer.drawDigit(gl, cellCenterX, this.top - cellCenterY, fontSize, fontSize, numericType.inputFont(), hintValues[i].toInt(), hintRed, hintGreen, hintBlue, 1.0f)
                 }
                 !hideSelection -> {
                     for (j in 0 until gridSize) {
@@ -439,7 +439,7 @@ class BoardView(
                             val markCenterX = cellWidth * (i % gridSize).toFloat() + this.cellWidth / 2.0f / subgridSize + this.cellWidth * (j % subgridSize) / subgridSize + this.currentLeft
                             val markCenterY = cellHeight * (i / gridSize).toFloat() + this.cellHeight / 2.0f / subgridSize + this.cellHeight * (j / subgridSize) / subgridSize
                             val markFontSize = fontSize / 2.7f
-                            GlTextRenderer.drawDigit(gl, markCenterX, this.top - markCenterY, markFontSize, markFontSize, numericType.noteFont(), digit, markRed, markGreen, markBlue, 1.0f)
+                            GlTextRenderer.drawer.drawDigit(gl, markCenterX, this.top - markCenterY, markFontSize, markFontSize, numericType.noteFont(), digit, markRed, markGreen, markBlue, 1.0f)
                         }
                     }
                 }
@@ -485,7 +485,7 @@ class BoardView(
                 if (remaining <= 0) continue
                 val cellX = i % gridSize
                 val cellY = i / gridSize
-                GlTextRenderer.fillRect(gl, this.cellWidth * cellX + this.currentLeft, this.top - this.cellHeight * cellY, this.cellWidth * (cellX + 1) + this.currentLeft, this.top - this.cellHeight * (cellY + 1), 1.0f, 1.0f, 1.0f, remaining / 30.0f * flashAlpha)
+                GlTextRenderer.drawer.drawRect(gl, this.cellWidth * cellX + this.currentLeft, this.top - this.cellHeight * cellY, this.cellWidth * (cellX + 1) + this.currentLeft, this.top - this.cellHeight * (cellY + 1), 1.0f, 1.0f, 1.0f, remaining / 30.0f * flashAlpha)
                 flashFrames[i] = remaining - 1
                 any = true
             }
@@ -496,7 +496,7 @@ class BoardView(
             val cellY = focusCell / gridSize
             val cursorLeft = cellX * this.cellWidth + this.currentLeft
             val cursorTop = this.top - this.cellHeight * cellY
-            GlTextRenderer.drawRegion(gl, cursorLeft, cursorTop, cursorLeft + this.cellWidth, cursorTop - this.cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().focusRegion(), 1.0f, 0.0f, 0.0f, 0.76862746f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, cursorLeft, cursorTop, cursorLeft + this.cellWidth, cursorTop - this.cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().focusRegion(), 1.0f, 0.0f, 0.0f, 0.76862746f)
         }
         gl.glDisable(GL10.GL_BLEND)
     }
@@ -526,7 +526,7 @@ class BoardView(
             bottomY = if (isReversed) lineBottom else lineTop
         }
         val texture = Textures.gameAtlas()
-        GlTextRenderer.drawRegion(gl, leftX, topY, rightX, bottomY, texture.textureId(), texture.lineRegion(), r, g, b, a)
+        GlTextRenderer.drawer.drawTextureRegion(gl, leftX, topY, rightX, bottomY, texture.textureId(), texture.lineRegion(), r, g, b, a)
     }
 
     val markerModeValue: MarkerMode

@@ -71,7 +71,7 @@ public final class GameInfoPanel extends AbstractWidget {
 
         // Counter 30 gives phase 0.5: the icon is 1.75 times its base size at alpha 0.5. Alpha
         // reaches 0 at 60, and the counter wraps after 121, a cycle of 122 frames.
-        GlTextRenderer.Drawing.drawTexture(
+        GlTextRenderer.drawer.drawTexture(
                 gl10, cx, cy, cw * (1 + 1.5f * phase), ch * (1 + 1.5f * phase),
                 Textures.companion.getCommon().getTextureId(), Textures.companion.getCommon().getPauseButtonIcon(),
                 1, 1, 1, 1f - phase
@@ -115,7 +115,7 @@ public final class GameInfoPanel extends AbstractWidget {
             float hintTextSize,
             @NonNull
             NumericType _numericType) {
-        super(context, _numericType.getNumberFont().getBitmapResource(), Textures.companion.getCommon());
+        super(context, _numericType.getNumberFont().getBitmapRes(), Textures.companion.getCommon());
         this._typeface = _typeface;
         this._frameTop = _frameTop;
         this._frameLeft = _frameLeft;
@@ -539,7 +539,7 @@ public final class GameInfoPanel extends AbstractWidget {
                     ,Locale.getDefault(), _gameLevel);
             // The level name is refitted to 90% of the width and 45% of the height each time the
             // level changes.
-            final float size = GlTextRenderer.Drawing.fitTextSizeForBox(levelName, _typeface,
+            final float size = GlTextRenderer.drawer.fitTextSizeForBox(levelName, _typeface,
             (_frameRight - _frameLeft) * 0.9f,(_frameBottom-_innerFrameTop) * 0.45f);
             _levelLabel.setText(levelName);
             _levelLabel.setTextSize(size);

@@ -69,7 +69,7 @@ public final class MistakeLayer extends GlContainer {
         // One of nine rows of the board's height. It sizes the text and both icons.
         float cellSize = (gameBoard.getTop() - gameBoard.getBottom()) / 9.0f;
 
-        float fitTextSize = GlTextRenderer.Drawing.fitTextSize(typeface, 0.7f * cellSize);
+        float fitTextSize = GlTextRenderer.drawer.fitTextSize(typeface, 0.7f * cellSize);
 
         TextAlign align = FeatureFlags.Companion.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
 
