@@ -124,7 +124,7 @@ class BoardView(
     private val flashFrames = IntArray(cellCount)
 
     private val cellRenderers: Array<TextureRegion> by lazy {
-        Array(cellCount) { ZigzagTexture.N.region() }
+        Array(cellCount) { ZigzagTexture.ZigzagPiece.N.region }
     }
 
     private var colorCells: Boolean = false
@@ -767,7 +767,7 @@ class BoardView(
                 val up: Byte = if (i >= gridSize) regionIds[i - gridSize] else 0
                 val right: Byte = if (i != cellCount - 1) regionIds[i + 1] else 0
                 val down: Byte = if (i < cellCount - gridSize) regionIds[gridSize + i] else 0
-                cellRenderers[i] = ZigzagTexture.forNeighbors(regionIds[i], left, up, right, down)
+                cellRenderers[i] = ZigzagTexture.ZigzagPiece.companion.pickPiece(regionIds[i].toInt(), left.toInt(), up.toInt(), right.toInt(), down.toInt())
             }
         }
     }
