@@ -703,7 +703,7 @@ public final class GameTutorialOverlay extends GlContainer {
             nextButton.setEnabled((Boolean) requireTutorialData().getNextAble().get(currentStep));
             // The wide action button replaces the next arrow only on the last page of a selector
             // tutorial, where the exit button is shown.
-            boolean activeActionButton = exitButton.isDisplayed() && currentStep == requireTutorialData().getLastPage();
+            boolean activeActionButton = exitButton.isVisible() && currentStep == requireTutorialData().getLastPage();
             if (activeActionButton) {
                 float margin = nextButton.getSize() * 0.5f;
                 // Spans the panel minus the undo button and four half-button margins; e.g. panel
@@ -711,10 +711,10 @@ public final class GameTutorialOverlay extends GlContainer {
                 actionButton.setWidth(panelRight - panelLeft - undoButton.getWidth() - margin * 4);
                 actionButton.update();
             }
-            actionButton.setDisplayed(activeActionButton);
-            nextButton.setDisplayed(!activeActionButton);
+            actionButton.setVisible(activeActionButton);
+            nextButton.setVisible(!activeActionButton);
             // Skip appears only in level tutorials, and never on the last page.
-            skipButton.setDisplayed(!exitButton.isDisplayed() && currentStep != requireTutorialData().getLastPage());
+            skipButton.setVisible(!exitButton.isVisible() && currentStep != requireTutorialData().getLastPage());
 
             SudokuCell level = gameLevel;
             Tutorial tutorial = null;
@@ -1132,7 +1132,7 @@ public final class GameTutorialOverlay extends GlContainer {
             }
             undoButton.setCenterY(buttonY);
         }
-        undoButton.setDisplayed(showUndo);
+        undoButton.setVisible(showUndo);
         undoButton.drawIndexed(gl, texId, 1, getOpacity());
 
         boolean rtl = FeatureFlags.Companion.isRightToLeft();
@@ -1146,7 +1146,7 @@ public final class GameTutorialOverlay extends GlContainer {
         int nextFrame = currentStep == requireTutorialData().getLastPage() ? 2 : 1;
         nextButton.drawIndexed(gl, texId, nextFrame, getOpacity());
 
-        if (actionButton.isDisplayed()) {
+        if (actionButton.isVisible()) {
             // Same width as in refreshStep, placed on the side of the next arrow.
             float width = panelRight - panelLeft - undoButton.getWidth() - 4 * button_w;
             float x = rtl
@@ -1297,10 +1297,10 @@ public final class GameTutorialOverlay extends GlContainer {
         setVisible(true);
         P_2 tutorialHandle = requireTutorialData().loadTutorialData(getScope(), gameLevel.getProgress(), false);
         this.gameLevel = gameLevel;
-        nextButton.setDisplayed(true);
-        skipButton.setDisplayed(true);
-        exitButton.setDisplayed(false);
-        actionButton.setDisplayed(false);
+        nextButton.setVisible(true);
+        skipButton.setVisible(true);
+        exitButton.setVisible(false);
+        actionButton.setVisible(false);
         return tutorialHandle;
     }
 
@@ -1313,10 +1313,10 @@ public final class GameTutorialOverlay extends GlContainer {
         setVisible(true);
         P_2 tutorialHandle = requireTutorialData().loadTutorialData(getScope(), gameLevelSelectorTutorial.getSelectorTutorialType(), true);
         gameLevel = gameLevelSelectorTutorial;
-        nextButton.setDisplayed(true);
-        skipButton.setDisplayed(false);
-        exitButton.setDisplayed(true);
-        actionButton.setDisplayed(false);
+        nextButton.setVisible(true);
+        skipButton.setVisible(false);
+        exitButton.setVisible(true);
+        actionButton.setVisible(false);
         return tutorialHandle;
     }
 

@@ -130,7 +130,7 @@ public final class GameView extends GlContainer {
         String labelText = getString(StringRes.seeDescription);
         hintLabel = new TextLabel3(labelText, textSize, typeface);
         pencilButton = new IconSprite(0.0F, 0.0F, iconSize, new TextureRegion[] {Textures.companion.getCommon().getPencilIcon()});
-        pencilButton.setIconScale(0.6F);
+        pencilButton.setScale(0.6F);
         TextureRegion confirmIcon = flags.isRightToLeft() ? Textures.companion.getCommon().getConfirmIconRtl() : Textures.companion.getCommon().getConfirmIcon();
         float buttonSize = 1.2F * iconSize;
         confirmButton = new IconSprite(0.0F, 0.0F, buttonSize, new TextureRegion[] {confirmIcon});

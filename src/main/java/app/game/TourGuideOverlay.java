@@ -362,7 +362,7 @@ public final class TourGuideOverlay extends GlContainer {
         this.instructionText.invalidateLayout();
         boolean lastStep = this.stepIndex == this.steps.length - 1;
         // Skip is hidden on the first and the last step.
-        this.skipButton.setShown((lastStep || !previousEnabled) ? false : true);
+        this.skipButton.setVisible((lastStep || !previousEnabled) ? false : true);
         boolean copied = this.animFromRect.copyFrom(this.animToRect);
         this.animToRect = this.boardRect;
         // Without a previous target the highlight grows from a flat line across the board
@@ -503,7 +503,7 @@ public final class TourGuideOverlay extends GlContainer {
             }
             Unit unit = Unit.INSTANCE;
         }
-        this.skipButton.drawWithLabel(gl, GameConfig.Companion.getTheme().getButtonRed(), GameConfig.Companion.getTheme().getButtonGreen(), GameConfig.Companion.getTheme().getButtonBlue(), getOpacity(), this.skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
+        this.skipButton.drawLabel(gl, GameConfig.Companion.getTheme().getButtonRed(), GameConfig.Companion.getTheme().getButtonGreen(), GameConfig.Companion.getTheme().getButtonBlue(), getOpacity(), this.skipLabel, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         // The button row sits inside the panel, half a button height plus one margin above its
         // bottom edge.
         float buttonY = this.highlightBottom + (this.nextButton.getHeight() / 2.0f) + margin;
@@ -516,8 +516,8 @@ public final class TourGuideOverlay extends GlContainer {
             }
             this.previousButton.setCenterY(buttonY);
         }
-        this.previousButton.setShown(showPrevious);
-        this.previousButton.drawFrame(gl, textureId, 1, getOpacity());
+        this.previousButton.setVisible(showPrevious);
+        this.previousButton.drawIndexed(gl, textureId, 1, getOpacity());
         if (FeatureFlags.Companion.isRightToLeft()) {
             this.nextButton.setCenterX(this.highlightLeft + (this.nextButton.getWidth() / 2.0f) + margin);
         } else {
@@ -527,7 +527,7 @@ public final class TourGuideOverlay extends GlContainer {
         IconSprite iconSprite = this.nextButton;
         // The last step draws the next button with frame 2 and all other steps with frame 1.
         int nextFrame = this.stepIndex == this.steps.length - 1 ? 2 : 1;
-        iconSprite.drawFrame(gl, textureId, nextFrame, getOpacity());
+        iconSprite.drawIndexed(gl, textureId, nextFrame, getOpacity());
         this.progressText.render(gl, (this.highlightLeft + this.highlightRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         gl.glDisable(3042);
     }

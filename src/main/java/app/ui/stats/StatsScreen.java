@@ -165,7 +165,7 @@ public final class StatsScreen extends ScreenGroup {
     @Override
     public void dismiss() {
         // This only hides the screen; super.dismiss is not called.
-        setShown(false);
+        setVisible(false);
     }
 
     /**
