@@ -28,7 +28,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import level.GameLevel;
 import logging.LogLevel;
 import app.particle.Particle;
-import sizing.LabelSizer;
+import app.scroll.AbstractDialogParts;
 import sound.SoundEffect;
 import sudoku.render.ArrayPools;
 import text.AbstractTextItem;
@@ -168,7 +168,7 @@ public final class ClearDialog extends NinePatchFrame {
             float size = (rnd.nextFloat() + 1.0f) * 30;
             // Lifetime is 72 to 107 frames.
             int life = rnd.nextInt(36) + 72;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.9f, 20, 0.0f, 0.0f, Easing.OUT_QUINT, Easing.IN_CUBIC, 0.4f, 1.0f, 1.0f, 0.9f, 0, life);
         }
         for (int i = 0; i < 32; i++) {
@@ -180,21 +180,21 @@ public final class ClearDialog extends NinePatchFrame {
             float rot = rnd.nextInt(360);
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 40;
             int life = rnd.nextInt(36) + 72;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.95f, 20, rot, rotSpeed, Easing.OUT_QUINT, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, 0, life);
         }
         for (int i = 0; i < 5; i++) {
             float speed = (rnd.nextFloat() + 1) * 400.0f;
             int life = rnd.nextInt(12) + 6;
             float rot = rnd.nextInt(360);
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.95f, 3, rot, -8.0f, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 0.4f, 0, life);
         }
         for (int i = 0; i < 2; i++) {
             float speed = (rnd.nextFloat() + 1) * 200.0f;
             int life = rnd.nextInt(12) + 11;
             float rot = rnd.nextInt(360);
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx, cy, speed,
                     Easing.OUT_QUAD, Easing.OUT_QUAD, 0.0f, 0.0f, 1.1f, 4, rot, -6.0f, Easing.IN_CUBIC, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 0.3f, 5, life);
         }
         for (int i = 0; i < 6; i++) {
@@ -207,7 +207,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 10;
             int delay = rnd.nextInt(20);
             int life = rnd.nextInt(36) + 18;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.98f, delay + 5, rot, rotSpeed, Easing.OUT_QUINT, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, delay, life);
         }
         spawnSparkles(cx, cy, 3);
@@ -227,7 +227,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 12;
             float alpha = rnd.nextInt(3) / 10.0f + 0.5f;
             int life = rnd.nextInt(20) + 40;
-            Particle.emitter.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, scale, 10, 0.0f, rotSpeed, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, alpha, 0, life);
         }
     }
@@ -262,7 +262,7 @@ public final class ClearDialog extends NinePatchFrame {
         this.labelOffset = 20.0f;
         // Places the next-button icon left of the centred stage text with a 20-unit gap. A stage
         // label 300 wide gives -170.
-        this.buttonOffsetX = (-measureWidth(this.stageLabel)) / 2.0f - 20.0f;
+        this.buttonOffsetX = (-measureLabelWidth(this.stageLabel)) / 2.0f - 20.0f;
         // Every row must have the same length, because showLevel draws one random index from the
         // length of row 0 and uses it on any row. Rows 0 to 2 list their first six messages twice,
         // so each of those six has a 2-in-14 chance and the last two have 1-in-14.
@@ -371,10 +371,10 @@ public final class ClearDialog extends NinePatchFrame {
         drawNinePatchPanel(gl, 640.0f, 1100.0f, 900.0f, 300.0f);
         drawStringMirrored(gl, this.subtitleLabel, 640.0f, 1160.0f, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
         drawStringMirrored(gl, this.scoreLabel, this.labelX, 1040.0f - 5, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
-        drawTextureRegionMirrored(gl, this.scoreBoxX, 1040.0f, 100.0f, 100.0f, commonTexId, tex.getCommon().getSmallButtonRegion(), 1.0f, 1.0f, 1.0f, alpha);
+        drawTextureCenteredFlipped(gl, this.scoreBoxX, 1040.0f, 100.0f, 100.0f, commonTexId, tex.getCommon().getSmallButtonRegion(), 1.0f, 1.0f, 1.0f, alpha);
         drawAlbStringPlain(gl, this.messageText, 640.0f, 770.0f, Anchor.CENTER, VerticalAlign.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
         drawButton(gl, this.nextButton);
-        drawButtonTextureMirroredAt(gl, this.nextButton, this.buttonOffsetX, 0.0f, 140.0f, 140.0f, commonTexId, tex.getCommon().getNextIconRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+        drawTextureOnButtonMirrored(gl, this.nextButton, this.buttonOffsetX, 0.0f, 140.0f, 140.0f, commonTexId, tex.getCommon().getNextIconRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         drawStringOnButtonMirrored(gl, this.stageLabel, this.nextButton, 70.0f + this.labelOffset, 0.0f, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         drawButton(gl, this.adButton);
         drawStringOnButton(gl, this.bonusLabel, this.adButton, Anchor.CENTER, 0.0f, 1.0f, 1.0f, 1.0f, alpha);
@@ -465,31 +465,31 @@ public final class ClearDialog extends NinePatchFrame {
         // Drawn back to front: unlit slots first, then the shrinking lit stars, then the settled
         // lit stars on top.
         if (!this.star1Done) {
-            drawTextureRegionMirrored(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (!this.star2Done) {
-            drawTextureRegionMirrored(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (!this.star3Done) {
-            drawTextureRegionMirrored(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOffRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.ringAlpha > 0.0f) {
-            drawTextureMirrored(gl, this.ringX, this.ringY, this.ringWidth, this.ringHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.ringAlpha * alpha);
+            drawTextureFlipped(gl, this.ringX, this.ringY, this.ringWidth, this.ringHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.ringAlpha * alpha);
         }
         if (this.star2Alpha > 0.0f) {
-            drawTextureRegionMirrored(gl, this.star2CurX, this.star2CurY, this.star2CurWidth, this.star2CurHeight, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star2Alpha * alpha);
+            drawTextureCenteredFlipped(gl, this.star2CurX, this.star2CurY, this.star2CurWidth, this.star2CurHeight, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star2Alpha * alpha);
         }
         if (this.star3Alpha > 0.0f) {
-            drawTextureMirrored(gl, this.star3CurX, this.star3CurY, this.star3CurWidth, this.star3CurHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star3Alpha * alpha);
+            drawTextureFlipped(gl, this.star3CurX, this.star3CurY, this.star3CurWidth, this.star3CurHeight, 0.0f, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, this.star3Alpha * alpha);
         }
         if (this.star1Done) {
-            drawTextureRegionMirrored(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star1X, this.star1Y, this.star1W, this.star1H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.star2Done) {
-            drawTextureRegionMirrored(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star2X, this.star2Y, this.star2W, this.star2H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         if (this.star3Done) {
-            drawTextureRegionMirrored(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
+            drawTextureCenteredFlipped(gl, this.star3X, this.star3Y, this.star3W, this.star3H, commonTexId, tex.getCommon().getStarOnRegion(), 1.0f, 1.0f, 1.0f, alpha);
         }
         // Idle sparkles repeat every 2 * animDuration frames, with each star offset by a third of
         // that period. With d = 30, star 1 fires at 0, 60, …, star 3 at 20, 80, … and star 2 at
@@ -536,7 +536,7 @@ public final class ClearDialog extends NinePatchFrame {
         // Frames per star. draw() needs this to be positive.
         this.animDuration = config.getPrefs().getInt(54);
 
-        ArrayPools.companion.reset();
+        ArrayPools.companion.clear();
         this.gameLevel = gameLevel;
         this.starAnimListener = listener;
 
@@ -544,8 +544,8 @@ public final class ClearDialog extends NinePatchFrame {
 
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
-        float scale = LabelSizer.companion.fit(labelWidth, labelHeight, 720.0f);
-        setLabelSize(this.titleLabel, j_2.e(scale, this.textSize));
+        float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
+        setTextSize(this.titleLabel, j_2.e(scale, this.textSize));
         this.titleLabel.rebuild();
 
         Locale current = Locale.getDefault();
@@ -583,7 +583,7 @@ public final class ClearDialog extends NinePatchFrame {
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
         this.scoreLabel.rebuild();
 
-        float scoreWidth = measureWidth(this.scoreLabel);
+        float scoreWidth = measureLabelWidth(this.scoreLabel);
         this.labelX = 575.0f;
         // A score label 200 units wide puts the box at 640 + 100 + 15 = 755.
         this.scoreBoxX = 640.0f + (scoreWidth / 2.0f) + 15.0f;

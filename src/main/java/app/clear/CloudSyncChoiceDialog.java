@@ -20,7 +20,7 @@ import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,10 +35,10 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
   private final TextLabel localToCloudText;
   private final TextLabel notNowText;
   private final ButtonLabel closeLabel;
-  private final Button cloudToLocalButton;
-  private final Button localToCloudButton;
-  private final Button notNowButton;
-  private final Button closeButton;
+  private final Button2 cloudToLocalButton;
+  private final Button2 localToCloudButton;
+  private final Button2 notNowButton;
+  private final Button2 closeButton;
   /**
    * Null means nothing is chosen yet. show() resets it to null, and confirmSync refuses to go on
    * while it is null.
@@ -74,22 +74,22 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     headerText = createTextLabel(getString(StringRes.syncChoiceTitle), headerSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1080f, headerSpacing);
     // The buttons have no textures, so draw paints their panels and icons itself. The two large
     // buttons span y 1090–1590 and 580–1080, which leaves a 10-unit gap between them.
-    cloudToLocalButton = new Button(640f, 1340f, 1080f, 500f, new TextureRegion[0]);
-    localToCloudButton = new Button(640f, 830f, 1080f, 500f, new TextureRegion[0]);
-    notNowButton = new Button(640f, 440f, 1080f, 250f, new TextureRegion[0]);
-    closeButton = new Button(640f, 190f, 1100f, 200f, new TextureRegion[0]);
+    cloudToLocalButton = new Button2(640f, 1340f, 1080f, 500f, new TextureRegion[0]);
+    localToCloudButton = new Button2(640f, 830f, 1080f, 500f, new TextureRegion[0]);
+    notNowButton = new Button2(640f, 440f, 1080f, 250f, new TextureRegion[0]);
+    closeButton = new Button2(640f, 190f, 1100f, 200f, new TextureRegion[0]);
 
-    addButton(cloudToLocalButton);
-    addButton(localToCloudButton);
-    addButton(notNowButton);
-    addButton(closeButton);
+    addChild(cloudToLocalButton);
+    addChild(localToCloudButton);
+    addChild(notNowButton);
+    addChild(closeButton);
   }
 
-  public final Button getNotNowButton() {
+  public final Button2 getNotNowButton() {
     return notNowButton;
   }
 
-  public final Button getCloseButton() {
+  public final Button2 getCloseButton() {
     return closeButton;
   }
 
@@ -119,15 +119,15 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     checkIcon = syncMethod == SyncDirection.CLOUD_TO_LOCAL ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
     // An offset of -445 puts the 120-wide icon at x 135–255, left of the text, which starts at x
     // 280.
-    drawButtonIcon(gl10, cloudToLocalButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, cloudToLocalButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawPanel(gl10, 640f, localToCloudButton.getCenterY(), localToCloudButton.getWidth(), localToCloudButton.getHeight() * 0.96f);
     drawTextAt(gl10, localToCloudText, 280f, localToCloudButton.getCenterY(), Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     checkIcon = syncMethod == SyncDirection.LOCAL_TO_CLOUD ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
-    drawButtonIcon(gl10, localToCloudButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, localToCloudButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawPanel(gl10, 640f, notNowButton.getCenterY(), notNowButton.getWidth(), notNowButton.getHeight() * 0.96f);
     drawTextAt(gl10, notNowText, 280f, notNowButton.getCenterY(), Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     checkIcon = syncMethod == SyncDirection.NOT_NOW ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon();
-    drawButtonIcon(gl10, notNowButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, notNowButton, -445f, 0f, 120.00001f, 120.00001f, commonTextureId, checkIcon, 1f, 1f, 1f, 1f);
     drawButton(gl10, closeButton);
     drawButtonLabel(gl10, closeLabel, closeButton, Anchor.CENTER, 0f, inAlpha, alpha, alpha, alpha);
 
@@ -212,11 +212,11 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     }
   }
 
-  public final Button getCloudToLocalButton() {
+  public final Button2 getCloudToLocalButton() {
     return cloudToLocalButton;
   }
 
-  public final Button getLocalToCloudButton() {
+  public final Button2 getLocalToCloudButton() {
     return localToCloudButton;
   }
 }

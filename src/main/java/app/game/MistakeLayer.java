@@ -69,7 +69,7 @@ public final class MistakeLayer extends GlContainer {
         // One of nine rows of the board's height. It sizes the text and both icons.
         float cellSize = (gameBoard.getTop() - gameBoard.getBottom()) / 9.0f;
 
-        float fitTextSize = GlTextRenderer.Drawing.fitTextSize(typeface, 0.7f * cellSize);
+        float fitTextSize = GlTextRenderer.drawer.fitTextSize(typeface, 0.7f * cellSize);
 
         TextAlign align = FeatureFlags.Companion.isRightToLeft() ? TextAlign.RIGHT : TextAlign.LEFT;
 
@@ -114,7 +114,7 @@ public final class MistakeLayer extends GlContainer {
 
         int commonTextureId = Textures.Companion.getCommon().getTextureId();
 
-        float alpha = getAlpha();
+        float alpha = getOpacity();
 
         if (flashing) {
             // 300 frames in total: a 15-frame fade-in, a 270-frame hold, then a 15-frame fade-out
@@ -141,7 +141,7 @@ public final class MistakeLayer extends GlContainer {
 
             // Dims rather than brightens. At full flash with a base alpha of 1, the overlay drops
             // to 1 - 0.95 = 0.05.
-            alpha -= flashAlpha * maxAlpha * getAlpha();
+            alpha -= flashAlpha * maxAlpha * getOpacity();
 
             flashFrame++;
         }
@@ -229,7 +229,7 @@ public final class MistakeLayer extends GlContainer {
 
                 drawTextureAt(gl, indicatorX, fontLineY - 0.7f * fontHeight, fontHeight, fontHeight, commonTextureId, Textures.Companion.getCommon().getMistakeIcon(), 1.0f, 0.34117648f, 0.34117648f, alpha);
 
-                setAlbStringSize(titleText, maxTextWidth);
+                setStringSize(titleText, maxTextWidth);
 
                 hasText |= drawScrollAlbString(gl, titleText, fontX, fontLineY, anchor, VerticalAlign.TOP, 0f, 1f, 1f, 1f, alpha);
 
@@ -245,7 +245,7 @@ public final class MistakeLayer extends GlContainer {
 
                 drawTextureAt(gl, indicatorX, fontLineY - 0.7f * fontHeight, fontHeight, fontHeight, commonTextureId, Textures.Companion.getCommon().getMistakeIcon(), 1.0f, 0.34117648f, 0.34117648f, alpha);
 
-                setAlbStringSize(subtitleText, maxTextWidth);
+                setStringSize(subtitleText, maxTextWidth);
 
                 hasText |= drawScrollAlbString(gl, subtitleText, fontX, fontLineY, anchor, VerticalAlign.TOP, 0f, 1f, 1f, 1f, alpha);
 
