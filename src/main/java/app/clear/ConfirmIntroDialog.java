@@ -13,7 +13,7 @@ import app.text.TextBlock;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -24,8 +24,8 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
   private final float textY;
   private final TextLabel titleText;
   private final TextBlock bodyText;
-  private final Button leftButton;
-  private final Button rightButton;
+  private final Button2 leftButton;
+  private final Button2 rightButton;
 
   public ConfirmIntroDialog(Context ctx, Typeface globalTypeface, float globalFontSize, Language lang, int windowWidth, int windowHeight) {
     super(ctx, windowWidth, windowHeight, 1280f, 1920f, 0.93f, Textures.Companion.getCommon());
@@ -59,7 +59,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
 
     titleText = createTextLabel(getString(StringRes.introTitle), titleFontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1000f, 1.1f);
     bodyText = createTextBlock(getString(StringRes.introBody), bodyFontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1000f, 1.1f);
-    setScrollArea(this.textY, 400f, getBlockHeight(bodyText));
+    setScrollBounds(this.textY, 400f, measureAlbString(bodyText));
 
     float buttonW = 500f;
     float buttonH = 200f;
@@ -68,11 +68,11 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     // rightButton sits at 370. leftButton (confirm icon) is therefore on the right, spanning x
     // 660–1160, and rightButton spans x 120–620.
     float buttonX = (float) 1280 - (((float) 1280 - 1040f) / 2f + buttonW / 2f);
-    leftButton = new Button(buttonX, buttonY, buttonW, buttonH, new TextureRegion[0]);
-    rightButton = new Button(((float) 1280 - 1040f) / 2f + buttonW / 2f, buttonY, buttonW, buttonH, new TextureRegion[0]);
+    leftButton = new Button2(buttonX, buttonY, buttonW, buttonH, new TextureRegion[0]);
+    rightButton = new Button2(((float) 1280 - 1040f) / 2f + buttonW / 2f, buttonY, buttonW, buttonH, new TextureRegion[0]);
 
-    addButton(leftButton);
-    addButton(rightButton);
+    addChild(leftButton);
+    addChild(rightButton);
   }
 
   @Override
@@ -89,16 +89,16 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     drawTextAt(gl10, titleText, 640f, 1720f, Anchor.CENTER, VerticalAlign.CENTER, 0f, vertexColorA, vertexColorR, vertexColorG, vertexColorB);
     drawTextBlock(gl10, bodyText, 640f, textY, Anchor.CENTER, VerticalAlign.TOP, 0f, vertexColorA, vertexColorR, vertexColorG, vertexColorB);
     drawButton(gl10, leftButton);
-    drawButtonIcon(gl10, leftButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getConfirmIcon(), 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, leftButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getConfirmIcon(), 1f, 1f, 1f, 1f);
     drawButton(gl10, rightButton);
-    drawButtonIcon(gl10, rightButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getCancelIcon(), 1f, 1f, 1f, 1f);
+    drawTextureOnButton(gl10, rightButton, 0f, 0f, 120f, 120f, commontextureId, Textures.Companion.getCommon().getCancelIcon(), 1f, 1f, 1f, 1f);
     // The scroll indicator is drawn at x 1180, inside the right edge of the 1280 layout.
-    drawScrollIndicator(gl10, 1180f, 10f, 1f, 1f, 1f, 1f);
+    drawTrackMirrored(gl10, 1180f, 10f, 1f, 1f, 1f, 1f);
     gl10.glDisable(GL10.GL_BLEND);
 
   }
 
-  public final Button getLeftButton() {
+  public final Button2 getLeftButton() {
     return leftButton;
   }
 
@@ -108,7 +108,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
     bodyText.refresh();
   }
 
-  public final Button getRightButton() {
+  public final Button2 getRightButton() {
     return rightButton;
   }
 

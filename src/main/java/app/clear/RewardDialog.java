@@ -24,7 +24,7 @@ import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 /**
  * Compensation dialog showing a gift icon with sparkles. It slides in from the top, and the OK
@@ -34,7 +34,7 @@ public final class RewardDialog extends NinePatchFrame {
   public static final RewardDialog.Companion Companion = new RewardDialog.Companion();
   private final TextLabel messageText;
   private final ButtonLabel amountText;
-  private final Button okButton;
+  private final Button2 okButton;
   private int animationFrame;
   private int compensationAmount;
 
@@ -44,9 +44,9 @@ public final class RewardDialog extends NinePatchFrame {
 
     messageText = createTextLabel("", globalFontSize * 0.65f, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1040f, 1.5f);
     amountText = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
-    okButton = new Button(640f, 200f, 1040f, 200f, new TextureRegion[0]);
+    okButton = new Button2(640f, 200f, 1040f, 200f, new TextureRegion[0]);
 
-    addButton(okButton);
+    addChild(okButton);
   }
 
   /**
@@ -62,7 +62,7 @@ public final class RewardDialog extends NinePatchFrame {
     float spin = (random.nextFloat() - (float) 0.5) * (float) 10;
     float opacity = 0.3F + (float) random.nextInt(6) / (float) 10;
     int lifeFrames = 60 + random.nextInt(20);
-    Particle.Companion.spawn(ArrayPools.Companion.getParticles(),
+    Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
             Textures.Companion.getParticles().getSparkle().getRegion(),
                     emissionPosX + relativePosX * (float) 160,
                     emissionPosY + relativePosY * (float) 160, particleWidth, Easing.ZERO, Easing.ZERO, (float) 0, (float) 0, growth, 10, (float) 0,
@@ -79,7 +79,7 @@ public final class RewardDialog extends NinePatchFrame {
     float mysteryPosY = 1660f;
     float inAlpha = 1f;
     float alpha = 1f;
-    drawIcon(gl10, 640f, mysteryPosY, 320f, 320f, commonTextureId, Textures.Companion.getCommon().getGiftIcon(), inAlpha, alpha, alpha, alpha);
+    drawTextureCentered(gl10, 640f, mysteryPosY, 320f, 320f, commonTextureId, Textures.Companion.getCommon().getGiftIcon(), inAlpha, alpha, alpha, alpha);
     drawText(gl10, messageText, 640f, 1440f, Anchor.CENTER, VerticalAlign.TOP, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, okButton);
     drawButtonLabel(gl10, amountText, okButton, Anchor.CENTER, 0f, inAlpha, alpha, alpha, alpha);
@@ -91,7 +91,7 @@ public final class RewardDialog extends NinePatchFrame {
 
     // This counter drives the emission test above. setCompensation resets it to 0.
     animationFrame = animationFrame + 1;
-    drawParticles(gl10, ArrayPools.Companion.getParticles(), Textures.Companion.getParticles().getTextureId(), 1f);
+    drawParticles(gl10, ArrayPools.Companion.getBigPoolB(), Textures.Companion.getParticles().getTextureId(), 1f);
 
     gl10.glDisable(GL10.GL_BLEND);
   }
@@ -111,7 +111,7 @@ public final class RewardDialog extends NinePatchFrame {
     super.hideFrame(FrameDirection.TOP);
   }
 
-  public final Button getOkButton() {
+  public final Button2 getOkButton() {
     return okButton;
   }
 

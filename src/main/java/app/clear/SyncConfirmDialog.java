@@ -21,7 +21,7 @@ import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
 import app.texture.TextureRegion;
-import ui.Button;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,9 +34,9 @@ public final class SyncConfirmDialog extends NinePatchFrame {
   private final TextLabel optionText;
   private final ButtonLabel yesLabel;
   private final ButtonLabel noLabel;
-  private final Button yesButton;
-  private final Button noButton;
-  private final Button dismissButton;
+  private final Button2 yesButton;
+  private final Button2 noButton;
+  private final Button2 dismissButton;
   private SyncDirection syncMethod;
   private boolean dontShowAgain;
   private SyncListener syncCloudUserListener;
@@ -53,16 +53,16 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     // The flag defaults to true when nothing has been stored. CloudSyncChoiceDialog opens this
     // dialog only while the flag is true.
     dontShowAgain = SettingStore.Companion.getInstance(ctx).getBoolean("PrKF", true);
-    yesButton = new Button(640f, 660f, 1040f, 200f, new TextureRegion[0]);
-    noButton = new Button(640f, 460f, 1040f, 200f, new TextureRegion[0]);
-    dismissButton = new Button(640f, 240f, 1040f, 200f, new TextureRegion[0]);
+    yesButton = new Button2(640f, 660f, 1040f, 200f, new TextureRegion[0]);
+    noButton = new Button2(640f, 460f, 1040f, 200f, new TextureRegion[0]);
+    dismissButton = new Button2(640f, 240f, 1040f, 200f, new TextureRegion[0]);
 
-    addButton(yesButton);
-    addButton(noButton);
-    addButton(dismissButton);
+    addChild(yesButton);
+    addChild(noButton);
+    addChild(dismissButton);
   }
 
-  public final Button getDismissButton() {
+  public final Button2 getDismissButton() {
     return dismissButton;
   }
 
@@ -104,12 +104,12 @@ public final class SyncConfirmDialog extends NinePatchFrame {
       checkIcon = Textures.Companion.getCommon().getCloudDownloadIcon();
     }
 
-    drawSprite(gl10, iconX, iconY, iconW, iconH, Textures.Companion.getCommon().getTextureId(), checkIcon, vertexColorR, vertexColorG, vertexColorB, vertexColorA);
+    drawTextureCentered(gl10, iconX, iconY, iconW, iconH, Textures.Companion.getCommon().getTextureId(), checkIcon, vertexColorR, vertexColorG, vertexColorB, vertexColorA);
     Anchor anchor = Anchor.CENTER;
     drawText(gl10, messageText, 640f, 1460f, anchor, VerticalAlign.TOP, 0f, inAlpha, alpha, alpha, alpha);
     // yesButton carries the checkbox and the option text. The yes label is drawn on noButton and
     // the close label on dismissButton.
-    drawButtonIcon(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
+    drawTextureOnButton(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
     drawTextOnButton(gl10, optionText, yesButton, -320f, 0f, Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, noButton);
     drawButtonLabel(gl10, yesLabel, noButton, anchor, 0f, inAlpha, alpha, alpha, alpha);
@@ -192,7 +192,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     SettingStore.Companion.getInstance(getContext()).putBoolean("PrKF", dontShowAgain);
   }
 
-  public final Button getYesButton() {
+  public final Button2 getYesButton() {
     return yesButton;
   }
 
@@ -200,7 +200,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     return dontShowAgain;
   }
 
-  public final Button getNoButton() {
+  public final Button2 getNoButton() {
     return noButton;
   }
 }
