@@ -38,7 +38,6 @@ public final class BillingClient {
 
     public @interface ProductType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     private BillingClient(PurchasesUpdatedListener listener) {
