@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import app.prefs.PrefsBase;
+import prefs.PrefsBase;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,6 +15,10 @@ public final class AdsControllerPrefs extends PrefsBase {
     private static volatile AdsControllerPrefs instance = null;
 
     public static final AdsControllerPrefsFactory companion = new AdsControllerPrefsFactory();
+
+    public static AdsControllerPrefs getOrCreate(Context context) {
+        return companion.getOrCreate(context);
+    }
 
     private AdsControllerPrefs(Context context) {
         super(context, context.getPackageName() + "_" + "AdsControllerSharedPrefs");

@@ -43,7 +43,7 @@ public final class MaioCrashPrevent extends TextConfig {
         Intrinsics.checkNotNullParameter(context, "context");
         // Debug mode passes interval 0 instead of 43200. The result callback ignores the outcome.
         long interval = adsCfg.isDebugMode() ? 0L : 43200L;
-        checkForUpdate(context, interval, MaioNoOpCallback.instance);
+        refreshCache(context, interval, MaioNoOpCallback.instance);
     }
 
     // True when the cached token is listed in the comma-separated "maio" config entry.
@@ -56,7 +56,7 @@ public final class MaioCrashPrevent extends TextConfig {
             String gameToken = (String) getTokenCache.invoke(context);
             // A null token never matches.
             if (gameToken != null) {
-                String blocklist = stringEntryWithDefault(maioKey);
+                String blocklist = getString(maioKey);
                 CharSequence blocklistText = blocklist;
                 if (blocklistText.length() > 0) {
                     String[] separators = {","};

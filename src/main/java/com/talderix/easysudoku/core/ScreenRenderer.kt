@@ -17,9 +17,9 @@ import com.talderix.MyFatalException
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.firebase.CrashReporter as FirebaseHelper
 import com.google.ads.consent.ConsentStatus
-import config.RemoteConfig
-import consent.GoogleMobileAdsConsentManager
-import consent.PersonalizedAds
+import remoteconfig.RemoteConfig
+import app.consent.ConsentManager
+import app.consent.TcfConsentChecker
 import debugtools.TestListener
 import debugtools.TestOverlay
 import debugtools.TestScreen
@@ -87,8 +87,11 @@ import support.FeedbackForm
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
-import util.DeviceInfo
-import util.Utils
+import toast.Toaster
+import toast.Toaster as UserMessage
+import com.talderix.easysudoku.core.SettingStore.Companion as Storage
+import app.sudoku.util.DebugSettings as DeviceInfo
+import app.sudoku.util.BillingMessages as Utils
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -113,7 +116,7 @@ class ScreenRenderer(
     private lateinit var _gameServices: GameServices
     private var currentGameLevel: GameLevel? = null
     private var adsBreakJob: Job? = null
-    private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private lateinit var googleMobileAdsConsentManager: ConsentManager
     private var adsInterstitialLatch: CountDownLatch? = null
     private var adsRequestStartNanos: Long = 0L
     private val abTestEven: Boolean
@@ -164,7 +167,7 @@ class ScreenRenderer(
         val installVersionNo = installVersion?.split(".")?.let {
             D3.m_2.J(it)
         }
-        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.log(LinkedHashMap<String, String>().apply {
+        AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.send(LinkedHashMap<String, String>().apply {
             put("InstallVersion", installVersion.toString())
             put("InstallVersionNo", installVersionNo.toString())
             put("AppVer", "240902")
@@ -884,7 +887,7 @@ class ScreenRenderer(
                 params["LevelAfterState"] = levelNo + "_" + state
             }
         }
-        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.log(params)
+        AnalyticsEvent.GAMETUTORIAL_SkipInLevelScreen.send(params)
         // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
         // TutorialCompleted.
         when (state) {
@@ -1353,8 +1356,8 @@ class ScreenRenderer(
     private fun updateConsentInfo(task: Runnable) {
         dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         if (googleMobileAdsConsentManager.canRequestAds()) {
-            val notInEea = googleMobileAdsConsentManager.isNotInEEA()
-            val status = if (PersonalizedAds.isAllowed(hostActivity().applicationContext)) {
+            val notInEea = googleMobileAdsConsentManager.isConsentFormUnavailable()
+            val status = if (TcfConsentChecker.instance.hasPersonalizedAdsConsent(hostActivity().applicationContext)) {
                 ConsentStatus.PERSONALIZED
             } else {
                 ConsentStatus.NON_PERSONALIZED
@@ -1651,7 +1654,7 @@ class ScreenRenderer(
         logInfo("requestConsentInfoUpdate")
         val debugGeography = AppConfig.DEBUG && AppConfig.DEBUG_GEOGRAPHY
         // Assigned here; updateConsentInfo and forceTheFormToBeDisplayed depend on it.
-        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(hostActivity())
+        googleMobileAdsConsentManager = ConsentManager.companion.getOrCreate(hostActivity())
         googleMobileAdsConsentManager.gatherConsent(hostActivity(), debugGeography) { formError ->
             if (formError != null) {
                 logWarn("consentError " + formError.errorCode + ": " + formError.message)
