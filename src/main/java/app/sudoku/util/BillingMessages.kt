@@ -122,7 +122,7 @@ object BillingMessages {
     /** What goes between a purchase message and its result codes. */
     fun getPrefix(): String = lineSeparator()
 
-    fun stackTraceOf(t: Throwable?): String = if (t == null) "null" else logUtils.stackTraceToString(t)
+    fun stackTraceOf(t: Throwable?): String = if (t == null) "null" else logUtils.formatThrowable(t)
 
     fun toStackTraceString(t: Throwable): String = stackTraceOf(t)
 
