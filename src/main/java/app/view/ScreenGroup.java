@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import animation.AnimationCallback;
 import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
+import app.texture.TextureListener;
 import touch.CellSelectListener;
 import touch.TouchHandler;
 
@@ -20,7 +21,7 @@ import touch.TouchHandler;
  * The base of every screen: an ordered list of GL parts drawn back to front. Touches go to the
  * touchable parts front to back; a part that clicks is reported to the parts listener.
  */
-public class ScreenGroup implements Iterable<FeatureFlags> {
+public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
     private final Context context;
     private final List<FeatureFlags> parts = new CopyOnWriteArrayList<>();
     private volatile boolean visible = true;
@@ -93,6 +94,34 @@ public class ScreenGroup implements Iterable<FeatureFlags> {
         updateLayout();
         for (FeatureFlags part : this.parts) {
             part.render(gl);
+        }
+    }
+
+    /** Hands the texture lifecycle on to the parts that hold textures. */
+    @Override
+    public void unload(GL10 gl) {
+        for (FeatureFlags part : this.parts) {
+            if (part instanceof TextureListener) {
+                ((TextureListener) part).unload(gl);
+            }
+        }
+    }
+
+    @Override
+    public void load(Context context, GL10 gl) {
+        for (FeatureFlags part : this.parts) {
+            if (part instanceof TextureListener) {
+                ((TextureListener) part).load(context, gl);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        for (FeatureFlags part : this.parts) {
+            if (part instanceof TextureListener) {
+                ((TextureListener) part).reset();
+            }
         }
     }
 
