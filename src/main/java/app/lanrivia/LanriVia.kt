@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import logging.LogLevel
 import net.BitmapDownloader
 import org.json.JSONException
-import util.AppUtils
-import util.CommonUtils
+import app.sudoku.util.BillingMessages as AppUtils
+import app.sudoku.util.BillingMessages as CommonUtils
 import java.io.File
 import java.io.FilenameFilter
 
@@ -159,7 +159,7 @@ class LanriVia private constructor(context: Context) {
     @Throws(JSONException::class)
     fun fetchBanners(context: Context): List<Banner> {
         val list = ArrayList<Banner>()
-        val jsonArray = config.loadJson().getJSONArray("Array")
+        val jsonArray = config.json.getJSONArray("Array")
         val length = jsonArray.length()
         for (i in 0 until length) {
             val jsonObject = jsonArray.getJSONObject(i)

@@ -244,12 +244,12 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
    public void onBackPressed() {
       // The overlay is checked before the dialog, so one press hides at most one of them.
       if (this.findViewById(ViewIds.overlayView).getVisibility() == 0) {
-         BillingMessages.NumberFormatter formatter = BillingMessages.INSTANCE;
+         BillingMessages formatter = BillingMessages.INSTANCE;
          formatter.exitImmersive(this);
          formatter.enterImmersive(this);
          this.findViewById(ViewIds.overlayView).setVisibility(8);
       } else if (this.findViewById(ViewIds.dialogView).getVisibility() == 0) {
-         BillingMessages.NumberFormatter formatter = BillingMessages.INSTANCE;
+         BillingMessages formatter = BillingMessages.INSTANCE;
          formatter.exitImmersive(this);
          formatter.enterImmersive(this);
          this.findViewById(ViewIds.dialogView).setVisibility(8);
@@ -284,7 +284,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          RemoteConfig.RemoteConfigCompanion remoteConfig = RemoteConfig.companion;
          // Pending crash compensation is checked only when remote config is up to date for its
          // key.
-         if (remoteConfig.forContext(this).isUpToDate(remoteConfig.getConfigKey())) {
+         if (remoteConfig.getInstance(this).isUpToDate(remoteConfig.getRemoteKey())) {
             TaldaFen.Companion.checkPending(this);
          }
 
@@ -549,7 +549,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       services.onResume();
       long startOnGameServiceTools = System.nanoTime();
-      RemoteConfig.companion.forContext(this).fetch(this);
+      RemoteConfig.companion.getInstance(this).fetch(this);
       long startRemoteConfigFetch = System.nanoTime();
       SoundEffect.SoundManager soundManager = SoundEffect.manager;
       Context applicationContext = this.getApplicationContext();
