@@ -107,28 +107,28 @@ public final class LogScreen extends NinePatchFrame {
         // All labels are sized from this scaled value, not from baseTextSize. Longer captions take
         // the 0.8 or 0.55 factor; "vanish for 10min" gets the smallest.
         this.textSize = AbstractDialogParts.sizer.fontHeight(typeface, this.baseTextSize);
-        this.debugModeLabel = createLabel("デバッグモード", this.textSize * 0.8f, typeface);
-        this.logOnLabel = createLabel("log on screen", this.textSize * 0.8f, typeface);
-        this.labelA = createLabel("A", this.textSize, typeface);
-        this.labelB = createLabel("B", this.textSize, typeface);
-        this.labelC = createLabel("C", this.textSize, typeface);
-        this.labelD = createLabel("D", this.textSize, typeface);
-        this.labelE = createLabel("E", this.textSize, typeface);
-        this.labelF = createLabel("F", this.textSize, typeface);
-        this.labelG = createLabel("G", this.textSize, typeface);
-        this.labelH = createLabel("H", this.textSize, typeface);
-        this.labelI = createLabel("I", this.textSize, typeface);
-        this.labelJ = createLabel("J", this.textSize, typeface);
-        this.labelK = createLabel("K", this.textSize, typeface);
-        this.labelL = createLabel("L", this.textSize, typeface);
-        this.labelM = createLabel("M", this.textSize, typeface);
-        this.reviewLabel = createLabel("Review", this.textSize, typeface);
-        this.sendLogLabel = createLabel("Send log", this.textSize * 0.8f, typeface);
-        this.crashLabel = createLabel("Crash", this.textSize * 0.8f, typeface);
-        this.dataSendLabel = createLabel("データ送信", this.textSize, typeface);
-        this.mediationTestLabel = createLabel("Mediation Test", this.textSize * 0.8f, typeface);
-        this.resetLabel = createLabel("Reset", this.textSize * 0.8f, typeface);
-        this.vanishLabel = createLabel("vanish for 10min", this.textSize * 0.55f, typeface);
+        this.debugModeLabel = createPlainString("デバッグモード", this.textSize * 0.8f, typeface);
+        this.logOnLabel = createPlainString("log on screen", this.textSize * 0.8f, typeface);
+        this.labelA = createPlainString("A", this.textSize, typeface);
+        this.labelB = createPlainString("B", this.textSize, typeface);
+        this.labelC = createPlainString("C", this.textSize, typeface);
+        this.labelD = createPlainString("D", this.textSize, typeface);
+        this.labelE = createPlainString("E", this.textSize, typeface);
+        this.labelF = createPlainString("F", this.textSize, typeface);
+        this.labelG = createPlainString("G", this.textSize, typeface);
+        this.labelH = createPlainString("H", this.textSize, typeface);
+        this.labelI = createPlainString("I", this.textSize, typeface);
+        this.labelJ = createPlainString("J", this.textSize, typeface);
+        this.labelK = createPlainString("K", this.textSize, typeface);
+        this.labelL = createPlainString("L", this.textSize, typeface);
+        this.labelM = createPlainString("M", this.textSize, typeface);
+        this.reviewLabel = createPlainString("Review", this.textSize, typeface);
+        this.sendLogLabel = createPlainString("Send log", this.textSize * 0.8f, typeface);
+        this.crashLabel = createPlainString("Crash", this.textSize * 0.8f, typeface);
+        this.dataSendLabel = createPlainString("データ送信", this.textSize, typeface);
+        this.mediationTestLabel = createPlainString("Mediation Test", this.textSize * 0.8f, typeface);
+        this.resetLabel = createPlainString("Reset", this.textSize * 0.8f, typeface);
+        this.vanishLabel = createPlainString("vanish for 10min", this.textSize * 0.55f, typeface);
         // Sits near the top-right corner and is drawn at a scale of 0.65.
         this.mainButton = new Button2(1154.0f, 2194.0f, SizeMode.HEIGHT, 180.0f, Textures.companion.getCommon().getMainButtonRegion());
         // The two toggle rows span 1040 of the 1280 width and are 120 apart vertically, so their
@@ -172,7 +172,7 @@ public final class LogScreen extends NinePatchFrame {
      * the frame.
      */
     private final void drawKeyButton(GL10 gl10, Button2 button2) {
-        drawButtonBackground(gl10, button2, 0.2f, 0.9f, 0.2f, getAlpha() * 0.6f);
+        drawButtonBackground(gl10, button2, 0.2f, 0.9f, 0.2f, computeAlpha() * 0.6f);
     }
 
     public final Button2 getKeyButton1() {
@@ -304,29 +304,29 @@ public final class LogScreen extends NinePatchFrame {
      * drawn after this.
      */
     @Override
-    public void dispose() {
-        this.debugModeLabel.recycle();
-        this.logOnLabel.recycle();
-        this.labelA.recycle();
-        this.labelB.recycle();
-        this.labelC.recycle();
-        this.labelD.recycle();
-        this.labelE.recycle();
-        this.labelF.recycle();
-        this.labelG.recycle();
-        this.labelH.recycle();
-        this.labelI.recycle();
-        this.labelJ.recycle();
-        this.labelK.recycle();
-        this.labelL.recycle();
-        this.labelM.recycle();
-        this.reviewLabel.recycle();
-        this.sendLogLabel.recycle();
-        this.crashLabel.recycle();
-        this.dataSendLabel.recycle();
-        this.mediationTestLabel.recycle();
-        this.resetLabel.recycle();
-        this.vanishLabel.recycle();
+    public void release() {
+        this.debugModeLabel.reset();
+        this.logOnLabel.reset();
+        this.labelA.reset();
+        this.labelB.reset();
+        this.labelC.reset();
+        this.labelD.reset();
+        this.labelE.reset();
+        this.labelF.reset();
+        this.labelG.reset();
+        this.labelH.reset();
+        this.labelI.reset();
+        this.labelJ.reset();
+        this.labelK.reset();
+        this.labelL.reset();
+        this.labelM.reset();
+        this.reviewLabel.reset();
+        this.sendLogLabel.reset();
+        this.crashLabel.reset();
+        this.dataSendLabel.reset();
+        this.mediationTestLabel.reset();
+        this.resetLabel.reset();
+        this.vanishLabel.reset();
     }
 
     @Override
