@@ -5,6 +5,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public abstract class BoolIntConverter {
     public static final Companion Companion = new Companion(null);
 
+    /** Static forms of the companion's conversions, for Kotlin callers. */
+    public static boolean fromInt(int value) {
+        return Companion.fromInt(value);
+    }
+
+    public static int toInt(boolean value) {
+        return Companion.toInt(value);
+    }
+
     public static final class Companion {
         private Companion() {
         }
