@@ -42,12 +42,12 @@ enum class SoundEffect(private val soundResId: Int) {
     SYARA09(R.raw.syara09);
 
     /**
-     * Stays 0 until loadSoundId runs, so unload before loadAll passes 0 to SoundPlayer.
+     * Stays 0 until loadSoundId runs, so play before loadAll passes 0 to SoundPlayer.
      */
     private var soundId: Int = 0
 
-    fun unload() {
-        SoundPlayer.unload(soundId)
+    fun play() {
+        SoundPlayer.play(soundId)
     }
 
     private fun loadSoundId(context: Context) {

@@ -28,7 +28,7 @@ import game.config.StageTable;
 
 import res.GameRes;
 
-import settings.DifficultyLevel;
+import sound.VolumeSetting;
 
 import res.StringRes;
 
@@ -90,7 +90,7 @@ public abstract class AppSettings {
 
     /**
      * Returns a getter that reads "PrK1_E" each time it is invoked. When nothing is stored, it
-     * falls back to DifficultyLevel.LOW's value. It pairs with setDifficulty, which writes the
+     * falls back to VolumeSetting.LOW's value. It pairs with setDifficulty, which writes the
      * same key.
      */
     private static final Function0 getDifficulty(Context context) {
@@ -101,7 +101,7 @@ public abstract class AppSettings {
 
             @Override
             public final Integer invoke() {
-                return SettingStore.companion.getInstance(context).getInt("PrK1_E", DifficultyLevel.LOW.getValue());
+                return SettingStore.companion.getInstance(context).getInt("PrK1_E", VolumeSetting.LOW.getValue());
             }
         }
         return new DifficultyGetter();

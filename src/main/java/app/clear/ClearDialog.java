@@ -398,7 +398,7 @@ public final class ClearDialog extends NinePatchFrame {
                 // The exact equality fires once, because animFrame grows by one per draw. With
                 // animDuration 30, the burst comes at frame 24 of this star.
                 if (this.animFrame == (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_A.unload();
+                    SoundEffect.KIRA_A.play();
                     spawnStarBurst(this.star1X, this.star1Y);
                 }
                 if (this.animFrame >= this.animDuration) {
@@ -415,7 +415,7 @@ public final class ClearDialog extends NinePatchFrame {
                 this.star2CurHeight = ((this.star2H - this.star2FromH) * t2) + this.star2FromH;
                 this.star2Alpha = 0.5f + t2;
                 if (this.animFrame == this.animDuration + (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_C.unload();
+                    SoundEffect.KIRA_C.play();
                     spawnStarBurst(this.star2X, this.star2Y);
                 }
                 if (this.animFrame >= this.animDuration * 2) {
@@ -430,7 +430,7 @@ public final class ClearDialog extends NinePatchFrame {
                 this.star3CurHeight = ((this.star3H - this.star3FromH) * t3) + this.star3FromH;
                 this.star3Alpha = 0.5f + t3;
                 if (this.animFrame == (this.animDuration * 2) + (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_F.unload();
+                    SoundEffect.KIRA_F.play();
                     spawnStarBurst(this.star3X, this.star3Y);
                 }
                 if (this.animFrame >= this.animDuration * 3) {
@@ -446,7 +446,7 @@ public final class ClearDialog extends NinePatchFrame {
                 // After the reset the three closing bursts come at d, d + d/6 and d + d/3, for
                 // example frames 30, 35 and 40 for d = 30.
                 if (this.animFrame == this.animDuration) {
-                    SoundEffect.STAR_THREE.unload();
+                    SoundEffect.STAR_THREE.play();
                     spawnStarBurst(this.star1X, this.star1Y);
                 } else if (this.animFrame == this.animDuration + (this.animDuration / 6)) {
                     spawnStarBurst(this.star2X, this.star2Y);

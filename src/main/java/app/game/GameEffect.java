@@ -243,10 +243,10 @@ public final class GameEffect extends FeatureFlags
                // one index is inside its drop window and the indices after it are not drawn yet.
                size *= 3.0F - progress * 2.0F;
                sizeY = size * (float)this.mode.getScaleStep() / (float)this.mode.getScaleBase();
-               // On the last frame of the drop, the matching sprites entry's unload() runs and a
+               // On the last frame of the drop, the matching sprites entry's sound plays and a
                // spark burst spawns where the character lands.
                if (this.frameInterval * (index + 1) - 1 == this.frameCounter) {
-                  this.mode.getSprites()[index].unload();
+                  this.mode.getSprites()[index].play();
                   this.spawnSparkBurst(x, y);
                }
             } else if (this.frameCounter == this.frameInterval * (length + 1)) {
@@ -287,7 +287,7 @@ public final class GameEffect extends FeatureFlags
                this.ringAlpha = 0.5F + progress;
                // The burst and sound come at 80% of the slice. For example, (int)(54 * 0.8) is 43.
                if (this.step == (int)((float)this.totalSteps * 0.8F)) {
-                  SoundEffect.KIRA_A.unload();
+                  SoundEffect.KIRA_A.play();
                   this.spawnStarBurst(this.startX, this.startY);
                }
 
@@ -305,7 +305,7 @@ public final class GameEffect extends FeatureFlags
                this.ring2Radius = this.midPulseRadius + (this.midRadius - this.midPulseRadius) * p2;
                this.ring2Alpha = 0.5F + p2;
                if (this.step == this.totalSteps + (int)((float)this.totalSteps * 0.8F)) {
-                  SoundEffect.KIRA_C.unload();
+                  SoundEffect.KIRA_C.play();
                   this.spawnStarBurst(this.midX, this.midY);
                }
 
@@ -321,7 +321,7 @@ public final class GameEffect extends FeatureFlags
                this.ring3Radius = this.endPulseRadius + (this.endRadius - this.endPulseRadius) * p3;
                this.ring3Alpha = 0.5F + p3;
                if (this.step == this.totalSteps * 2 + (int)((float)this.totalSteps * 0.8F)) {
-                  SoundEffect.KIRA_F.unload();
+                  SoundEffect.KIRA_F.play();
                   this.spawnStarBurst(this.endX, this.endY);
                }
 
@@ -338,7 +338,7 @@ public final class GameEffect extends FeatureFlags
                // happens at steps 54, 63 and 72.
                int stepN = this.totalSteps;
                if (currentStep == stepN) {
-                  SoundEffect.STAR_THREE.unload();
+                  SoundEffect.STAR_THREE.play();
                   this.spawnStarBurst(this.startX, this.startY);
                } else if (currentStep == stepN / 6 + stepN) {
                   this.spawnStarBurst(this.midX, this.midY);

@@ -578,7 +578,7 @@ public final class GameInfoPanel extends AbstractWidget {
                     _onGameStateChangeListener.onResume(timeInject);
                     _elapsedMillis = timeMillis - _startTime + _progressTimeOffset;
 
-                    if (this._gameState==GameState.PAUSE){SoundEffect.PI01.unload();}
+                    if (this._gameState==GameState.PAUSE){SoundEffect.PI01.play();}
                 }
                 case PAUSE -> {
                     // Returns before the state is stored. _pauseTime is not overwritten, so the
@@ -589,7 +589,7 @@ public final class GameInfoPanel extends AbstractWidget {
                     _onGameStateChangeListener.onPause();
 
 
-                    SoundEffect.PICO01.unload();
+                    SoundEffect.PICO01.play();
                     _playIconMorphCounter = 0;
                 }
                 case END -> {

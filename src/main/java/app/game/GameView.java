@@ -7,7 +7,7 @@ import Q3.Intrinsics;
 import W3.IntProgression;
 import W3.j_2;
 import language.Language;
-import app.levels.GameLevel;
+import level.GameLevel;
 import app.solver.Board;
 import app.solver.HintGroup;
 import app.solver.HintProvider;

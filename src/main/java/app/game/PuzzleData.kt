@@ -90,7 +90,7 @@ class PuzzleData(context: Context) {
             "PzDH",
             index,
             "PzDB",
-            gMode.id,
+            gMode.value,
             "PzDC",
             startNo,
             "PzDC",
@@ -117,7 +117,7 @@ class PuzzleData(context: Context) {
     ) {
         // Only ZIGZAG boards read their region shapes from the database; every other pattern uses
         // the standard regions.
-        when (ColorPalette.currentPattern()) {
+        when (ColorPalette.getRemoteConfig()) {
             BackgroundPattern.ZIGZAG ->
                 loadZigzagBoard(gameLevel, gameEngine, boardView, puzzleNumber, resumePlayData)
             else ->
@@ -155,7 +155,7 @@ class PuzzleData(context: Context) {
             gameLevel.puzzleNumber = lastPuzzleIndex
             gameLevel.elapsedTime = 0L
 
-            val pd = EasySudokuApplication.getInstance().playData
+            val pd = EasySudokuApplication.getInstance().getPlayData()
             pd.saveGameLevelDataAtGameStart(gameLevel)
 
             logInfo("New game started.")
@@ -193,7 +193,7 @@ class PuzzleData(context: Context) {
             // 出題回数
             sessionCounter = c.getInt(2)
 
-            val playData = EasySudokuApplication.getInstance().playData
+            val playData = EasySudokuApplication.getInstance().getPlayData()
 
             if (resumePlayData) {
                 playData.loadPlayData(gameLevel, gameEngine, boardView)
@@ -241,7 +241,7 @@ class PuzzleData(context: Context) {
             // 出題回数
             sessionCounter = c.getInt(3)
 
-            val playData = EasySudokuApplication.getInstance().playData
+            val playData = EasySudokuApplication.getInstance().getPlayData()
             if(resumePlayData){
                 playData.loadPlayData(gameLevel, gameEngine, boardView)
             }else{
@@ -274,7 +274,7 @@ class PuzzleData(context: Context) {
             toDif = fromDif
         }
 
-        val excludedNumbers = EasySudokuApplication.getInstance().playData.loadExcludedNumbers()
+        val excludedNumbers = EasySudokuApplication.getInstance().getPlayData().loadExcludedNumbers()
         val random = BillingMessages.random
 
         // 出題回数 (PzDH) の少ない問題から、除外リストと holdPuzzleNo を除いて探す
@@ -282,7 +282,7 @@ class PuzzleData(context: Context) {
         // Counts 0, 1 and 2 are tried in order, so puzzles shown fewer times are picked first.
         for (index in 0 until 3) {
             // The bounds are passed reversed; queryPuzzleNumbers orders them itself.
-            val list = queryPuzzleNumbers(index, gameLevel.pattern, toDif, fromDif)
+            val list = queryPuzzleNumbers(index, gameLevel.sudokuType, toDif, fromDif)
             if (excludedNumbers != null) {
                 list.removeAll(excludedNumbers)
             }
@@ -302,7 +302,7 @@ class PuzzleData(context: Context) {
             // Without the exclusion list, counts are probed upward from 0 until some count has a
             // candidate other than holdPuzzleNo.
             while (true) {
-                val list = queryPuzzleNumbers(index, gameLevel.pattern, toDif, fromDif)
+                val list = queryPuzzleNumbers(index, gameLevel.sudokuType, toDif, fromDif)
                 list.remove(holdPuzzleNo)
                 val size = list.size
                 if (size > 0) {

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Typeface
 import res.DebugFlags
-import app.level.GameLevel
+import level.GameLevel
 import logging.LogLevel
 import app.numeric.NumericType
 import app.sqlcipher.SQLitePreparedEngine

@@ -3,7 +3,7 @@ package app.gamedata
 import android.content.Context
 import android.graphics.Typeface
 import animation.FrameDirection
-import app.level.GameLevel
+import level.GameLevel
 import logging.LogLevel
 import app.numeric.NumericType
 import app.sudoku.model.StarRating

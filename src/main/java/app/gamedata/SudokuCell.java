@@ -26,7 +26,8 @@ public abstract class SudokuCell extends BaseView {
    private final int progress;
    private final PendingMode state;
    private StarRating status;
-   private final int puzzleNumber;
+   private int puzzleNumber;
+   private int tryCount;
    private final BackgroundPattern sudokuType;
    private final GameKind gameKind;
    private final long seed;
@@ -255,6 +256,18 @@ public abstract class SudokuCell extends BaseView {
       return this.puzzleNumber;
    }
 
+   public final void setPuzzleNumber(int puzzleNumber) {
+      this.puzzleNumber = puzzleNumber;
+   }
+
+   public final int getTryCount() {
+      return this.tryCount;
+   }
+
+   public final void setTryCount(int tryCount) {
+      this.tryCount = tryCount;
+   }
+
    public final String getPuzzleNumberText(Locale locale) {
       // Digits follow the given locale, so the result can differ from getCode's ASCII form.
       String text = String.format(locale, "%d", this.puzzleNumber);
@@ -277,7 +290,7 @@ public abstract class SudokuCell extends BaseView {
       GameKind gameKind = this.gameKind;
       Context context = this.getContext();
       Locale locale = Locale.getDefault();
-      return gameKind.getTitle(context, locale, this);
+      return gameKind.getName(context, locale, this);
    }
 
    public abstract boolean isCompleted();
@@ -290,7 +303,7 @@ public abstract class SudokuCell extends BaseView {
       private final boolean isMarkerAllowedAt(int progress) {
          // In the old order, markers start one level after MARKER_MODE_1 unlocks. If that unlock
          // level is n, markers are allowed from n + 1.
-         return EasySudokuApplication.Companion.getInstance().getSettings().isNewTutorialOrder() ? Tutorial.AUTO_PENCILMARK.getUnlockLevel() <= progress
+         return !EasySudokuApplication.Companion.getInstance().getDiContainer().isLegacyBuild() ? Tutorial.AUTO_PENCILMARK.getUnlockLevel() <= progress
                : Tutorial.MARKER_MODE_1.getUnlockLevel() + 1 <= progress;
       }
 
@@ -300,7 +313,7 @@ public abstract class SudokuCell extends BaseView {
        */
       private final MarkerMode markerLevelAt(int progress) {
          MarkerMode markerMode;
-         if (EasySudokuApplication.Companion.getInstance().getSettings().isNewTutorialOrder()) {
+         if (!EasySudokuApplication.Companion.getInstance().getDiContainer().isLegacyBuild()) {
             markerMode = Tutorial.MARKER_MODE_2.getUnlockLevel() <= progress ? MarkerMode.MARKER_LEVEL2
                   : Tutorial.MARKER_MODE_1.getUnlockLevel() <= progress ? MarkerMode.MARKER_LEVEL1 : MarkerMode.NO_MARKER;
          } else {

@@ -211,21 +211,21 @@ class PropertyData(context: Context)
                         ", PrDC integer default 0, PrDD integer default 5, PrDE integer default 200, PrDF integer default 0, PrDG integer default 10, PrDH integer default 10, PrDI integer default 10, PrDJ integer default 10, PrDK integer default 0, PrDL integer default " +
                         BoolIntConverter.toInt(false) +
                         ", PrDM integer default 0, PrDN integer default 0, PrDAA integer default 0, PrDAB integer default 0, PrDAC integer default 0, PrDAD integer default 0, PrDAE integer default 0, PrDAF integer default 0, PrDAG integer default 0, PrDAH integer default 0, PrDAI integer default 0)"
-        val databaseDecryptionKey = Native.getInstance(context).privateKey(context)
+        val databaseDecryptionKey = Native.Companion.getInstance(context).privateKey(context)
         val sqlCipherDbUpgrader: SqlCipherDbUpgrader
         // The step chain must reach version 6 from every older version the helper may find. The
         // legacy chain goes 1→2→3→4→6. The other chain goes 1→4, where Upgrade1To4 changes
         // nothing, and then 4→6.
         if (EasySudokuApplication.getInstance().diContainer.isLegacyBuild()) {
             sqlCipherDbUpgrader = SqlCipherDbUpgrader(
-                    arrayOf<DbUpgrade>(
+                    *arrayOf<DbUpgrade>(
                             Upgrade1To2(), Upgrade2To3(),
                             Upgrade3To4(),Upgrade4To6()
                     )
             )
         } else {
             sqlCipherDbUpgrader = SqlCipherDbUpgrader(
-                    arrayOf<DbUpgrade>(
+                    *arrayOf<DbUpgrade>(
                             Upgrade1To4(),Upgrade4To6()
                     )
             )
@@ -235,7 +235,7 @@ class PropertyData(context: Context)
                 context, DATABASE_FILE, 6, sqlCipherDbUpgrader,
                 databaseDecryptionKey, NativeLoader(context),
                 TABLE_NAME,
-                createTableSql
+                createTableSql, null
         ).getWritableDatabase(databaseDecryptionKey)
 
         val path= context.getDatabasePath(DATABASE_FILE).absolutePath
@@ -275,7 +275,7 @@ class PropertyData(context: Context)
 
     private class NativeLoader(private val context: Context) : SqlCipherNative {
         override fun loadLibrary(soName: String) {
-            Native.loadLibrary(context, soName)
+            Native.Companion.loadLibrary(context, soName)
             // Every library load also sends a non-fatal report with the library name.
             CrashReporter.recordException(MyException("SQLCipher call Native.loadLibrary : $soName"))
         }
@@ -506,11 +506,10 @@ class PropertyData(context: Context)
 
     fun markInitialized() {
         ready = true
-        EasySudokuApplication.getInstance().onPropertyDataReady()
+        EasySudokuApplication.getInstance().updateAdsInputs()
     }
 
-    val isReady: Boolean
-        get() = ready
+    fun isReady(): Boolean = ready
 
     @Synchronized
     fun setUpdateTime(time: Long) {
@@ -663,8 +662,7 @@ class PropertyData(context: Context)
         save()
     }
 
-    val totalInterstitialCount: Int
-        get()
+    fun totalInterstitialCount(): Int
         {
             // Sum of the four per-network counts kept by countInterstitial.
             return interstitialAdmobCount + interstitialMaioCount + interstitialOtherCount + interstitialUnityAdsCount
@@ -683,8 +681,7 @@ class PropertyData(context: Context)
         save()
     }
 
-    val totalRewardCount: Int
-        get() {
+    fun totalRewardCount(): Int {
             // Sum of the four per-network counts kept by countReward.
             return (rewardAdmobCount + rewardMaioCount + rewardOtherCount + rewardUnityAdsCount)
         }

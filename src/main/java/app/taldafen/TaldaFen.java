@@ -49,6 +49,11 @@ public abstract class TaldaFen {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    /** Static form of Companion.reportError, for Kotlin callers. */
+    public static void logError(String message, Throwable throwable) {
+        Companion.reportError(message, throwable);
+    }
     private static final String LOG_TAG = "TaldaFen";
 
     public static final HttpGetRequest getPendingRequest() {

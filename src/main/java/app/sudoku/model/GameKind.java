@@ -19,7 +19,7 @@ public enum GameKind {
 		public String getName(Context context, Locale locale, SudokuCell gameLevel) {
 			String format = "%s - %s";
 
-			Object[] args = new Object[]{gameLevel.getLevel().getDisplayName(context), gameLevel.formatPuzzleNumber(locale)};
+			Object[] args = new Object[]{gameLevel.getLevel().getDisplayName(context), gameLevel.getPuzzleNumberText(locale)};
 
 			// Produces "level - puzzle number", formatted with the given locale.
 			String formatted = String.format(locale, format, Arrays.copyOf(args, args.length));

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import base.BaseApplication
 import app.taldafen.TaldaFen
-import debug.DebugOverlay
+import app.debug.DebugOverlay
 import game.GameStore
 import app.game.PlayDataStore
 import app.game.PuzzleData
@@ -19,6 +19,7 @@ import adapter.applovin.AdMobProvider
 import adapter.applovin.AppLovinProvider
 import adapter.applovin.UnityAdsProvider
 import ads.AdsAppConfig
+import ads.AdCountListenerHolder
 import ads.AdsConfig
 import ads.AdsController
 import ads.AdsControllerPrefs
@@ -47,7 +48,6 @@ import registry.ServiceRegistry
 import startup.ServiceInitializer
 import monitor.DebugMonitor
 import crashinfo.InfoProvider
-import C3.p_2
 
 /**
  * Application base holding the ads and play data.
@@ -59,6 +59,8 @@ abstract class EasySudokuApplication : BaseApplication() {
      * in onCreate include the time spent before onCreate.
      */
     companion object AppCompanion {
+        @JvmField val companion = this
+        @JvmField val Companion = this
         private val startTimeMillis = System.currentTimeMillis()
         private val startNanoTime = System.nanoTime()
         private lateinit var INSTANCE: EasySudokuApplication
@@ -93,7 +95,7 @@ abstract class EasySudokuApplication : BaseApplication() {
     private var puzzleData: PuzzleData? = null
     private var adsCfg: AdsConfig? = null
     private var adsController: AdsController? = null
-    var payload: p_2? = null
+    var payload: Pair<Int, Int>? = null
     /**
      * Read once when the application object is built, so a later change to the default locale is
      * not seen here.
@@ -132,6 +134,7 @@ abstract class EasySudokuApplication : BaseApplication() {
             val t0 = System.nanoTime()
             val s = PropertyData(this)
             propertyData = s
+            AdCountListenerHolder.INSTANCE.setListener(s)
             val elapsed = (System.nanoTime() - t0) / 1_000_000
             val d = DebugSettings.status
             logInfo("PropertyData init await:${elapsed}ms ${d.describe()}")

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import language.Language
 import layout.Alignment
-import level.Level
+import level.GameLevel as Level
 import level.LevelScreen
 import level.LevelTile
 import logging.LogLevel
