@@ -46,15 +46,23 @@ public final class ParticleTexture extends BitmapResource {
         this.tinySet = new ParticleTexture.TinyIconSet();
     }
 
+    public final TextureRegion getFlare() {
+        return this.bigBurst;
+    }
+
+    public final TextureRegion getRing() {
+        return this.mediumBurst;
+    }
+
     public final TextureRegion getGlow() {
         return this.glow;
     }
 
-    public final TextureRegion getLargeBurst() {
+    public final TextureRegion getEffectRegion() {
         return this.largeBurst;
     }
 
-    public final ParticleTexture.SmallIconSet getSmallSet() {
+    public final ParticleTexture.SmallIconSet getSparkles() {
         return this.smallSet;
     }
 
@@ -66,7 +74,7 @@ public final class ParticleTexture extends BitmapResource {
         return this.star;
     }
 
-    public final ParticleTexture.TinyIconSet getTinySet() {
+    public final ParticleTexture.TinyIconSet getSparkle() {
         return this.tinySet;
     }
 
@@ -97,7 +105,7 @@ public final class ParticleTexture extends BitmapResource {
 
         private final TextureRegion icon5 = new TextureRegion(320, 0, 64, 64, 512);
 
-        public final TextureRegion pickIcon() {
+        public final TextureRegion pick() {
             // nextInt(6) yields 0 to 5, one value per array entry. The bound must equal the array
             // length when icons are added or removed. A new array is built on each call.
             return (new TextureRegion[] { this.icon0, this.icon1, this.icon2, this.icon3, this.icon4, this.icon5 })[RandomSource.random.nextInt(6)];
@@ -121,8 +129,8 @@ public final class ParticleTexture extends BitmapResource {
 
         private final TextureRegion tiny5 = new TextureRegion(160, 64, 32, 32, 512);
 
-        public final TextureRegion pickTiny() {
-            // Same rule as pickIcon: the bound 6 must match the array length.
+        public final TextureRegion pick() {
+            // Same rule as SmallIconSet.pick: the bound 6 must match the array length.
             return (new TextureRegion[] { this.tiny0, this.tiny1, this.tiny2, this.tiny3, this.tiny4, this.tiny5 })[RandomSource.random.nextInt(6)];
         }
     }

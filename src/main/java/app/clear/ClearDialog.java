@@ -168,7 +168,7 @@ public final class ClearDialog extends NinePatchFrame {
             float size = (rnd.nextFloat() + 1.0f) * 30;
             // Lifetime is 72 to 107 frames.
             int life = rnd.nextInt(36) + 72;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx + vx / 18, cy + vy / 18, size * 2,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.9f, 20, 0.0f, 0.0f, Easing.OUT_QUINT, Easing.IN_CUBIC, 0.4f, 1.0f, 1.0f, 0.9f, 0, life);
         }
         for (int i = 0; i < 32; i++) {
@@ -180,7 +180,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rot = rnd.nextInt(360);
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 40;
             int life = rnd.nextInt(36) + 72;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStar(), cx + vx / 18, cy + vy / 18, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.95f, 20, rot, rotSpeed, Easing.OUT_QUINT, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, 0, life);
         }
         for (int i = 0; i < 5; i++) {
@@ -207,7 +207,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 10;
             int delay = rnd.nextInt(20);
             int life = rnd.nextInt(36) + 18;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().pick(), cx + ox * 150, cy + oy * 150, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.98f, delay + 5, rot, rotSpeed, Easing.OUT_QUINT, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, delay, life);
         }
         spawnSparkles(cx, cy, 3);
@@ -227,7 +227,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 12;
             float alpha = rnd.nextInt(3) / 10.0f + 0.5f;
             int life = rnd.nextInt(20) + 40;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().pick(), cx + ox * 200, cy + oy * 200, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, scale, 10, 0.0f, rotSpeed, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, alpha, 0, life);
         }
     }

@@ -118,7 +118,7 @@ public final class GameScreen extends NinePatchFrame {
         float alpha=Randoms.RANDOM.nextInt(6)/10f + 0.3f;
         int end=Randoms.RANDOM.nextInt(20)+40;
         Particle.Companion
-                .spawn(ArrayPools.companion.getBigPoolB(),Textures.Companion.getParticles().getSparkle().getFrame(),x + offsetX * w, y + offsetY, life, Easing.ZERO, Easing.ZERO,0,0,scale,10,0,rotation,Easing.OUT_CUBIC, Easing.OUT_CUBIC,1,1,1,alpha,0,end);
+                .spawn(ArrayPools.companion.getBigPoolB(),Textures.Companion.getParticles().getSparkle().pick(),x + offsetX * w, y + offsetY, life, Easing.ZERO, Easing.ZERO,0,0,scale,10,0,rotation,Easing.OUT_CUBIC, Easing.OUT_CUBIC,1,1,1,alpha,0,end);
 
     }
     /**

@@ -164,7 +164,7 @@ public final class JewelShopScene extends NinePatchFrame {
                                       final int count) {
         final Random random = BillingMessages.random;
         Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
-                Textures.Companion.getParticles().getLoadingWheel().getTexture(),
+                Textures.Companion.getParticles().getSpark(),
                 positionX + (random.nextFloat() - 0.5f) * count,
                 positionY + (random.nextFloat() - 0.5f) * count,
                 (float) (random.nextInt(30) + 15), Easing.ZERO, Easing.ZERO, 0f, 0f,

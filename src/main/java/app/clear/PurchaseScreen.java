@@ -345,7 +345,7 @@ public final class PurchaseScreen extends NinePatchFrame {
         float alpha = 0.3f + BillingMessages.random.nextInt(6) / 10f;
         int lifespan = 40 + BillingMessages.random.nextInt(20);
         Particle.companion.emit(ArrayPools.Companion.getSmallPoolB(),
-                Textures.Companion.getParticles().getSparkle().getRegion(),
+                Textures.Companion.getParticles().getSparkle().pick(),
                 centerX + xOff * 200,
                 centerY + yOff,
                 speed,

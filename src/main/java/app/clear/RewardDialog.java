@@ -63,7 +63,7 @@ public final class RewardDialog extends NinePatchFrame {
     float opacity = 0.3F + (float) random.nextInt(6) / (float) 10;
     int lifeFrames = 60 + random.nextInt(20);
     Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
-            Textures.Companion.getParticles().getSparkle().getRegion(),
+            Textures.Companion.getParticles().getSparkle().pick(),
                     emissionPosX + relativePosX * (float) 160,
                     emissionPosY + relativePosY * (float) 160, particleWidth, Easing.ZERO, Easing.ZERO, (float) 0, (float) 0, growth, 10, (float) 0,
                     spin, Easing.OUT_CUBIC, Easing.OUT_CUBIC, (float) 1, (float) 1, (float) 1, opacity, 0, lifeFrames);

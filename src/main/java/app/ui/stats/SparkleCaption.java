@@ -74,7 +74,7 @@ public final class SparkleCaption extends LocalizedRow {
         Particle.Companion emitter = Particle.companion;
         // This is the same pool array that StatsScreen hands to its ParticleLayer.
         Particle[] particles = ArrayPools.Companion.getBigPoolA();
-        TextureRegion region = Textures.Companion.getParticles().getSparkles().getTexture();
+        TextureRegion region = Textures.Companion.getParticles().getSparkles().pick();
         emitter.emit(
                 particles,
                 region,
