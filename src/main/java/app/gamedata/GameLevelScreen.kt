@@ -67,8 +67,8 @@ class GameLevelScreen(context: Context, typeface: Typeface, viewWidth:Int, viewH
                 runBlocking {
                     loadMutex.withLock {
                         for (level in gameLevels) {
-                            if (this@GameLevelScreen.accepts(level)) this@GameLevelScreen.drawParts(gl, level)
-                            else this@GameLevelScreen.onRemoved(level)
+                            if (this@GameLevelScreen.acceptsPart(level)) this@GameLevelScreen.drawParts(gl, level)
+                            else this@GameLevelScreen.onPartRemoved(level)
                         }
                     }
                 }
@@ -80,8 +80,8 @@ class GameLevelScreen(context: Context, typeface: Typeface, viewWidth:Int, viewH
                             val start = scrollStart
                             // Only indices in [scrollStart, visibleCount) are drawn; the rest are
                             // handed to onRemoved.
-                            if (i < visibleCount && start <= i && this@GameLevelScreen.accepts(level)) this@GameLevelScreen.drawParts(gl, level)
-                            else this@GameLevelScreen.onRemoved(level)
+                            if (i < visibleCount && start <= i && this@GameLevelScreen.acceptsPart(level)) this@GameLevelScreen.drawParts(gl, level)
+                            else this@GameLevelScreen.onPartRemoved(level)
                         }
                     }
                 }

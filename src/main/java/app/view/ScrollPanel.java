@@ -110,6 +110,11 @@ public abstract class ScrollPanel extends ScreenGroup {
 				: converter);
 	}
 
+	/** Content as large as the view; the size is set later with setContentSize. */
+	public ScrollPanel(Context context, int viewWidth, int viewHeight, ScrollPanel.ScrollDirection _scrollDirection) {
+		this(context, viewWidth, viewHeight, _scrollDirection, 0.0F, 16, (DefaultConstructorMarker)null);
+	}
+
 	/**
 	 * dx and dy are absolute offsets (the animator passes start plus eased delta), not increments.
 	 * Each is clamped to [0, content - view], which is never negative because setContentSize keeps
@@ -479,6 +484,11 @@ public abstract class ScrollPanel extends ScreenGroup {
 	@Override
 	public void setFrameInset(int inset) {
 		this.scroller.frameOut(inset);
+	}
+
+	/** The side the panel slides in from, as setFrameDirection resolved it. */
+	public final FrameDirection getFrameDirection() {
+		return this.scroller.getDirection().getOpposite();
 	}
 
 	public final void setFrameDirection(FrameDirection frameIoDirection) {
