@@ -47,10 +47,6 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
         this.partsClickListener = listener;
     }
 
-    public final String getString(int resId) {
-        return getContext().getString(resId);
-    }
-
     @Override
     public void unload(GL10 gl) {
         this.textures.unload(gl);
@@ -72,6 +68,7 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
     }
 
     /** Advances the buttons' press animation and the widget's own transition. */
+    @Override
     public void update() {
         for (AbstractButton button : this.buttons) {
             if (button instanceof Button2) {

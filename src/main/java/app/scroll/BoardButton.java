@@ -2,17 +2,23 @@ package app.scroll;
 
 import android.content.Context;
 
+import animation.AnimationCallback;
+import animation.FrameAnimation;
+import animation.FrameDirection;
 import touch.TouchHandler;
 
 /**
  * A tinted, pressable box given by its centre and size. Pressing dims it; a disabled box is drawn
- * faded.
+ * faded. It can slide in from or out to a side of the screen (frameIn/frameOut along the
+ * direction set), one step per update; its position getters follow the slide.
  */
 public class BoardButton extends FeatureFlags implements TouchHandler {
-    private float x;
-    private float y;
-    private float width;
-    private float height;
+    private final FrameAnimation frame;
+    private final float width;
+    private final float height;
+    private float scale = 1.0f;
+    private boolean sliding;
+    private boolean hidden;
     private float red = 1.0f;
     private float green = 1.0f;
     private float blue = 1.0f;
@@ -25,26 +31,82 @@ public class BoardButton extends FeatureFlags implements TouchHandler {
     /** The screen size is taken for the parts built on a screen's frame; the box is fixed. */
     public BoardButton(Context context, int screenWidth, int screenHeight, float x, float y, float width, float height) {
         super(context);
-        this.x = x;
-        this.y = y;
         this.width = width;
         this.height = height;
+        this.frame = new FrameAnimation(new AnimationCallback() {
+            @Override
+            public void onFrameInFinished() {
+            }
+
+            @Override
+            public void onFrameOutFinished() {
+                hidden = true;
+            }
+
+            @Override
+            public void onAnimatingChanged(boolean isAnimating) {
+                sliding = isAnimating;
+                if (isAnimating) {
+                    hidden = false;
+                }
+            }
+        }, screenWidth, screenHeight, x - width / 2.0f, y + height / 2.0f, x + width / 2.0f, y - height / 2.0f);
     }
 
+    /** The centre, where the slide has it now. */
     public float getX() {
-        return this.x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
+        return this.frame.getCenterX();
     }
 
     public float getY() {
-        return this.y;
+        return this.frame.getCenterY();
     }
 
-    public void setY(float y) {
-        this.y = y;
+    /** The side the box slides in from and out to. */
+    public void setDirection(FrameDirection direction) {
+        this.frame.setDirection(direction);
+    }
+
+    public void frameIn(int frames) {
+        this.frame.frameIn(frames);
+    }
+
+    public void frameOut(int frames) {
+        this.frame.frameOut(frames);
+        this.sliding = true;
+    }
+
+    /** Moves a running slide on by one frame. */
+    @Override
+    public void update() {
+        this.frame.update();
+        if (!this.frame.isAnimating()) {
+            this.sliding = false;
+        }
+    }
+
+    /** Sliding in or out. */
+    public boolean isPaused() {
+        return this.sliding;
+    }
+
+    /** Slid out and not yet slid in again. */
+    public boolean isHidden() {
+        return this.hidden;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    /** The drawn width: the width times the scale. */
+    public float getSize() {
+        return this.width * this.scale;
+    }
+
+    /** The drawn height: the height times the scale. */
+    public float getUnitSize() {
+        return this.height * this.scale;
     }
 
     public float getWidth() {
@@ -56,19 +118,19 @@ public class BoardButton extends FeatureFlags implements TouchHandler {
     }
 
     public float getLeft() {
-        return this.x - this.width / 2.0f;
+        return getX() - this.width / 2.0f;
     }
 
     public float getTop() {
-        return this.y + this.height / 2.0f;
+        return getY() + this.height / 2.0f;
     }
 
     public float getRight() {
-        return this.x + this.width / 2.0f;
+        return getX() + this.width / 2.0f;
     }
 
     public float getBottom() {
-        return this.y - this.height / 2.0f;
+        return getY() - this.height / 2.0f;
     }
 
     public float getRed() {
@@ -137,7 +199,7 @@ public class BoardButton extends FeatureFlags implements TouchHandler {
     /** Visible, enabled and (x, y) inside the box. */
     @Override
     public boolean onClick(float x, float y) {
-        return isVisible() && this.enabled && Math.abs(x - this.x) <= this.width / 2.0f && Math.abs(y - this.y) <= this.height / 2.0f;
+        return isVisible() && this.enabled && Math.abs(x - getX()) <= this.width / 2.0f && Math.abs(y - getY()) <= this.height / 2.0f;
     }
 
     @Override

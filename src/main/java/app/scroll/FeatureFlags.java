@@ -25,6 +25,14 @@ public class FeatureFlags {
         return this.context;
     }
 
+    public final String getString(int resId) {
+        return this.context.getString(resId);
+    }
+
+    /** The per-frame step screens call; parts that move override it. */
+    public void update() {
+    }
+
     /** Entry point for containers in other packages; hidden parts draw nothing. */
     public final void render(GL10 gl) {
         if (isVisible()) {

@@ -2,42 +2,74 @@ package app.scroll;
 
 import android.content.Context;
 
+import animation.AnimationCallback;
+import animation.FrameAnimation;
+import animation.FrameDirection;
+
 /**
- * A tinted quad between fixed edges, top above bottom.
+ * A tinted quad between edges, top above bottom. It can slide in from or out to a side of the
+ * screen (frameIn/frameOut along the direction set), one step per update; the edge getters follow
+ * the slide.
  */
 public abstract class QuadSprite extends FeatureFlags {
-    private final float left;
-    private final float top;
-    private final float right;
-    private final float bottom;
+    private final FrameAnimation frame;
     private float red = 1.0f;
     private float green = 1.0f;
     private float blue = 1.0f;
     private float alpha = 1.0f;
 
-    /** The screen size is taken for the parts built on a screen's frame; the edges are fixed. */
+    /** The slide starts and ends just outside the screen of the given size. */
     protected QuadSprite(Context context, int screenWidth, int screenHeight, float left, float top, float right, float bottom) {
         super(context);
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.frame = new FrameAnimation(new AnimationCallback() {
+            @Override
+            public void onFrameInFinished() {
+            }
+
+            @Override
+            public void onFrameOutFinished() {
+            }
+
+            @Override
+            public void onAnimatingChanged(boolean isAnimating) {
+            }
+        }, screenWidth, screenHeight, left, top, right, bottom);
+    }
+
+    /** The side the quad slides in from and out to. */
+    public void setDirection(FrameDirection direction) {
+        this.frame.setDirection(direction);
+    }
+
+    public void frameIn(int frames) {
+        this.frame.frameIn(frames);
+    }
+
+    public void frameOut(int frames) {
+        this.frame.frameOut(frames);
+    }
+
+    /** Moves a running slide on by one frame. */
+    @Override
+    public void update() {
+        this.frame.update();
     }
 
     public float getLeft() {
-        return this.left;
+        return this.frame.getX();
     }
 
+    /** FrameAnimation keeps the bottom edge as its y and reports y plus the height as its bottom. */
     public float getTop() {
-        return this.top;
+        return this.frame.getBottom();
     }
 
     public float getRight() {
-        return this.right;
+        return this.frame.getRight();
     }
 
     public float getBottom() {
-        return this.bottom;
+        return this.frame.getY();
     }
 
     public float getRed() {

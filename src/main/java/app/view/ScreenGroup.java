@@ -125,11 +125,13 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
         }
     }
 
-    /** Advances the widgets one frame. */
+    /** Advances the parts one frame. */
     public void update() {
         for (FeatureFlags part : this.parts) {
             if (part instanceof AbstractWidget) {
                 ((AbstractWidget) part).updateFrame();
+            } else {
+                part.update();
             }
         }
     }

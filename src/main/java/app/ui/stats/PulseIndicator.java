@@ -57,7 +57,7 @@ public final class PulseIndicator extends AbstractTexturedSprite {
         gl.glEnable(3042);
         gl.glBlendFunc(1, 771);
         // All colour channels are scaled by the configured brightness.
-        float scale = getBaseScale() * GameConfig.Companion.getInstance().getBrightness();
+        float scale = getBrightness() * GameConfig.Companion.getInstance().getBrightness();
         if (!isPaused() && !isHidden()) {
             // The cosine term ranges from 1.2 to 3.2, so the offset is 3.6% to 9.6% of the unit
             // size (3.6 to 9.6 for unit 100). The offset stays frozen while paused or hidden.

@@ -88,7 +88,7 @@ public final class StatsScreen extends ScreenGroup {
                 barResources.getFirst(),
                 barResources.getThird()
         );
-        firstBar.setEntryDirection(FrameDirection.TOP);
+        firstBar.setDirection(FrameDirection.TOP);
         super.addPart(firstBar);
         ThemedBar secondBar = new ThemedBar(
                 context,
@@ -101,7 +101,7 @@ public final class StatsScreen extends ScreenGroup {
                 barResources.getSecond(),
                 barResources.getFourth()
         );
-        secondBar.setEntryDirection(FrameDirection.TOP);
+        secondBar.setDirection(FrameDirection.TOP);
         super.addPart(secondBar);
         float pulseCenterY = screenPadding + remainingHeight / 2.0f;
         PulseIndicator newPulse = new PulseIndicator(
