@@ -66,7 +66,7 @@ public abstract class AbstractTextItem {
     /**
      * Forgets the texture (after the GL surface was lost) and asks for a new one on the next draw.
      */
-    public void reset() {
+    public void refresh() {
         this.textureId = 0;
         this.needsUpdate.set(true);
     }

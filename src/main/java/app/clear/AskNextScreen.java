@@ -184,7 +184,7 @@ public final class AskNextScreen extends NinePatchFrame {
                 getString(EasySudokuApplication.companion.getApp().getDiContainer().getAskNextText())
             );
         }
-        titleLabel.dispose();
+        titleLabel.refresh();
         layoutButtons();
         // The mode and labels are set before the frame is shown, so its first frame already has
         // the right title.
@@ -213,9 +213,9 @@ public final class AskNextScreen extends NinePatchFrame {
      */
     @Override 
     public void release() {
-        titleLabel.dispose();
-        subtitleLabel.dispose();
-        firstButtonLabel.dispose();
-        secondButtonLabel.dispose();
+        titleLabel.refresh();
+        subtitleLabel.refresh();
+        firstButtonLabel.refresh();
+        secondButtonLabel.refresh();
     }
 }

@@ -139,10 +139,10 @@ public final class ChoiceScreen extends NinePatchFrame {
 
     @Override
     public void onRelease() {
-        title.update();
-        firstLabel.update();
-        secondLabel.update();
-        thirdLabel.update();
+        title.refresh();
+        firstLabel.refresh();
+        secondLabel.refresh();
+        thirdLabel.refresh();
     }
 
     public final void show7() {

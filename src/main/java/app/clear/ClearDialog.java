@@ -546,7 +546,7 @@ public final class ClearDialog extends NinePatchFrame {
         float labelHeight = this.titleLabel.getHeight();
         float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
         setTextSize(this.titleLabel, j_2.e(scale, this.textSize));
-        this.titleLabel.rebuild();
+        this.titleLabel.refresh();
 
         Locale current = Locale.getDefault();
 
@@ -574,14 +574,14 @@ public final class ClearDialog extends NinePatchFrame {
                 this.subtitleLabel.setText(String.format(current, "%s   %s", Arrays.copyOf(new Object[]{timeLabel, formatter.formatTime(current, gameLevel.getBestTime())}, 2)));
             }
         }
-        this.messageText.rebuild();
-        this.subtitleLabel.rebuild();
+        this.messageText.refresh();
+        this.subtitleLabel.refresh();
 
         AbstractTextItem abstractTextItem = this.scoreLabel;
         String string = getString(StringRes.score);
         int noteCount = gameLevel.getNoteCount();
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
-        this.scoreLabel.rebuild();
+        this.scoreLabel.refresh();
 
         float scoreWidth = measureLabelWidth(this.scoreLabel);
         this.labelX = 575.0f;
@@ -709,13 +709,13 @@ public final class ClearDialog extends NinePatchFrame {
 
     @Override
     public void release() {
-        this.titleLabel.rebuild();
-        this.subtitleLabel.rebuild();
-        this.messageText.rebuild();
-        this.scoreLabel.rebuild();
-        this.stageLabel.rebuild();
-        this.bonusLabel.rebuild();
-        this.bonusValueLabel.rebuild();
+        this.titleLabel.refresh();
+        this.subtitleLabel.refresh();
+        this.messageText.refresh();
+        this.scoreLabel.refresh();
+        this.stageLabel.refresh();
+        this.bonusLabel.refresh();
+        this.bonusValueLabel.refresh();
     }
 
     public final void slideInLeft() {

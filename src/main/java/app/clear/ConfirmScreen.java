@@ -73,7 +73,7 @@ public final class ConfirmScreen extends NinePatchFrame {
         titleY = hasAd ? 1410 : 1200;
         contentPanel.setVisible(hasAd);
         moveLabelTo(titleLabel, hasAd ? 700 : 1120);
-        titleLabel.invalidate();
+        titleLabel.refresh();
         layoutContent();
         // Opacity is reset to full on every display.
         super.setOpacity(1f);
@@ -105,10 +105,10 @@ public final class ConfirmScreen extends NinePatchFrame {
 
     @Override
     public void dispose() {
-        titleLabel.invalidate();
-        rewardLabel.invalidate();
-        yesLabel.invalidate();
-        noLabel.invalidate();
+        titleLabel.refresh();
+        rewardLabel.refresh();
+        yesLabel.refresh();
+        noLabel.refresh();
     }
 
     public final boolean getHidden() {

@@ -260,11 +260,11 @@ public final class GameScreen extends NinePatchFrame {
 
     @Override
     public void releaseResources() {
-        titleLabel.release();
-        claimButton.release();
-        fourLabel.release();
-        threeLabel.release();
-        messageLabel.release();
+        titleLabel.refresh();
+        claimButton.refresh();
+        fourLabel.refresh();
+        threeLabel.refresh();
+        messageLabel.refresh();
     }
 
     /**

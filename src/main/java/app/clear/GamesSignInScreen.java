@@ -179,13 +179,13 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
 
     @Override
     public void refreshTextures() {
-        this.titleText.refreshTexture();
-        this.statusText.refreshTexture();
-        this.leaderboardsLabel.refreshTexture();
-        this.achievementsLabel.refreshTexture();
-        this.signInLabel.refreshTexture();
-        this.signOutLabel.refreshTexture();
-        this.playStoreLabel.refreshTexture();
+        this.titleText.refresh();
+        this.statusText.refresh();
+        this.leaderboardsLabel.refresh();
+        this.achievementsLabel.refresh();
+        this.signInLabel.refresh();
+        this.signOutLabel.refresh();
+        this.playStoreLabel.refresh();
     }
 
     /**
@@ -209,7 +209,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
             string = getString(StringRes.games_signed_out_message);
         }
         abstractTextItem.setText(string);
-        this.statusText.refreshTexture();
+        this.statusText.refresh();
     }
 
     /**
@@ -220,7 +220,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         this.signedIn = connected;
         updateStatus(connected);
         this.playStoreLabel.setText(this.signedIn ? getString(StringRes.games_signed_in_label) : "Google Play");
-        this.playStoreLabel.refreshTexture();
+        this.playStoreLabel.refresh();
         // Signed in, the toggles sit at 1100 and 900. Signed out, they drop to 640 and 440.
         this.leaderboardsButton.setCenterY(this.signedIn ? 1100.0f : 640.0f);
         this.achievementsButton.setCenterY(this.signedIn ? 900.0f : 440.0f);

@@ -175,9 +175,9 @@ public final class HintMenu extends NinePatchFrame {
 
     @Override
     public void release() {
-        this.titleLabel.invalidate();
-        this.subtitleLabel.invalidate();
-        this.promptLabel.invalidate();
-        this.footerLabel.invalidate();
+        this.titleLabel.refresh();
+        this.subtitleLabel.refresh();
+        this.promptLabel.refresh();
+        this.footerLabel.refresh();
     }
 }

@@ -191,7 +191,7 @@ public final class JewelShopScene extends NinePatchFrame {
         infoLabel.setVisible(!isOwned);
         topButton.setVisible(!isOwned);
         countLabel.setText(IabItem.REMOVE_ADS.getPrice());
-        countLabel.release();
+        countLabel.refresh();
         bottomButton.setVisible(isOwned);
         centerButton.setVisible(isOwned);
         final boolean premium = EasySudokuApplication.Companion.getInstance().getPropertyData().isPremium();
@@ -316,13 +316,13 @@ public final class JewelShopScene extends NinePatchFrame {
      */
     @Override
     public void dispose() {
-        titleLabel.release();
-        infoLabel.release();
-        headerLabel.release();
-        amountLabel.release();
-        priceLabel.release();
-        quantityLabel.release();
-        countLabel.release();
+        titleLabel.refresh();
+        infoLabel.refresh();
+        headerLabel.refresh();
+        amountLabel.refresh();
+        priceLabel.refresh();
+        quantityLabel.refresh();
+        countLabel.refresh();
         for (JewelButton jewelButton : jewelButtons) {
             jewelButton.getQuantityLabel().release();
             jewelButton.getPriceLabel().release();

@@ -181,7 +181,7 @@ public final class LanguageScreen extends NinePatchFrame {
 
     @Override 
     public void release() {
-        titleLabel.dispose();
+        titleLabel.refresh();
         for (LanguageButton lb : languageButtons) {
             lb.getText().dispose();
         }

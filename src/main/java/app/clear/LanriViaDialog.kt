@@ -270,7 +270,7 @@ class LanriViaDialog(
     // If one panel throws, the panels after it are not released; the exception is recorded, not
     // rethrown.
     try {
-      titleView.recycle()
+      titleView.refresh()
       for (k in showcases) {
         k.releaseResources()
       }

@@ -162,8 +162,8 @@ public final class LanriViaPanel {
 
     public final void refreshTextures() {
         this.featureBitmap.refreshTexture();
-        this.explanatoryString.refreshTexture();
-        this.goStoreString.refreshTexture();
+        this.explanatoryString.refresh();
+        this.goStoreString.refresh();
     }
 
     public final void setLeftMargin(float f3) {

@@ -353,7 +353,7 @@ public final class MessageScreen extends NinePatchFrame {
         title.setText(this.contents.buildMessage(getContext(), message));
         // The title is updated right after its text changes, before measureHeight reads it further
         // down.
-        title.update();
+        title.refresh();
         // Example: with center 940 and height 400, text starts at 1340 and the buttons sit at 540.
         float top = center - this.contents.getHeight();
         // All three panels share one y. Only the visible one shows the difference.
@@ -425,10 +425,10 @@ public final class MessageScreen extends NinePatchFrame {
 
     @Override
     public void onRelease() {
-        title.update();
-        firstLabel.update();
-        secondLabel.update();
-        thirdLabel.update();
+        title.refresh();
+        firstLabel.refresh();
+        secondLabel.refresh();
+        thirdLabel.refresh();
     }
     @NotNull public final Button2 getDialogPanel() {
         return dialogPanel;

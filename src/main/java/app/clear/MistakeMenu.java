@@ -191,10 +191,10 @@ public final class MistakeMenu extends NinePatchFrame {
 
     @Override
     public void release() {
-        this.titleLabel.invalidate();
-        this.subtitleLabel.invalidate();
-        this.promptLabel.invalidate();
-        this.footerLabel.invalidate();
+        this.titleLabel.refresh();
+        this.subtitleLabel.refresh();
+        this.promptLabel.refresh();
+        this.footerLabel.refresh();
     }
 
     public final Board.BoardState getState() {

@@ -134,7 +134,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 950.0f);
         float labelScale = measureAbstractString(this.titleLabel);
         setTextSize(this.titleLabel, j_2.e(fitScale, labelScale));
-        this.titleLabel.invalidate();
+        this.titleLabel.refresh();
         prepareShow();
         super.showFrame(FrameDirection.BOTTOM);
     }
@@ -157,9 +157,9 @@ public final class NumberPickerMenu extends NinePatchFrame {
 
     @Override
     public void release() {
-        this.titleLabel.invalidate();
-        this.subtitleLabel.invalidate();
-        this.promptLabel.invalidate();
+        this.titleLabel.refresh();
+        this.subtitleLabel.refresh();
+        this.promptLabel.refresh();
     }
 
     @Override

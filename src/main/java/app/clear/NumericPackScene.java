@@ -166,12 +166,12 @@ public final class NumericPackScene extends NinePatchFrame {
 
     @Override
     public void dispose() {
-        titleLabel.release();
-        valueLabel.release();
-        subtitleLabel.release();
-        emptyLabel.release();
-        filledLabel.release();
-        priceLabel.release();
+        titleLabel.refresh();
+        valueLabel.refresh();
+        subtitleLabel.refresh();
+        emptyLabel.refresh();
+        filledLabel.refresh();
+        priceLabel.refresh();
     }
 
     /**

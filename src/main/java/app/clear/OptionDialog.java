@@ -131,9 +131,9 @@ public final class OptionDialog extends NinePatchFrame {
 
     @Override 
     public void release() {
-        titleLabel.dispose();
-        subtitleLabel.dispose();
-        optionLabel.dispose();
+        titleLabel.refresh();
+        subtitleLabel.refresh();
+        optionLabel.refresh();
     }
 
     /**

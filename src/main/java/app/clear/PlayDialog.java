@@ -200,13 +200,13 @@ public final class PlayDialog extends NinePatchFrame {
 
     @Override
     public void recycle() {
-        this.titleLabel.update();
-        this.infoLabel.update();
-        this.detailLabel.update();
-        this.levelLabel.update();
-        this.rewardLabel.update();
-        this.progressLabel.update();
-        this.bestLabel.update();
+        this.titleLabel.refresh();
+        this.infoLabel.refresh();
+        this.detailLabel.refresh();
+        this.levelLabel.refresh();
+        this.rewardLabel.refresh();
+        this.progressLabel.refresh();
+        this.bestLabel.refresh();
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class PlayDialog extends NinePatchFrame {
         // scaled together with the base font size.
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getTextWidth(), this.titleLabel.getTextHeight(), 720.0f);
         setTextSize(this.titleLabel, j_2.e(fitScale, this.fontSize));
-        this.titleLabel.update();
+        this.titleLabel.refresh();
         GameKind kind = gameLevel.getGameKind();
         GameKind gameKind = GameKind.TUTORIAL;
         boolean tutorial = kind == gameKind;
@@ -273,7 +273,7 @@ public final class PlayDialog extends NinePatchFrame {
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             abstractTextItem.setText(format);
         }
-        this.infoLabel.update();
+        this.infoLabel.refresh();
         // The detail label is hidden on every bind, so a previous level's text never carries over.
         // It is shown again only for non-tutorial levels whose status is not NOT_YET.
         this.detailLabel.setVisible(false);
@@ -286,7 +286,7 @@ public final class PlayDialog extends NinePatchFrame {
                 String format2 = String.format(defaultLocale, "%s   %s", Arrays.copyOf(new Object[]{string2, numberFormatter2.formatTime(defaultLocale, gameLevel.getLevelStartTime())}, 2));
                 Intrinsics.checkNotNullExpressionValue(format2, "format(locale, format, *args)");
                 abstractTextItem2.setText(format2);
-                this.detailLabel.update();
+                this.detailLabel.refresh();
                 this.detailLabel.setVisible(true);
             }
         }

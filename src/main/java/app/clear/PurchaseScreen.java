@@ -221,7 +221,7 @@ public final class PurchaseScreen extends NinePatchFrame {
             animating = true;
             animTicks = 0;
             titleLabel.setText(item.describe(getContext(), itemCount));
-            titleLabel.invalidate();
+            titleLabel.refresh();
             // The button stays hidden while the spinner runs; draw shows it again once the spinner
             // ends.
             purchaseButton.setVisible(false);
@@ -368,8 +368,8 @@ public final class PurchaseScreen extends NinePatchFrame {
 
     @Override
     public void dispose() {
-        titleLabel.invalidate();
-        actionLabel.invalidate();
+        titleLabel.refresh();
+        actionLabel.refresh();
     }
 
     public final Button2 getPurchaseButton() {

@@ -145,11 +145,11 @@ public final class TutorialPromptScreen extends NinePatchFrame {
 
     @Override
     public void refreshTextures() {
-        this.titleText.refreshTexture();
-        this.bodyText.refreshTexture();
-        this.subtitleText.refreshTexture();
-        this.confirmLabel.refreshTexture();
-        this.cancelLabel.refreshTexture();
+        this.titleText.refresh();
+        this.bodyText.refresh();
+        this.subtitleText.refresh();
+        this.confirmLabel.refresh();
+        this.cancelLabel.refresh();
     }
 
     /**

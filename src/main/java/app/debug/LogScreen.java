@@ -305,28 +305,28 @@ public final class LogScreen extends NinePatchFrame {
      */
     @Override
     public void release() {
-        this.debugModeLabel.reset();
-        this.logOnLabel.reset();
-        this.labelA.reset();
-        this.labelB.reset();
-        this.labelC.reset();
-        this.labelD.reset();
-        this.labelE.reset();
-        this.labelF.reset();
-        this.labelG.reset();
-        this.labelH.reset();
-        this.labelI.reset();
-        this.labelJ.reset();
-        this.labelK.reset();
-        this.labelL.reset();
-        this.labelM.reset();
-        this.reviewLabel.reset();
-        this.sendLogLabel.reset();
-        this.crashLabel.reset();
-        this.dataSendLabel.reset();
-        this.mediationTestLabel.reset();
-        this.resetLabel.reset();
-        this.vanishLabel.reset();
+        this.debugModeLabel.refresh();
+        this.logOnLabel.refresh();
+        this.labelA.refresh();
+        this.labelB.refresh();
+        this.labelC.refresh();
+        this.labelD.refresh();
+        this.labelE.refresh();
+        this.labelF.refresh();
+        this.labelG.refresh();
+        this.labelH.refresh();
+        this.labelI.refresh();
+        this.labelJ.refresh();
+        this.labelK.refresh();
+        this.labelL.refresh();
+        this.labelM.refresh();
+        this.reviewLabel.refresh();
+        this.sendLogLabel.refresh();
+        this.crashLabel.refresh();
+        this.dataSendLabel.refresh();
+        this.mediationTestLabel.refresh();
+        this.resetLabel.refresh();
+        this.vanishLabel.refresh();
     }
 
     @Override

@@ -543,7 +543,7 @@ public final class GameInfoPanel extends AbstractWidget {
             (_frameRight - _frameLeft) * 0.9f,(_frameBottom-_innerFrameTop) * 0.45f);
             _levelLabel.setText(levelName);
             _levelLabel.setTextSize(size);
-            _levelLabel.rebuild();
+            _levelLabel.refresh();
         }
         // At most one of the two buttons is enabled; for any other kind both are off.
         _tutorialButton.setEnabled(_gameLevel.getGameKind()==GameKind.TUTORIAL);
@@ -620,11 +620,11 @@ public final class GameInfoPanel extends AbstractWidget {
 
     @Override
     public void release() {
-        _timeoutText.rebuild();
+        _timeoutText.refresh();
         // _levelLabel is null when the panel was built without a label.
-        if (_levelLabel != null) _levelLabel.rebuild();
-        _tutorialHint.rebuild();
-        _modeLabel.rebuild();
+        if (_levelLabel != null) _levelLabel.refresh();
+        _tutorialHint.refresh();
+        _modeLabel.refresh();
     }
 
     public synchronized void startFrameIn() {

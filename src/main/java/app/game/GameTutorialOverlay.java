@@ -493,7 +493,7 @@ public final class GameTutorialOverlay extends GlContainer {
         synchronized (stateLock) {
             animFrame = 0;
             animating = true;
-            messageLabel.invalidate();
+            messageLabel.refresh();
         }
     }
 
@@ -669,9 +669,9 @@ public final class GameTutorialOverlay extends GlContainer {
             boolean showPairs = true;
             // 1-based for display: step 2 of 12 shows "3 / 12".
             titleLabel.setText(step + 1 + " / " + requireTutorialData().getNextAble().size());
-            titleLabel.invalidate();
+            titleLabel.refresh();
             messageLabel.setText(getString(((Number) requireTutorialData().getOrdinalIds().get(currentStep)).intValue()));
-            messageLabel.invalidate();
+            messageLabel.refresh();
             // -1000 marks an unset value
             int checkedIndex = ((Number) requireTutorialData().getCheckedIndexes().get(currentStep)).intValue();
             // When the index is unset, focus and pointedCell from the previous page are kept.
@@ -1357,11 +1357,11 @@ public final class GameTutorialOverlay extends GlContainer {
 
     @Override
     public void reloadTexts() {
-        titleLabel.invalidate();
-        messageLabel.invalidate();
-        skipLabel.invalidate();
-        exitLabel.invalidate();
-        actionLabel.invalidate();
+        titleLabel.refresh();
+        messageLabel.refresh();
+        skipLabel.refresh();
+        exitLabel.refresh();
+        actionLabel.refresh();
     }
 
     // Rethrows checked exceptions without declaring them

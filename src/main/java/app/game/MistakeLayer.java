@@ -345,14 +345,14 @@ public final class MistakeLayer extends GlContainer {
         titleText.setText(mistakeIndexes.firstCount > 1 ?
                 getString(StringRes.FIRST_GROUP_PLURAL) : mistakeIndexes.firstCount > 0 ?
                 getString(StringRes.FIRST_GROUP_SINGULAR) : "");
-        titleText.release();
+        titleText.refresh();
 
         hasSecondGroup = mistakeIndexes.secondCount > 0;
 
         subtitleText.setText(mistakeIndexes.secondCount > 1 ?
                 getString(StringRes.SECOND_GROUP_PLURAL) : mistakeIndexes.secondCount > 0 ?
                 getString(StringRes.SECOND_GROUP_SINGULAR) : "");
-        subtitleText.release();
+        subtitleText.refresh();
 
         // Index of the first set flag. It stays 0 when no flag is set, the same value as a mistake
         // at index 0.
@@ -421,7 +421,7 @@ public final class MistakeLayer extends GlContainer {
 
     @Override
     public void releaseResources() {
-        titleText.release();
-        subtitleText.release();
+        titleText.refresh();
+        subtitleText.refresh();
     }
 }

@@ -328,7 +328,7 @@ public final class TourGuideOverlay extends GlContainer {
         synchronized (obj) {
             this.animFrame = 0;
             this.animating = true;
-            this.instructionText.invalidateLayout();
+            this.instructionText.refresh();
             Unit unit = Unit.INSTANCE;
         }
     }
@@ -355,11 +355,11 @@ public final class TourGuideOverlay extends GlContainer {
             }
         }
         this.progressText.setText(progress);
-        this.progressText.invalidate();
+        this.progressText.refresh();
         // Steps with several string ids are joined with the billing separator. A limit of -1 means
         // nothing is truncated.
         this.instructionText.setContent(ArraysKt.joinToString(this.steps[this.stepIndex].getStringResIds(), BillingMessages.INSTANCE.getSeparator(), "", "", -1, "...", id -> getString(id)));
-        this.instructionText.invalidateLayout();
+        this.instructionText.refresh();
         boolean lastStep = this.stepIndex == this.steps.length - 1;
         // Skip is hidden on the first and the last step.
         this.skipButton.setVisible((lastStep || !previousEnabled) ? false : true);
@@ -678,8 +678,8 @@ public final class TourGuideOverlay extends GlContainer {
 
     @Override
     public void release() {
-        this.progressText.invalidate();
-        this.instructionText.invalidateLayout();
-        this.skipLabel.invalidate();
+        this.progressText.refresh();
+        this.instructionText.refresh();
+        this.skipLabel.refresh();
     }
 }

@@ -105,6 +105,6 @@ public class AnimatedTextSprite extends BoardButton implements TextureListener, 
      */
     @Override
     public void reset() {
-        getModel().reset();
+        getModel().refresh();
     }
 }

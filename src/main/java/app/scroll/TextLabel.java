@@ -116,6 +116,6 @@ public class TextLabel extends FeatureFlags implements TextureListener, TextMode
      */
     @Override
     public void reset() {
-        getMesh().reset();
+        getMesh().refresh();
     }
 }

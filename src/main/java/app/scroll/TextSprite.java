@@ -107,6 +107,6 @@ public class TextSprite extends FeatureFlags implements TextureListener, TextDra
 
     @Override
     public void reset() {
-        getModel().reset();
+        getModel().refresh();
     }
 }
