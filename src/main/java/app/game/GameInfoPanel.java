@@ -26,7 +26,7 @@ import sound.SoundEffect;
 import sudoku.render.IconSprite;
 import sudoku.render.LabelTile;
 import text.Anchor;
-import text.TextLabel;
+import text.TextLabel2;
 
 /** Top header panel: level name, icon buttons, timer and star rating. */
 public final class GameInfoPanel extends AbstractWidget {
@@ -41,7 +41,7 @@ public final class GameInfoPanel extends AbstractWidget {
     private final IconSprite _iconRight;
 
     // Level name label, only present when requested
-    private final TextLabel _levelLabel;
+    private final TextLabel2 _levelLabel;
     private final float _starSize, _bigStarSize;
     private final float _padding, _innerHeight, _margin;
     /* == game data == */
@@ -53,7 +53,7 @@ public final class GameInfoPanel extends AbstractWidget {
     private boolean _showHint;
 
     private GameLifecycle _onGameStateChangeListener;
-    private final TextLabel _tutorialHint;
+    private final TextLabel2 _tutorialHint;
     private final LabelTile _tutorialButton;
     private final AreaButton _gameButton;
 
@@ -156,7 +156,7 @@ public final class GameInfoPanel extends AbstractWidget {
                 textMaxWidth
                 , _bigStarSize * 0.95f
         );
-        _timeoutText = new TextLabel(hint, hintSize, _typeface);
+        _timeoutText = new TextLabel2(hint, hintSize, _typeface);
         _tipHeight = Math.min(drawing.measureLineHeight(hintSize, _typeface), _bigStarSize * 0.9f
                 );
 
@@ -185,7 +185,7 @@ public final class GameInfoPanel extends AbstractWidget {
 
             if (withLabel) {
                 final float size = drawing.fitTextSize(_typeface, hintTextSize);
-                _levelLabel = new TextLabel("", size, _typeface);
+                _levelLabel = new TextLabel2("", size, _typeface);
 
             } else {
                 _levelLabel = null;
@@ -194,14 +194,14 @@ public final class GameInfoPanel extends AbstractWidget {
             final String str = getString(StringRes.tutorialHint);
             final float tutorialSize = drawing.fitTextSizeForBox(str,
                     _typeface, width * 0.95f, areaH * 0.45f);
-            _tutorialHint = new TextLabel(str, tutorialSize, _typeface);
+            _tutorialHint = new TextLabel2(str, tutorialSize, _typeface);
             _tutorialButton = new LabelTile(centerX, centerY2, width, height, new TextureRegion[]{});
 
 
             final String modeName = getString(StringRes.modeLabel);
             final float modeSize = drawing.fitTextSizeForBox(modeName,
                     _typeface, cellW * 0.9f, areaH * 0.45f);
-            _modeLabel = new TextLabel(modeName, modeSize, _typeface);
+            _modeLabel = new TextLabel2(modeName, modeSize, _typeface);
             _gameButton = new AreaButton(centerX, centerY2, width, height, new TextureRegion[]{});
 
 
@@ -217,7 +217,7 @@ public final class GameInfoPanel extends AbstractWidget {
     }
 
     // Shown instead of the target time once the two-star limit is exceeded
-    private final TextLabel _timeoutText;
+    private final TextLabel2 _timeoutText;
     final private float _tipHeight;
 
     /**
@@ -245,7 +245,7 @@ public final class GameInfoPanel extends AbstractWidget {
                 // Keeps the label from rising more than one big-star height above the animated
                 // frame bottom.
                 iconsCenterY= Math.min(iconsCenterY, _currentFrameBottom+_bigStarSize);
-            _levelLabel.D(gl10, iconRightInnerX, iconsCenterY,
+            _levelLabel.draw(gl10, iconRightInnerX, iconsCenterY,
                     0f, Anchor.START,  1f,1f,1f,1f);
         }
             // draw icons using theme region (from common icon grid)
@@ -415,7 +415,7 @@ public final class GameInfoPanel extends AbstractWidget {
                 // With _showHint the mode label is centred across the whole panel in place of both
                 // times.
                 if(_showHint){
-                    _modeLabel.D(gl10,(_frameLeft + _frameRight) / 2, yTime,
+                    _modeLabel.draw(gl10,(_frameLeft + _frameRight) / 2, yTime,
                             0f, Anchor.CENTER,  tint,tint,tint,1f);
                 }else{
                     drawing.drawNumericSeconds(gl10,
@@ -427,7 +427,7 @@ public final class GameInfoPanel extends AbstractWidget {
                     // Past the two-star limit stayMillis is 0, so the timeout text takes the place
                     // of the target time.
                     if (_elapsedMillis > _gameLevel.getSeed() *  StarRating.STAR_2.getRatio()) {
-                        _timeoutText.D(gl10, tipXo, tipY, 0f, Anchor.END,  tint,tint,tint,1f);
+                        _timeoutText.draw(gl10, tipXo, tipY, 0f, Anchor.END,  tint,tint,tint,1f);
                     } else {
 
                         drawing.drawNumericSeconds(gl10,
@@ -444,7 +444,7 @@ public final class GameInfoPanel extends AbstractWidget {
     public boolean isShowHints() { return _showHint; }
 
 
-    private final TextLabel _modeLabel;
+    private final TextLabel2 _modeLabel;
     public @NonNull
     AreaButton getGameButton() {
         return _gameButton;
