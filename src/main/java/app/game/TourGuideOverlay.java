@@ -358,7 +358,7 @@ public final class TourGuideOverlay extends GlContainer {
         this.progressText.refresh();
         // Steps with several string ids are joined with the billing separator. A limit of -1 means
         // nothing is truncated.
-        this.instructionText.setContent(ArraysKt.joinToString(this.steps[this.stepIndex].getStringResIds(), BillingMessages.INSTANCE.getSeparator(), "", "", -1, "...", id -> getString(id)));
+        this.instructionText.setText(ArraysKt.joinToString(this.steps[this.stepIndex].getStringResIds(), BillingMessages.INSTANCE.getSeparator(), "", "", -1, "...", id -> getString(id)));
         this.instructionText.refresh();
         boolean lastStep = this.stepIndex == this.steps.length - 1;
         // Skip is hidden on the first and the last step.
@@ -528,7 +528,7 @@ public final class TourGuideOverlay extends GlContainer {
         // The last step draws the next button with frame 2 and all other steps with frame 1.
         int nextFrame = this.stepIndex == this.steps.length - 1 ? 2 : 1;
         iconSprite.drawIndexed(gl, textureId, nextFrame, getOpacity());
-        this.progressText.render(gl, (this.highlightLeft + this.highlightRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
+        this.progressText.draw(gl, (this.highlightLeft + this.highlightRight) / 2.0f, buttonY, 0.0f, Anchor.CENTER, 1.0f, 1.0f, 1.0f, getOpacity());
         gl.glDisable(3042);
     }
 
