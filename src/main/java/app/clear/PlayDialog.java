@@ -251,7 +251,7 @@ public final class PlayDialog extends NinePatchFrame {
         this.titleLabel.setText(gameLevel.getDescription());
         // The title must get its text before it is measured. It is fitted to 720 wide and then
         // scaled together with the base font size.
-        float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getTextWidth(), this.titleLabel.getTextHeight(), 720.0f);
+        float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 720.0f);
         setTextSize(this.titleLabel, j_2.e(fitScale, this.fontSize));
         this.titleLabel.refresh();
         GameKind kind = gameLevel.getGameKind();
