@@ -168,7 +168,7 @@ public final class ClearDialog extends NinePatchFrame {
             float size = (rnd.nextFloat() + 1.0f) * 30;
             // Lifetime is 72 to 107 frames.
             int life = rnd.nextInt(36) + 72;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectTexture(), cx + vx / 18, cy + vy / 18, size * 2,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getEffectRegion(), cx + vx / 18, cy + vy / 18, size * 2,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.9f, 20, 0.0f, 0.0f, Easing.OUT_QUINT, Easing.IN_CUBIC, 0.4f, 1.0f, 1.0f, 0.9f, 0, life);
         }
         for (int i = 0; i < 32; i++) {
@@ -180,7 +180,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rot = rnd.nextInt(360);
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 40;
             int life = rnd.nextInt(36) + 72;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStarRegion(), cx + vx / 18, cy + vy / 18, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getStar(), cx + vx / 18, cy + vy / 18, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC, vx, vy, 0.95f, 20, rot, rotSpeed, Easing.OUT_QUINT, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, 0, life);
         }
         for (int i = 0; i < 5; i++) {
@@ -207,7 +207,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 10;
             int delay = rnd.nextInt(20);
             int life = rnd.nextInt(36) + 18;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 150, cy + oy * 150, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().pick(), cx + ox * 150, cy + oy * 150, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, 0.98f, delay + 5, rot, rotSpeed, Easing.OUT_QUINT, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f, delay, life);
         }
         spawnSparkles(cx, cy, 3);
@@ -227,7 +227,7 @@ public final class ClearDialog extends NinePatchFrame {
             float rotSpeed = (rnd.nextFloat() - 0.5f) * 12;
             float alpha = rnd.nextInt(3) / 10.0f + 0.5f;
             int life = rnd.nextInt(20) + 40;
-            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().getRegion(), cx + ox * 200, cy + oy * 200, size,
+            Particle.companion.emit(ArrayPools.companion.getBigPoolB(), Textures.companion.getParticles().getSparkles().pick(), cx + ox * 200, cy + oy * 200, size,
                     Easing.ZERO, Easing.ZERO, 0.0f, 0.0f, scale, 10, 0.0f, rotSpeed, Easing.OUT_CUBIC, Easing.OUT_CUBIC, 1.0f, 1.0f, 1.0f, alpha, 0, life);
         }
     }
@@ -398,7 +398,7 @@ public final class ClearDialog extends NinePatchFrame {
                 // The exact equality fires once, because animFrame grows by one per draw. With
                 // animDuration 30, the burst comes at frame 24 of this star.
                 if (this.animFrame == (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_A.unload();
+                    SoundEffect.KIRA_A.play();
                     spawnStarBurst(this.star1X, this.star1Y);
                 }
                 if (this.animFrame >= this.animDuration) {
@@ -415,7 +415,7 @@ public final class ClearDialog extends NinePatchFrame {
                 this.star2CurHeight = ((this.star2H - this.star2FromH) * t2) + this.star2FromH;
                 this.star2Alpha = 0.5f + t2;
                 if (this.animFrame == this.animDuration + (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_C.unload();
+                    SoundEffect.KIRA_C.play();
                     spawnStarBurst(this.star2X, this.star2Y);
                 }
                 if (this.animFrame >= this.animDuration * 2) {
@@ -430,7 +430,7 @@ public final class ClearDialog extends NinePatchFrame {
                 this.star3CurHeight = ((this.star3H - this.star3FromH) * t3) + this.star3FromH;
                 this.star3Alpha = 0.5f + t3;
                 if (this.animFrame == (this.animDuration * 2) + (int) (this.animDuration * 0.8f)) {
-                    SoundEffect.KIRA_F.unload();
+                    SoundEffect.KIRA_F.play();
                     spawnStarBurst(this.star3X, this.star3Y);
                 }
                 if (this.animFrame >= this.animDuration * 3) {
@@ -446,7 +446,7 @@ public final class ClearDialog extends NinePatchFrame {
                 // After the reset the three closing bursts come at d, d + d/6 and d + d/3, for
                 // example frames 30, 35 and 40 for d = 30.
                 if (this.animFrame == this.animDuration) {
-                    SoundEffect.STAR_THREE.unload();
+                    SoundEffect.STAR_THREE.play();
                     spawnStarBurst(this.star1X, this.star1Y);
                 } else if (this.animFrame == this.animDuration + (this.animDuration / 6)) {
                     spawnStarBurst(this.star2X, this.star2Y);
@@ -546,7 +546,7 @@ public final class ClearDialog extends NinePatchFrame {
         float labelHeight = this.titleLabel.getHeight();
         float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
         setTextSize(this.titleLabel, j_2.e(scale, this.textSize));
-        this.titleLabel.rebuild();
+        this.titleLabel.refresh();
 
         Locale current = Locale.getDefault();
 
@@ -574,14 +574,14 @@ public final class ClearDialog extends NinePatchFrame {
                 this.subtitleLabel.setText(String.format(current, "%s   %s", Arrays.copyOf(new Object[]{timeLabel, formatter.formatTime(current, gameLevel.getBestTime())}, 2)));
             }
         }
-        this.messageText.rebuild();
-        this.subtitleLabel.rebuild();
+        this.messageText.refresh();
+        this.subtitleLabel.refresh();
 
         AbstractTextItem abstractTextItem = this.scoreLabel;
         String string = getString(StringRes.score);
         int noteCount = gameLevel.getNoteCount();
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
-        this.scoreLabel.rebuild();
+        this.scoreLabel.refresh();
 
         float scoreWidth = measureLabelWidth(this.scoreLabel);
         this.labelX = 575.0f;
@@ -709,13 +709,13 @@ public final class ClearDialog extends NinePatchFrame {
 
     @Override
     public void release() {
-        this.titleLabel.rebuild();
-        this.subtitleLabel.rebuild();
-        this.messageText.rebuild();
-        this.scoreLabel.rebuild();
-        this.stageLabel.rebuild();
-        this.bonusLabel.rebuild();
-        this.bonusValueLabel.rebuild();
+        this.titleLabel.refresh();
+        this.subtitleLabel.refresh();
+        this.messageText.refresh();
+        this.scoreLabel.refresh();
+        this.stageLabel.refresh();
+        this.bonusLabel.refresh();
+        this.bonusValueLabel.refresh();
     }
 
     public final void slideInLeft() {
