@@ -38,6 +38,16 @@ public class PrefsBase {
         this.preferences.edit().putLong(key, value).apply();
     }
 
+    /** Written at once, unlike putLong; false when the write failed. */
+    public final boolean saveLong(String key, long value) {
+        return this.preferences.edit().putLong(key, value).commit();
+    }
+
+    /** Written at once, unlike putString; false when the write failed. */
+    public final boolean saveString(String key, String value) {
+        return this.preferences.edit().putString(key, value).commit();
+    }
+
     public final int getInt(String key, int defaultValue) {
         return this.preferences.getInt(key, defaultValue);
     }

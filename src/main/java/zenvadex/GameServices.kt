@@ -272,7 +272,7 @@ class GameServices private constructor(
     private fun onConnected(googleSignInAccount: GoogleSignInAccount, activityReResult: Boolean) {
         logInfo("onConnected() connected to Google APIs")
         signInAttempts = 0
-        signInListener.onConnecting()
+        signInListener.onSignedIn()
 
         if (storage != null) {
             cloudSyncAdapter =
@@ -305,7 +305,7 @@ class GameServices private constructor(
                     handleException(task.exception, "onConnected() getCurrentPlayer task is NOT successful", false)
                 }
 
-                signInListener.onPlayerLoaded(displayName)
+                signInListener.onPlayerNameLoaded(displayName)
             }
 
         // The leaderboards client is created only if callbacks were registered before connecting.
@@ -473,6 +473,9 @@ class GameServices private constructor(
             SyncDirection.LOCAL_TO_CLOUD -> {
                 // The upload runs on its own thread, so the listener is notified before it
                 // finishes.
+                // The download latch set by syncWithCloud() is cleared first, as in
+                // onLoadFromCloud(), or saveToCloud() refuses the upload.
+                downloadLatch.setProcessing(false)
                 startLocalToCloud()
                 onSyncCloudSelectedCompleteListener.onLocalToCloud()
             }

@@ -11,13 +11,13 @@ internal class DialogActionListener(
     private val screenRenderer: ScreenRenderer
 ) : SyncSelectionListener {
 
-    override fun onDismissed() {
+    override fun onNotNow() {
         ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
         // The cloud lock is released after the sign-in dialog is hidden.
         ScreenRenderer.setCloudLockState(screenRenderer, false)
     }
 
-    override fun onResult(succeeded: Boolean) {
+    override fun onCloudToLocal(succeeded: Boolean) {
         // Cloud data is reflected locally whether or not the sync succeeded.
         ScreenRenderer.cloudToLocalReflectingFor(screenRenderer)
         if (succeeded) {
@@ -35,7 +35,7 @@ internal class DialogActionListener(
         ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
     }
 
-    override fun onError() {
+    override fun onLocalToCloud() {
         ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
         AlphaTestBase.logAlphaResource(
             ScreenRenderer.getActivityFor(screenRenderer),

@@ -8,7 +8,7 @@ import app.AppConfig
 import res.StringRes as Strings
 import billing.BillingController
 import callback.AdsListener
-import callback.BillingResultListener
+import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
 import cloud.CloudGameDataContainer
 import cloud.CloudSyncListener
@@ -34,10 +34,10 @@ import feedback.FeedbackSettings
 import font.FontType
 import game.GameClear
 import game.GameScreen
-import games.CloudDataContainer
+import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
-import games.SignInState
-import games.SyncMethod
+import zenvadex.GameServicesListener as SignInState
+import zenvadex.SyncDirection as SyncMethod
 import games.SyncSelectorListener
 import games.SyncUiListener
 import install.InstallInfo
@@ -82,8 +82,8 @@ import stats.AdsSchedule
 import stats.PlayerStats
 import stats.ReleaseStage
 import app.propertydata.IabItem
-import store.OnBoughtIABItemListener
-import support.FeedbackForm
+import propertydata.IabListener as OnBoughtIABItemListener
+import feedback.FeedbackView
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
@@ -101,7 +101,7 @@ class ScreenRenderer(
     lang: Language,
     screenWidth: Int,
     screenHeight: Int,
-    feedbackListener: FeedbackForm.Listener,
+    feedbackListener: FeedbackView.FeedbackCallback,
     myTextViewListener: MyTextView.Listener,
     onBoughtIABItemListener: OnBoughtIABItemListener
 ) : BaseScreen(activity), BillingController.Listener,
@@ -1592,7 +1592,7 @@ class ScreenRenderer(
         return result
     }
 
-    override fun onBillingError(message: String, status: Int, exception: Exception?) {
+    override fun onFailure(message: String, status: Int, exception: Exception?) {
         navigateScreen.setCollapsed(true)
         navigateScreen.hide()
         val statusLine = "status:$status\n"
