@@ -23,9 +23,4 @@ public final class LeaderboardsClient {
     public Task<Intent> getAllLeaderboardsIntent() {
         return Tasks.forResult(new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS"));
     }
-
-    // Test-only read-back of the kept score (not a Play Games member); null when none was submitted.
-    public static Long getSubmittedScore(String leaderboardId) {
-        return BEST_SCORES.get(leaderboardId);
-    }
 }

@@ -25,14 +25,12 @@ public final class SnapshotsClient {
             return Tasks.forException(new ApiException(GamesClientStatusCodes.SNAPSHOT_NOT_FOUND, "SNAPSHOT_NOT_FOUND"));
         }
         Snapshot snapshot = saved != null ? saved.copy()
-                : new Snapshot(new SnapshotMetadata(fileName, null), new byte[0]);
+                : new Snapshot(new SnapshotMetadata(fileName), new byte[0]);
         return Tasks.forResult(new DataOrConflict<>(snapshot));
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
-        SnapshotMetadata old = snapshot.getMetadata();
-        String description = change.getDescription() != null ? change.getDescription() : old.getDescription();
-        SnapshotMetadata metadata = new SnapshotMetadata(old.getUniqueName(), description);
+        SnapshotMetadata metadata = snapshot.getMetadata();
         Snapshot saved = new Snapshot(metadata, snapshot.getSnapshotContents().readFully());
         SAVED.put(metadata.getUniqueName(), saved);
         return Tasks.forResult(metadata);
@@ -43,10 +41,6 @@ public final class SnapshotsClient {
 
         DataOrConflict(T data) {
             this.data = data;
-        }
-
-        public boolean isConflict() {
-            return false;
         }
 
         public T getData() {
