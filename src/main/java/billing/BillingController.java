@@ -6,7 +6,7 @@ import android.content.Context;
 import billinghelper.BillingClientWrapper;
 import billinghelper.BillingEventListener;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.talderix.FirebaseLog;
 import com.talderix.FirebaseToken;
@@ -213,7 +213,7 @@ public final class BillingController {
         this.productDetailsMap = new HashMap();
         final Context appContext = activity.getApplicationContext();
 
-        Native.Companion nativeLoader = Native.Companion;
+        Native.NativeLoader nativeLoader = Native.Companion;
         String publicKey = nativeLoader.getInstance(appContext).publicKey(appContext);
 
         this.billingClient = new BillingClientWrapper(appContext, publicKey, new BillingEventListener() {
@@ -355,7 +355,7 @@ public final class BillingController {
                     entitled = false;
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Only the first product of the purchase is looked up.
-                    IabItem item = IabItem.companion.findBySku((String) ArrayUtils.first(products));
+                    IabItem item = IabItem.companion.findBySku((String) CollectionsKt.first(products));
                     // REMOVE_ADS is the only item this path grants. Any other known item ends with
                     // code 13.
                     if (item == IabItem.REMOVE_ADS) {

@@ -1,7 +1,7 @@
 package com.talderix;
 
 /** A non-fatal problem recorded to the crash reporter. */
-public class MyException extends RuntimeException {
+public class MyException extends FirebaseLog {
 
     public MyException(String message) {
         super(message);

@@ -29,7 +29,7 @@ import dialog.MessageDialog
 import dialog.ProgressMarker
 import dialog.RewardDialog
 import feedback.ClickFeedback
-import feedback.FeedbackLevel
+import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import font.FontType
 import game.GameClear
