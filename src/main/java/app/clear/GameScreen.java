@@ -22,7 +22,7 @@ import common.Randoms;
 
 import language.Language;
 
-import numbers.NumericType;
+import numeric.NumericType;
 
 import app.particle.Particle;
 

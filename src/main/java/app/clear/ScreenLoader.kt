@@ -2,7 +2,7 @@ package app.clear
 
 import app.sudoku.util.Octuple
 import language.Language
-import numbers.NumericType
+import numeric.NumericType
 import android.app.Activity
 import android.graphics.Typeface
 import kotlinx.coroutines.Deferred

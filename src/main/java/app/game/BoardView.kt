@@ -9,12 +9,13 @@ import app.atlas.ZigzagTexture
 import app.gl.GlTextRenderer
 import app.particle.Particle
 import app.scroll.FeatureFlags
-import app.sudoku.font.NumericType
+import numeric.NumericType
 import app.sudoku.model.BackgroundPattern
 import app.sudoku.model.DigitColor
 import app.sudoku.model.MarkerMode
 import app.sudoku.model.PendingMode
 import app.sudoku.util.BillingMessages
+import app.texture.BitmapResource
 import app.texture.TextureGroup
 import app.texture.TextureListener
 import app.texture.TextureRegion
@@ -160,12 +161,12 @@ class BoardView(
 
     init {
         // Texture order: input, given and note fonts, then the game atlas, then the extras.
-        renderer = TextureGroup(arrayOf(
-            numericType.inputFont().texture(),
-            numericType.givenFont().texture(),
-            numericType.noteFont().texture(),
+        renderer = TextureGroup(*arrayOf<BitmapResource>(
+            numericType.inputFont().bitmapRes,
+            numericType.givenFont().bitmapRes,
+            numericType.noteFont().bitmapRes,
             Textures.gameAtlas(),
-            *EasySudokuApplication.instance().graphics().extraTextures()
+            *EasySudokuApplication.getInstance().diContainer.boardBitmapRes
         ))
     }
 
@@ -298,7 +299,7 @@ class BoardView(
             // Zigzag uses one colour per region id. Otherwise even region ids get the alternate
             // colour, and notes mode replaces it with the first group's colour, blended with the
             // second group's when present.
-            if (ColorPalette.backgroundPattern() == BackgroundPattern.ZIGZAG) {
+            if (ColorPalette.getRemoteConfig() == BackgroundPattern.ZIGZAG) {
                 color = GameConfig.theme().regionColors()[regionIds[i].toInt()]
             } else {
                 if (regionIds[i] % 2 == 0) {
@@ -331,12 +332,12 @@ class BoardView(
             }
             GlTextRenderer.drawer.drawRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, 1.0f)
             if (tutorialActive) {
-                val tutorialColor = gameTutorial.highlightColor(i)
+                val tutorialColor = gameTutorial.getCellColor(i)
                 if (tutorialColor != null) {
                     r = GameConfig.theme().brightness() * Color.red(tutorialColor) / 255.0f
                     g = GameConfig.theme().brightness() * Color.green(tutorialColor) / 255.0f
                     b = GameConfig.theme().brightness() * Color.blue(tutorialColor) / 255.0f
-                    GlTextRenderer.drawer.drawRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, gameTutorial.fadeAlpha())
+                    GlTextRenderer.drawer.drawRect(gl, cellLeft, cellTop, cellRight, cellBottom, r, g, b, gameTutorial.opacity)
                 }
             }
         }
@@ -558,7 +559,7 @@ class BoardView(
      * out of markerElapsed at the next updateMarker. The pause flag is re-derived from the mode
      * every tick.
      */
-    override fun onTick(elapsedTime: Long) {
+    override fun onResume(elapsedTime: Long) {
         synchronized(markerLock) {
             markerStartTime += elapsedTime
             markerPaused = markerMode === MarkerMode.MARKER_PAUSE
@@ -604,7 +605,7 @@ class BoardView(
     }
 
     @Synchronized
-    override fun advanceFrame() {
+    override fun update() {
         if (markerMode !== MarkerMode.NO_MARKER && !markerPaused) {
             updateMarker(System.currentTimeMillis())
         }
@@ -724,7 +725,7 @@ class BoardView(
         }
         if (marks == null) return
         for (i in marks.indices) {
-            cellMarks[i / gridSize][i % gridSize] = PendingMode.fromCode(marks[i].toInt()) ?: PendingMode.NONE
+            cellMarks[i / gridSize][i % gridSize] = PendingMode.companion.fromValue(marks[i].toInt()) ?: PendingMode.NONE
         }
     }
 
@@ -759,13 +760,13 @@ class BoardView(
             regionIds[i] = array[i]
         }
         // Zigzag borders depend on the four neighbours' region ids, and a missing neighbour beyond
-        // the first or last cell or the top or bottom row counts as 0. cellRenderers is only built
+        // the first or last column or the top or bottom row counts as 0. cellRenderers is only built
         // here, so a later pattern change is not picked up until the regions are set again.
-        if (ColorPalette.backgroundPattern() == BackgroundPattern.ZIGZAG) {
+        if (ColorPalette.getRemoteConfig() == BackgroundPattern.ZIGZAG) {
             for (i in array.indices) {
-                val left: Byte = if (i != 0) regionIds[i - 1] else 0
+                val left: Byte = if (i % gridSize != 0) regionIds[i - 1] else 0
                 val up: Byte = if (i >= gridSize) regionIds[i - gridSize] else 0
-                val right: Byte = if (i != cellCount - 1) regionIds[i + 1] else 0
+                val right: Byte = if (i % gridSize != gridSize - 1) regionIds[i + 1] else 0
                 val down: Byte = if (i < cellCount - gridSize) regionIds[gridSize + i] else 0
                 cellRenderers[i] = ZigzagTexture.ZigzagPiece.companion.pickPiece(regionIds[i].toInt(), left.toInt(), up.toInt(), right.toInt(), down.toInt())
             }
@@ -846,7 +847,7 @@ class BoardView(
                     markerStartTime = start_time - markerElapsed
                     markerPaused = false
                 }
-            } else if (EasySudokuApplication.instance().settings().isMarkerEnabled(gameLevel)) {
+            } else if (EasySudokuApplication.getInstance().getPropertyData().useMarker(gameLevel)) {
                 markerStartTime = start_time
                 markerMode = MarkerMode.MARKER_LEVEL1
             } else {
@@ -1155,7 +1156,7 @@ class BoardView(
         val result = ByteArray(cellCount * gridSize)
         for (i in cellMarks.indices) {
             for (j in cellMarks[i].indices) {
-                result[(gridSize * i) + j] = cellMarks[i][j].code.toByte()
+                result[(gridSize * i) + j] = cellMarks[i][j].value.toByte()
             }
         }
         return result

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import b4.P_2;
+import kotlinx.coroutines.Deferred;
 
 import com.talderix.MyException;
 import com.talderix.MyFatalException;
@@ -537,7 +537,7 @@ public final class GameTutorialOverlay extends GlContainer {
             } else if (previousUndoTimes > 1) {
                 // The whole undo count of the left page is handed to repeatTurn at once.
                 gameScreen.repeatTurn(previousUndoTimes);
-            } else if ((Boolean) requireTutorialData().getDoAutoPencilmark().get(previousStep)) {
+            } else if ((Boolean) requireTutorialData().getDoAutoPencilmarks().get(previousStep)) {
                 gameScreen.repeatPartsTurn(1);
             } else if (previousAssigned != null) {
                 // Counts the pending numbers set on the left page. advanceStep applied one
@@ -627,7 +627,7 @@ public final class GameTutorialOverlay extends GlContainer {
             // A nonzero undoTimes takes precedence over auto pencil marks and cell assignments.
             if (targetUndoTimes != 0) {
                 gameScreen.repeatPartsTurn(targetUndoTimes);
-            } else if ((Boolean) requireTutorialData().getDoAutoPencilmark().get(currentStep)) {
+            } else if ((Boolean) requireTutorialData().getDoAutoPencilmarks().get(currentStep)) {
                 gameScreen.onHintAccepted();
             } else if (targetIndexes != null) {
                 transitioning = true;
@@ -961,7 +961,7 @@ public final class GameTutorialOverlay extends GlContainer {
                 int col = cell % board.getGridSize();
                 float size = cellWidth * 2;
                 Textures.Companion textureCompanion = Textures.companion;
-                float textureRatio = textureCompanion.getCommon().getHandLeft().getAspectRatio() * size;
+                float textureRatio = textureCompanion.getCommon().getHandLeft().getHeightRatio() * size;
                 // Wraps every scale(20) frames and moves 0.8% of a cell width per frame.
                 float offset = pulseFrame % RandomSource.Companion.getInstance().nextInt(20) * (cellWidth * 0.008f);
                 // In the last two columns the hand covers columns col-2..col-1 so it stays on the
@@ -1040,7 +1040,7 @@ public final class GameTutorialOverlay extends GlContainer {
             TextureRegion cdRegion = handOnRight ? common.getHandLeft() : common.getHandRight();
 
             float size = cellWidth * 2;
-            float textureRatio = Textures.companion.getCommon().getHandLeft().getAspectRatio() * size;
+            float textureRatio = Textures.companion.getCommon().getHandLeft().getHeightRatio() * size;
             float offset;
             if (ct) {
                 offset = pulseFrame % RandomSource.Companion.getInstance().nextInt(20) * (cellWidth * 0.008f);
@@ -1292,10 +1292,10 @@ public final class GameTutorialOverlay extends GlContainer {
      * Stays locked until restartTutorial. Level tutorials show skip and not exit. The handle from
      * loadTutorialData is returned as is.
      */
-    public final P_2 startLevelTutorial(SudokuCell gameLevel) {
+    public final Deferred startLevelTutorial(SudokuCell gameLevel) {
         locked = true;
         setVisible(true);
-        P_2 tutorialHandle = requireTutorialData().loadTutorialData(getScope(), gameLevel.getProgress(), false);
+        Deferred tutorialHandle = requireTutorialData().loadTutorialData(getContext(), gameLevel.getProgress(), false);
         this.gameLevel = gameLevel;
         nextButton.setVisible(true);
         skipButton.setVisible(true);
@@ -1308,10 +1308,10 @@ public final class GameTutorialOverlay extends GlContainer {
      * Selector tutorials show exit instead of skip. The selector is kept as gameLevel, so it is
      * what results are logged for.
      */
-    public final P_2 startSelectorTutorial(LevelSelectorTutorial gameLevelSelectorTutorial) {
+    public final Deferred startSelectorTutorial(LevelSelectorTutorial gameLevelSelectorTutorial) {
         locked = true;
         setVisible(true);
-        P_2 tutorialHandle = requireTutorialData().loadTutorialData(getScope(), gameLevelSelectorTutorial.getSelectorTutorialType(), true);
+        Deferred tutorialHandle = requireTutorialData().loadTutorialData(getContext(), gameLevelSelectorTutorial.getSelectorTutorialType(), true);
         gameLevel = gameLevelSelectorTutorial;
         nextButton.setVisible(true);
         skipButton.setVisible(false);

@@ -450,7 +450,7 @@ public final class GameView extends GlContainer {
             // The description button sits 5 percent of its height above the confirm button's
             // centre line.
             descriptionButton.setCenterY(confirmButton.getCenterY() + (descriptionButton.getHeight() * 0.05F));
-            descriptionButton.drawLabel(gl, getTextRenderer(), getTextSize(), getTextTypeface(), getOpacity(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getOpacity());
+            descriptionButton.drawLabel(gl, GameConfig.companion.getInstance().getButtonRed(), GameConfig.companion.getInstance().getButtonGreen(), GameConfig.companion.getInstance().getButtonBlue(), getOpacity(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getOpacity());
         }
         if (pencilX != -1) {
             int clickedRow = pencilX / gameBoard.getGridSize();

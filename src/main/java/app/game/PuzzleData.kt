@@ -107,6 +107,21 @@ class PuzzleData(context: Context) {
         return pList
     }
 
+    /** The highest shown count (PzDH) among the puzzles of the pattern and difficulty range, or -1. */
+    private fun queryMaxShownCount(gMode: BackgroundPattern, fromDif: Difficulty, toDif: Difficulty): Int {
+        val startNo = fromDif.value.coerceAtMost(toDif.value)
+        val endNo = fromDif.value.coerceAtLeast(toDif.value)
+        val c = puzzleClose.rawQuery(
+            "SELECT MAX(PzDH) FROM $tableName WHERE PzDB = ? AND PzDC >= ? AND PzDC <= ?",
+            arrayOf(gMode.value.toString(), startNo.toString(), endNo.toString())
+        )
+        try {
+            return if (c.moveToFirst() && !c.isNull(0)) c.getInt(0) else -1
+        } finally {
+            c.close()
+        }
+    }
+
     /** 本線メソッド。パズル情報をSQLiteから取得し、BoardViewへ渡す。  */
     private suspend fun loadPuzzleData(
         gameLevel: SudokuCell,
@@ -300,8 +315,10 @@ class PuzzleData(context: Context) {
         if (pzNo == 0) {
             var index = 0
             // Without the exclusion list, counts are probed upward from 0 until some count has a
-            // candidate other than holdPuzzleNo.
-            while (true) {
+            // candidate other than holdPuzzleNo, up to the highest count in the range; when none
+            // has, the held puzzle is the only one that fits.
+            val maxIndex = queryMaxShownCount(gameLevel.sudokuType, toDif, fromDif)
+            while (index <= maxIndex) {
                 val list = queryPuzzleNumbers(index, gameLevel.sudokuType, toDif, fromDif)
                 list.remove(holdPuzzleNo)
                 val size = list.size
@@ -311,6 +328,7 @@ class PuzzleData(context: Context) {
                 }
                 index++
             }
+            if (pzNo == 0) pzNo = holdPuzzleNo
         }
 
         // false starts a fresh board instead of restoring saved play.

@@ -55,13 +55,13 @@ class TutorialData(context: Context) {
     //board
     val nakedCellIndexes: MutableList<ByteArray> =
         ArrayList(15)
-    private val markedCells1: MutableList<ByteArray> =
+    val markedCells1: MutableList<ByteArray> =
         ArrayList(15)
-    private val markedCells2: MutableList<ByteArray> =
+    val markedCells2: MutableList<ByteArray> =
         ArrayList(15)
-    private val markedCells3: MutableList<ByteArray> =
+    val markedCells3: MutableList<ByteArray> =
         ArrayList(15)
-    private val markedCells4: MutableList<ByteArray> =
+    val markedCells4: MutableList<ByteArray> =
         ArrayList(15)
     val pointedCellIndexes: MutableList<ByteArray> =
         ArrayList(15)
@@ -71,11 +71,11 @@ class TutorialData(context: Context) {
         ArrayList(15)
     val checkedNumbers: MutableList<Int> =
         ArrayList(15)
-    private val assignIndexes: MutableList<ByteArray> =
+    val assignIndexes: MutableList<ByteArray> =
         ArrayList(15)
-    private val assignedNumbers: MutableList<Int> =
+    val assignedNumbers: MutableList<Int> =
         ArrayList(15)
-    private val assignedPending: MutableList<ByteArray> =
+    val assignedPending: MutableList<ByteArray> =
         ArrayList(15)
 
     //others
@@ -87,31 +87,31 @@ class TutorialData(context: Context) {
     var numLockMode: NumLock = NumLock.OFF
     val forcePendingModes: MutableList<PendingMode> =
         ArrayList(15)
-    private val doAutoPencilmarks: MutableList<Boolean> =
+    val doAutoPencilmarks: MutableList<Boolean> =
         ArrayList(15)
 
     //button
-    private val numKeyVisible: MutableList<Boolean> =
+    val numKeyVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonPencilVisible: MutableList<Boolean> =
+    val buttonPencilVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonNumLockVisible: MutableList<Boolean> =
+    val buttonNumLockVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonAutoPencilmarkVisible: MutableList<Boolean> =
+    val buttonAutoPencilmarkVisible: MutableList<Boolean> =
         ArrayList(15)
     val buttonCheckMistakeVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonMarkerVisible: MutableList<Boolean> =
+    val buttonMarkerVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonTechniqueHintVisible: MutableList<Boolean> =
+    val buttonTechniqueHintVisible: MutableList<Boolean> =
         ArrayList(15)
-    private val boardAble: MutableList<Boolean> =
+    val boardAble: MutableList<Boolean> =
         ArrayList(15)
     val numKeyAble: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonPencilAble: MutableList<Boolean> =
+    val buttonPencilAble: MutableList<Boolean> =
         ArrayList(15)
-    private val buttonNumLockAble: MutableList<Boolean> =
+    val buttonNumLockAble: MutableList<Boolean> =
         ArrayList(15)
     val buttonMarkerAble: MutableList<Boolean> =
         ArrayList(15)
@@ -332,11 +332,11 @@ class TutorialData(context: Context) {
                     nextAble.add(
                         cursor.getInt(15) == 1
                     )
-                    numLockMode = NumLock.fromValue(
+                    numLockMode = NumLock.companion.fromValue(
                         cursor.getInt(16)
                     )
                     forcePendingModes.add(
-                        PendingMode.fromValue(
+                        PendingMode.companion.fromValue(
                             cursor.getInt(17)
                         )
                     )

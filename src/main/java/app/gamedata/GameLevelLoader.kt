@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import res.DebugFlags
 import level.GameLevel
 import logging.LogLevel
-import app.numeric.NumericType
+import numeric.NumericType
 import app.sqlcipher.SQLitePreparedEngine
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.core.ColorPalette

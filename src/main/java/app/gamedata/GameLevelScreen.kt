@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import animation.FrameDirection
 import level.GameLevel
 import logging.LogLevel
-import app.numeric.NumericType
+import numeric.NumericType
 import app.sudoku.model.StarRating
 import app.view.ScrollPanel
 import app.view.ScrollPanel.ScrollDirection

@@ -211,7 +211,14 @@ class PropertyData(context: Context)
                         ", PrDC integer default 0, PrDD integer default 5, PrDE integer default 200, PrDF integer default 0, PrDG integer default 10, PrDH integer default 10, PrDI integer default 10, PrDJ integer default 10, PrDK integer default 0, PrDL integer default " +
                         BoolIntConverter.toInt(false) +
                         ", PrDM integer default 0, PrDN integer default 0, PrDAA integer default 0, PrDAB integer default 0, PrDAC integer default 0, PrDAD integer default 0, PrDAE integer default 0, PrDAF integer default 0, PrDAG integer default 0, PrDAH integer default 0, PrDAI integer default 0)"
-        val databaseDecryptionKey = Native.Companion.getInstance(context).privateKey(context)
+        // Without native-lib there is no key (none is made here): the empty password opens the
+        // database unencrypted, as SQLCipher does.
+        val databaseDecryptionKey: String = try {
+            Native.Companion.getInstance(context).privateKey(context)
+        } catch (e: UnsatisfiedLinkError) {
+            CrashReporter.recordException(e)
+            ""
+        }
         val sqlCipherDbUpgrader: SqlCipherDbUpgrader
         // The step chain must reach version 6 from every older version the helper may find. The
         // legacy chain goes 1→2→3→4→6. The other chain goes 1→4, where Upgrade1To4 changes

@@ -31,7 +31,7 @@ import dialog.RewardDialog
 import feedback.ClickFeedback
 import feedback.FeedbackLevel
 import feedback.FeedbackSettings
-import font.FontType
+import numeric.NumericType as FontType
 import game.GameClear
 import game.GameScreen
 import games.CloudDataContainer
