@@ -5,9 +5,9 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Typeface
 import res.DebugFlags
-import app.level.GameLevel
+import level.GameLevel
 import logging.LogLevel
-import app.numeric.NumericType
+import numeric.NumericType
 import app.sqlcipher.SQLitePreparedEngine
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.core.ColorPalette

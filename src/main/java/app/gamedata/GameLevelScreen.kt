@@ -3,9 +3,9 @@ package app.gamedata
 import android.content.Context
 import android.graphics.Typeface
 import animation.FrameDirection
-import app.level.GameLevel
+import level.GameLevel
 import logging.LogLevel
-import app.numeric.NumericType
+import numeric.NumericType
 import app.sudoku.model.StarRating
 import app.view.ScrollPanel
 import app.view.ScrollPanel.ScrollDirection

@@ -31,7 +31,7 @@ import dialog.RewardDialog
 import feedback.ClickFeedback
 import feedback.FeedbackLevel
 import feedback.FeedbackSettings
-import font.FontType
+import numeric.NumericType as FontType
 import game.GameClear
 import game.GameScreen
 import games.CloudDataContainer
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import language.Language
 import layout.Alignment
-import level.Level
+import level.GameLevel as Level
 import level.LevelScreen
 import level.LevelTile
 import logging.LogLevel
