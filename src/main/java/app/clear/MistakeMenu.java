@@ -12,7 +12,7 @@ import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 import com.talderix.easysudoku.core.SettingStore;
 import font.FontSet;
-import game.Board;
+import app.solver.Board;
 import language.Language;
 import javax.microedition.khronos.opengles.GL10;
 import res.StringRes;

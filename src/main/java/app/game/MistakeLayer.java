@@ -14,7 +14,7 @@ import app.scroll.FeatureFlags;
 import app.scroll.GlContainer;
 import app.texture.TextureRegion;
 import language.Language;
-import puzzle.Board;
+import app.solver.Board;
 import res.StringRes;
 import sudoku.render.IconSprite;
 import text.Anchor;
