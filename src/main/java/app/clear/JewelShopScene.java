@@ -164,7 +164,7 @@ public final class JewelShopScene extends NinePatchFrame {
                                       final int count) {
         final Random random = BillingMessages.random;
         Particle.companion.emit(ArrayPools.Companion.getBigPoolB(),
-                Textures.Companion.getParticles().getLoadingWheel().getTexture(),
+                Textures.Companion.getParticles().getSpark(),
                 positionX + (random.nextFloat() - 0.5f) * count,
                 positionY + (random.nextFloat() - 0.5f) * count,
                 (float) (random.nextInt(30) + 15), Easing.ZERO, Easing.ZERO, 0f, 0f,
@@ -191,7 +191,7 @@ public final class JewelShopScene extends NinePatchFrame {
         infoLabel.setVisible(!isOwned);
         topButton.setVisible(!isOwned);
         countLabel.setText(IabItem.REMOVE_ADS.getPrice());
-        countLabel.release();
+        countLabel.refresh();
         bottomButton.setVisible(isOwned);
         centerButton.setVisible(isOwned);
         final boolean premium = EasySudokuApplication.Companion.getInstance().getPropertyData().isPremium();
@@ -316,13 +316,13 @@ public final class JewelShopScene extends NinePatchFrame {
      */
     @Override
     public void dispose() {
-        titleLabel.release();
-        infoLabel.release();
-        headerLabel.release();
-        amountLabel.release();
-        priceLabel.release();
-        quantityLabel.release();
-        countLabel.release();
+        titleLabel.refresh();
+        infoLabel.refresh();
+        headerLabel.refresh();
+        amountLabel.refresh();
+        priceLabel.refresh();
+        quantityLabel.refresh();
+        countLabel.refresh();
         for (JewelButton jewelButton : jewelButtons) {
             jewelButton.getQuantityLabel().release();
             jewelButton.getPriceLabel().release();
