@@ -1,11 +1,11 @@
 package app.game;
 
-import C3.Pair;
-import C3.Unit;
-import Q3.DefaultConstructorMarker;
-import Q3.Intrinsics;
-import W3.IntProgression;
-import W3.j_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
 import language.Language;
 import app.levels.GameLevel;
 import app.solver.Board;
@@ -101,11 +101,11 @@ public final class GameView extends GlContainer {
 
     public GameView(Context context, Typeface typeface, Language language, int maxWidth, int maxHeight, GameScreen gameScreen, BoardView gameBoardView) {
         super(context, maxWidth, maxHeight, AbstractScrollBar.ScrollDirection.VERTICAL, Textures.companion.getCommon());
-        Intrinsics.e(context, "context");
-        Intrinsics.e(typeface, "typeface");
-        Intrinsics.e(language, "lang");
-        Intrinsics.e(gameScreen, "_gameScreen");
-        Intrinsics.e(gameBoardView, "_gameBoard");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(language, "lang");
+        Intrinsics.checkNotNullParameter(gameScreen, "_gameScreen");
+        Intrinsics.checkNotNullParameter(gameBoardView, "_gameBoard");
         this.gameScreen = gameScreen;
         gameBoard = gameBoardView;
         highlightedCells = new HashSet();
@@ -164,15 +164,15 @@ public final class GameView extends GlContainer {
         int row = startIdx % gridSize;
         int col = startIdx / gridSize;
         for (Integer idx : (List<Integer>) board.getIndexesOfShapeGroupBy(board.getShapeGroup(startIdx))) {
-            Intrinsics.b(idx);
+            Intrinsics.checkNotNull(idx);
             if (targetNumber == board.getValue(idx.intValue())) {
                 return idx;
             }
         }
-        IntProgression rowRange = j_2.k(j_2.l(row, board.getCellCount()), gridSize);
-        int rowStart = rowRange.a();
-        int rowEnd = rowRange.b();
-        int rowStep = rowRange.c();
+        IntProgression rowRange = RangesKt.step(RangesKt.until(row, board.getCellCount()), gridSize);
+        int rowStart = rowRange.getFirst();
+        int rowEnd = rowRange.getLast();
+        int rowStep = rowRange.getStep();
         // Inclusive walk from rowStart to rowEnd by rowStep in either direction. It is skipped
         // when rowStart already lies past rowEnd in the step's direction.
         if (rowStep <= 0 ? rowEnd <= rowStart : rowStart <= rowEnd) {
@@ -198,13 +198,13 @@ public final class GameView extends GlContainer {
         int row1 = colorCoords % 10;
         int col1 = (colorCoords / 10) % 10;
         for (Integer idx : (List<Integer>) board.getIndexesOfColorGroupBy(row1)) {
-            Intrinsics.b(idx);
+            Intrinsics.checkNotNull(idx);
             if (targetNumber == board.getValue(idx.intValue())) {
                 return idx;
             }
         }
         for (Integer idx : (List<Integer>) board.getIndexesOfColorGroupBy(col1)) {
-            Intrinsics.b(idx);
+            Intrinsics.checkNotNull(idx);
             if (targetNumber == board.getValue(idx.intValue())) {
                 return idx;
             }
@@ -224,12 +224,12 @@ public final class GameView extends GlContainer {
             cell = ((Number) it.next()).intValue();
             lastMarkedCell = cell;
         }
-        gameBoard.setFocusedCell(-100);
+        gameBoard.setFocusCell(-100);
         int savedSelectedCell = selectedCell;
         // A selectedCell of -1000 skips reselection. Otherwise the selection is reapplied, and
         // num-lock is enabled only when it is ON.
         if (savedSelectedCell != -1000) {
-            gameBoard.selectCell(savedSelectedCell);
+            gameBoard.setSelectedValue(savedSelectedCell);
             GameScreen gameScreen = this.gameScreen;
             gameScreen.setNumLockEnabled(gameScreen.getNumLock() == NumLock.ON);
         }
@@ -286,7 +286,7 @@ public final class GameView extends GlContainer {
 
     @Override
     protected void drawContent(GL10 gl) {
-        Intrinsics.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         // 3042 is GL_BLEND, and factors 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA: the
         // source is added unscaled over the destination scaled by one minus source alpha. Blending
         // is disabled again at the end.
@@ -344,11 +344,11 @@ public final class GameView extends GlContainer {
                 // The segment runs from the partner cell (value) to the empty cell (key). The
                 // returned angle turns the arrowhead drawn at the key, so each arrow points at an
                 // empty cell. Keys are cell centres, so an empty cell has at most one arrow.
-                float angleDegrees = drawing.drawLineSegment(gl, ((Number) end.c()).floatValue(), ((Number) end.d()).floatValue(), ((Number) start.c()).floatValue(), ((Number) start.d()).floatValue(), lineWidth, 1.0F, 0.0F, 0.8F, 0.8F * getOpacity());
+                float angleDegrees = drawing.drawLineSegment(gl, ((Number) end.getFirst()).floatValue(), ((Number) end.getSecond()).floatValue(), ((Number) start.getFirst()).floatValue(), ((Number) start.getSecond()).floatValue(), lineWidth, 1.0F, 0.0F, 0.8F, 0.8F * getOpacity());
                 GlTextRenderer.Drawing drawing2 = GlTextRenderer.drawer;
 
-                float startX = ((Number) key.c()).floatValue();
-                float startY = ((Number) key.d()).floatValue();
+                float startX = ((Number) key.getFirst()).floatValue();
+                float startY = ((Number) key.getSecond()).floatValue();
                 Textures.Companion textures = Textures.companion;
                 drawing2.drawTextureRegionAt(gl, startX, startY, size, size, angleDegrees, textures.getCommon().getTextureId(), textures.getCommon().getArrowHead(), 1.0F, 0.0F, 0.8F, getOpacity());
             }
@@ -450,7 +450,7 @@ public final class GameView extends GlContainer {
             // The description button sits 5 percent of its height above the confirm button's
             // centre line.
             descriptionButton.setCenterY(confirmButton.getCenterY() + (descriptionButton.getHeight() * 0.05F));
-            descriptionButton.drawLabel(gl, getTextRenderer(), getTextSize(), getTextTypeface(), getOpacity(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getOpacity());
+            descriptionButton.drawLabel(gl, config.getInstance().getButtonRed(), config.getInstance().getButtonGreen(), config.getInstance().getButtonBlue(), getOpacity(), hintLabel, Anchor.CENTER, 1.0F, 1.0F, 1.0F, getOpacity());
         }
         if (pencilX != -1) {
             int clickedRow = pencilX / gameBoard.getGridSize();
@@ -506,8 +506,8 @@ public final class GameView extends GlContainer {
      * gets no arrow.
      */
     public final void showHint(HintGroup hintType, int cellIdx, int targetNumber, Board board) {
-        Intrinsics.e(hintType, "hintType");
-        Intrinsics.e(board, "board");
+        Intrinsics.checkNotNullParameter(hintType, "hintType");
+        Intrinsics.checkNotNullParameter(board, "board");
         gameBoard.setMarkerMode(MarkerMode.MARKER_LEVEL1);
         showingHints = true;
         // Each call replaces the whole arrow set.
@@ -519,10 +519,10 @@ public final class GameView extends GlContainer {
             case COLUMN:
                 // Same progression walk as in findMatchingCell, starting at cellIdx modulo
                 // gridSize.
-                IntProgression range = j_2.k(j_2.l(row, board.getCellCount()), gridSize);
-                int start = range.a();
-                int end = range.b();
-                int step = range.c();
+                IntProgression range = RangesKt.step(RangesKt.until(row, board.getCellCount()), gridSize);
+                int start = range.getFirst();
+                int end = range.getLast();
+                int step = range.getStep();
                 label49: {
                     if (step > 0) {
                         if (start > end) {
@@ -542,7 +542,7 @@ public final class GameView extends GlContainer {
                                     CrashReporter.Instance.recordException((Throwable) error);
                                 }
                             } else {
-                                hintLines.put(new Pair(gameBoard.getCellCenterX(start), gameBoard.getCellCenterY(start)), new Pair(gameBoard.getCellCenterX(partnerIdx.intValue()), gameBoard.getCellCenterY(partnerIdx.intValue())));
+                                hintLines.put(new Pair(gameBoard.cellCenterX(start), gameBoard.cellCenterY(start)), new Pair(gameBoard.cellCenterX(partnerIdx.intValue()), gameBoard.cellCenterY(partnerIdx.intValue())));
                             }
                         }
                         if (start == end) {
@@ -567,7 +567,7 @@ public final class GameView extends GlContainer {
                                 CrashReporter.Instance.recordException((Throwable) error);
                             }
                         } else {
-                            hintLines.put(new Pair(gameBoard.getCellCenterX(i), gameBoard.getCellCenterY(i)), new Pair(gameBoard.getCellCenterX(partnerIdx2.intValue()), gameBoard.getCellCenterY(partnerIdx2.intValue())));
+                            hintLines.put(new Pair(gameBoard.cellCenterX(i), gameBoard.cellCenterY(i)), new Pair(gameBoard.cellCenterX(partnerIdx2.intValue()), gameBoard.cellCenterY(partnerIdx2.intValue())));
                         }
                     }
                 }
@@ -586,7 +586,7 @@ public final class GameView extends GlContainer {
                                 CrashReporter.Instance.recordException((Throwable) error);
                             }
                         } else {
-                            hintLines.put(new Pair(gameBoard.getCellCenterX(num.intValue()), gameBoard.getCellCenterY(num.intValue())), new Pair(gameBoard.getCellCenterX(partnerIdx3.intValue()), gameBoard.getCellCenterY(partnerIdx3.intValue())));
+                            hintLines.put(new Pair(gameBoard.cellCenterX(num.intValue()), gameBoard.cellCenterY(num.intValue())), new Pair(gameBoard.cellCenterX(partnerIdx3.intValue()), gameBoard.cellCenterY(partnerIdx3.intValue())));
                         }
                     }
                 }
@@ -617,7 +617,7 @@ public final class GameView extends GlContainer {
                     for (Map.Entry entry : (Set<Map.Entry>) tempLines.entrySet()) {
                         int sourceIdx = ((Number) entry.getKey()).intValue();
                         int partnerIdx5 = ((Number) entry.getValue()).intValue();
-                        hintLines.put(new Pair(gameBoard.getCellCenterX(sourceIdx), gameBoard.getCellCenterY(sourceIdx)), new Pair(gameBoard.getCellCenterX(partnerIdx5), gameBoard.getCellCenterY(partnerIdx5)));
+                        hintLines.put(new Pair(gameBoard.cellCenterX(sourceIdx), gameBoard.cellCenterY(sourceIdx)), new Pair(gameBoard.cellCenterX(partnerIdx5), gameBoard.cellCenterY(partnerIdx5)));
                     }
                     break;
                 } else {
@@ -633,7 +633,7 @@ public final class GameView extends GlContainer {
                                     CrashReporter.Instance.recordException((Throwable) error);
                                 }
                             } else {
-                                hintLines.put(new Pair(gameBoard.getCellCenterX(cell), gameBoard.getCellCenterY(cell)), new Pair(gameBoard.getCellCenterX(partnerIdx6.intValue()), gameBoard.getCellCenterY(partnerIdx6.intValue())));
+                                hintLines.put(new Pair(gameBoard.cellCenterX(cell), gameBoard.cellCenterY(cell)), new Pair(gameBoard.cellCenterX(partnerIdx6.intValue()), gameBoard.cellCenterY(partnerIdx6.intValue())));
                             }
                         }
                     }
@@ -723,7 +723,7 @@ public final class GameView extends GlContainer {
     }
 
     public final void setMessage(String message) {
-        Intrinsics.e(message, "string");
+        Intrinsics.checkNotNullParameter(message, "string");
         // The label changes under the lock, so it cannot change while drawContent draws the text.
         synchronized (lock) {
             messageLabel.setText(message);
@@ -736,11 +736,11 @@ public final class GameView extends GlContainer {
      * returns.
      */
     public final HintProvider.HintTechnique requestPendingHint(Board board, SudokuCell gameLevel) {
-        Intrinsics.e(board, "board");
-        Intrinsics.e(gameLevel, "gameLevel");
+        Intrinsics.checkNotNullParameter(board, "board");
+        Intrinsics.checkNotNullParameter(gameLevel, "gameLevel");
         synchronized (lock) {
             // The marker mode is saved before anything changes so that clearHint can restore it.
-            savedMarker = gameBoard.getMarkerMode();
+            savedMarker = gameBoard.getMarkerModeValue();
             showingHints = false;
             clearHintState();
             pencilButton.reset();
@@ -754,14 +754,14 @@ public final class GameView extends GlContainer {
                 HintProvider des = new HintProvider(this);
                 hintProvider = des;
                 pendingHint = des.getPostPendingHint(getContext(), board);
-                Intrinsics.d(pendingHint, "getPostPendingHint(...)");
+                Intrinsics.checkNotNullExpressionValue(pendingHint, "getPostPendingHint(...)");
                 currentHintTechnique = pendingHint;
                 applyHintState(pendingHint);
                 startHintAnimation(gameLevel);
                 show(animDuration);
             } else {
                 pendingHint = provider.getPostPendingHint(getContext(), board);
-                Intrinsics.d(pendingHint, "getPostPendingHint(...)");
+                Intrinsics.checkNotNullExpressionValue(pendingHint, "getPostPendingHint(...)");
                 currentHintTechnique = pendingHint;
                 applyHintState(pendingHint);
                 startHintAnimation(gameLevel);
@@ -776,10 +776,10 @@ public final class GameView extends GlContainer {
      * Returns null without opening the panel when the provider has no next hint.
      */
     public final HintProvider.HintTechnique requestHint(Board board, SudokuCell gameLevel) {
-        Intrinsics.e(board, "board");
-        Intrinsics.e(gameLevel, "gameLevel");
+        Intrinsics.checkNotNullParameter(board, "board");
+        Intrinsics.checkNotNullParameter(gameLevel, "gameLevel");
         synchronized (lock) {
-            savedMarker = gameBoard.getMarkerMode();
+            savedMarker = gameBoard.getMarkerModeValue();
             showingHints = false;
             clearHintState();
             pencilButton.reset();
@@ -792,7 +792,7 @@ public final class GameView extends GlContainer {
                 currentHintTechnique = newProvider.getNextHint(getContext(), board);
             } else {
                 currentHintTechnique = provider.getNextHint(getContext(), board);
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
             HintProvider.HintTechnique hintTechnique = currentHintTechnique;
             if (hintTechnique != null) {

@@ -155,6 +155,7 @@ public final class TourGuideOverlay extends GlContainer {
             TutorialButton _buttonMarker,
             TutorialButton _buttonTechniqueHint
     ) {
+        super(context, screenWidth, screenHeight, AbstractScrollBar.ScrollDirection.VERTICAL, Textures.companion.getCommon());
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(typeface, "typeface");
         Intrinsics.checkNotNullParameter(lang, "lang");
@@ -171,7 +172,6 @@ public final class TourGuideOverlay extends GlContainer {
         Intrinsics.checkNotNullParameter(_buttonCheckMistake, "_buttonCheckMistake");
         Intrinsics.checkNotNullParameter(_buttonMarker, "_buttonMarker");
         Intrinsics.checkNotNullParameter(_buttonTechniqueHint, "_buttonTechniqueHint");
-        super(context, screenWidth, screenHeight, AbstractScrollBar.ScrollDirection.VERTICAL, Textures.companion.getCommon());
         Textures.Companion companion = Textures.companion;
         this.clearButton = _buttonClear;
         this.pencilButton = _buttonPencil;
@@ -609,9 +609,9 @@ public final class TourGuideOverlay extends GlContainer {
         // "Shown" is written only on the first run. A skip after the tour was once completed is
         // not reported as a user property.
         if (this.markShown) {
-            AppPrefs.Preferences.of(getContext()).putBoolean("Shown", true);
+            NoticePrefs.getInstance(getContext()).putBoolean("Shown", true);
         }
-        if (!AppPrefs.Preferences.of(getContext()).getBoolean("Completed", false)) {
+        if (!NoticePrefs.getInstance(getContext()).getBoolean("Completed", false)) {
             reportTourEvent("Skip");
         }
         return true;
@@ -629,9 +629,9 @@ public final class TourGuideOverlay extends GlContainer {
             this.animToRect = null;
             reportState("Complete");
             if (this.markShown) {
-                AppPrefs.Preferences.of(getContext()).putBoolean("Shown", true);
+                NoticePrefs.getInstance(getContext()).putBoolean("Shown", true);
             }
-            AppPrefs.Preferences.of(getContext()).putBoolean("Completed", true);
+            NoticePrefs.getInstance(getContext()).putBoolean("Completed", true);
             reportTourEvent("Complete");
         } else {
             this.stepIndex++;
@@ -646,7 +646,7 @@ public final class TourGuideOverlay extends GlContainer {
     public final boolean start(boolean force) {
         // Without force, the tour runs only until it has once been marked shown. markShown is true
         // only on that first run, so a forced replay never rewrites the "Shown" flag.
-        boolean alreadyShown = AppPrefs.Preferences.of(getContext()).getBoolean("Shown", false);
+        boolean alreadyShown = NoticePrefs.getInstance(getContext()).getBoolean("Shown", false);
         if (alreadyShown) {
             this.markShown = false;
             if (!force) {
