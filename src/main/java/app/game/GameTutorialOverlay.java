@@ -42,6 +42,8 @@ import sudoku.render.LabelTile;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -178,7 +180,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.numpadBottom = buttonNum1.getTopY();
         this.numpadRight = buttonNum9.getRightX();
         this.numpadTop = buttonNum9.getBottomY();
-        this.tutorialDataLazy = LazyKt.lazy(new GameTutorialOverlay$TutorialDataLoader(context));
+        this.tutorialDataLazy = LazyKt.lazy(new TutorialDataLoader(context));
         this.tintColor = new CellGeometry();
         _gameBoard.setGameTutorial(this);
         // Uses a fixed divisor of 9 rather than getGridSize(); the labels and icons below are all
@@ -1368,6 +1370,26 @@ public final class GameTutorialOverlay extends GlContainer {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Creates the tutorial data on first access.
+     */
+    static final class TutorialDataLoader extends Lambda<TutorialData> implements Function0<TutorialData> {
+
+        final Context context;
+
+        TutorialDataLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TutorialData invoke() {
+            // Kotlin's lazy calls this at most once, building one TutorialData from the stored
+            // context.
+            return new TutorialData(context);
+        }
     }
 
     public static final class Companion {
