@@ -575,7 +575,7 @@ public final class GameInfoPanel extends AbstractWidget {
                     }
                     // The listener must be set before the first IN_PROGRESS or PAUSE; it is called
                     // on every resume, whatever the previous state was.
-                    _onGameStateChangeListener.onTick(timeInject);
+                    _onGameStateChangeListener.onResume(timeInject);
                     _elapsedMillis = timeMillis - _startTime + _progressTimeOffset;
 
                     if (this._gameState==GameState.PAUSE){SoundEffect.PI01.unload();}
