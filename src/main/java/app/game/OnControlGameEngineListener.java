@@ -1,0 +1,26 @@
+package app.game;
+
+import app.sudoku.model.GameState;
+
+/** The game in play as the pause, hint and mistakes dialogs drive it. */
+public interface OnControlGameEngineListener {
+    void setGameState(GameState gameState, long timeMillis);
+
+    void saveGame();
+
+    void stopGame();
+
+    /** Runs the technique hint when confirmed. */
+    void applyHint(int hint, boolean confirmed);
+
+    /** Moves the cursor to a cell, by row and column, when confirmed. */
+    void revealCell(int row, int column, boolean confirmed);
+
+    void clearSelection();
+
+    /** Runs the check for mistakes when confirmed. */
+    void showMistakes(int mode, boolean confirmed);
+
+    /** Flags wrong entries as they are made. */
+    void setAutoCheck(boolean autoCheck);
+}
