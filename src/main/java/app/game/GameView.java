@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.RangesKt;
 import language.Language;
-import app.levels.GameLevel;
+import level.GameLevel;
 import app.solver.Board;
 import app.solver.HintGroup;
 import app.solver.HintProvider;
