@@ -125,8 +125,8 @@ public final class GameEffect extends FeatureFlags
       // startRadius is 140 and pulseRadius is 350.
       float screenRate = this.effectWidth / 1280.0F;
       // 340 and 940 lie 300 units either side of midX at 640. The first and third stars swap sides
-      // with INSTANCE.isEnabled().
-      this.startX = INSTANCE.isEnabled() ? _gameBoard.getLeft() + 940.0F * screenRate : _gameBoard.getLeft() + 340.0F * screenRate;
+      // with the right-to-left flag.
+      this.startX = FeatureFlags.Companion.isRightToLeft() ? _gameBoard.getLeft() + 940.0F * screenRate : _gameBoard.getLeft() + 340.0F * screenRate;
       this.startY = _gameBoard.getBottom() + 1000.0F * screenRate;
       this.startRadius = 280.0F * screenRate;
       this.pulseX = this.startX;
@@ -140,7 +140,7 @@ public final class GameEffect extends FeatureFlags
       this.midPulseY = this.pulseY;
       this.midPulseRadius = this.pulseRadius;
       // The third star sits on the opposite side of the first one.
-      this.endX = !INSTANCE.isEnabled() ? _gameBoard.getLeft() + 940.0F * screenRate : _gameBoard.getLeft() + 340.0F * screenRate;
+      this.endX = !FeatureFlags.Companion.isRightToLeft() ? _gameBoard.getLeft() + 940.0F * screenRate : _gameBoard.getLeft() + 340.0F * screenRate;
       this.endY = this.midY;
       this.endRadius = this.midRadius;
       this.endPulseX = this.endX;
@@ -256,7 +256,7 @@ public final class GameEffect extends FeatureFlags
                alpha = 1.0F;
             }
 
-            GlTextRenderer.drawer.drawTexturedRectCentered(gl, x, y, size, sizeY, Textures.companion.getEffect().getTextureId(), yImage, xImage, this.mode.getScaleBase(), this.mode.getScaleStep(), 1024, 1.0F, 1.0F, 1.0F, alpha * this.getAlpha());
+            GlTextRenderer.drawer.drawTexturedRectCentered(gl, x, y, size, sizeY, Textures.companion.getEffect().getTextureId(), yImage, xImage, this.mode.getScaleBase(), this.mode.getScaleStep(), 1024, 1.0F, 1.0F, 1.0F, alpha * this.getOpacity());
             // A sparkle spawns per visible character every scaledFrames(30) frames. That value
             // must not be 0, since int % 0 throws ArithmeticException.
             if (this.frameCounter % RandomSource.Companion.getInstance().nextInt(30) == 0) {
@@ -353,32 +353,32 @@ public final class GameEffect extends FeatureFlags
          // only zeroed by startEffect.
          if (this.ringAlpha > 0.0F) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.ring1X, this.ring1Y, this.ringRadius, this.ringRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ringAlpha * this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.ring1X, this.ring1Y, this.ringRadius, this.ringRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ringAlpha * this.getOpacity());
          }
 
          if (this.ring2Alpha > 0.0F) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.ring2X, this.ring2Y, this.ring2Radius, this.ring2Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring2Alpha * this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.ring2X, this.ring2Y, this.ring2Radius, this.ring2Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring2Alpha * this.getOpacity());
          }
 
          if (this.ring3Alpha > 0.0F) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.ring3X, this.ring3Y, this.ring3Radius, this.ring3Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring3Alpha * this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.ring3X, this.ring3Y, this.ring3Radius, this.ring3Radius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.ring3Alpha * this.getOpacity());
          }
 
          if (this.phaseOneDone) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.startX, this.startY, this.startRadius, this.startRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.startX, this.startY, this.startRadius, this.startRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getOpacity());
          }
 
          if (this.phaseTwoDone) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.midX, this.midY, this.midRadius, this.midRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.midX, this.midY, this.midRadius, this.midRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getOpacity());
          }
 
          if (this.phaseThreeDone) {
             Textures.Companion textures = Textures.companion;
-            GlTextRenderer.drawer.drawTexture(gl, this.endX, this.endY, this.endRadius, this.endRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getAlpha());
+            GlTextRenderer.drawer.drawTexture(gl, this.endX, this.endY, this.endRadius, this.endRadius, textures.getCommon().getTextureId(), textures.getCommon().getRegion(), 1.0F, 1.0F, 1.0F, this.getOpacity());
          }
 
          // Idle sparkles repeat every 2 * totalSteps steps, with each star offset by a third of
@@ -598,7 +598,7 @@ public final class GameEffect extends FeatureFlags
       this.frameInterval = RandomSource.Companion.getInstance().nextInt(18);
       this.frameCounter = -RandomSource.Companion.getInstance().nextInt(20);
       this.totalSteps = RandomSource.Companion.getInstance().nextInt(54);
-      this.setAlpha(1.0F);
+      this.setOpacity(1.0F);
       // Clears the shared particle pools, dropping any particles left from the previous run.
       ArrayPools.companion.clear();
       if (cell == null) {

@@ -27,6 +27,7 @@ import sudoku.render.IconSprite;
 import sudoku.render.LabelTile;
 import text.Anchor;
 import text.TextLabel2;
+import app.text.TextLabel3;
 
 /** Top header panel: level name, icon buttons, timer and star rating. */
 public final class GameInfoPanel extends AbstractWidget {
@@ -53,7 +54,7 @@ public final class GameInfoPanel extends AbstractWidget {
     private boolean _showHint;
 
     private GameLifecycle _onGameStateChangeListener;
-    private final TextLabel2 _tutorialHint;
+    private final TextLabel3 _tutorialHint;
     private final LabelTile _tutorialButton;
     private final AreaButton _gameButton;
 
@@ -63,7 +64,7 @@ public final class GameInfoPanel extends AbstractWidget {
         // Pulsing copy of the right icon, drawn over it while paused.
         float cx = _iconRight.getX();
         float cy = _iconRight.getY() + _iconRight.getHeight() * 15f / 192;
-        float cw = _iconRight.getSize() * 0.8f;
+        float cw = _iconRight.getWidth() * 0.8f;
         float ch = cw;
 
         // Grows and fades out as the counter advances
@@ -129,7 +130,7 @@ public final class GameInfoPanel extends AbstractWidget {
         frameState = FrameState.NONE;
         _tintColorR = _tintColorG = _tintColorB = 1.0f;
 
-        final GlTextRenderer.Drawing drawing = GlTextRenderer.Drawing;
+        final GlTextRenderer.Drawing drawing = GlTextRenderer.drawer;
         final float centerY = (_frameBottom + _innerFrameTop) / 2f;
         final float areaW = _frameRight - _frameLeft;
         final float areaH = _frameBottom - _innerFrameTop;
@@ -194,7 +195,7 @@ public final class GameInfoPanel extends AbstractWidget {
             final String str = getString(StringRes.tutorialHint);
             final float tutorialSize = drawing.fitTextSizeForBox(str,
                     _typeface, width * 0.95f, areaH * 0.45f);
-            _tutorialHint = new TextLabel2(str, tutorialSize, _typeface);
+            _tutorialHint = new TextLabel3(str, tutorialSize, _typeface);
             _tutorialButton = new LabelTile(centerX, centerY2, width, height, new TextureRegion[]{});
 
 
@@ -233,7 +234,7 @@ public final class GameInfoPanel extends AbstractWidget {
         final float bgR = GameConfig.Companion.getInstance().getBackgroundRed();
         final float bgG = GameConfig.Companion.getInstance().getBackgroundGreen();
         final float bgB = GameConfig.Companion.getInstance().getBackgroundBlue();
-        final GlTextRenderer.Drawing drawing = GlTextRenderer.Drawing;
+        final GlTextRenderer.Drawing drawing = GlTextRenderer.drawer;
         final float eps=500;
         // The background overshoots 500 units on both sides and follows the animated inner top, so
         // it covers the area the panel slides through.
@@ -241,7 +242,7 @@ public final class GameInfoPanel extends AbstractWidget {
         float yCenter=(_currentFrameBottom+ _currentInnerFrameTop)/2;
         if (_levelLabel != null) {
             final float iconRightInnerX = _iconLeft.getX() -_iconLeft.getWidth()/2;
-            float iconsCenterY = (_iconRight.getSize() / 2+yCenter+ _frameTop)/2;
+            float iconsCenterY = (_iconRight.getWidth() / 2+yCenter+ _frameTop)/2;
                 // Keeps the label from rising more than one big-star height above the animated
                 // frame bottom.
                 iconsCenterY= Math.min(iconsCenterY, _currentFrameBottom+_bigStarSize);

@@ -161,7 +161,7 @@ public final class MistakeLayer extends GlContainer {
         float cornerX3 = rectTop - (1.5f * width);
         float cornerX4 = rectBottom + (1.5f * width);
 
-        GlTextRenderer.Drawing drawer = GlTextRenderer.Drawing;
+        GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
 
         // top left
         drawer.drawTextureRegion(gl, rectLeft, rectTop, cornerX1, cornerX3, commonTextureId, Textures.Companion.getCommon().getTopLeft(), red, green, blue, alpha);

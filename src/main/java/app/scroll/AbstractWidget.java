@@ -27,6 +27,7 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
     private final List<AbstractButton> buttons = new CopyOnWriteArrayList<>();
     private AbstractButton pressedButton;
     private CellSelectListener partsClickListener;
+    private boolean childrenManaged = true;
 
     protected AbstractWidget(Context context, BitmapResource... bitmapRes) {
         super(context);
@@ -40,6 +41,11 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
 
     public void addChild(AbstractButton button) {
         this.buttons.add(button);
+    }
+
+    /** Whether update() also steps the buttons' press animation. */
+    public void setChildrenManaged(boolean childrenManaged) {
+        this.childrenManaged = childrenManaged;
     }
 
     /** Told of each button click, with action 0. */
@@ -71,7 +77,7 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
     @Override
     public void update() {
         for (AbstractButton button : this.buttons) {
-            if (button instanceof Button2) {
+            if (this.childrenManaged && button instanceof Button2) {
                 ((Button2) button).update();
             }
         }
