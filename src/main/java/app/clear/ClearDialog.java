@@ -1,6 +1,6 @@
 package app.clear;
 
-import W3.j_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -545,7 +545,7 @@ public final class ClearDialog extends NinePatchFrame {
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
         float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
-        setTextSize(this.titleLabel, j_2.e(scale, this.textSize));
+        setTextSize(this.titleLabel, RangesKt.coerceAtMost(scale, this.textSize));
         this.titleLabel.refresh();
 
         Locale current = Locale.getDefault();

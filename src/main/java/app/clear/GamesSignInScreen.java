@@ -1,8 +1,8 @@
 package app.clear;
 
-import W3.j_2;
+import kotlin.ranges.RangesKt;
 
-import Z3.m_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -116,13 +116,13 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         float largestWidth = sizing.fitTextSize(signInStr, textTypeface, 540.0f, 120.00001f);
         // Both "Google Play" and the signed-in label are measured because playStoreLabel switches
         // between them at runtime. The shared size has to suit either text.
-        largestWidth = j_2.e(largestWidth, sizing.fitTextSize("Google Play", medTypeface, 540.0f, 120.00001f));
-        largestWidth = j_2.e(largestWidth, sizing.fitTextSize(playStorePlaceholder, medTypeface, 540.0f, 120.00001f));
-        largestWidth = j_2.e(largestWidth, buttonTextSize);
+        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.fitTextSize("Google Play", medTypeface, 540.0f, 120.00001f));
+        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.fitTextSize(playStorePlaceholder, medTypeface, 540.0f, 120.00001f));
+        largestWidth = RangesKt.coerceAtMost(largestWidth, buttonTextSize);
         // The sign-out caption gets its own fitted size, which is then combined with the shared
         // one.
         float signOutWidth = sizing.fitTextSize(signOutStr, textTypeface, 540.0f, 120.00001f);
-        signOutWidth = j_2.e(signOutWidth, largestWidth);
+        signOutWidth = RangesKt.coerceAtMost(signOutWidth, largestWidth);
         this.signInLabel = createTextLabel2(signInStr, largestWidth, textTypeface);
         this.signOutLabel = createTextLabel2(signOutStr, signOutWidth, textTypeface);
         // Created empty. Its text is filled in by applySignInState, so showSignInScreen must run
@@ -196,9 +196,9 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         String string;
         if (z) {
             String str = this.signedInName;
-            // The player name is prefixed only when signedInName is non-null and passes the m_2.v
+            // The player name is prefixed only when signedInName is non-null and passes the isBlank
             // check. Otherwise only the generic signed-in text shows.
-            if (str == null || m_2.v(str)) {
+            if (str == null || StringsKt.isBlank(str)) {
                 string = getString(StringRes.games_signed_in_message);
             } else {
                 string = formatString(StringRes.games_player_name_format, this.signedInName)

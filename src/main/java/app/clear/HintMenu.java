@@ -1,7 +1,7 @@
 package app.clear;
 
-import Q3.j_2;
-import Q3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -44,7 +44,7 @@ public final class HintMenu extends NinePatchFrame {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -54,9 +54,9 @@ public final class HintMenu extends NinePatchFrame {
         super(context, surfaceWidth, surfaceHeight, 1280.0f, 1920.0f, 0.93f, 0.0f, 100.0f, new BitmapResource[]{Textures.Companion.getCommon()});
         TextLabel subtitle;
         TextLabel2 prompt;
-        r_2.e(context, "context");
-        r_2.e(typeface, "typeface");
-        r_2.e(language, "lang");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(language, "lang");
         String titleText = getString(StringRes.hintMessage);
         FontSet fontSet = language.getFontSet();
         TextAlign textAlign = TextAlign.LEFT;
@@ -153,7 +153,7 @@ public final class HintMenu extends NinePatchFrame {
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         super.draw(gl);
         // GL_BLEND with GL_ONE / GL_ONE_MINUS_SRC_ALPHA, which suits premultiplied-alpha textures.
         // It is disabled again at the end so later drawing is not blended.

@@ -1,6 +1,6 @@
 package app.clear;
 
-import W3.j_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -110,7 +110,7 @@ public final class JewelShopScene extends NinePatchFrame {
                 throw new NoWhenBranchMatchedException();
         }
         String string = getString(StringRes.jewelShopTitle);
-        titleLabel = createLabel(string, j_2.e(f, AbstractDialogParts.sizer.textWidth(string, typeface, 800f)), typeface);
+        titleLabel = createLabel(string, RangesKt.coerceAtMost(f, AbstractDialogParts.sizer.textWidth(string, typeface, 800f)), typeface);
         infoLabel = createTextLabel(getString(StringRes.jewelShopInfo), f * 0.8f, typeface, language.getFontSet(), TextAlign.LEFT, 1040, 1.2f);
         headerLabel = createLabel(getString(StringRes.jewelShopHeader), f, typeface);
         amountLabel = createTextLabel(getString(StringRes.jewelShopAmount), f * 0.65f, typeface, language.getFontSet(), TextAlign.CENTER, 360, 0.8f);

@@ -100,7 +100,7 @@ class LanriViaDialog(
   init {
     val text = getString(StringRes.lanriViaTitle)
     titleView = createLabel(
-      text, W3.j_2.e(scale, AbstractDialogParts.sizer.textWidth(text, typeface, 800f)),
+      text, minOf(scale, AbstractDialogParts.sizer.textWidth(text, typeface, 800f)),
       typeface
     )
     val sizeMode = SizeMode.HEIGHT

@@ -96,7 +96,7 @@ public final class LanriViaPanel {
         String str;
         try {
             String packageName = context.getPackageName();
-            str = (String) D3.m_2.J(Z3.m_2.s0(packageName, new String[]{"."}, false, 0, 6, null));
+            str = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split(packageName, new String[]{"."}, false, 0));
         } catch (Exception e3) {
             CrashReporter.Companion.recordException(e3);
             str = context.getPackageName();

@@ -1,7 +1,7 @@
 package app.clear;
 
-import Q3.j_2;
-import Q3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -48,7 +48,7 @@ public final class MistakeMenu extends NinePatchFrame {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -57,9 +57,9 @@ public final class MistakeMenu extends NinePatchFrame {
         super(context, surfaceWidth, surfaceHeight, 1280.0f, 1920.0f, 0.93f, 0.0f, 100.0f, new BitmapResource[]{Textures.Companion.getCommon()});
         TextLabel subtitle;
         TextLabel2 prompt;
-        r_2.e(context, "context");
-        r_2.e(typeface, "typeface");
-        r_2.e(language, "lang");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(language, "lang");
         String titleText = getString(StringRes.mistakeMessage);
         FontSet fontSet = language.getFontSet();
         TextAlign textAlign = TextAlign.LEFT;
@@ -120,8 +120,8 @@ public final class MistakeMenu extends NinePatchFrame {
      * writes into the caller's mistakeArray. The checkbox is re-ticked on every opening.
      */
     public final void setState(boolean dirty, int moveCount, int errorCount, boolean[] mistakeArray, boolean[] emptyArray) {
-        r_2.e(mistakeArray, "mistakeArray");
-        r_2.e(emptyArray, "emptyArray");
+        Intrinsics.checkNotNullParameter(mistakeArray, "mistakeArray");
+        Intrinsics.checkNotNullParameter(emptyArray, "emptyArray");
         this.dirty = dirty;
         this.moveCount = moveCount;
         this.errorCount = errorCount;
@@ -141,7 +141,7 @@ public final class MistakeMenu extends NinePatchFrame {
         this.shown = true;
         boolean[] empty = this.emptyArray;
         if (empty == null) {
-            r_2.t("_emptyArray");
+            Intrinsics.throwUninitializedPropertyAccessException("_emptyArray");
             empty = null;
         }
         // The bound comes from emptyArray. mistakeArray must be at least as long, or indexing
@@ -151,7 +151,7 @@ public final class MistakeMenu extends NinePatchFrame {
         for (int i = 0; i < length; i++) {
             boolean[] mistakes = this.mistakeArray;
             if (mistakes == null) {
-                r_2.t("_mistakeArray");
+                Intrinsics.throwUninitializedPropertyAccessException("_mistakeArray");
                 mistakes = null;
             }
             // Cells already flagged are skipped, so a repeat call adds nothing to errorCount.
@@ -172,7 +172,7 @@ public final class MistakeMenu extends NinePatchFrame {
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         super.draw(gl);
         // Same blend setup as HintMenu, switched off again after drawing.
         gl.glEnable(3042);
@@ -203,7 +203,7 @@ public final class MistakeMenu extends NinePatchFrame {
         int errorCount = this.errorCount;
         boolean[] mistakes = this.mistakeArray;
         if (mistakes == null) {
-            r_2.t("_mistakeArray");
+            Intrinsics.throwUninitializedPropertyAccessException("_mistakeArray");
             mistakes = null;
         }
         // Hands back the same array instance, including any marks added by showMistakes.

@@ -1,8 +1,8 @@
 package app.clear;
 
-import Q3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import W3.j_2;
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.graphics.Typeface;
 
@@ -43,7 +43,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
 
         public DigitButton(float x, float y, float size, DigitColor digitColor) {
             super(x, y, size, size, new TextureRegion[]{Textures.Companion.getCommon().getSwatch()});
-            r_2.e(digitColor, "digitColor");
+            Intrinsics.checkNotNullParameter(digitColor, "digitColor");
             this.digitColor = digitColor;
         }
 
@@ -57,7 +57,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
 
         public ThemeButton(float x, float y, float size, GameConfig themeColor) {
             super(x, y, size, size, new TextureRegion[]{Textures.Companion.getCommon().getSwatch()});
-            r_2.e(themeColor, "themeColor");
+            Intrinsics.checkNotNullParameter(themeColor, "themeColor");
             this.themeColor = themeColor;
         }
 
@@ -69,9 +69,9 @@ public final class NumberPickerMenu extends NinePatchFrame {
     public NumberPickerMenu(Context context, Typeface typeface, float textSize, Language language, int surfaceWidth, int surfaceHeight) {
         // All positions below are in a 1280 x 1920 virtual layout.
         super(context, surfaceWidth, surfaceHeight, 1280.0f, 1920.0f, 0.93f, Textures.Companion.getCommon());
-        r_2.e(context, "context");
-        r_2.e(typeface, "typeface");
-        r_2.e(language, "lang");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(language, "lang");
         this.titleLabel = createSingleLineLabel(getString(StringRes.colorSettingsTitle), textSize, typeface);
         this.subtitleLabel = createSingleLineLabel(getString(StringRes.themeColorLabel), textSize * 0.8f, typeface);
         this.promptLabel = createMultilineLabel(getString(StringRes.digitColorLabel), textSize * 0.8f, typeface, language.getFontSet(), TextAlign.LEFT, 1000.0f, 1.1f);
@@ -133,7 +133,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
     public final void animateTitle() {
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 950.0f);
         float labelScale = measureAbstractString(this.titleLabel);
-        setTextSize(this.titleLabel, j_2.e(fitScale, labelScale));
+        setTextSize(this.titleLabel, RangesKt.coerceAtMost(fitScale, labelScale));
         this.titleLabel.refresh();
         prepareShow();
         super.showFrame(FrameDirection.BOTTOM);
@@ -164,7 +164,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
 
     @Override
     protected void draw(GL10 gl) {
-        r_2.e(gl, "gl");
+        Intrinsics.checkNotNullParameter(gl, "gl");
         super.draw(gl);
         gl.glEnable(3042);
         // Blending is on only for this method's drawing and is disabled at the end.

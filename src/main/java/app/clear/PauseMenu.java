@@ -98,7 +98,7 @@ public final class PauseMenu extends NinePatchFrame {
         // タイトルが幅 800 に収まるよう文字サイズを抑える
         titleLabel = createPlainString(
                 title,
-                W3.j_2.e(dpi, AbstractDialogParts.sizer.textWidth(title, typeface, 800f)),
+                kotlin.ranges.RangesKt.coerceAtMost(dpi, AbstractDialogParts.sizer.textWidth(title, typeface, 800f)),
                 typeface
         );
         puzzleNameLabel = createPlainString(

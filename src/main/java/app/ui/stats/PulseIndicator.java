@@ -1,6 +1,6 @@
 package app.ui.stats;
 
-import Q3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package app.ui.stats;
 
-import W3.j_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -64,10 +64,10 @@ public final class StatsScreen extends ScreenGroup {
         float rowHeight = remainingHeight / 3.0f;
         float width = screenWidth;
         float barWidth = width * 0.8f * barResources.getThird().getHeightRatio();
-        float barRowHeight = j_2.e(barWidth * 2.0f, rowHeight);
-        float pulseSize = j_2.e(width * 0.22f, rowHeight * 0.8f);
+        float barRowHeight = RangesKt.coerceAtMost(barWidth * 2.0f, rowHeight);
+        float pulseSize = RangesKt.coerceAtMost(width * 0.22f, rowHeight * 0.8f);
         float captionWidth = width * 0.35f;
-        float captionHeight = j_2.e(pulseSize, captionWidth / 1.5f);
+        float captionHeight = RangesKt.coerceAtMost(pulseSize, captionWidth / 1.5f);
         // Three equal gaps surround the two captions. For width 1000, each caption is 350 wide and
         // each gap is 100, so the caption centres land at 275 and 725.
         float gapWidth = (width - captionWidth * 2.0f) / 3.0f;

@@ -1,0 +1,107 @@
+package com.talderix.easysudoku.core;
+
+import android.graphics.Color;
+
+/**
+ * The theme colour: the tint of dialog frames, panels and buttons and the brightness the parts
+ * drawn over it use. Not game.config.GameConfig (the app's settings container).
+ */
+public enum GameConfig {
+
+    BLUE(0x3D7BD9, 0x5AA0F0, true),
+    GREEN(0x2E9E5B, 0x52C27D, true),
+    PINK(0xD9577F, 0xF07FA0, true),
+    ORANGE(0xE07B24, 0xF5A24B, true),
+    DARK(0x2B2F3A, 0x4A5060, false);
+
+    private final float red;
+    private final float green;
+    private final float blue;
+    private final float buttonRed;
+    private final float buttonGreen;
+    private final float buttonBlue;
+    private final boolean light;
+
+    GameConfig(int frameColor, int buttonColor, boolean light) {
+        this.red = Color.red(frameColor) / 255.0f;
+        this.green = Color.green(frameColor) / 255.0f;
+        this.blue = Color.blue(frameColor) / 255.0f;
+        this.buttonRed = Color.red(buttonColor) / 255.0f;
+        this.buttonGreen = Color.green(buttonColor) / 255.0f;
+        this.buttonBlue = Color.blue(buttonColor) / 255.0f;
+        this.light = light;
+    }
+
+    /** Frame tint. */
+    public float getRed() {
+        return red;
+    }
+
+    public float getGreen() {
+        return green;
+    }
+
+    public float getBlue() {
+        return blue;
+    }
+
+    /** Button tint: callers name the three channels X, Y and size. */
+    public float getButtonX() {
+        return buttonRed;
+    }
+
+    public float getButtonY() {
+        return buttonGreen;
+    }
+
+    public float getButtonSize() {
+        return buttonBlue;
+    }
+
+    public boolean isLight() {
+        return light;
+    }
+
+    /** Colour factor of parts drawn over the theme: full on light themes, dimmed on the dark one. */
+    public float getBrightness() {
+        return light ? 1.0f : 0.8f;
+    }
+
+    /** The same factor under the name the dialog frames use. */
+    public float getScale() {
+        return getBrightness();
+    }
+
+    /** The same factor under the name the tile sprites use. */
+    public float getDensity() {
+        return getBrightness();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /** One selection for the process, until select replaces it. */
+        private static GameConfig current = BLUE;
+
+        public GameConfig getInstance() {
+            return current;
+        }
+
+        public GameConfig getCurrent() {
+            return current;
+        }
+
+        public GameConfig getConfig() {
+            return current;
+        }
+    }
+
+    public static final Companion companion = new Companion();
+    public static final Companion Companion = companion;
+
+    /** Makes a theme current; parts read it on their next frame. */
+    public static void select(GameConfig theme) {
+        Companion.current = theme;
+    }
+}
