@@ -19,14 +19,14 @@ public interface ScreenListener {
      *
      * @return {@code true} if listener-driven UI is enabled, {@code false} otherwise
      */
-    boolean isEnabled();
+    boolean showConfirmDialog();
 
     /**
      * Called when the current sound setting changes.
      *
      * @param soundOn {@code true} if sound is enabled, {@code false} otherwise
      */
-    void onSoundChanged(final boolean soundOn);
+    void showPauseDialog(final boolean soundOn);
 
     /**
      * Called when a gameplay toggle such as pencil, numlock, or paused state changes.
@@ -34,7 +34,7 @@ public interface ScreenListener {
      * @param toggle the type of state that was updated
      * @param state the new boolean value of the toggle
      */
-    void onStateChanged(final @NotNull ItemType toggle, final boolean state);
+    void showItemPurchaseDialog(final @NotNull ItemType toggle, final boolean state);
 
     /**
      * Called when the user changes the number pad selection.
@@ -46,7 +46,7 @@ public interface ScreenListener {
      * @param enabledByNumber number-based flags
      * @return {@code true} if the selection should update, {@code false} if it should revert
      */
-    boolean onSelectionChanged(
+    boolean showMistakesDialog(
             final boolean showSelector,
             final int selectedRow,
             final int selectedColumn,
@@ -61,25 +61,25 @@ public interface ScreenListener {
      * @param column cell column
      * @return whether the value was accepted
      */
-    boolean onPositionChecked(final int row, final int column);
+    boolean showHintDialog(final int row, final int column);
 
     /**
      * Receives the definition of the message together with its payload. The payload may be null,
      * matching the optional payload accepted by showMessage.
      */
-    void onMessageDismissed(final @NotNull MessageScreen.MessageContents contents, final @Nullable String payload);
+    void showMessageDialog(final @NotNull MessageScreen.MessageContents contents, final @Nullable String payload);
 
     /**
      * Called when the user clicks the overall backdrop (outside of panels).
      */
-    void onClosed();
+    void onGamePartsFrameOut();
 
     /**
      * Called when an item is requested for the given cell.
      *
      * @return whether the request was accepted
      */
-    boolean onItemRequested(final @NotNull SudokuCell cell);
+    boolean showAutoPencilmarkDialog(final @NotNull SudokuCell cell);
 
     /**
      * Called when an item is used from a menu or overlay.
@@ -87,6 +87,6 @@ public interface ScreenListener {
      * @param selectedNumber whether a number is selected
      * @param numberPadVisible whether the numpad is currently visible
      */
-    void onItemAction(final @NotNull SudokuCell cell, final boolean selectedNumber, final boolean numberPadVisible);
+    void showClearedDialog(final @NotNull SudokuCell cell, final boolean selectedNumber, final boolean numberPadVisible);
 
 }

@@ -11,5 +11,5 @@ internal suspend fun runDelayedUpdate(screenRenderer: ScreenRenderer, symbolItem
     delay(5000)
     // Affected cells are read after the 5 s wait, not when the job starts.
     val affectedCells = ScreenRenderer.getGameScreen(screenRenderer).affectedCells()
-    ScreenRenderer.getDialogScreen(screenRenderer).onItemAction(symbolItem, true, affectedCells)
+    ScreenRenderer.getDialogScreen(screenRenderer).showClearedDialog(symbolItem, true, affectedCells)
 }

@@ -25,7 +25,7 @@ internal class PurchaseFailureCallback(
         ScreenRenderer.logInfoFor(screenRenderer, message)
         Toaster.show(activity, failureMessage)
         // The dialog screen receives the same combined message that was logged.
-        ScreenRenderer.getDialogScreen(screenRenderer).onMessageDismissed(
+        ScreenRenderer.getDialogScreen(screenRenderer).showMessageDialog(
             MessageScreen.MessageContents.PURCHASE_FAILURE,
             message
         )

@@ -24,7 +24,7 @@ import debugtools.TestListener
 import debugtools.TestOverlay
 import debugtools.TestScreen
 import app.clear.DialogScreen
-import dialog.HouseAdOrigin
+import app.clear.ReferrerSource as HouseAdOrigin
 import dialog.MessageDialog
 import dialog.ProgressMarker
 import dialog.RewardDialog

@@ -1,6 +1,6 @@
 package app.clear;
 
-public enum ScreenKind {
+public enum ReferrerSource {
     /**
      * Null is an ordinary constant, not a Java null reference.
      */
