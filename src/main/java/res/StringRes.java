@@ -221,6 +221,20 @@ public final class StringRes {
     public static final int C0 = R.string.C0;
     public static final int s1 = R.string.s1;
 
+    public static final int restartTitle = R.string.restartTitle;
+    public static final int reviewBumperTitle = R.string.reviewBumperTitle;
+    public static final int reviewBumperSubmit = R.string.reviewBumperSubmit;
+    public static final int later = R.string.later;
+    public static final int reviewTitle = R.string.reviewTitle;
+    public static final int reviewOk = R.string.reviewOk;
+    public static final int reviewDecline = R.string.reviewDecline;
+    public static final int reviewFeedbackTitle = R.string.reviewFeedbackTitle;
+    public static final int reviewFeedbackSend = R.string.reviewFeedbackSend;
+    public static final int itemPurchaseTitle = R.string.itemPurchaseTitle;
+    public static final int itemPurchaseCount = R.string.itemPurchaseCount;
+    public static final int itemPurchaseStore = R.string.itemPurchaseStore;
+    public static final int requestUpdateGo = R.string.requestUpdateGo;
+
     private StringRes() {
     }
 }

@@ -22,7 +22,7 @@ import app.texture.TextureRegion;
 import com.talderix.MyFatalException;
 import com.talderix.firebase.CrashReporter;
 
-import config.AppConfig;
+import app.random.RandomSource;
 import language.Language;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import level.GameLevel;
@@ -532,9 +532,9 @@ public final class ClearDialog extends NinePatchFrame {
      * on.
      */
     public final void showLevel(SudokuCell gameLevel, OnStarAnimListener listener, boolean hideInts, boolean tutorialResult) {
-        AppConfig.Companion config = AppConfig.companion;
+        RandomSource config = RandomSource.Companion.getInstance();
         // Frames per star. draw() needs this to be positive.
-        this.animDuration = config.getPrefs().getInt(54);
+        this.animDuration = config.nextInt(54);
 
         ArrayPools.companion.clear();
         this.gameLevel = gameLevel;
@@ -662,13 +662,13 @@ public final class ClearDialog extends NinePatchFrame {
         setInteractive(false);
         // The negative start delays the star sequence by getDelay() frames, because draw() skips
         // the star logic while animFrame is below zero.
-        this.animFrame = -config.getPrefs().getDelay();
+        this.animFrame = -config.getDelayFrames();
         layoutLabels();
 
         // The house ad replaces the message only with a listener, without hideInts, when the ad
         // cache allows it, outside the tutorial level and past puzzle 10. nextButton is visible
         // only in that case.
-        boolean hasCachedAd = !hideInts && !isMulti && LanriVia.Companion.getCacheStore(getContext()).isShowAtRandom() && gameLevel.getLevel() != GameLevel.TUTORIAL && gameLevel.getPuzzleNumber() > 10;
+        boolean hasCachedAd = !hideInts && !isMulti && LanriVia.Companion.getInstance(getContext()).isShowAtRandom() && gameLevel.getLevel() != GameLevel.TUTORIAL && gameLevel.getPuzzleNumber() > 10;
         this.messageText.setShown(!hasCachedAd);
         this.nextButton.setVisible(hasCachedAd);
 

@@ -52,8 +52,8 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
 
     float scalefontSize = globalFontSize * 0.65f;
     // These two labels start empty because show() fills them with text supplied by the caller.
-    cloudToLocalText = createTextLabel("", scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1500f, 1.05f);
-    localToCloudText = createTextLabel("", scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1500f, 1.05f);
+    cloudToLocalText = createTextLabel("", scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 880f, 1.05f);
+    localToCloudText = createTextLabel("", scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 880f, 1.05f);
     notNowText = createTextLabel(getString(StringRes.notNow), scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 920f, 1.05f);
     float headerSize = scalefontSize;
     float headerSpacing;

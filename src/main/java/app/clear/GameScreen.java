@@ -18,7 +18,7 @@ import ads.RewardLimiter;
 import animation.Easing;
 import animation.FrameDirection;
 
-import common.Randoms;
+import app.sudoku.util.BillingMessages;
 
 import language.Language;
 
@@ -109,14 +109,14 @@ public final class GameScreen extends NinePatchFrame {
     private  void spawnParticles(float x, float y, int w){
         // offsetX stays within [-0.5, 0.5) and is multiplied by w at the spawn call. With w = 80
         // that puts x within ±40 of the centre. offsetY is already scaled.
-        float offsetX=(Randoms.RANDOM.nextFloat() - 0.5f) ;
-        float offsetY=(Randoms.RANDOM.nextFloat() - 0.5f) * w;
+        float offsetX=(BillingMessages.RANDOM.nextFloat() - 0.5f) ;
+        float offsetY=(BillingMessages.RANDOM.nextFloat() - 0.5f) * w;
         // The life is 15–44, the alpha 0.3–0.8 and the end value 40–59.
-        float life = Randoms.RANDOM.nextInt(30) + 15;
-        float scale=1+Randoms.RANDOM.nextFloat()/100f;
-        float rotation=(Randoms.RANDOM.nextFloat() - 0.5f) * 12;
-        float alpha=Randoms.RANDOM.nextInt(6)/10f + 0.3f;
-        int end=Randoms.RANDOM.nextInt(20)+40;
+        float life = BillingMessages.RANDOM.nextInt(30) + 15;
+        float scale=1+BillingMessages.RANDOM.nextFloat()/100f;
+        float rotation=(BillingMessages.RANDOM.nextFloat() - 0.5f) * 12;
+        float alpha=BillingMessages.RANDOM.nextInt(6)/10f + 0.3f;
+        int end=BillingMessages.RANDOM.nextInt(20)+40;
         Particle.Companion
                 .spawn(ArrayPools.companion.getBigPoolB(),Textures.Companion.getParticles().getSparkle().pick(),x + offsetX * w, y + offsetY, life, Easing.ZERO, Easing.ZERO,0,0,scale,10,0,rotation,Easing.OUT_CUBIC, Easing.OUT_CUBIC,1,1,1,alpha,0,end);
 

@@ -6,7 +6,7 @@ import animation.FrameDirection
 import app.atlas.Textures
 import app.gl.BitmapSprite
 import app.lanrivia.LanriVia
-import app.lanrivia.ShowcaseContents
+import app.lanrivia.Banner as ShowcaseContents
 import app.scroll.AbstractDialogParts
 import app.button.ActionButton
 import widget.Button2
@@ -14,6 +14,7 @@ import widget.SizeMode
 import com.talderix.MyException
 import com.talderix.firebase.CrashReporter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.Language
 import logging.LogLevel
@@ -24,7 +25,7 @@ import text.TextLabel2
 import text.VerticalAlign
 import touch.TouchHandler
 import app.sudoku.util.BillingMessages as AppUtils
-import util.BitmapUtils
+import app.sudoku.util.BillingMessages as BitmapUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.microedition.khronos.opengles.GL10
 
@@ -59,20 +60,20 @@ class LanriViaDialog(
   ): LanriViaPanel? {
     try {
       val feature = BitmapSprite(
-        { BitmapUtils.loadBitmap(context.getFilesDir(), contents.fileName) },
-        contents.width,
-        contents.height
+        { BitmapUtils.loadBitmap(context.getFilesDir(), contents.imgLocale) },
+        contents.texW,
+        contents.texH
       )
       if (feature.isLoaded()) {
         // The button label depends on isManifestFlagSet for the promoted package name.
-        val stringRes = if (AppUtils.isManifestFlagSet(context, contents.packageName)) StringRes.lanriViaOpen else StringRes.lanriViaInstall
+        val stringRes = if (AppUtils.isManifestFlagSet(context, contents.appId)) StringRes.lanriViaOpen else StringRes.lanriViaInstall
         val s = getString(stringRes)
         return LanriViaPanel(
-          contents = contents,
-          sprite = feature,
-          block = createTextBlock(contents.title, scale * 0.65f, typeface, lang.fontSet, TextAlign.LEFT, 1000f, 1f),
-          button = ActionButton(640f, 0f, 1040f, 200f),
-          footer = createFooterText(s, scale * 0.8f, typeface)
+          contents,
+          feature,
+          createTextBlock(contents.explanation, scale * 0.65f, typeface, lang.fontSet, TextAlign.LEFT, 1000f, 1f),
+          ActionButton(640f, 0f, 1040f, 200f),
+          createFooterText(s, scale * 0.8f, typeface)
         )
       }
     } catch (th: Exception) {
@@ -83,10 +84,10 @@ class LanriViaDialog(
 
   // Stacks image, text and button of one panel below the given edge; returns the edge for the next panel.
   private fun layoutShowcase(k: LanriViaPanel, bottom: Float): Float {
-    // For a 400x200 bitmap this gives 400 * 1000 / 200 = 2000.
-    k.buttonHeight = (k.featureBitmap.getWidth() * BLOCK_WIDTH) / k.featureBitmap.getHeight().toFloat()
+    // For a 400x200 bitmap this gives 200 * 1000 / 400 = 500.
+    k.buttonHeight = (k.featureBitmap.getHeight() * BLOCK_WIDTH) / k.featureBitmap.getWidth().toFloat()
     k.bottomMargin = bottom - k.buttonHeight / 2f - BUTTON_MARGIN
-    val halfBlock = measureAlbString(k.explanatoryText) / 2f
+    val halfBlock = measureAlbString(k.explanatoryString) / 2f
     k.rightMargin = k.bottomMargin - k.buttonHeight / 2f - halfBlock - BUTTON_MARGIN
     k.goStoreButton.y = k.rightMargin - halfBlock - k.goStoreButton.height / 2f - BUTTON_MARGIN
     val buttonBottom = k.goStoreButton.y - k.goStoreButton.height / 2f - 10f
@@ -108,8 +109,8 @@ class LanriViaDialog(
     mainPanel = Button2(1140f, 1780f, sizeMode, 200f, *textures)
     // Loading runs after construction, so showcases stays empty until this finishes and draw shows
     // only the frame.
-    CoroutineScope(b4.X_2.b()).launch {
-      val ad = LanriVia.obtain(context)
+    CoroutineScope(Dispatchers.IO).launch {
+      val ad = LanriVia.getInstance(context)
       var bannersExist = false
       var hasNullExtra = false
       try {
@@ -119,7 +120,7 @@ class LanriViaDialog(
           val showcase = createShowcase(context, typeface, scale, lang, k) ?: continue
           showcases.add(showcase)
           bannersExist = true
-          if (k.extra == null) {
+          if (k.installedVersion == null) {
             hasNullExtra = true
           }
         }
@@ -134,8 +135,8 @@ class LanriViaDialog(
       // The content height equals 1660 minus the last returned edge.
       setScrollBounds(1660f, 100f, 1660f - bottom)
       // This requires at least one loaded banner whose extra is null.
-      ad.enableAndShowAtRandom = bannersExist && hasNullExtra
-      ad.enabled = bannersExist
+      ad.setEnableAndShowAtRandom(bannersExist && hasNullExtra)
+      ad.setEnabled(bannersExist)
       mainPanel.scale = 0.8f
       refreshElement(mainPanel)
       for (k in showcases) {
@@ -147,23 +148,23 @@ class LanriViaDialog(
   private fun drawShowcase(gl: GL10, k: LanriViaPanel) {
     // The panel's fade follows its button's scale.
     val alpha = k.goStoreButton.scale
-    drawNinePatchOutline(gl, alpha, k.leftMargin, 1060f, k.topMargin)
+    drawNinePatchOutline(gl, 640f, k.leftMargin, 1060f, k.topMargin)
     drawBitmapItem(
       gl,
       k.featureBitmap,
-      alpha,
+      640f,
       k.bottomMargin,
       BLOCK_WIDTH,
       k.buttonHeight,
       1f,
       1f,
       1f,
-      1f
+      alpha
     )
     drawTextBlock(
       gl,
-      k.explanatoryText,
-      alpha,
+      k.explanatoryString,
+      640f,
       k.rightMargin,
       Anchor.CENTER,
       VerticalAlign.CENTER,
@@ -171,7 +172,7 @@ class LanriViaDialog(
       1f,
       1f,
       1f,
-      1f
+      alpha
     )
     drawScrollButton(gl, k.goStoreButton)
     drawLabelAt(
@@ -196,7 +197,7 @@ class LanriViaDialog(
     for (k in showcases) {
       if (k.goStoreButton == clickableInterface) {
         // Before the first show() call, the referrer is ReferrerSource.Null.
-        k.openLanriVia(appContext(), referrer)
+        k.openStore(appContext(), referrer)
       }
     }
   }
@@ -262,7 +263,7 @@ class LanriViaDialog(
     super.onSurfaceCreated(context, gl)
     // Each new surface recreates the panel textures.
     for (k in showcases) {
-      k.drawFeatureBitmap(gl)
+      k.uploadTextures(gl)
     }
   }
 
@@ -272,7 +273,7 @@ class LanriViaDialog(
     try {
       titleView.refresh()
       for (k in showcases) {
-        k.releaseResources()
+        k.refreshTextures()
       }
     } catch (e: Exception) {
       CrashReporter.Instance.recordException(MyException("Caught exception", e))

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.button.ActionButton;
 import app.gl.BitmapSprite;
-import app.lanrivia.ShowcaseContents;
+import app.lanrivia.Banner;
 import text.ButtonLabel;
 import app.text.TextBlock;
 
@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class LanriViaPanel {
     public static final Companion companion = new Companion();
 
-    private final ShowcaseContents showcaseContents;
+    private final Banner showcaseContents;
     private final BitmapSprite featureBitmap;
     private final TextBlock explanatoryString;
     private final ActionButton goStoreButton;
@@ -39,7 +39,7 @@ public final class LanriViaPanel {
     private float rightMargin;
     private float buttonHeight;
 
-    public LanriViaPanel(ShowcaseContents showcaseContents, BitmapSprite featureBitmap, TextBlock explanatoryString, ActionButton goStoreButton, ButtonLabel goStoreString) {
+    public LanriViaPanel(Banner showcaseContents, BitmapSprite featureBitmap, TextBlock explanatoryString, ActionButton goStoreButton, ButtonLabel goStoreString) {
         this.showcaseContents = showcaseContents;
         this.featureBitmap = featureBitmap;
         this.explanatoryString = explanatoryString;
@@ -108,12 +108,12 @@ public final class LanriViaPanel {
         String str2 = "&referrer=utm_source%3D" + UtilKt.toSnakeCase(referrer.name()) + "%26utm_medium%3D" + medium + "%26utm_campaign%3DEmbeddedLanriVia";
         // The result looks like "<showcase
         // package>&referrer=utm_source%3D<source>%26utm_medium%3D<medium>%26utm_campaign%3DEmbeddedLanriVia".
-        String str3 = this.showcaseContents.getPackageName() + str2;
+        String str3 = this.showcaseContents.getAppId() + str2;
         // Insertion order keeps the event keys as SelectedApp, Referrer, GoTo.
         Map hashMap = new LinkedHashMap();
-        hashMap.put("SelectedApp", this.showcaseContents.getPackageName());
+        hashMap.put("SelectedApp", this.showcaseContents.getAppId());
         hashMap.put("Referrer", referrer.name());
-        String classPath = this.showcaseContents.getActivityName();
+        String classPath = launchActivity(context, this.showcaseContents.getAppId());
         if (classPath == null) {
             AppLinks.Companion.openPlayStore(context, str3);
             str3 = "PlayStore";
@@ -121,7 +121,7 @@ public final class LanriViaPanel {
             // Launch the installed app directly; fall back to its store page
             try {
                 Intent intent = new Intent();
-                intent.setClassName(this.showcaseContents.getPackageName(), classPath);
+                intent.setClassName(this.showcaseContents.getAppId(), classPath);
                 intent.setFlags(268435456);
                 context.startActivity(intent);
             } catch (Exception e5) {
@@ -168,5 +168,11 @@ public final class LanriViaPanel {
 
     public final void setLeftMargin(float f3) {
         this.leftMargin = f3;
+    }
+
+    /** The launcher activity of an installed app; null when it is not installed. */
+    private static String launchActivity(Context context, String packageName) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        return launch == null || launch.getComponent() == null ? null : launch.getComponent().getClassName();
     }
 }

@@ -20,6 +20,8 @@ import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 import com.talderix.easysudoku.core.GameConfig;
+import app.effect.FrameInEffect;
+import app.effect.FrameOutEffect;
 
 import java.util.Arrays;
 
@@ -429,5 +431,18 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     public static final class Companion {
         private Companion() {
         }
+    }
+
+    /** The backdrop colour of the dialog, as an Android colour int (alpha ignored). */
+    public final void applyTheme(int color) {
+        setColor(color);
+    }
+
+    public final void setFrameInEffect(FrameInEffect effect) {
+        setInEasing(effect.getEasing());
+    }
+
+    public final void setFrameOutEffect(FrameOutEffect effect) {
+        setOutEasing(effect.getEasing());
     }
 }

@@ -65,7 +65,7 @@ public final class NumericPackScene extends NinePatchFrame {
         emptyLabel = createLabel(getString(StringRes.numericPackEmpty), f, typeface);
         filledLabel = createLabel(getString(StringRes.numericPackFilled), f, typeface);
         priceLabel = createLabel(getString(StringRes.numericPackPrice), f * 0.65f, typeface);
-        final float priceTextLabelWidth = measureLabel(priceLabel);
+        final float priceTextLabelWidth = measureLabelWidth(priceLabel);
         // The price text is centred 74.4 left of the panel centre.
         priceOffset = -74.4f;
         // The icon sits w/2 + 14.4 right of centre. For a 100-wide label that is 64.4, so the icon
@@ -169,6 +169,7 @@ public final class NumericPackScene extends NinePatchFrame {
         titleLabel.refresh();
         valueLabel.refresh();
         subtitleLabel.refresh();
+        captionLabel.refresh();
         emptyLabel.refresh();
         filledLabel.refresh();
         priceLabel.refresh();

@@ -11,7 +11,7 @@ import animation.Easing;
 import animation.FrameDirection;
 import app.atlas.Textures;
 import app.taldafen.TaldaFen;
-import effects.RandomisedEffects;
+import app.sudoku.util.BillingMessages;
 import app.particle.Particle;
 import language.Language;
 import sudoku.render.ArrayPools;
@@ -54,7 +54,7 @@ public final class RewardDialog extends NinePatchFrame {
    * Width is 20–49, growth 1.0–1.01, spin -5 to 5, opacity 0.3–0.8, and life 60–79 frames.
    */
   private final void spawnParticle(float emissionPosX, float emissionPosY) {
-    Random random = RandomisedEffects.random;
+    Random random = BillingMessages.random;
     float relativePosX = random.nextFloat() - (float) 0.5;
     float relativePosY = random.nextFloat() - (float) 0.5;
     float particleWidth = (float) (20 + random.nextInt(30));

@@ -1237,9 +1237,16 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
         }
     }
 
-    public final void setFrameListener(FrameListener frameListener) {
+    public final void setOnFrameListener(FrameListener frameListener) {
         //noinspection AssignmentToFieldFromParameter
         this.frameListener = frameListener;
+    }
+    /** Curves of the next frame-in and frame-out, in place of the display's defaults. */
+    public final void setInEasing(Easing inEasing) {
+        this.inEasing = inEasing;
+    }
+    public final void setOutEasing(Easing outEasing) {
+        this.outEasing = outEasing;
     }
     public final void setVisibilityHook(VisibilityHook visibilityHook) {
         this.visibilityHook = visibilityHook;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -160,6 +161,9 @@ object BillingMessages {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    /** Reads dir/name as a bitmap; null when the file is missing or no image. */
+    fun loadBitmap(dir: File, name: String): Bitmap? = BitmapFactory.decodeFile(File(dir, name).path)
 
     /** Writes the bitmap as PNG to dir/name. */
     fun saveBitmap(dir: File, name: String, bitmap: Bitmap) {
