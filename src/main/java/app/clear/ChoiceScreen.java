@@ -99,7 +99,7 @@ public final class ChoiceScreen extends NinePatchFrame {
     public final void setPanelVisible(boolean visible) {
         contentPanel.setVisible(visible);
         layout();
-        setScale(1.0f);
+        setOpacity(1.0f);
         super.showFrame(FrameDirection.BOTTOM);
     }
 
@@ -131,14 +131,14 @@ public final class ChoiceScreen extends NinePatchFrame {
 
     private boolean shown;
 
-    public final void hide() {
+    public final void closeForQuit() {
         // Clears the flag returned by isShown before closing.
         shown = false;
         super.hideFrame(FrameDirection.BOTTOM);
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
         title.refresh();
         firstLabel.refresh();
         secondLabel.refresh();

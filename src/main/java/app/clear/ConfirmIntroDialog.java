@@ -103,7 +103,7 @@ public final class ConfirmIntroDialog extends NinePatchFrame {
   }
 
   @Override
-  public void onRelease() {
+  public void release() {
     titleText.refresh();
     bodyText.refresh();
   }

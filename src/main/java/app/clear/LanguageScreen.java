@@ -90,7 +90,7 @@ public final class LanguageScreen extends NinePatchFrame {
         pendingLang = savedLang;
 
         // Layout runs before scrolling so the row positions are current.
-        layoutButtons();
+        layoutButtons(1600.0f, 220.0f, 0.0f);
 
         // Scroll so the selected language shows two rows below the top of the list.
         int scrollIndex = -2;
@@ -107,9 +107,9 @@ public final class LanguageScreen extends NinePatchFrame {
     }
 
     @Override 
-    protected void draw5(GL10 gl) {
+    protected void draw(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        super.draw5(gl);
+        super.draw(gl);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -126,11 +126,11 @@ public final class LanguageScreen extends NinePatchFrame {
             // Labels start at 200 + 180 = 380, to the right of the 120-unit icon drawn at
             // rowHeight.
             float x = rowHeight + 100.0f * 1.2f * 3 / 2;
-            drawLanguageLabel(gl, lb.getText(), lb, x, lb.getY(), Anchor.START, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+            drawButtonString(gl, lb.getText(), lb, x, lb.getY(), Anchor.START, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
             if (lb.getLanguage() == pendingLang) {
-                drawLanguageIcon(gl, lb, rowHeight, lb.getY(), 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(), Textures.companion.getCommon().getOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+                drawScrollButtonTexture(gl, lb, rowHeight, lb.getY(), 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(), Textures.companion.getCommon().getOnRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
             } else {
-                drawLanguageIcon(gl, lb, rowHeight, lb.getY(), 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(), Textures.companion.getCommon().getOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
+                drawScrollButtonTexture(gl, lb, rowHeight, lb.getY(), 100.0f*1.2f, 100.0f*1.2f, Textures.companion.getCommon().getTextureId(), Textures.companion.getCommon().getOffRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
             }
 
         }
@@ -183,7 +183,7 @@ public final class LanguageScreen extends NinePatchFrame {
     public void release() {
         titleLabel.refresh();
         for (LanguageButton lb : languageButtons) {
-            lb.getText().dispose();
+            lb.getText().refresh();
         }
     }
 

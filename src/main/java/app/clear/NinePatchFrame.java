@@ -1,6 +1,7 @@
 package app.clear;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import app.atlas.Textures;
 import button.AbstractButton;
@@ -19,6 +20,8 @@ import text.TextLabel2;
 import text.VerticalAlign;
 import app.texture.BitmapResource;
 import app.texture.TextureRegion;
+import font.FontSet;
+import text.TextAlign;
 import com.talderix.easysudoku.core.GameConfig;
 import app.effect.FrameInEffect;
 import app.effect.FrameOutEffect;
@@ -258,10 +261,10 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         drawTextureRect(gl, xRight, yBottomInner, maxX, minY, textureId, textures.getCommon().getPanelBottomRight(), 1.0f, 1.0f, 1.0f, getAlpha() * 0.4f);
     }
 
-    @Override
+    // Kept under the name the dialogs call; the base draws it as drawTextureAt.
     protected void drawTextureQuad(GL10 gl, float x, float y, float heightRaw, float mScrollWidth, int textureId, TextureRegion texture, float initialX, float initialY, float initialOpacity, float currentOpacity) {
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawTextureQuad(gl, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
+        super.drawTextureAt(gl, x, y, heightRaw, mScrollWidth, textureId, texture, initialX * sc, initialY * sc, initialOpacity * sc, currentOpacity);
     }
 
     @Override
@@ -272,11 +275,11 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         super.drawSeconds(gl, x, y, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
     }
 
-    @Override
+    // Kept under the name the dialogs call; the base draws it as drawValueOnButtonMirrored.
     protected void drawButtonFontTextAt(GL10 gl, Button2 uglButton, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
         float scrollOffset = computeButtonOffset(uglButton);
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawButtonFontTextAt(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+        super.drawValueOnButtonMirrored(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
     }
 
     public final void drawButton(GL10 gl, Button2 button) {
@@ -297,12 +300,12 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         float scrollOffset = computeButtonOffset(uglButton);
         // With the SoundSettings flag on, a mirrored button's x is reflected across the dialog
         // width. With the flag off, mirroring is ignored here.
-        float drawX = (FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrored()) ? getWidthRaw() - uglButton.getX() : uglButton.getX();
+        float drawX = (FeatureFlags.Companion.isRightToLeft() && uglButton.isMirrorable()) ? getFiller() - uglButton.getX() : uglButton.getX();
         float drawY = uglButton.getY() + scrollOffset;
         // scrollDirection multiplies both width and height alike.
         float drawWidth = uglButton.getWidth() * scrollDirection;
         float drawHeight = uglButton.getHeight() * scrollDirection;
-        float brightness = uglButton.getBrightness() * uglButton.getOpacity();
+        float brightness = uglButton.getBrightness() * uglButton.getFade();
         // Any non-zero count draws only the single layer returned by getTexture(count). For 0,
         // layers are drawn in array order, so later layers cover earlier ones.
         if (count == 0) {
@@ -319,11 +322,11 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
         }
     }
 
-    @Override
+    // Kept under the name the dialogs call; the base draws it as drawSecondsOnButtonMirrored.
     protected void drawButtonFontTextMirroredAt(GL10 gl, Button2 uglButton, float x, float y, float digitSpacing, float alignmentOffset, GlTextRenderer.NumericFont font, long dotScale, GlTextRenderer.NumericAlign numericAlign, float dotBottomOffset, float digitHeight, float leadingZeros, float fixedMinusOffsetX, float minusDotExtraKern) {
         float scrollOffset = computeButtonOffset(uglButton);
         float sc = GameConfig.companion.getInstance().getScale();
-        super.drawButtonFontTextMirroredAt(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
+        super.drawSecondsOnButtonMirrored(gl, uglButton, x, y + scrollOffset, digitSpacing, alignmentOffset, font, dotScale, numericAlign, dotBottomOffset, digitHeight * sc, leadingZeros * sc, fixedMinusOffsetX * sc, minusDotExtraKern);
     }
 
     public final void drawCyanButton(GL10 gl, Button2 button) {
@@ -384,7 +387,7 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     // Calls the default-argument variant; the mask 262144 leaves the last float at its default.
     private final void drawStyledButton(GL10 gl, Button2 uglButton, float positionX, float positionY, float scalar) {
         Textures.Companion textures = Textures.companion;
-        AbstractDialogParts.drawButtonWithTextures(this, gl, uglButton, textures.getCommon().getTextureId(), textures.getCommon().getButtonTopLeft(), textures.getCommon().getButtonTopMiddle(), textures.getCommon().getButtonTopRight(), textures.getCommon().getButtonLeft(), textures.getCommon().getButtonCenter(), textures.getCommon().getButtonRight(), textures.getCommon().getButtonBottomLeft(), textures.getCommon().getButtonBottomMiddle(), textures.getCommon().getButtonBottomRight(), textures.getCommon().getButtonHighlight(), textures.getCommon().getButtonShadow(), textures.getCommon().getButtonGlow(), positionX, positionY, scalar, 0.0f, 262144, null);
+        AbstractDialogParts.drawButtonDefault(this, gl, uglButton, textures.getCommon().getTextureId(), textures.getCommon().getButtonTopLeft(), textures.getCommon().getButtonTopMiddle(), textures.getCommon().getButtonTopRight(), textures.getCommon().getButtonLeft(), textures.getCommon().getButtonCenter(), textures.getCommon().getButtonRight(), textures.getCommon().getButtonBottomLeft(), textures.getCommon().getButtonBottomMiddle(), textures.getCommon().getButtonBottomRight(), textures.getCommon().getButtonHighlight(), textures.getCommon().getButtonShadow(), textures.getCommon().getButtonGlow(), positionX, positionY, scalar, 0.0f, 262144, null);
     }
 
     private final void drawScaledButton(GL10 gl, Button2 button, float positionX, float positionY, float scalar) {
@@ -444,5 +447,102 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
 
     public final void setFrameOutEffect(FrameOutEffect effect) {
         setOutEasing(effect.getEasing());
+    }
+
+    /** The dialog's current fade, which every frame and panel piece is drawn with. */
+    protected final float getAlpha() {
+        return computeAlpha();
+    }
+
+    // The dialogs call several base helpers under their own names; each maps to the base member.
+
+    protected final String resolveString(int resId) {
+        return getString(resId);
+    }
+
+    protected final String getResString(int resId) {
+        return getString(resId);
+    }
+
+    protected final String getFormattedString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    /** Multi-line text with its own alignment and wrap width. */
+    protected final TextLabel createTextLabel(String text, float size, Typeface typeface, FontSet fontSet, TextAlign align, float wrapWidth, float lineSpacing) {
+        return createAlignedText(text, size, typeface, fontSet, align, wrapWidth, lineSpacing);
+    }
+
+    protected final TextLabel createMultilineLabel(String text, float size, Typeface typeface, FontSet fontSet, TextAlign align, float wrapWidth, float lineSpacing) {
+        return createAlignedText(text, size, typeface, fontSet, align, wrapWidth, lineSpacing);
+    }
+
+    protected final TextLabel createLabel(String text, float size, Typeface typeface, FontSet fontSet, TextAlign align, float wrapWidth, float lineSpacing) {
+        return createAlignedText(text, size, typeface, fontSet, align, wrapWidth, lineSpacing);
+    }
+
+    /** One line of text. */
+    protected final TextLabel2 createLabel(String text, float size, Typeface typeface) {
+        return createPlainString(text, size, typeface);
+    }
+
+    protected final TextLabel2 createTextLabel2(String text, float size, Typeface typeface) {
+        return createPlainString(text, size, typeface);
+    }
+
+    protected final TextLabel2 createSingleLineLabel(String text, float size, Typeface typeface) {
+        return createPlainString(text, size, typeface);
+    }
+
+    protected final TextLabel2 createLabel2(String text, float size, Typeface typeface) {
+        return createPlainString(text, size, typeface);
+    }
+
+    /** A label for a scrolling row button. */
+    protected final ButtonLabel createButtonLabel(String text, float size, Typeface typeface) {
+        return createString(text, size, typeface);
+    }
+
+    /** Multi-line text in the scrolling area. */
+    protected final TextBlock createTextBlock(String text, float size, Typeface typeface, FontSet fontSet, TextAlign align, float wrapWidth, float lineSpacing) {
+        return createAlignedAlbString(text, size, typeface, fontSet, align, wrapWidth, lineSpacing);
+    }
+
+    /** Called right before a dialog is shown: the content scrolls back to the top. */
+    protected final void resetState() {
+        resetVisibleFrame();
+    }
+
+    protected final void prepareShow() {
+        resetVisibleFrame();
+    }
+
+    protected final void layout() {
+        resetVisibleFrame();
+    }
+
+    protected final void layoutLabels() {
+        resetVisibleFrame();
+    }
+
+    protected final void drawTextAt(GL10 gl, TextLabel label, float x, float y, Anchor anchor, VerticalAlign verticalAlign, float rotate, float r, float g, float b, float a) {
+        drawAlbStringPlain(gl, label, x, y, anchor, verticalAlign, rotate, r, g, b, a);
+    }
+
+    protected final void drawText(GL10 gl, TextLabel label, float x, float y, Anchor anchor, VerticalAlign verticalAlign, float rotate, float r, float g, float b, float a) {
+        drawAlbStringPlain(gl, label, x, y, anchor, verticalAlign, rotate, r, g, b, a);
+    }
+
+    protected final void drawTextBlock(GL10 gl, TextBlock block, float x, float y, Anchor anchor, VerticalAlign verticalAlign, float shadow, float r, float g, float b, float a) {
+        drawScrollAlbStringMirrored(gl, block, x, y, anchor, verticalAlign, shadow, r, g, b, a);
+    }
+
+    protected final void drawPanel(GL10 gl, float x, float y, float width, float height) {
+        drawNinePatchPanel(gl, x, y, width, height);
+    }
+
+    /** Adds a button to the dialog's touch targets, under the name some dialogs use. */
+    protected final void setVisibilityHook(AbstractButton button) {
+        addChild(button);
     }
 }

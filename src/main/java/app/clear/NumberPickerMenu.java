@@ -201,7 +201,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
             drawButtonTextureArray(gl, digitButton, textureId, 1, 1.0f, 1.0f, 1.0f, 1.0f);
             drawTextureOnButton(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSwatch(), red, green, blue, 1.0f);
             if (digitButton.getDigitColor() == DigitColor.Companion.getCurrent()) {
-                float shade = digitButton.getDigitColor().isLight() ? 0.0f : 1.0f;
+                float shade = digitButton.getDigitColor().isBright() ? 0.0f : 1.0f;
                 drawTextureOnButton(gl, digitButton, 0.0f, 0.0f, width, height, textureId, Textures.Companion.getCommon().getSelectionMark(), shade, shade, shade, 1.0f);
             }
         }

@@ -74,9 +74,9 @@ public final class OptionDialog extends NinePatchFrame {
     }
 
     @Override 
-    protected void draw5(GL10 gl) {
+    protected void draw(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        super.draw5(gl);
+        super.draw(gl);
         gl.glEnable(GL10.GL_BLEND);
         // Premultiplied-alpha blending; it is switched off again at the end of the method.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -139,7 +139,7 @@ public final class OptionDialog extends NinePatchFrame {
     /**
      * Saves the current state each time the dialog closes, including an unchanged one.
      */
-    public final void hide() {
+    public final void confirm() {
         super.hideFrame(FrameDirection.TOP);
         SettingStore.Companion.getInstance(getContext()).putBoolean("PrK1_O", optionOn);
     }

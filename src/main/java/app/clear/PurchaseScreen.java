@@ -225,7 +225,7 @@ public final class PurchaseScreen extends NinePatchFrame {
             // The button stays hidden while the spinner runs; draw shows it again once the spinner
             // ends.
             purchaseButton.setVisible(false);
-            layoutContent();
+            resetState();
             super.showFrame(FrameDirection.TOP);
         }
     }
@@ -367,7 +367,7 @@ public final class PurchaseScreen extends NinePatchFrame {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         titleLabel.refresh();
         actionLabel.refresh();
     }

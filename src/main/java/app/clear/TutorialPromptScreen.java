@@ -144,7 +144,7 @@ public final class TutorialPromptScreen extends NinePatchFrame {
     }
 
     @Override
-    public void refreshTextures() {
+    public void release() {
         this.titleText.refresh();
         this.bodyText.refresh();
         this.subtitleText.refresh();
