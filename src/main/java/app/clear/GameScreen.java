@@ -22,7 +22,7 @@ import app.sudoku.util.BillingMessages;
 
 import language.Language;
 
-import numbers.NumericType;
+import numeric.NumericType;
 
 import app.particle.Particle;
 

@@ -90,7 +90,7 @@ class PuzzleData(context: Context) {
             "PzDH",
             index,
             "PzDB",
-            gMode.id,
+            gMode.value,
             "PzDC",
             startNo,
             "PzDC",
@@ -107,6 +107,21 @@ class PuzzleData(context: Context) {
         return pList
     }
 
+    /** The highest shown count (PzDH) among the puzzles of the pattern and difficulty range, or -1. */
+    private fun queryMaxShownCount(gMode: BackgroundPattern, fromDif: Difficulty, toDif: Difficulty): Int {
+        val startNo = fromDif.value.coerceAtMost(toDif.value)
+        val endNo = fromDif.value.coerceAtLeast(toDif.value)
+        val c = puzzleClose.rawQuery(
+            "SELECT MAX(PzDH) FROM $tableName WHERE PzDB = ? AND PzDC >= ? AND PzDC <= ?",
+            arrayOf(gMode.value.toString(), startNo.toString(), endNo.toString())
+        )
+        try {
+            return if (c.moveToFirst() && !c.isNull(0)) c.getInt(0) else -1
+        } finally {
+            c.close()
+        }
+    }
+
     /** 本線メソッド。パズル情報をSQLiteから取得し、BoardViewへ渡す。  */
     private suspend fun loadPuzzleData(
         gameLevel: SudokuCell,
@@ -117,7 +132,7 @@ class PuzzleData(context: Context) {
     ) {
         // Only ZIGZAG boards read their region shapes from the database; every other pattern uses
         // the standard regions.
-        when (ColorPalette.currentPattern()) {
+        when (ColorPalette.getRemoteConfig()) {
             BackgroundPattern.ZIGZAG ->
                 loadZigzagBoard(gameLevel, gameEngine, boardView, puzzleNumber, resumePlayData)
             else ->
@@ -155,7 +170,7 @@ class PuzzleData(context: Context) {
             gameLevel.puzzleNumber = lastPuzzleIndex
             gameLevel.elapsedTime = 0L
 
-            val pd = EasySudokuApplication.getInstance().playData
+            val pd = EasySudokuApplication.getInstance().getPlayData()
             pd.saveGameLevelDataAtGameStart(gameLevel)
 
             logInfo("New game started.")
@@ -193,7 +208,7 @@ class PuzzleData(context: Context) {
             // 出題回数
             sessionCounter = c.getInt(2)
 
-            val playData = EasySudokuApplication.getInstance().playData
+            val playData = EasySudokuApplication.getInstance().getPlayData()
 
             if (resumePlayData) {
                 playData.loadPlayData(gameLevel, gameEngine, boardView)
@@ -241,7 +256,7 @@ class PuzzleData(context: Context) {
             // 出題回数
             sessionCounter = c.getInt(3)
 
-            val playData = EasySudokuApplication.getInstance().playData
+            val playData = EasySudokuApplication.getInstance().getPlayData()
             if(resumePlayData){
                 playData.loadPlayData(gameLevel, gameEngine, boardView)
             }else{
@@ -274,7 +289,7 @@ class PuzzleData(context: Context) {
             toDif = fromDif
         }
 
-        val excludedNumbers = EasySudokuApplication.getInstance().playData.loadExcludedNumbers()
+        val excludedNumbers = EasySudokuApplication.getInstance().getPlayData().loadExcludedNumbers()
         val random = BillingMessages.random
 
         // 出題回数 (PzDH) の少ない問題から、除外リストと holdPuzzleNo を除いて探す
@@ -282,7 +297,7 @@ class PuzzleData(context: Context) {
         // Counts 0, 1 and 2 are tried in order, so puzzles shown fewer times are picked first.
         for (index in 0 until 3) {
             // The bounds are passed reversed; queryPuzzleNumbers orders them itself.
-            val list = queryPuzzleNumbers(index, gameLevel.pattern, toDif, fromDif)
+            val list = queryPuzzleNumbers(index, gameLevel.sudokuType, toDif, fromDif)
             if (excludedNumbers != null) {
                 list.removeAll(excludedNumbers)
             }
@@ -300,9 +315,11 @@ class PuzzleData(context: Context) {
         if (pzNo == 0) {
             var index = 0
             // Without the exclusion list, counts are probed upward from 0 until some count has a
-            // candidate other than holdPuzzleNo.
-            while (true) {
-                val list = queryPuzzleNumbers(index, gameLevel.pattern, toDif, fromDif)
+            // candidate other than holdPuzzleNo, up to the highest count in the range; when none
+            // has, the held puzzle is the only one that fits.
+            val maxIndex = queryMaxShownCount(gameLevel.sudokuType, toDif, fromDif)
+            while (index <= maxIndex) {
+                val list = queryPuzzleNumbers(index, gameLevel.sudokuType, toDif, fromDif)
                 list.remove(holdPuzzleNo)
                 val size = list.size
                 if (size > 0) {
@@ -311,6 +328,7 @@ class PuzzleData(context: Context) {
                 }
                 index++
             }
+            if (pzNo == 0) pzNo = holdPuzzleNo
         }
 
         // false starts a fresh board instead of restoring saved play.
