@@ -81,14 +81,14 @@ abstract class BaseScreen(private val activity: Activity) : GLSurfaceView.Render
         }
     }
 
-    /** Screen coordinates: origin top left, y down, as touches arrive. */
+    /** GL coordinates in pixels: origin bottom left, y up. */
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         this.width = width
         this.height = height
         gl.glViewport(0, 0, width, height)
         gl.glMatrixMode(GL10.GL_PROJECTION)
         gl.glLoadIdentity()
-        gl.glOrthof(0f, width.toFloat(), height.toFloat(), 0f, -1f, 1f)
+        gl.glOrthof(0f, width.toFloat(), 0f, height.toFloat(), -1f, 1f)
         gl.glMatrixMode(GL10.GL_MODELVIEW)
         gl.glLoadIdentity()
     }
@@ -119,12 +119,21 @@ abstract class BaseScreen(private val activity: Activity) : GLSurfaceView.Render
     /** Called on the GL thread once the first surface's textures are loaded. */
     open fun onTextureLoad() {}
 
-    /** The front-most screen that takes the touch ends the dispatch. */
+    /**
+     * The touch goes to the screens in GL coordinates (y up); the front-most screen that takes it
+     * ends the dispatch.
+     */
     open fun onTouchEvent(event: MotionEvent): Boolean {
-        for (i in screens.indices.reversed()) {
-            if (screens[i].onTouchEvent(event)) return true
+        val flipped = MotionEvent.obtain(event)
+        flipped.setLocation(event.x, height - event.y)
+        try {
+            for (i in screens.indices.reversed()) {
+                if (screens[i].onTouchEvent(flipped)) return true
+            }
+            return false
+        } finally {
+            flipped.recycle()
         }
-        return false
     }
 
     /** Offers the back key to the screens, front first. */
