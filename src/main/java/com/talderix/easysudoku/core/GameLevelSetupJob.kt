@@ -24,7 +24,7 @@ internal suspend fun runGameLevelSetup(
         val cell = action.await() as SudokuCell
         // The loading flag is cleared only on success, so after a failure the loading screen stays
         // on.
-        ScreenRenderer.getLoadingScreen(screenRenderer).setLoading(false)
+        ScreenRenderer.getLoadingScreen(screenRenderer).setVisible(false)
         ScreenRenderer.getGameLevelScreenFor(screenRenderer).setupGameLevel(cell)
     } catch (e: Throwable) {
         CrashReporter.Instance.report(e)
@@ -35,7 +35,7 @@ internal suspend fun runGameLevelSetup(
     if (forceRun) {
         // The tutorial level skips the reward prompt.
         if (levelType != GameLevel.TUTORIAL) {
-            ScreenRenderer.tryShowRewardFor(screenRenderer, ScreenRenderer.DialogTrigger.ShowGameLevelScreen)
+            ScreenRenderer.tryShowRewardFor(screenRenderer, ScreenRenderer.AdTrigger.ShowGameLevelScreen)
         }
         ScreenRenderer.getGameLevelScreenFor(screenRenderer).show()
         ScreenRenderer.getMenuScreen(screenRenderer).refresh()

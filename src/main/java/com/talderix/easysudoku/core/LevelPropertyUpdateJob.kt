@@ -20,7 +20,7 @@ internal suspend fun runLevelPropertyUpdate(
         // handles.
         val property = action.await() as LevelProperty
         // The loading flag is cleared only on success.
-        ScreenRenderer.getLoadingScreen(screenRenderer).setLoading(false)
+        ScreenRenderer.getLoadingScreen(screenRenderer).setVisible(false)
         ScreenRenderer.getLevelScreen(screenRenderer).updateProperty(property)
     } catch (e: Throwable) {
         CrashReporter.Instance.report(e)

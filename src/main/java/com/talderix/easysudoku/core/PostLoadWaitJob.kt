@@ -20,7 +20,7 @@ internal suspend fun runPostLoadWait(screenRenderer: ScreenRenderer) {
     // The layer is fetched again on every check. delay is cancellable, so cancelling the coroutine
     // ends this loop.
     while (ScreenRenderer.getLevelSelectLayer(screenRenderer).isRunning()) {
-        screenRenderer.renderFrame()
+        screenRenderer.requestRender()
         delay(10)
     }
 }

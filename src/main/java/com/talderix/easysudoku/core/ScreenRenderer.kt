@@ -150,9 +150,7 @@ class ScreenRenderer(
     /**
      * Read from the ads controller on first use and then fixed for this renderer.
      */
-    private val rewardedJewelAmount: Int by lazy {
-        GameManager.instance().adsController().getIntervalCount()
-    }
+    private val rewardedJewelAmount: Int by lazy(LevelSizeSupplier)
     private val onInterstitialAdLoadFailure: (String) -> Unit
     private val onInterstitialAdShown: () -> Unit
 
@@ -190,8 +188,8 @@ class ScreenRenderer(
         val scope = CoroutineScope(Dispatchers.Default)
         // the dialog screen is built in the background while the other screens are made
         val dialogScreenDeferred = scope.async {
-            DialogScreen(
-                activity, typeface, languageType, lang, screenWidth, screenHeight, barH,
+            createLevelScreenState(
+                activity, this@ScreenRenderer, lang, screenWidth, screenHeight, barH,
                 feedbackListener, myTextViewListener, onBoughtIABItemListener
             )
         }
@@ -245,7 +243,7 @@ class ScreenRenderer(
         )
         drawList.setIconScale(0.64f)
         drawList.setLabelAlignment(Alignment.BOTTOM)
-        val onCellListToggle: () -> Unit = { cellList.toggleLevel() }
+        val onCellListToggle: () -> Unit = DefaultPresetAction(cellList)
         val onBgListToggle: () -> Unit = { bgList.toggleLevel() }
         gameScreen = GameScreen(
             activity,
@@ -375,7 +373,7 @@ class ScreenRenderer(
         dialogScreen.setVisible(false)
         dialogScreen.attachGameScreen(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
         dialogScreen.setCellListToggle(onCellListToggle)
-        dialogScreen.setBgListToggle(onBgListToggle)
+        dialogScreen.setBgListToggle(GraphicsPresetAction(bgList))
         dialogScreen.setScreenRenderer(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
@@ -484,7 +482,7 @@ class ScreenRenderer(
                                 shopScreen.hide()
                                 navigateScreen.setCollapsed(true)
                                 navigateScreen.hide()
-                                showGameLevelScreen(level, true, markerOnScreen, null)
+                                showGameLevelScreen(Level.TUTORIAL, true, markerOnScreen, null)
                                 logTutorialSkip(level, "GoTutorial")
                             }
                         )
@@ -845,10 +843,7 @@ class ScreenRenderer(
             dialogScreen.onLifeRewarded()
             screenLock(false, false)
         }
-        onRewardedJewelEarned = { amount ->
-            dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, amount)
-            screenLock(false, false)
-        }
+        onRewardedJewelEarned = RewardedJewelCallback(activity, this)
         onRewardedAdFailure = { error ->
             logWarn("onRewardedAdFailure $error")
             screenLock(false, false)
@@ -867,7 +862,7 @@ class ScreenRenderer(
             adsInterstitialLatch?.countDown()
             GameManager.instance().setLastInterstitialTime(0L)
         }
-        onInterstitialAdShown = {}
+        onInterstitialAdShown = ResetTimerAction
     }
 
     private fun logTutorialSkip(level: Level, state: String) {
@@ -953,12 +948,7 @@ class ScreenRenderer(
         loadingScreen.startAnimation(Animations.getInstance().fade(30))
         CoroutineScope(Dispatchers.Default).launch {
             loadingScreen.setVisible(true)
-            deferred.await()
-            loadingScreen.setVisible(false)
-            if (withTransition) {
-                gameLevelScreen.show()
-            }
-            task?.run()
+            runGameLevelSetup(deferred, this@ScreenRenderer, withTransition, level, task)
         }
     }
 
@@ -1078,7 +1068,7 @@ class ScreenRenderer(
             override fun testRewardAnimation() {
                 val deferred = rewardScreen.rewardAnimation().invoke(rewardedJewelAmount)
                 CoroutineScope(Dispatchers.Default).launch {
-                    deferred.await()
+                    runBooleanResult(deferred, this@ScreenRenderer)
                 }
             }
 
@@ -1097,12 +1087,7 @@ class ScreenRenderer(
         loadingScreen.startAnimation(Animations.getInstance().fade(30))
         CoroutineScope(Dispatchers.Default).launch {
             loadingScreen.setVisible(true)
-            deferred.await()
-            loadingScreen.setVisible(false)
-            if (withTransition) {
-                levelScreen.show()
-            }
-            task?.run()
+            runLevelPropertyUpdate(deferred, this@ScreenRenderer, withTransition, task)
         }
     }
 
@@ -1214,6 +1199,7 @@ class ScreenRenderer(
             }
             if (adsBreak) {
                 adsBreakJob = CoroutineScope(Dispatchers.Default).launch {
+                    runAdsBreakJob(clearLevel, this@ScreenRenderer, marker, lockMessage, backdrop)
                     lockMessage?.setClearedLevel(clearLevel)
                     backdrop?.setVisible(true)
                     backdrop?.setAlpha(1.0f)
@@ -1422,11 +1408,11 @@ class ScreenRenderer(
         if (notice != null) {
             dialogScreen.showNotice(notice)
         } else {
-            // A remote minimum version equal to this build also triggers the update dialog. For
-            // example, a minimum of 240902 or 240903 shows it, and 240901 does not. Intro
+            // A remote minimum version above this build triggers the update dialog. For example,
+            // a minimum of 240903 shows it, and 240902 does not. Intro
             // animations and rewarded preloading run only when no update is requested and no
             // notice is pending.
-            if (240902 <= RemoteConfig.getInstance(hostActivity()).getInt(RemoteConfig.minVersionKey())) {
+            if (240902 < RemoteConfig.getInstance(hostActivity()).getInt(RemoteConfig.minVersionKey())) {
                 val message = getString(Strings.requestUpdate)
                 dialogScreen.showRequestUpdateDialog(message)
                 logInfo("showRequestUpdateDialog [startup] ver.240902 | $message")
@@ -1508,7 +1494,7 @@ class ScreenRenderer(
             // cloudToLocalReflecting.
             if (!gameScreen.isVisible()) {
                 localReflectingScreenLock(true)
-                _gameServices.syncCloud(syncCloudMethod, cloudGameDataContainer) { cloudToLocalReflecting() }
+                _gameServices.syncCloudUserSelect(syncCloudMethod, cloudGameDataContainer, DialogActionListener(this@ScreenRenderer))
             }
         }
     }
@@ -1709,13 +1695,34 @@ class ScreenRenderer(
         dialogScreen.setGameServices(gameServices)
     }
 
-    companion object
+    // What the job files of this package reach of the renderer they run for.
+    companion object {
+        internal fun logInfoFor(r: ScreenRenderer, message: String) = r.logInfo(message)
+        internal fun getActivityFor(r: ScreenRenderer): Activity = r.hostActivity()
+        internal fun getDialogScreen(r: ScreenRenderer): DialogScreen = r.dialogScreen
+        internal fun setCloudLockState(r: ScreenRenderer, lock: Boolean) = r.cloudLoadScreenLock(lock)
+        internal fun cloudToLocalReflectingFor(r: ScreenRenderer) = r.cloudToLocalReflecting()
+        internal fun getLoadingScreen(r: ScreenRenderer): ScreenGroup = r.loadingScreen
+        internal fun getGameLevelScreenFor(r: ScreenRenderer): GameLevelScreen = r.gameLevelScreen
+        internal fun tryShowRewardFor(r: ScreenRenderer, trigger: AdTrigger) = r.showRewardedInterstitial(trigger)
+        internal fun getMenuScreen(r: ScreenRenderer): ShopScreen = r.shopScreen
+        internal fun getNavigateScreen(r: ScreenRenderer): NavigateScreen = r.navigateScreen
+        internal fun getLevelScreen(r: ScreenRenderer): LevelScreen = r.levelScreen
+        internal fun getLevelSelectLayer(r: ScreenRenderer): LoadingLayer = r.levelSelectLayer
+        internal fun getGameScreen(r: ScreenRenderer): GameScreen = r.gameScreen
+        internal fun getTypeface(r: ScreenRenderer): Typeface = r.typeface
+        internal fun getLanguageType(r: ScreenRenderer): FontType = r.languageType
+
+        /** The callbacks' unlock: screenLock(lock = false, adsBreak = false). */
+        internal fun closeDialog(r: ScreenRenderer, allowTutorialNext: Boolean, shouldStopActionPhase: Boolean) =
+            r.screenLock(allowTutorialNext, shouldStopActionPhase)
+    }
 
     /**
      * The constant names are used as trigger keys for the ads controller. Renaming one changes its
      * key.
      */
-    private enum class AdTrigger(val rewarded: Boolean) {
+    internal enum class AdTrigger(val rewarded: Boolean) {
         ShowFreeJewelDialogOpening(true),
         ShowShopItemDialog(true),
         ShowGameLevelScreen(true),
