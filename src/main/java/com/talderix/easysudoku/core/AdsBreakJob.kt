@@ -2,7 +2,7 @@ package com.talderix.easysudoku.core
 
 import app.scroll.FeatureFlags
 import app.gamedata.SudokuCell
-import host.GameHost
+import reward.LockMessage as GameHost
 import kotlinx.coroutines.delay
 import app.random.RandomSource
 import app.sudoku.model.StarRating

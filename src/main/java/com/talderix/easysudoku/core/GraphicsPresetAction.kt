@@ -2,10 +2,10 @@ package com.talderix.easysudoku.core
 
 import adapter.applovin.AbstractAdNetwork
 import preset.PresetTarget
-import settings.GraphicsLevel
+import sound.VolumeSetting as GraphicsLevel
 
 /**
- * Applies the graphics quality preset to a [PresetTarget]: ZERO while an ad
+ * Applies the graphics quality preset to a [PresetTarget]: OFF while an ad
  * is showing, HIGH otherwise.
  */
 internal class GraphicsPresetAction(
@@ -14,7 +14,7 @@ internal class GraphicsPresetAction(
 
     override fun invoke() {
         // The ad state is checked on every call, not when the action is built.
-        val level = if (AbstractAdNetwork.isStateShowing()) GraphicsLevel.ZERO
+        val level = if (AbstractAdNetwork.isStateShowing()) GraphicsLevel.OFF
         else GraphicsLevel.HIGH
         presetTarget.applyPreset(level)
     }

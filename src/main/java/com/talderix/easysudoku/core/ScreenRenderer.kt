@@ -21,7 +21,7 @@ import remoteconfig.RemoteConfig
 import app.consent.ConsentManager
 import app.consent.TcfConsentChecker
 import debugtools.TestListener
-import debugtools.TestOverlay
+import app.debug.DebugOverlay as TestOverlay
 import debugtools.TestScreen
 import app.clear.DialogScreen
 import dialog.HouseAdOrigin
@@ -29,7 +29,7 @@ import dialog.MessageDialog
 import dialog.ProgressMarker
 import dialog.RewardDialog
 import feedback.ClickFeedback
-import feedback.FeedbackLevel
+import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import font.FontType
 import game.GameClear
@@ -40,7 +40,7 @@ import games.SignInState
 import games.SyncMethod
 import games.SyncSelectorListener
 import games.SyncUiListener
-import install.InstallInfo
+import app.installreferrer.InstallReferrerStore as InstallInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import language.Language
-import layout.Alignment
+import text.VerticalAlign as Alignment
 import level.GameLevel as Level
 import level.LevelScreen
 import level.LevelTile
@@ -60,15 +60,15 @@ import navigate.NavigateButton
 import navigate.NavigateScreen
 import notice.Notice
 import opening.OpeningScreen
-import part.RectPart
+import app.scroll.InsetSprite as RectPart
 import part.ScalablePart
 import progress.CheckProgressScreen
 import progress.HintProgressScreen
 import progress.LoadingLayer
 import progress.SolveProgressScreen
 import record.AssistMode
-import record.RecordStore
-import record.Stars
+import game.GameStore as RecordStore
+import app.sudoku.model.StarRating as Stars
 import render.BaseScreen
 import reward.LockMessage
 import reward.RewardScreen
@@ -78,9 +78,7 @@ import shop.ShopScreen
 import sound.SoundManager
 import stage.GameLevel
 import stage.GameLevelScreen
-import stats.AdsSchedule
-import stats.PlayerStats
-import stats.ReleaseStage
+import ads.AdsAppConfig
 import app.propertydata.IabItem
 import store.OnBoughtIABItemListener
 import support.FeedbackForm
@@ -161,7 +159,7 @@ class ScreenRenderer(
         // true group until 10 non-tutorial games are cleared, so this must stay stable for one
         // install.
         abTestEven = installTime % 2L == 0L
-        val installVersion = InstallInfo.getInstance(activity).installVersion()
+        val installVersion = InstallInfo.getInstance(activity).installVersion
         val installVersionNo = installVersion?.split(".")?.let {
             D3.m_2.J(it)
         }
@@ -1148,7 +1146,7 @@ class ScreenRenderer(
             preloaded = false
         }
         // Extra condition logging only in debug alpha builds.
-        if (AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()) {
+        if (AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA) {
             val approvedAds = manager.adsController().isAdsApproved()
             val hasStars = manager.playerData().starQuantity() > 0
             val removedAds = manager.playerData().isAdsRemoved()
@@ -1158,7 +1156,7 @@ class ScreenRenderer(
                     "\n approvedAds:" + approvedAds + (if (approvedAds) "[o]" else "[x]") +
                     "\n starQuantity:" + hasStars + (if (hasStars) "[o]" else "[x]") +
                     "\n removedAds:" + removedAds + (if (!removedAds) "[o]" else "[x]") +
-                    "\n pastXDaysAfterInstall(" + AdsSchedule.create(hostActivity(), manager.initializer()).daysAfterInstall() + "):" +
+                    "\n pastXDaysAfterInstall(" + AdsAppConfig.getOrCreate(hostActivity(), EasySudokuApplication.getInstance().getAdsCfg()).getRisDayAfterInstall() + "):" +
                     pastDays + (if (pastDays) "[o]" else "[x]")
             )
         }
@@ -1191,20 +1189,20 @@ class ScreenRenderer(
             }
             if (lockMessage != null) {
                 lockMessage.setVisible(false)
-                lockMessage.setAlpha(0.0f)
+                lockMessage.setOpacity(0.0f)
             }
             if (backdrop != null) {
                 backdrop.setVisible(false)
-                backdrop.setAlpha(0.0f)
+                backdrop.setOpacity(0.0f)
             }
             if (adsBreak) {
                 adsBreakJob = CoroutineScope(Dispatchers.Default).launch {
                     runAdsBreakJob(clearLevel, this@ScreenRenderer, marker, lockMessage, backdrop)
                     lockMessage?.setClearedLevel(clearLevel)
                     backdrop?.setVisible(true)
-                    backdrop?.setAlpha(1.0f)
+                    backdrop?.setOpacity(1.0f)
                     lockMessage?.setVisible(true)
-                    lockMessage?.setAlpha(1.0f)
+                    lockMessage?.setOpacity(1.0f)
                     marker?.setStyle(ProgressMarker.Style.A_DIM_CLOCKWISE)
                 }
             }
@@ -1291,7 +1289,7 @@ class ScreenRenderer(
             return
         }
         // Debug alpha builds pass this flag to the readiness checks.
-        val alpha = AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()
+        val alpha = AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA
         when (trigger) {
             AdTrigger.ShowFreeJewelDialogOpening -> {
                 if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
@@ -1376,7 +1374,7 @@ class ScreenRenderer(
         val manager = GameManager.instance()
         val playerData = manager.playerData()
         manager.gameRecord()
-        PlayerStats.update(playerData)
+        playerData.refillState
         val startNanos = System.nanoTime()
         // Blocks the calling thread for up to 45 seconds waiting for the app-open ad. A null latch
         // counts as a timeout, and startup goes on either way after reporting.
