@@ -3,7 +3,6 @@ package navigate
 import android.content.Context
 import animation.FrameDirection
 import app.view.ScreenGroup
-import shop.ShopScreen
 import touch.CellSelectListener
 
 /**
@@ -21,7 +20,7 @@ class NavigateScreen(
     width: Int,
     height: Int,
     barH: Int,
-    shopScreen: ShopScreen
+    shopScreen: ScreenGroup
 ) : ScreenGroup(context) {
     private val buttons = arrayOf(back, note, sound, vibration, draw)
     private val background = BarBackground(context, width, 0f, barH * 1.2f)

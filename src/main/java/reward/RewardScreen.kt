@@ -8,7 +8,7 @@ import app.scroll.FeatureFlags
 import app.texture.TextureListener
 import app.view.ScreenGroup
 import font.FontSet
-import font.FontType
+import numeric.NumericType
 import javax.microedition.khronos.opengles.GL10
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
@@ -29,7 +29,7 @@ import touch.TouchHandler
 class RewardScreen(
     context: Context,
     typeface: Typeface,
-    languageType: FontType,
+    languageType: NumericType,
     private val lang: Language,
     width: Int,
     height: Int

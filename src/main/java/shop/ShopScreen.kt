@@ -6,7 +6,7 @@ import animation.FrameDirection
 import app.atlas.Textures
 import app.view.ScreenGroup
 import com.talderix.easysudoku.core.EasySudokuApplication
-import font.FontType
+import numeric.NumericType
 import language.Language
 import navigate.BarBackground
 import navigate.NavigateButton
@@ -20,7 +20,7 @@ import res.StringRes
 class ShopScreen(
     context: Context,
     typeface: Typeface,
-    languageType: FontType,
+    languageType: NumericType,
     private val lang: Language,
     width: Int,
     height: Int,
