@@ -20,8 +20,6 @@ class LevelToggleButton(
     private var level: VolumeSetting
 ) : NavigateButton(context, screenWidth, screenHeight, x, y, barH, typeface, label, iconsOf(level)), PresetTarget {
 
-    fun level(): VolumeSetting = level
-
     /** Steps to the next level, from HIGH back to OFF. */
     fun toggleLevel() {
         applyPreset(level.next())
