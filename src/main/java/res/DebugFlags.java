@@ -9,6 +9,8 @@ public final class DebugFlags {
     public static boolean isDebug = BuildConfig.DEBUG;
     public static boolean strictMode = BuildConfig.DEBUG;
     public static boolean testerMode = BuildConfig.DEBUG;
+    /** Consent forms act as if the device were in the EEA. */
+    public static boolean DEBUG_GEOGRAPHY = BuildConfig.DEBUG;
     public static boolean isAlpha = false;
     public static boolean isBeta = false;
 

@@ -1,7 +1,7 @@
 package com.talderix.easysudoku.core
 
 import preset.PresetTarget
-import sound.SoundManager
+import sound.SoundEffect.Companion as SoundManager
 
 /**
  * Applies the current [SoundManager.volumeSetting] to a [PresetTarget].

@@ -1,6 +1,6 @@
 package com.talderix.easysudoku.core
 
-import sound.SoundManager
+import sound.SoundEffect.Companion as SoundManager
 import touch.CellSelectListener
 import touch.TouchHandler
 
@@ -13,8 +13,8 @@ class PartsCompletedCallback(
 ) : CellSelectListener {
 
     override fun onSelect(parts: TouchHandler, touchType: Int) {
-        // The volume is applied before the callback runs. parts and touchType are ignored.
-        SoundManager.applyVolumeSetting(SoundManager.volumeSetting.getVolume())
+        // The next volume step is applied before the callback runs. parts and touchType are ignored.
+        SoundManager.applyVolumeSetting(SoundManager.volumeSetting.next())
         callback()
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Typeface
 import android.view.MotionEvent
 import anim.Animations
-import app.AppConfig
+import res.DebugFlags as AppConfig
 import res.StringRes as Strings
 import billing.BillingController
 import callback.AdsListener
@@ -66,7 +66,7 @@ import progress.CheckProgressScreen
 import progress.HintProgressScreen
 import progress.LoadingLayer
 import progress.SolveProgressScreen
-import record.AssistMode
+import app.sudoku.model.NumLock as AssistMode
 import game.GameStore as RecordStore
 import app.sudoku.model.StarRating as Stars
 import render.BaseScreen
@@ -75,7 +75,7 @@ import reward.RewardScreen
 import screen.GlyphScreen
 import app.view.ScreenGroup
 import shop.ShopScreen
-import sound.SoundManager
+import sound.SoundEffect.Companion as SoundManager
 import stage.GameLevel
 import stage.GameLevelScreen
 import ads.AdsAppConfig
@@ -100,7 +100,7 @@ class ScreenRenderer(
     screenWidth: Int,
     screenHeight: Int,
     feedbackListener: FeedbackForm.Listener,
-    myTextViewListener: MyTextView.Listener,
+    myTextViewListener: WebNoticeView.WebNoticeCallback,
     onBoughtIABItemListener: OnBoughtIABItemListener
 ) : BaseScreen(activity), BillingController.Listener,
     AdsListener,
@@ -161,7 +161,7 @@ class ScreenRenderer(
         abTestEven = installTime % 2L == 0L
         val installVersion = InstallInfo.getInstance(activity).installVersion
         val installVersionNo = installVersion?.split(".")?.let {
-            D3.m_2.J(it)
+            it.last()
         }
         AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.send(LinkedHashMap<String, String>().apply {
             put("InstallVersion", installVersion.toString())
@@ -173,8 +173,8 @@ class ScreenRenderer(
         val t1: Long = System.nanoTime()
         // Releases sounds held from before, then loads them again for this activity. pause
         // releases them too.
-        SoundManager.release()
-        SoundManager.getInstance(activity).load(activity)
+        SoundManager.unloadAll()
+        SoundManager.loadAll(activity)
         typeface = Storage.loadTypeface(activity, "NotoSans-Regular.ttf")
         languageType = if (lang === Language.ar) {
             FontType.ARABIC
@@ -884,7 +884,7 @@ class ScreenRenderer(
         // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
         // TutorialCompleted.
         when (state) {
-            "Skip", "TerminatedConfirmation", "TutorialCompleted" -> AnalyticsProperty.TutorialComplete.set(state)
+            "Skip", "TerminatedConfirmation", "TutorialCompleted" -> UserProperty.TutorialComplete.set(state)
         }
     }
 
@@ -999,7 +999,7 @@ class ScreenRenderer(
                 val purchaseState = manager.playerData().purchaseState()
                 val clearedLevels = manager.gameRecord().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
-                val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value())
+                val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value)
                 val prKB = Storage.preferences(applicationContext).getBoolean("PrKB", true)
                 val prKC = Storage.preferences(applicationContext).getBoolean("PrKC", false)
                 val prKD = Storage.preferences(applicationContext).getBoolean("PrKD", true)
@@ -1601,7 +1601,7 @@ class ScreenRenderer(
 
     fun pause() {
         gameScreen.pause()
-        SoundManager.release()
+        SoundManager.unloadAll()
     }
 
     fun resume() {
