@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import app.gl.GlTextRenderer
 import app.scroll.BoardButton
+import app.text.TextModelHolder
 import app.texture.TextureListener
 import font.FontSet
 import javax.microedition.khronos.opengles.GL10
@@ -23,16 +24,19 @@ class LevelTile(
     height: Float,
     typeface: Typeface,
     private var pack: LevelProperty.Pack
-) : BoardButton(context, screenWidth, screenHeight, x, y, width, height), TextureListener {
-    private val name = TextLabel(pack.level.getDisplayName(context), height * 0.3f, typeface, FontSet.WORD, TextAlign.LEFT, width * 0.6f, 1f)
-    private val games = TextLabel(pack.games.toString(), height * 0.25f, typeface, FontSet.WORD, TextAlign.RIGHT, width * 0.3f, 1f)
+) : BoardButton(context, screenWidth, screenHeight, x, y, width, height), TextureListener, TextModelHolder {
+    private val name = pack.level.getDisplayName(context)
+    private val label = TextLabel(text(), height * 0.3f, typeface, FontSet.WORD, TextAlign.LEFT, width * 0.9f, 1f)
+
+    /** The pack's name with its number of games. */
+    private fun text() = "$name (${pack.games})"
 
     fun level(): GameLevel = pack.level
 
     /** Takes the counts of a new load of the same pack. */
     fun setPack(pack: LevelProperty.Pack) {
         this.pack = pack
-        games.setText(pack.games.toString())
+        label.setText(text())
     }
 
     override fun draw(gl: GL10) {
@@ -41,8 +45,7 @@ class LevelTile(
         gl.glEnable(GL10.GL_BLEND)
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
         GlTextRenderer.drawer.drawRect(gl, left, top, right, bottom, 0.2f * b, 0.5f * b, 0.8f * b, a)
-        name.draw(gl, left + width * 0.05f, y, 0f, Anchor.START, VerticalAlign.CENTER, b, b, b, a)
-        games.draw(gl, right - width * 0.05f, y, 0f, Anchor.END, VerticalAlign.CENTER, b, b, b, a)
+        label.draw(gl, left + width * 0.05f, y, 0f, Anchor.START, VerticalAlign.CENTER, b, b, b, a)
     }
 
     override fun load(context: Context, gl: GL10) {}
@@ -50,7 +53,8 @@ class LevelTile(
     override fun unload(gl: GL10) {}
 
     override fun reset() {
-        name.refresh()
-        games.refresh()
+        label.refresh()
     }
+
+    override fun getMesh(): TextLabel = label
 }

@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 import app.atlas.Textures
 import app.gl.GlTextRenderer
 import app.scroll.BoardButton
+import app.text.TextModelHolder
 import app.texture.TextureListener
 import app.texture.TextureRegion
 import feedback.ClickFeedback
@@ -31,7 +32,7 @@ open class NavigateButton(
     typeface: Typeface,
     label: String,
     private var icons: Array<TextureRegion>
-) : BoardButton(context, screenWidth, screenHeight, x, y, barH.toFloat(), barH.toFloat()), TextureListener {
+) : BoardButton(context, screenWidth, screenHeight, x, y, barH.toFloat(), barH.toFloat()), TextureListener, TextModelHolder {
     private val label = TextLabel(label, barH * 0.18f, typeface, FontSet.WORD, TextAlign.CENTER, barH.toFloat(), 1f)
     private var iconScale = 1f
     private var labelAlignment = VerticalAlign.CENTER
@@ -69,6 +70,8 @@ open class NavigateButton(
     fun setText(text: String) {
         label.setText(text)
     }
+
+    override fun getMesh(): TextLabel = label
 
     fun setIcons(icons: Array<TextureRegion>) {
         this.icons = icons
