@@ -512,6 +512,13 @@ class GameServices private constructor(
         sync.syncWithCloud(fileName, invokeCallback)
     }
 
+    /** Drops a sync that cannot go on: the download latch is released and pausing uploads nothing. */
+    @Synchronized
+    fun cancelSync() {
+        synchronizing = false
+        downloadLatch.setProcessing(false)
+    }
+
     @Synchronized
     fun cloudLoadScreenLock(b: Boolean): Boolean {
         // tryLock() is not called without storage, and the download latch is then cleared.
