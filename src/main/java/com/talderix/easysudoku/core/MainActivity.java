@@ -70,7 +70,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
       // The screen size is only available once the app has been initialized
       this.screenSizeLazy = LazyKt.lazy(() -> {
          EasySudokuApplication app = this.getApp();
-         return app != null ? app.getScreenSize() : null;
+         return app != null ? app.getPayload() : null;
       });
    }
 

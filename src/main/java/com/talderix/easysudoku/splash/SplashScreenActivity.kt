@@ -183,7 +183,7 @@ class SplashScreenActivity : Activity() {
         launched = true
 
         CoroutineScope(Dispatchers.Main).launch {
-          val appX = EasySudokuApplication.getInstance("Splash")
+          val appX = EasySudokuApplication.getInstanceIfInitialized("Splash")
           // Without an application instance, this activity is started again and the current one
           // finished, so the next draw tries again.
           if (appX == null) {
@@ -209,11 +209,11 @@ class SplashScreenActivity : Activity() {
 
           UiUtils.mainHandler().post {
             // The size measured in this draw pass is stored before MainActivity starts.
-            app.setSettings(Pair(screenWidth, screenHeight))
+            app.payload = Pair(screenWidth, screenHeight)
             val tElapsedNs = System.nanoTime() - startNanos
             val tElapsedMs = tElapsedNs / 1000 / 1000
-            val w = app.getSettings()?.first
-            val h = app.getSettings()?.second
+            val w = app.payload?.first
+            val h = app.payload?.second
             logDebug("CiLogoView.onDraw call MainActivity. [" + tElapsedMs + "ms from SplashScreenActivity init] (screen:" + w + "/" + h + ")")
             val mainActivityIntent = Intent(activity, MainActivity::class.java)
             activity.startActivity(mainActivityIntent)
