@@ -1,0 +1,294 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Locale;
+
+import app.gl.RecordingGl;
+import app.scroll.FeatureFlags;
+import app.scroll.TextLabel;
+import app.view.ScreenGroup;
+import touch.TouchHandler;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone around the program, for the start command and the job tests: Robolectric creates the
+ * manifest's application and calls its onCreate; the launcher activity of the manifest is started,
+ * each activity the program starts is started in turn (the window drawn, the main looper and
+ * background work run), the GL surface is created and frames are drawn on a stand-in GL10 that
+ * draws nothing. Taps and keys go to the activity as a user's would. Call from a Robolectric test.
+ */
+public final class ProgramHost {
+    private final GL10 gl = new RecordingGl().gl();
+    private ActivityController<? extends Activity> controller;
+    private GLSurfaceView.Renderer renderer;
+    private GLSurfaceView glView;
+    private int width;
+    private int height;
+
+    /** Starts the program from the launcher; false (with the reason printed) when it cannot. */
+    public boolean start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            say("the manifest declares no launcher activity");
+            return false;
+        }
+        return startActivity(launch);
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    public GLSurfaceView.Renderer renderer() {
+        return renderer;
+    }
+
+    /** Starts the activity and follows the ones it starts, until one stays (the GL screen). */
+    private boolean startActivity(Intent intent) throws Exception {
+        for (int hops = 0; intent != null && hops < 5; hops++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                say(name + " is not in the build yet");
+                return false;
+            }
+            say("start " + name);
+            controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            intent = null;
+            // Like the phone: the window is drawn, the main looper and background work run.
+            for (long end = System.currentTimeMillis() + 60_000; intent == null && System.currentTimeMillis() < end; ) {
+                drawWindow(activity);
+                settle(50);
+                intent = shadowOf(activity).getNextStartedActivity();
+                if (activity.isFinishing() && intent == null) break;
+                if (!activity.isFinishing() && findGl(activity.getWindow().getDecorView()) != null) break;
+            }
+        }
+        Activity activity = controller.get();
+        glView = findGl(activity.getWindow().getDecorView());
+        if (glView == null) {
+            say(activity.getClass().getName() + " shows no GL surface");
+            return false;
+        }
+        renderer = ReflectionHelpers.getField(glView, "mRenderer");
+        width = glView.getWidth() > 0 ? glView.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
+        height = glView.getHeight() > 0 ? glView.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
+        say("GL surface " + width + "x" + height);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, width, height);
+        frames(1500);
+        return true;
+    }
+
+    /** One user step: tap X Y, drag X1 Y1 X2 Y2, back, menu, key CODE, wait MS, pause, resume, restart. */
+    public void step(String line) throws Exception {
+        String[] w = line.trim().split("\\s+");
+        Activity activity = controller.get();
+        switch (w[0]) {
+            case "tap":
+                touch(activity, MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
+                frames(50);
+                touch(activity, MotionEvent.ACTION_UP, f(w[1]), f(w[2]));
+                break;
+            case "drag":
+                touch(activity, MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
+                for (int i = 1; i <= 10; i++) {
+                    touch(activity, MotionEvent.ACTION_MOVE, f(w[1]) + (f(w[3]) - f(w[1])) * i / 10, f(w[2]) + (f(w[4]) - f(w[2])) * i / 10);
+                    frames(16);
+                }
+                touch(activity, MotionEvent.ACTION_UP, f(w[3]), f(w[4]));
+                break;
+            case "back":
+                key(activity, KeyEvent.KEYCODE_BACK);
+                break;
+            case "menu":
+                key(activity, KeyEvent.KEYCODE_MENU);
+                break;
+            case "key":
+                key(activity, Integer.parseInt(w[1]));
+                break;
+            case "wait":
+                frames(Long.parseLong(w[1]));
+                return;
+            case "pause":
+                controller.pause().stop();
+                break;
+            case "resume":
+                controller.restart().start().resume();
+                renderer.onSurfaceCreated(gl, null);
+                renderer.onSurfaceChanged(gl, width, height);
+                break;
+            case "restart":
+                controller.pause().stop().destroy();
+                Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                if (!startActivity(launch)) throw new IllegalStateException("restart failed");
+                return;
+            default:
+                say("unknown step " + w[0]);
+                return;
+        }
+        frames(1000);
+    }
+
+    private void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.dispatchTouchEvent(e);
+        e.recycle();
+        drainGlEvents();
+    }
+
+    private void key(Activity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        drainGlEvents();
+    }
+
+    /** Frames at about 60 a second for the given time, with the main looper and time moving on. */
+    public void frames(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 16) {
+            drainGlEvents();
+            renderer.onDrawFrame(gl);
+            settle(16);
+        }
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches and keys reach the renderer through the GL view's event queue, on its GL thread. */
+    private void drainGlEvents() {
+        if (glView == null) return;
+        Object thread = ReflectionHelpers.getField(glView, "mGLThread");
+        List<?> queue = ReflectionHelpers.getField(thread, "mEventQueue");
+        for (int i = 0; i < 500 && !queue.isEmpty(); i++) SystemClock.sleep(2);
+        SystemClock.sleep(5);
+    }
+
+    private static void drawWindow(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int w = Math.max(1, decor.getWidth());
+        int h = Math.max(1, decor.getHeight());
+        decor.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static GLSurfaceView findGl(View view) {
+        if (view instanceof GLSurfaceView) return (GLSurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GLSurfaceView found = findGl(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- what the program shows, in words ----
+
+    /** What the program shows, in words: visible screens, their texts and tap areas, the wallet. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = controller.get();
+        out.append("activity ").append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        if (renderer instanceof Iterable) {
+            for (Object screen : (Iterable<?>) renderer) {
+                if (screen instanceof ScreenGroup && ((ScreenGroup) screen).isVisible()) {
+                    out.append("screen ").append(screen.getClass().getSimpleName()).append('\n');
+                    parts(out, (Iterable<?>) screen, "  ");
+                }
+            }
+        }
+        out.append(wallet());
+        return out.toString();
+    }
+
+    private void parts(StringBuilder out, Iterable<?> parts, String indent) {
+        for (Object part : parts) {
+            if (part instanceof FeatureFlags && !((FeatureFlags) part).isVisible()) continue;
+            if (part instanceof TextLabel) {
+                String text = ((TextLabel) part).getText();
+                if (text != null && !text.trim().isEmpty()) out.append(indent).append('"').append(text.trim()).append("\"\n");
+            }
+            if (part instanceof TouchHandler) {
+                String box = hitBox((TouchHandler) part);
+                if (box != null) out.append(indent).append("button ").append(part.getClass().getSimpleName()).append(box).append('\n');
+            }
+            if (part instanceof Iterable) parts(out, (Iterable<?>) part, indent + "  ");
+        }
+    }
+
+    /** Where a part takes a tap, found by asking it point by point; in screen pixels, y down. */
+    private String hitBox(TouchHandler part) {
+        int step = Math.max(4, Math.max(width, height) / 80);
+        int left = Integer.MAX_VALUE, right = -1, top = Integer.MAX_VALUE, bottom = -1;
+        for (int x = step / 2; x < width; x += step) {
+            for (int y = step / 2; y < height; y += step) {
+                // Parts take GL coordinates (y up).
+                if (part.onClick(x, height - y)) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) return null;
+        return String.format(Locale.US, " x %d..%d y %d..%d (tap %d %d)", left, right, top, bottom, (left + right) / 2, (top + bottom) / 2);
+    }
+
+    /** The wallet as the application's property data holds it. */
+    private static String wallet() {
+        Object data = call(RuntimeEnvironment.getApplication(), "getPropertyData");
+        if (data == null) return "wallet: not available\n";
+        return "wallet: jewels " + call(data, "getJewels") + ", stars " + call(data, "getStars") + "\n";
+    }
+
+    private static Object call(Object target, String name) {
+        try {
+            Method m = target.getClass().getMethod(name);
+            return m.invoke(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
+    }
+
+    static void say(String s) {
+        System.out.println(s);
+        System.out.flush();
+    }
+}
