@@ -4,7 +4,7 @@ import android.app.Activity
 import app.clear.DialogScreen
 import feedback.FeedbackView
 import language.Language
-import propertydata.PropertyData
+import propertydata.IabListener as PropertyData
 
 /**
  * Builds a [DialogScreen] configured for the level screen.
@@ -16,9 +16,9 @@ internal fun createLevelScreenState(
     fontSize: Int,
     fontSizeSmall: Int,
     itemSize: Int,
-    levelInfoCallback: FeedbackView.FeedbackCallback?,
-    webNoticeCallback: WebNoticeView.WebNoticeCallback?,
-    propertyData: PropertyData?
+    levelInfoCallback: FeedbackView.FeedbackCallback,
+    webNoticeCallback: WebNoticeView.WebNoticeCallback,
+    propertyData: PropertyData
 ): DialogScreen = DialogScreen(activity,
     ScreenRenderer.getTypeface(screenRenderer),
     ScreenRenderer.getLanguageType(screenRenderer),

@@ -7,7 +7,7 @@ import anim.Animations
 import res.DebugFlags as AppConfig
 import res.StringRes as Strings
 import billing.BillingController
-import callback.AdsListener
+import app.ads.AdsListener
 import callback.BillingResultListener
 import callback.OnThemeColorListener
 import cloud.CloudGameDataContainer
@@ -1512,7 +1512,7 @@ class ScreenRenderer(
         dialogScreen.showSyncCloudSelector(cloudToLocalString, localToCloudString, container)
     }
 
-    override fun onRewardedLifeRequest() {
+    override fun showRewardedAdsForLife() {
         logInfo("** Pre reward Life:" + GameManager.instance().playerData().lifeStock().count())
         screenLock(true, false)
         // The screen is locked before consent and the ad. The earned, failure and error callbacks
@@ -1634,6 +1634,13 @@ class ScreenRenderer(
         Thread { showAdsInterstitialTask() }.start()
     }
 
+    // Preloads the next interstitial when a cleared dialog showed none.
+    override fun loadAdsInterstitial() {
+        CoroutineScope(Dispatchers.Main).launch {
+            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+        }
+    }
+
     fun requestConsentInfoUpdate(task: Runnable) {
         logInfo("requestConsentInfoUpdate")
         val debugGeography = AppConfig.DEBUG && AppConfig.DEBUG_GEOGRAPHY
@@ -1663,7 +1670,7 @@ class ScreenRenderer(
         return lock
     }
 
-    override fun onRewardedJewelRequest() {
+    override fun showRewardedAdsForJewel() {
         logInfo("** Pre reward Jewel(expected=4):" + GameManager.instance().playerData().jewels())
         screenLock(true, false)
         // The reward here is fixed at 4 jewels, independent of rewardedJewelAmount.
