@@ -30,27 +30,27 @@ final class GameServicesRegistrar extends Lambda implements Function1 {
      * stored when it runs, not when it was registered.
      */
     private static final Integer getScore01() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L01.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L01.getId());
     }
 
     private static final Integer getScore02() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L02.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L02.getId());
     }
 
     private static final Integer getScore03() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L03.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L03.getId());
     }
 
     private static final Integer getScore04() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L04.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L04.getId());
     }
 
     private static final Integer getScore05() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L05.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L05.getId());
     }
 
     private static final Integer getScore06() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L06.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L06.getId());
     }
 
     @Override  // Function1

@@ -58,6 +58,13 @@ class PlayDataStore(context: Context) {
 
     fun getCurrentProgress(): Int = currentProgress
 
+    /** The leaderboard score of a level: the stars won in it, or null before any record. */
+    @Synchronized
+    fun getBestScore(level: Int): Int? =
+        database.rawQuery("SELECT COUNT(*), SUM(status) FROM $RECORD_TABLE WHERE level = ?", arrayOf(level.toString())).use { c ->
+            if (c.moveToFirst() && c.getInt(0) > 0) c.getInt(1) else null
+        }
+
     /**
      * Writes the cell's whole record: its status, best time, times and counters, and the puzzle
      * it plays.

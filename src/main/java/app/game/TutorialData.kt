@@ -53,29 +53,29 @@ class TutorialData(context: Context) {
         ArrayList(15)
 
     //board
-    val nakedCellIndexes: MutableList<ByteArray> =
+    val nakedCellIndexes: MutableList<ByteArray?> =
         ArrayList(15)
-    val markedCells1: MutableList<ByteArray> =
+    val markedCells1: MutableList<ByteArray?> =
         ArrayList(15)
-    val markedCells2: MutableList<ByteArray> =
+    val markedCells2: MutableList<ByteArray?> =
         ArrayList(15)
-    val markedCells3: MutableList<ByteArray> =
+    val markedCells3: MutableList<ByteArray?> =
         ArrayList(15)
-    val markedCells4: MutableList<ByteArray> =
+    val markedCells4: MutableList<ByteArray?> =
         ArrayList(15)
-    val pointedCellIndexes: MutableList<ByteArray> =
+    val pointedCellIndexes: MutableList<ByteArray?> =
         ArrayList(15)
-    val handedCellIndexes: MutableList<ByteArray> =
+    val handedCellIndexes: MutableList<ByteArray?> =
         ArrayList(15)
     val checkedIndexes: MutableList<Int> =
         ArrayList(15)
     val checkedNumbers: MutableList<Int> =
         ArrayList(15)
-    val assignIndexes: MutableList<ByteArray> =
+    val assignIndexes: MutableList<ByteArray?> =
         ArrayList(15)
     val assignedNumbers: MutableList<Int> =
         ArrayList(15)
-    val assignedPending: MutableList<ByteArray> =
+    val assignedPending: MutableList<ByteArray?> =
         ArrayList(15)
 
     //others
@@ -85,7 +85,7 @@ class TutorialData(context: Context) {
      * Single value, not per page: each row overwrites it, so the last page's setting wins.
      */
     var numLockMode: NumLock = NumLock.OFF
-    val forcePendingModes: MutableList<PendingMode> =
+    val forcePendingModes: MutableList<PendingMode?> =
         ArrayList(15)
     val doAutoPencilmarks: MutableList<Boolean> =
         ArrayList(15)
@@ -519,22 +519,22 @@ class TutorialData(context: Context) {
         return cellBounds
     }
 
-    val assignedPendingList: MutableList<ByteArray>
+    val assignedPendingList: MutableList<ByteArray?>
         get() = assignedPending
 
-    val assignIndexesList: MutableList<ByteArray>
+    val assignIndexesList: MutableList<ByteArray?>
         get() = assignIndexes
 
     val assignedNumbersList: MutableList<Int>
         get() = assignedNumbers
-    val markedCells1List: MutableList<ByteArray>
+    val markedCells1List: MutableList<ByteArray?>
         get() = markedCells1
-    val markedCells2List: MutableList<ByteArray>
+    val markedCells2List: MutableList<ByteArray?>
         get() = markedCells2
-    val markedCells3List: MutableList<ByteArray>
+    val markedCells3List: MutableList<ByteArray?>
         get() = markedCells3
 
-    val markedCells4List: MutableList<ByteArray>
+    val markedCells4List: MutableList<ByteArray?>
         get() = markedCells4
     val boardAbleList: MutableList<Boolean>
         get() = boardAble
