@@ -14,7 +14,7 @@ import app.scroll.FeatureFlags;
 import app.scroll.GlContainer;
 import app.texture.TextureRegion;
 import language.Language;
-import puzzle.Board;
+import app.solver.Board;
 import res.StringRes;
 import sudoku.render.IconSprite;
 import text.Anchor;
@@ -161,7 +161,7 @@ public final class MistakeLayer extends GlContainer {
         float cornerX3 = rectTop - (1.5f * width);
         float cornerX4 = rectBottom + (1.5f * width);
 
-        GlTextRenderer.Drawing drawer = GlTextRenderer.Drawing;
+        GlTextRenderer.Drawing drawer = GlTextRenderer.drawer;
 
         // top left
         drawer.drawTextureRegion(gl, rectLeft, rectTop, cornerX1, cornerX3, commonTextureId, Textures.Companion.getCommon().getTopLeft(), red, green, blue, alpha);

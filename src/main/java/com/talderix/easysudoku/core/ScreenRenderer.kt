@@ -4,11 +4,11 @@ import android.app.Activity
 import android.graphics.Typeface
 import android.view.MotionEvent
 import anim.Animations
-import app.AppConfig
+import res.DebugFlags as AppConfig
 import res.StringRes as Strings
 import billing.BillingController
-import callback.AdsListener
-import callback.BillingResultListener
+import app.ads.AdsListener
+import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
 import cloud.CloudGameDataContainer
 import cloud.CloudSyncListener
@@ -21,26 +21,26 @@ import remoteconfig.RemoteConfig
 import app.consent.ConsentManager
 import app.consent.TcfConsentChecker
 import debugtools.TestListener
-import debugtools.TestOverlay
+import app.debug.DebugOverlay as TestOverlay
 import debugtools.TestScreen
 import app.clear.DialogScreen
-import dialog.HouseAdOrigin
+import app.clear.ReferrerSource as HouseAdOrigin
 import dialog.MessageDialog
 import dialog.ProgressMarker
 import dialog.RewardDialog
 import feedback.ClickFeedback
-import feedback.FeedbackLevel
+import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import numeric.NumericType as FontType
 import game.GameClear
 import game.GameScreen
-import games.CloudDataContainer
+import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
-import games.SignInState
-import games.SyncMethod
+import zenvadex.GameServicesListener as SignInState
+import zenvadex.SyncDirection as SyncMethod
 import games.SyncSelectorListener
 import games.SyncUiListener
-import install.InstallInfo
+import app.installreferrer.InstallReferrerStore as InstallInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import language.Language
-import layout.Alignment
+import text.VerticalAlign as Alignment
 import level.GameLevel as Level
 import level.LevelScreen
 import level.LevelTile
@@ -60,30 +60,28 @@ import navigate.NavigateButton
 import navigate.NavigateScreen
 import notice.Notice
 import opening.OpeningScreen
-import part.RectPart
+import app.scroll.InsetSprite as RectPart
 import part.ScalablePart
 import progress.CheckProgressScreen
 import progress.HintProgressScreen
 import progress.LoadingLayer
 import progress.SolveProgressScreen
-import record.AssistMode
-import record.RecordStore
-import record.Stars
+import app.sudoku.model.NumLock as AssistMode
+import game.GameStore as RecordStore
+import app.sudoku.model.StarRating as Stars
 import render.BaseScreen
 import reward.LockMessage
 import reward.RewardScreen
 import screen.GlyphScreen
 import app.view.ScreenGroup
 import shop.ShopScreen
-import sound.SoundManager
+import sound.SoundEffect.Companion as SoundManager
 import stage.GameLevel
 import stage.GameLevelScreen
-import stats.AdsSchedule
-import stats.PlayerStats
-import stats.ReleaseStage
+import ads.AdsAppConfig
 import app.propertydata.IabItem
-import store.OnBoughtIABItemListener
-import support.FeedbackForm
+import propertydata.IabListener as OnBoughtIABItemListener
+import feedback.FeedbackView
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
@@ -101,8 +99,8 @@ class ScreenRenderer(
     lang: Language,
     screenWidth: Int,
     screenHeight: Int,
-    feedbackListener: FeedbackForm.Listener,
-    myTextViewListener: MyTextView.Listener,
+    feedbackListener: FeedbackView.FeedbackCallback,
+    myTextViewListener: WebNoticeView.WebNoticeCallback,
     onBoughtIABItemListener: OnBoughtIABItemListener
 ) : BaseScreen(activity), BillingController.Listener,
     AdsListener,
@@ -150,9 +148,7 @@ class ScreenRenderer(
     /**
      * Read from the ads controller on first use and then fixed for this renderer.
      */
-    private val rewardedJewelAmount: Int by lazy {
-        GameManager.instance().adsController().getIntervalCount()
-    }
+    private val rewardedJewelAmount: Int by lazy(LevelSizeSupplier)
     private val onInterstitialAdLoadFailure: (String) -> Unit
     private val onInterstitialAdShown: () -> Unit
 
@@ -163,9 +159,9 @@ class ScreenRenderer(
         // true group until 10 non-tutorial games are cleared, so this must stay stable for one
         // install.
         abTestEven = installTime % 2L == 0L
-        val installVersion = InstallInfo.getInstance(activity).installVersion()
+        val installVersion = InstallInfo.getInstance(activity).installVersion
         val installVersionNo = installVersion?.split(".")?.let {
-            D3.m_2.J(it)
+            it.last()
         }
         AnalyticsEvent.ZONING_AB_TEST_AdStartPoint.send(LinkedHashMap<String, String>().apply {
             put("InstallVersion", installVersion.toString())
@@ -177,8 +173,8 @@ class ScreenRenderer(
         val t1: Long = System.nanoTime()
         // Releases sounds held from before, then loads them again for this activity. pause
         // releases them too.
-        SoundManager.release()
-        SoundManager.getInstance(activity).load(activity)
+        SoundManager.unloadAll()
+        SoundManager.loadAll(activity)
         typeface = Storage.loadTypeface(activity, "NotoSans-Regular.ttf")
         languageType = if (lang === Language.ar) {
             FontType.ARABIC
@@ -190,8 +186,8 @@ class ScreenRenderer(
         val scope = CoroutineScope(Dispatchers.Default)
         // the dialog screen is built in the background while the other screens are made
         val dialogScreenDeferred = scope.async {
-            DialogScreen(
-                activity, typeface, languageType, lang, screenWidth, screenHeight, barH,
+            createLevelScreenState(
+                activity, this@ScreenRenderer, lang, screenWidth, screenHeight, barH,
                 feedbackListener, myTextViewListener, onBoughtIABItemListener
             )
         }
@@ -245,7 +241,7 @@ class ScreenRenderer(
         )
         drawList.setIconScale(0.64f)
         drawList.setLabelAlignment(Alignment.BOTTOM)
-        val onCellListToggle: () -> Unit = { cellList.toggleLevel() }
+        val onCellListToggle: () -> Unit = DefaultPresetAction(cellList)
         val onBgListToggle: () -> Unit = { bgList.toggleLevel() }
         gameScreen = GameScreen(
             activity,
@@ -375,7 +371,7 @@ class ScreenRenderer(
         dialogScreen.setVisible(false)
         dialogScreen.attachGameScreen(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
         dialogScreen.setCellListToggle(onCellListToggle)
-        dialogScreen.setBgListToggle(onBgListToggle)
+        dialogScreen.setBgListToggle(GraphicsPresetAction(bgList))
         dialogScreen.setScreenRenderer(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
@@ -484,7 +480,7 @@ class ScreenRenderer(
                                 shopScreen.hide()
                                 navigateScreen.setCollapsed(true)
                                 navigateScreen.hide()
-                                showGameLevelScreen(level, true, markerOnScreen, null)
+                                showGameLevelScreen(Level.TUTORIAL, true, markerOnScreen, null)
                                 logTutorialSkip(level, "GoTutorial")
                             }
                         )
@@ -845,10 +841,7 @@ class ScreenRenderer(
             dialogScreen.onLifeRewarded()
             screenLock(false, false)
         }
-        onRewardedJewelEarned = { amount ->
-            dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, amount)
-            screenLock(false, false)
-        }
+        onRewardedJewelEarned = RewardedJewelCallback(activity, this)
         onRewardedAdFailure = { error ->
             logWarn("onRewardedAdFailure $error")
             screenLock(false, false)
@@ -867,7 +860,7 @@ class ScreenRenderer(
             adsInterstitialLatch?.countDown()
             GameManager.instance().setLastInterstitialTime(0L)
         }
-        onInterstitialAdShown = {}
+        onInterstitialAdShown = ResetTimerAction
     }
 
     private fun logTutorialSkip(level: Level, state: String) {
@@ -891,7 +884,7 @@ class ScreenRenderer(
         // The tutorial-complete user property is set only for Skip, TerminatedConfirmation and
         // TutorialCompleted.
         when (state) {
-            "Skip", "TerminatedConfirmation", "TutorialCompleted" -> AnalyticsProperty.TutorialComplete.set(state)
+            "Skip", "TerminatedConfirmation", "TutorialCompleted" -> UserProperty.TutorialComplete.set(state)
         }
     }
 
@@ -953,12 +946,7 @@ class ScreenRenderer(
         loadingScreen.startAnimation(Animations.getInstance().fade(30))
         CoroutineScope(Dispatchers.Default).launch {
             loadingScreen.setVisible(true)
-            deferred.await()
-            loadingScreen.setVisible(false)
-            if (withTransition) {
-                gameLevelScreen.show()
-            }
-            task?.run()
+            runGameLevelSetup(deferred, this@ScreenRenderer, withTransition, level, task)
         }
     }
 
@@ -1011,7 +999,7 @@ class ScreenRenderer(
                 val purchaseState = manager.playerData().purchaseState()
                 val clearedLevels = manager.gameRecord().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
-                val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value())
+                val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value)
                 val prKB = Storage.preferences(applicationContext).getBoolean("PrKB", true)
                 val prKC = Storage.preferences(applicationContext).getBoolean("PrKC", false)
                 val prKD = Storage.preferences(applicationContext).getBoolean("PrKD", true)
@@ -1078,7 +1066,7 @@ class ScreenRenderer(
             override fun testRewardAnimation() {
                 val deferred = rewardScreen.rewardAnimation().invoke(rewardedJewelAmount)
                 CoroutineScope(Dispatchers.Default).launch {
-                    deferred.await()
+                    runBooleanResult(deferred, this@ScreenRenderer)
                 }
             }
 
@@ -1097,12 +1085,7 @@ class ScreenRenderer(
         loadingScreen.startAnimation(Animations.getInstance().fade(30))
         CoroutineScope(Dispatchers.Default).launch {
             loadingScreen.setVisible(true)
-            deferred.await()
-            loadingScreen.setVisible(false)
-            if (withTransition) {
-                levelScreen.show()
-            }
-            task?.run()
+            runLevelPropertyUpdate(deferred, this@ScreenRenderer, withTransition, task)
         }
     }
 
@@ -1163,7 +1146,7 @@ class ScreenRenderer(
             preloaded = false
         }
         // Extra condition logging only in debug alpha builds.
-        if (AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()) {
+        if (AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA) {
             val approvedAds = manager.adsController().isAdsApproved()
             val hasStars = manager.playerData().starQuantity() > 0
             val removedAds = manager.playerData().isAdsRemoved()
@@ -1173,7 +1156,7 @@ class ScreenRenderer(
                     "\n approvedAds:" + approvedAds + (if (approvedAds) "[o]" else "[x]") +
                     "\n starQuantity:" + hasStars + (if (hasStars) "[o]" else "[x]") +
                     "\n removedAds:" + removedAds + (if (!removedAds) "[o]" else "[x]") +
-                    "\n pastXDaysAfterInstall(" + AdsSchedule.create(hostActivity(), manager.initializer()).daysAfterInstall() + "):" +
+                    "\n pastXDaysAfterInstall(" + AdsAppConfig.getOrCreate(hostActivity(), EasySudokuApplication.getInstance().getAdsCfg()).getRisDayAfterInstall() + "):" +
                     pastDays + (if (pastDays) "[o]" else "[x]")
             )
         }
@@ -1206,19 +1189,20 @@ class ScreenRenderer(
             }
             if (lockMessage != null) {
                 lockMessage.setVisible(false)
-                lockMessage.setAlpha(0.0f)
+                lockMessage.setOpacity(0.0f)
             }
             if (backdrop != null) {
                 backdrop.setVisible(false)
-                backdrop.setAlpha(0.0f)
+                backdrop.setOpacity(0.0f)
             }
             if (adsBreak) {
                 adsBreakJob = CoroutineScope(Dispatchers.Default).launch {
+                    runAdsBreakJob(clearLevel, this@ScreenRenderer, marker, lockMessage, backdrop)
                     lockMessage?.setClearedLevel(clearLevel)
                     backdrop?.setVisible(true)
-                    backdrop?.setAlpha(1.0f)
+                    backdrop?.setOpacity(1.0f)
                     lockMessage?.setVisible(true)
-                    lockMessage?.setAlpha(1.0f)
+                    lockMessage?.setOpacity(1.0f)
                     marker?.setStyle(ProgressMarker.Style.A_DIM_CLOCKWISE)
                 }
             }
@@ -1305,7 +1289,7 @@ class ScreenRenderer(
             return
         }
         // Debug alpha builds pass this flag to the readiness checks.
-        val alpha = AppConfig.DEBUG && ReleaseStage.from(manager.initializer().releaseStageName()).isAlpha()
+        val alpha = AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA
         when (trigger) {
             AdTrigger.ShowFreeJewelDialogOpening -> {
                 if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
@@ -1390,7 +1374,7 @@ class ScreenRenderer(
         val manager = GameManager.instance()
         val playerData = manager.playerData()
         manager.gameRecord()
-        PlayerStats.update(playerData)
+        playerData.refillState
         val startNanos = System.nanoTime()
         // Blocks the calling thread for up to 45 seconds waiting for the app-open ad. A null latch
         // counts as a timeout, and startup goes on either way after reporting.
@@ -1422,11 +1406,11 @@ class ScreenRenderer(
         if (notice != null) {
             dialogScreen.showNotice(notice)
         } else {
-            // A remote minimum version equal to this build also triggers the update dialog. For
-            // example, a minimum of 240902 or 240903 shows it, and 240901 does not. Intro
+            // A remote minimum version above this build triggers the update dialog. For example,
+            // a minimum of 240903 shows it, and 240902 does not. Intro
             // animations and rewarded preloading run only when no update is requested and no
             // notice is pending.
-            if (240902 <= RemoteConfig.getInstance(hostActivity()).getInt(RemoteConfig.minVersionKey())) {
+            if (240902 < RemoteConfig.getInstance(hostActivity()).getInt(RemoteConfig.minVersionKey())) {
                 val message = getString(Strings.requestUpdate)
                 dialogScreen.showRequestUpdateDialog(message)
                 logInfo("showRequestUpdateDialog [startup] ver.240902 | $message")
@@ -1508,7 +1492,7 @@ class ScreenRenderer(
             // cloudToLocalReflecting.
             if (!gameScreen.isVisible()) {
                 localReflectingScreenLock(true)
-                _gameServices.syncCloud(syncCloudMethod, cloudGameDataContainer) { cloudToLocalReflecting() }
+                _gameServices.syncCloudUserSelect(syncCloudMethod, cloudGameDataContainer, DialogActionListener(this@ScreenRenderer))
             }
         }
     }
@@ -1528,7 +1512,7 @@ class ScreenRenderer(
         dialogScreen.showSyncCloudSelector(cloudToLocalString, localToCloudString, container)
     }
 
-    override fun onRewardedLifeRequest() {
+    override fun showRewardedAdsForLife() {
         logInfo("** Pre reward Life:" + GameManager.instance().playerData().lifeStock().count())
         screenLock(true, false)
         // The screen is locked before consent and the ad. The earned, failure and error callbacks
@@ -1592,7 +1576,7 @@ class ScreenRenderer(
         return result
     }
 
-    override fun onBillingError(message: String, status: Int, exception: Exception?) {
+    override fun onFailure(message: String, status: Int, exception: Exception?) {
         navigateScreen.setCollapsed(true)
         navigateScreen.hide()
         val statusLine = "status:$status\n"
@@ -1617,7 +1601,7 @@ class ScreenRenderer(
 
     fun pause() {
         gameScreen.pause()
-        SoundManager.release()
+        SoundManager.unloadAll()
     }
 
     fun resume() {
@@ -1650,6 +1634,13 @@ class ScreenRenderer(
         Thread { showAdsInterstitialTask() }.start()
     }
 
+    // Preloads the next interstitial when a cleared dialog showed none.
+    override fun loadAdsInterstitial() {
+        CoroutineScope(Dispatchers.Main).launch {
+            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+        }
+    }
+
     fun requestConsentInfoUpdate(task: Runnable) {
         logInfo("requestConsentInfoUpdate")
         val debugGeography = AppConfig.DEBUG && AppConfig.DEBUG_GEOGRAPHY
@@ -1679,7 +1670,7 @@ class ScreenRenderer(
         return lock
     }
 
-    override fun onRewardedJewelRequest() {
+    override fun showRewardedAdsForJewel() {
         logInfo("** Pre reward Jewel(expected=4):" + GameManager.instance().playerData().jewels())
         screenLock(true, false)
         // The reward here is fixed at 4 jewels, independent of rewardedJewelAmount.
@@ -1709,13 +1700,34 @@ class ScreenRenderer(
         dialogScreen.setGameServices(gameServices)
     }
 
-    companion object
+    // What the job files of this package reach of the renderer they run for.
+    companion object {
+        internal fun logInfoFor(r: ScreenRenderer, message: String) = r.logInfo(message)
+        internal fun getActivityFor(r: ScreenRenderer): Activity = r.hostActivity()
+        internal fun getDialogScreen(r: ScreenRenderer): DialogScreen = r.dialogScreen
+        internal fun setCloudLockState(r: ScreenRenderer, lock: Boolean) = r.cloudLoadScreenLock(lock)
+        internal fun cloudToLocalReflectingFor(r: ScreenRenderer) = r.cloudToLocalReflecting()
+        internal fun getLoadingScreen(r: ScreenRenderer): ScreenGroup = r.loadingScreen
+        internal fun getGameLevelScreenFor(r: ScreenRenderer): GameLevelScreen = r.gameLevelScreen
+        internal fun tryShowRewardFor(r: ScreenRenderer, trigger: AdTrigger) = r.showRewardedInterstitial(trigger)
+        internal fun getMenuScreen(r: ScreenRenderer): ShopScreen = r.shopScreen
+        internal fun getNavigateScreen(r: ScreenRenderer): NavigateScreen = r.navigateScreen
+        internal fun getLevelScreen(r: ScreenRenderer): LevelScreen = r.levelScreen
+        internal fun getLevelSelectLayer(r: ScreenRenderer): LoadingLayer = r.levelSelectLayer
+        internal fun getGameScreen(r: ScreenRenderer): GameScreen = r.gameScreen
+        internal fun getTypeface(r: ScreenRenderer): Typeface = r.typeface
+        internal fun getLanguageType(r: ScreenRenderer): FontType = r.languageType
+
+        /** The callbacks' unlock: screenLock(lock = false, adsBreak = false). */
+        internal fun closeDialog(r: ScreenRenderer, allowTutorialNext: Boolean, shouldStopActionPhase: Boolean) =
+            r.screenLock(allowTutorialNext, shouldStopActionPhase)
+    }
 
     /**
      * The constant names are used as trigger keys for the ads controller. Renaming one changes its
      * key.
      */
-    private enum class AdTrigger(val rewarded: Boolean) {
+    internal enum class AdTrigger(val rewarded: Boolean) {
         ShowFreeJewelDialogOpening(true),
         ShowShopItemDialog(true),
         ShowGameLevelScreen(true),
