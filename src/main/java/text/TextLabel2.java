@@ -10,18 +10,25 @@ import app.gl.GlTextRenderer;
  * A single line of text drawn at a point.
  */
 public class TextLabel2 extends AbstractTextLabel {
+    private boolean visible = true;
+
     public TextLabel2(String text, float textSize, Typeface typeface) {
         super(text, textSize, typeface);
     }
 
+    /** A hidden label draws nothing. */
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     /** Draws scaled and turned by rotate degrees about the anchor point. */
     public final boolean draw(GL10 gl, float x, float y, float scaleX, float scaleY, float rotate, Anchor anchor, float red, float green, float blue, float alpha) {
-        return GlTextRenderer.drawer.drawRotatedUglString(gl, x, y, scaleX, scaleY, rotate, this, 0.0f, anchor, red, green, blue, alpha);
+        return visible && GlTextRenderer.drawer.drawRotatedUglString(gl, x, y, scaleX, scaleY, rotate, this, 0.0f, anchor, red, green, blue, alpha);
     }
 
     /** Draws at its own size, with a drop shadow shadow line heights away (0 for none). */
     public final boolean draw(GL10 gl, float x, float y, float shadow, Anchor anchor, float red, float green, float blue, float alpha) {
-        return GlTextRenderer.drawer.drawUglString(gl, x, y, 1.0f, 1.0f, this, shadow, anchor, red, green, blue, alpha);
+        return visible && GlTextRenderer.drawer.drawUglString(gl, x, y, 1.0f, 1.0f, this, shadow, anchor, red, green, blue, alpha);
     }
 
     /**
@@ -34,6 +41,6 @@ public class TextLabel2 extends AbstractTextLabel {
             scale = Math.min(1.0f, Math.min(width / getWidth(), height / getHeight()));
         }
         float anchorX = anchor == Anchor.START ? x - width / 2.0f : anchor == Anchor.END ? x + width / 2.0f : x;
-        return GlTextRenderer.drawer.drawUglString(gl, anchorX, y, scale, scale, this, shadow, anchor, red, green, blue, alpha);
+        return visible && GlTextRenderer.drawer.drawUglString(gl, anchorX, y, scale, scale, this, shadow, anchor, red, green, blue, alpha);
     }
 }

@@ -194,7 +194,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.titleLabel = new TextLabel3("", sharedTextSize, typeface);
         this.messageLabel = createAlignedAlbString("", sharedTextSize, typeface, lang.getFontSet(), textAlign, 0.0f, 1.1f);
         this.flashButton = new IconSprite(0.0f, 0.0f, cellSize, new TextureRegion[]{texturesCompanion.getCommon().getFlashIcon()});
-        this.flashButton.setOpacity(0.6f);
+        this.flashButton.setScale(0.6f);
         TextureRegion undoTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getUndoIconRtl() : texturesCompanion.getCommon().getUndoIcon();
         TextureRegion nextTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getNextIconRtl() : texturesCompanion.getCommon().getNextIcon();
         TextureRegion finishTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getFinishIconRtl() : texturesCompanion.getCommon().getFinishIcon();
@@ -1193,7 +1193,7 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    public void reset() {
+    public void cancelAnimation() {
         targetLayout = null;
     }
 
@@ -1272,7 +1272,7 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    protected boolean isTouchBlocked(float x, float y) {
+    protected boolean containsPoint(float x, float y) {
         // Returns false to let a touch through. That happens only on the board, numpad, pencil,
         // numlock or marker, each when enabled on this page; everything else is blocked.
         if (isPointInRect(boardLeft, boardTop, boardRight, boardBottom, x, y) && (Boolean) requireTutorialData().getBoardAble().get(currentStep)) {
@@ -1331,7 +1331,7 @@ public final class GameTutorialOverlay extends GlContainer {
             pairHints.clear();
             wingHints.clear();
             pulseFrame = 0;
-            resetScroll();
+            setScrollOffset(0.0f);
             pointedCell = 0;
             titleLabel.setVisible(titleVisible);
             // advanceStep adds one, so the first page shown is 0.
@@ -1350,15 +1350,15 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    public boolean onLongPress(float x, float y) {
+    public boolean onClick(float x, float y) {
         if (!locked) {
-            return super.onLongPress(x, y);
+            return super.onClick(x, y);
         }
         return true;
     }
 
     @Override
-    public void reloadTexts() {
+    public void release() {
         titleLabel.refresh();
         messageLabel.refresh();
         skipLabel.refresh();

@@ -427,7 +427,7 @@ public final class GameView extends GlContainer {
                         float textHeight = measureAlbString(gameView.messageLabel);
                         // The scroll area runs from the text top down to 0.7 button heights above
                         // the confirm button's centre, keeping the text clear of the buttons.
-                        gameView.setScrollArea(textTop, (gameView.confirmButton.getCenterY() + (gameView.confirmButton.getHeight() * 0.7F)), textHeight);
+                        gameView.setScrollBounds(textTop, (gameView.confirmButton.getCenterY() + (gameView.confirmButton.getHeight() * 0.7F)), textHeight);
                     }
                     drawTrackMirrored(gl, FeatureFlags.Companion.isRightToLeft() ? (animLeft + (1.05F * margin)) : (animRight - margin), 5.0F, 1.0F, 1.0F, 1.0F, getOpacity());
                 }
@@ -457,7 +457,7 @@ public final class GameView extends GlContainer {
             int clickedCol = pencilX % gameBoard.getGridSize();
             int cellSpan = 2;
             float pointerWidth = cellWidth * cellSpan;
-            float pointerHeight = pointerWidth * Textures.companion.getCommon().getPointer().getAspectRatio();
+            float pointerHeight = pointerWidth * Textures.companion.getCommon().getPointer().getHeightRatio();
             boolean right = clickedCol >= gameBoard.getGridSize() - 2;
             // The pointer sits left of the cell when it is in the last two columns and right of it
             // otherwise. It sits below the cell unless the cell is in the last two rows or in the
@@ -835,18 +835,18 @@ public final class GameView extends GlContainer {
     }
 
     @Override
-    public boolean onFling(float xDelta, float yDelta) {
+    public boolean onClick(float xDelta, float yDelta) {
         if (!hintActive) {
             return false;
         }
         if (!animating) {
-            super.onFling(xDelta, yDelta);
+            super.onClick(xDelta, yDelta);
         }
         return true;
     }
 
     @Override
-    public void reloadResources() {
+    public void release() {
         messageLabel.refresh();
         hintLabel.refresh();
     }

@@ -80,7 +80,7 @@ public final class MistakeLayer extends GlContainer {
 
         counterIcon = new IconSprite(0f, 0f, cellSize, counterTexture);
 
-        counterIcon.setAlpha(0.6f);
+        counterIcon.setScale(0.6f);
 
         TextureRegion arrowTexture = FeatureFlags.Companion.isRightToLeft() ? Textures.Companion.getCommon().getArrowLeft() : Textures.Companion.getCommon().getArrowRight();
 
@@ -96,11 +96,11 @@ public final class MistakeLayer extends GlContainer {
     }
 
     @Override
-    public boolean onDown(float x, float y) {
+    public boolean onTouchDown(float x, float y) {
         // While the slide-in runs, every touch is consumed and kept from the scroll container so
         // no scrolling starts mid-animation.
         if (!animating) {
-            super.onDown(x, y);
+            super.onTouchDown(x, y);
         }
         return true;
     }
@@ -288,8 +288,8 @@ public final class MistakeLayer extends GlContainer {
     }
 
     @Override
-    public synchronized void onUpdate() {
-        super.onUpdate();
+    public synchronized void update() {
+        super.update();
 
         if (animating) {
             // The rectangle is interpolated from endRect (eased 0) toward startRect (eased 1), so
@@ -389,15 +389,15 @@ public final class MistakeLayer extends GlContainer {
     }
 
     @Override
-    public boolean onMove(float x, float y) {
+    public boolean onTouchMove(float x, float y) {
         if (!animating) {
-            super.onMove(x, y);
+            super.onTouchMove(x, y);
         }
         return true;
     }
 
     @Override
-    public boolean onUp(float x, float y) {
+    public boolean onTouchUp(float x, float y) {
         if (!animating) {
             // A tap during the flash skips straight to the fade-out (frame 285) instead of
             // reaching the scroll container. A tap that arrives during the fade-out is swallowed.
@@ -405,22 +405,22 @@ public final class MistakeLayer extends GlContainer {
                 flashFrame = 285;
             }
             else if (!flashing) {
-                super.onUp(x, y);
+                super.onTouchUp(x, y);
             }
         }
         return true;
     }
 
     @Override
-    public boolean onCancel(float x, float y) {
+    public boolean onClick(float x, float y) {
         if (!animating) {
-            super.onCancel(x, y);
+            super.onClick(x, y);
         }
         return true;
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         titleText.refresh();
         subtitleText.refresh();
     }

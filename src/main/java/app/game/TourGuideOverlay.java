@@ -199,11 +199,11 @@ public final class TourGuideOverlay extends GlContainer {
         // wide, so it covers the right two thirds of the board. For a board from 0 to 900, it is
         // centred at 600 and spans 300 to 900.
         float gridWidth = (gameBoard.getRight() - gameBoard.getLeft()) / 3.0f;
-        float panelCenterY = this.tourTarget.getCenterY();
+        float panelCenterY = this.tourTarget.getY();
         float panelWidth = ((gameBoard.getRight() - gameBoard.getLeft()) * 2) / 3.0f;
         float panelHeight = this.tourTarget.getHeight();
         this.tourHintPanel = new BoardButton(context, screenWidth, screenHeight, gameBoard.getRight() - gridWidth, panelCenterY, panelWidth, panelHeight);
-        ColorPalette.Companion palette = ColorPalette.Companion;
+        ColorPalette.ColorPaletteAccessor palette = ColorPalette.Companion;
         BackgroundPattern remoteConfig = palette.getRemoteConfig();
         BackgroundPattern backgroundPattern = BackgroundPattern.DIAGONAL;
         Integer[] checkMistakeTexts;
@@ -393,11 +393,11 @@ public final class TourGuideOverlay extends GlContainer {
         Textures.Companion companion = Textures.companion;
         int textureId = companion.getCommon().getTextureId();
         // Dim everything around the tour target, the hint panel and the controls
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, getHeight(), getWidth(), this.tourTarget.getAreaTop(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaTop(), this.tourTarget.getAreaLeft(), this.tourTarget.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getAreaRight(), this.tourHintPanel.getAreaTop(), this.tourHintPanel.getAreaLeft(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getAreaRight(), this.tourHintPanel.getAreaTop(), getWidth(), this.tourHintPanel.getAreaBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
-        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getAreaBottom(), getWidth(), this.boardTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, getHeight(), getWidth(), this.tourTarget.getTop(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getTop(), this.tourTarget.getLeft(), this.tourTarget.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.tourTarget.getRight(), this.tourHintPanel.getTop(), this.tourHintPanel.getLeft(), this.tourHintPanel.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, this.tourHintPanel.getRight(), this.tourHintPanel.getTop(), getWidth(), this.tourHintPanel.getBottom(), 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
+        GlTextRenderer.drawer.drawRect(gl, 0.0f, this.tourTarget.getBottom(), getWidth(), this.boardTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardTop, this.boardLeft, this.boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         GlTextRenderer.drawer.drawRect(gl, this.boardRight, this.boardTop, getWidth(), this.boardBottom, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
         GlTextRenderer.drawer.drawRect(gl, 0.0f, this.boardBottom, getWidth(), this.undoTop, 0.0f, 0.0f, 0.0f, getOpacity() * 0.7f);
@@ -451,7 +451,7 @@ public final class TourGuideOverlay extends GlContainer {
         }
         // Both directions take their height from the right-pointing texture's aspect ratio, so the
         // two textures are expected to share one.
-        float pointerHeight = companion.getCommon().getPointerRight().getAspectRatio() * pointerWidth;
+        float pointerHeight = companion.getCommon().getPointerRight().getHeightRatio() * pointerWidth;
         GlTextRenderer.drawer.drawTextureRegion(gl, pointerX - (pointerWidth / 2.0f), pointerY + (pointerHeight / 2.0f), pointerX + (pointerWidth / 2.0f), pointerY - (pointerHeight / 2.0f), textureId, pointerTexture, 1.0f, 1.0f, 1.0f, 1.0f);
         // Panel spacing is derived from the next button. With a width of 60, margin is 30 and each
         // nine-patch corner is 45.
@@ -661,7 +661,7 @@ public final class TourGuideOverlay extends GlContainer {
         this.paused = true;
         setVisible(true);
         synchronized (lock) {
-            reset();
+            cancelAnimation();
             // A forced replay starts at index 1 and skips the step that points at the tour-guide
             // button itself.
             this.stepIndex = force ? 1 : 0;

@@ -67,11 +67,16 @@ public class CellGeometry {
         return this.top - this.bottom;
     }
 
-    public final void copyFrom(CellGeometry other) {
+    /** Takes the other's edges; false, and nothing copied, when there is none. */
+    public final boolean copyFrom(CellGeometry other) {
+        if (other == null) {
+            return false;
+        }
         this.left = other.left;
         this.top = other.top;
         this.right = other.right;
         this.bottom = other.bottom;
+        return true;
     }
 
     public final boolean sameAs(CellGeometry other) {

@@ -47,6 +47,10 @@ public abstract class GlContainer extends AbstractScrollBar {
         setVisible(true);
     }
 
+    /** Drops an overlay's running animation; overlays that animate override it. */
+    public void cancelAnimation() {
+    }
+
     /** Advances the scroll offset and the fade-in one frame. */
     @Override
     public void update() {

@@ -61,6 +61,11 @@ public final class IconSprite extends Button2 {
         drawIcons(gl, bitmapRes, 0, h, bright * GameConfig.companion.getConfig().getDensity(), alpha);
     }
 
+    /** The button's size: its width. */
+    public final float getSize() {
+        return getWidth();
+    }
+
     public final void drawShaded(GL10 gl, int bitmapRes, float alpha) {
         GameConfig.Companion companion = GameConfig.companion;
         // Frame tint 0.2, 0.7 and 0.9, each multiplied by the config density.
