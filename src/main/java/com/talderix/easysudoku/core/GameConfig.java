@@ -77,6 +77,72 @@ public enum GameConfig {
         return getBrightness();
     }
 
+    /** The panel tint under the names the game overlays use. */
+    public float getThemeRed() {
+        return red;
+    }
+
+    public float getThemeGreen() {
+        return green;
+    }
+
+    public float getThemeBlue() {
+        return blue;
+    }
+
+    public float getPanelRed() {
+        return red;
+    }
+
+    public float getPanelGreen() {
+        return green;
+    }
+
+    public float getPanelBlue() {
+        return blue;
+    }
+
+    public float getHighlightRed() {
+        return red;
+    }
+
+    public float getHighlightGreen() {
+        return green;
+    }
+
+    public float getHighlightBlue() {
+        return blue;
+    }
+
+    /** The game header's frame, in the panel tint. */
+    public float getBackgroundRed() {
+        return red;
+    }
+
+    public float getBackgroundGreen() {
+        return green;
+    }
+
+    public float getBackgroundBlue() {
+        return blue;
+    }
+
+    public float getButtonRed() {
+        return buttonRed;
+    }
+
+    public float getButtonGreen() {
+        return buttonGreen;
+    }
+
+    public float getButtonBlue() {
+        return buttonBlue;
+    }
+
+    public float getTextBrightness() {
+        return getBrightness();
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -93,6 +159,10 @@ public enum GameConfig {
         }
 
         public GameConfig getConfig() {
+            return current;
+        }
+
+        public GameConfig getTheme() {
             return current;
         }
     }
