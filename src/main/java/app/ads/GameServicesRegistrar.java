@@ -67,12 +67,12 @@ final class GameServicesRegistrar extends Lambda implements Function1 {
      */
     public final void registerScores(GameServices _gameServices) {
         Intrinsics.checkNotNullParameter(_gameServices, "_gameServices");
-        _gameServices.registerLeaderboard(GameRes.leaderboardL01, () -> GameServicesRegistrar.getScore01());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL02, () -> GameServicesRegistrar.getScore02());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL03, () -> GameServicesRegistrar.getScore03());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL04, () -> GameServicesRegistrar.getScore04());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL05, () -> GameServicesRegistrar.getScore05());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL06, () -> GameServicesRegistrar.getScore06());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL01, () -> GameServicesRegistrar.getScore01());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL02, () -> GameServicesRegistrar.getScore02());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL03, () -> GameServicesRegistrar.getScore03());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL04, () -> GameServicesRegistrar.getScore04());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL05, () -> GameServicesRegistrar.getScore05());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL06, () -> GameServicesRegistrar.getScore06());
     }
 
     static {

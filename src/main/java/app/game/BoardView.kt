@@ -165,7 +165,7 @@ class BoardView(
             numericType.inputFont().bitmapRes,
             numericType.givenFont().bitmapRes,
             numericType.noteFont().bitmapRes,
-            Textures.gameAtlas(),
+            Textures.getCommon(),
             *EasySudokuApplication.getInstance().diContainer.boardBitmapRes
         ))
     }
@@ -346,7 +346,7 @@ class BoardView(
             while (i < cellCount) {
                 val x = (i % gridSize).toFloat()
                 val y = (i / gridSize).toFloat()
-                GlTextRenderer.drawer.drawTextureRegion(gl, cellWidth * x + currentLeft, top - cellHeight * y, cellWidth * (x + 1) + currentLeft, top - cellHeight * (y + 1), Textures.zigzagAtlas().textureId(), cellRenderers[i], GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, cellWidth * x + currentLeft, top - cellHeight * y, cellWidth * (x + 1) + currentLeft, top - cellHeight * (y + 1), Textures.companion.zigzag.textureId, cellRenderers[i], GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
                 i++
             }
         }
@@ -359,16 +359,16 @@ class BoardView(
         val centerRight = centerX + tempWidth
         val centerBottom = centerY - tempHeight
         if (colorCells) {
-            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.colorFrameAtlas().textureId(), Textures.colorFrameAtlas().frameRegion(), GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.companion.boardBase.textureId, Textures.companion.boardBase.region, GameConfig.theme().textRed(), GameConfig.theme().textGreen(), GameConfig.theme().textBlue(), 1.0f)
         } else {
-            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.frameAtlas().textureId(), Textures.frameAtlas().frameRegion(), GameConfig.theme().frameRed(), GameConfig.theme().frameGreen(), GameConfig.theme().frameBlue(), 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, centerX, centerY, centerRight, centerBottom, Textures.companion.boardFrame.textureId, Textures.companion.boardFrame.region, GameConfig.theme().frameRed(), GameConfig.theme().frameGreen(), GameConfig.theme().frameBlue(), 1.0f)
         }
         // When cursorCell is still -100, the selection quad is placed at column -1, row -11, off
         // the board.
         if (!hideSelection) {
             val selectedX = columnOf(cursorCell).toFloat()
             val selectedY = rowOf(cursorCell).toFloat()
-            GlTextRenderer.drawer.drawTextureRegion(gl, selectedX * cellWidth + currentLeft, top - selectedY * cellHeight, (selectedX + 1) * cellWidth + currentLeft, top - (selectedY + 1) * cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().selectionRegion(), 1.0f, 0.0f, 0.0f, 1.0f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, selectedX * cellWidth + currentLeft, top - selectedY * cellHeight, (selectedX + 1) * cellWidth + currentLeft, top - (selectedY + 1) * cellHeight, Textures.getCommon().textureId, Textures.getCommon().selectionMark, 1.0f, 0.0f, 0.0f, 1.0f)
         }
         for (i in 0 until cellCount) {
             val x = (i % gridSize).toFloat()
@@ -376,12 +376,12 @@ class BoardView(
             if (isConflicting(i)) {
                 val conflictLeft = cellWidth * x + currentLeft
                 val conflictTop = top - cellHeight * y
-                GlTextRenderer.drawer.drawTextureRegion(gl, conflictLeft, conflictTop, conflictLeft + cellWidth, conflictTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().conflictRegion(), 1.0f, 0.0f, 0.65882355f, 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, conflictLeft, conflictTop, conflictLeft + cellWidth, conflictTop - cellHeight, Textures.getCommon().textureId, Textures.getCommon().cellHighlight, 1.0f, 0.0f, 0.65882355f, 1.0f)
             }
             if (highlightedCells[i]) {
                 val highlightLeft = cellWidth * x + currentLeft
                 val highlightTop = top - cellHeight * y
-                GlTextRenderer.drawer.drawTextureRegion(gl, highlightLeft, highlightTop, highlightLeft + cellWidth, highlightTop - cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().highlightRegion(), 1.0f, 0.34117648f, 0.34117648f, 1.0f)
+                GlTextRenderer.drawer.drawTextureRegion(gl, highlightLeft, highlightTop, highlightLeft + cellWidth, highlightTop - cellHeight, Textures.getCommon().textureId, Textures.getCommon().highlightRegion, 1.0f, 0.34117648f, 0.34117648f, 1.0f)
             }
             // Cell content rendering: given > hint > marks
             val red: Float
@@ -497,7 +497,7 @@ class BoardView(
             val cellY = focusCell / gridSize
             val cursorLeft = cellX * this.cellWidth + this.currentLeft
             val cursorTop = this.top - this.cellHeight * cellY
-            GlTextRenderer.drawer.drawTextureRegion(gl, cursorLeft, cursorTop, cursorLeft + this.cellWidth, cursorTop - this.cellHeight, Textures.gameAtlas().textureId(), Textures.gameAtlas().focusRegion(), 1.0f, 0.0f, 0.0f, 0.76862746f)
+            GlTextRenderer.drawer.drawTextureRegion(gl, cursorLeft, cursorTop, cursorLeft + this.cellWidth, cursorTop - this.cellHeight, Textures.getCommon().textureId, Textures.getCommon().selectorRegion, 1.0f, 0.0f, 0.0f, 0.76862746f)
         }
         gl.glDisable(GL10.GL_BLEND)
     }
@@ -526,8 +526,8 @@ class BoardView(
             topY = if (isReversed) lineTop else lineBottom
             bottomY = if (isReversed) lineBottom else lineTop
         }
-        val texture = Textures.gameAtlas()
-        GlTextRenderer.drawer.drawTextureRegion(gl, leftX, topY, rightX, bottomY, texture.textureId(), texture.lineRegion(), r, g, b, a)
+        val texture = Textures.getCommon()
+        GlTextRenderer.drawer.drawTextureRegion(gl, leftX, topY, rightX, bottomY, texture.textureId, texture.base, r, g, b, a)
     }
 
     val markerModeValue: MarkerMode
@@ -1217,7 +1217,7 @@ class BoardView(
             if (i % 2 == 0) {
                 Particle.companion.emit(
                     ArrayPools.companion.bigPoolA,
-                    Textures.particleAtlas().sparkle().region(),
+                    Textures.getParticles().sparkles.pick(),
                     x, y, w,
                     Easing.OUT_QUAD, Easing.OUT_QUAD,
                     offsetX, offsetY, 0.98f,
@@ -1232,7 +1232,7 @@ class BoardView(
             } else {
                 Particle.companion.emit(
                     ArrayPools.companion.bigPoolA,
-                    Textures.particleAtlas().dot(),
+                    Textures.getParticles().spark,
                     x, y, w,
                     Easing.OUT_QUAD, Easing.OUT_QUAD,
                     offsetX, offsetY, 0.94f,
@@ -1271,7 +1271,7 @@ class BoardView(
             if (i % 2 == 0) {
                 Particle.companion.emit(
                     ArrayPools.companion.bigPoolA,
-                    Textures.particleAtlas().dot(),
+                    Textures.getParticles().spark,
                     x, y, size,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC,
                     dx, dy, 0.95f,
@@ -1286,7 +1286,7 @@ class BoardView(
             } else {
                 Particle.companion.emit(
                     ArrayPools.companion.bigPoolA,
-                    Textures.particleAtlas().star().region(),
+                    Textures.getParticles().star,
                     x, y, size * 1.2f,
                     Easing.OUT_CUBIC, Easing.OUT_CUBIC,
                     dx, dy, 0.95f,

@@ -58,11 +58,11 @@ class PlayDataStore(context: Context) {
 
     fun getCurrentProgress(): Int = currentProgress
 
-    /** The leaderboard score of a level: the stars won in it, or null before any record. */
+    /** The leaderboard score of a level: the stars won in it. */
     @Synchronized
-    fun getBestScore(level: Int): Int? =
-        database.rawQuery("SELECT COUNT(*), SUM(status) FROM $RECORD_TABLE WHERE level = ?", arrayOf(level.toString())).use { c ->
-            if (c.moveToFirst() && c.getInt(0) > 0) c.getInt(1) else null
+    fun getBestScore(level: Int): Int =
+        database.rawQuery("SELECT TOTAL(status) FROM $RECORD_TABLE WHERE level = ?", arrayOf(level.toString())).use { c ->
+            if (c.moveToFirst()) c.getInt(0) else 0
         }
 
     /**

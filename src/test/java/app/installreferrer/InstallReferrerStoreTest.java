@@ -27,6 +27,10 @@ public class InstallReferrerStoreTest {
                 .putLong("AppInstallTime", 1500L)
                 .commit();
 
+        // The application's start builds the store too: drop that one, so this reads the prefs above.
+        java.lang.reflect.Field single = InstallReferrerStore.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
         InstallReferrerStore store = InstallReferrerStore.Companion.getInstance(context);
         for (int i = 0; i < 200 && store.getInstallTime() == 0L; i++) {
             Thread.sleep(25);

@@ -174,4 +174,70 @@ public enum GameConfig {
     public static void select(GameConfig theme) {
         Companion.current = theme;
     }
+
+    /** The current theme, as the board reads it. */
+    public static GameConfig theme() {
+        return Companion.current;
+    }
+
+    // The board's colours: light themes fill the regions with the pastel palette, the dark theme
+    // with the dark one; digits are dark on light themes and light on the dark one.
+
+    public int cellColor() {
+        return light ? ColorPalette.getPastelColors()[0] : Color.rgb(58, 62, 74);
+    }
+
+    public int altCellColor() {
+        return light ? Color.rgb(238, 238, 238) : Color.rgb(72, 77, 92);
+    }
+
+    public int[] regionColors() {
+        return light ? ColorPalette.getPastelColors() : ColorPalette.getDarkColors();
+    }
+
+    public int[] extraRegionColors() {
+        return ColorPalette.getLightColors();
+    }
+
+    public float brightness() {
+        return getBrightness();
+    }
+
+    public float textRed() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    public float textGreen() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    public float textBlue() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    /** The board frame, in the frame tint. */
+    public float frameRed() {
+        return red;
+    }
+
+    public float frameGreen() {
+        return green;
+    }
+
+    public float frameBlue() {
+        return blue;
+    }
+
+    /** The player's own digits, in the button tint. */
+    public float inputRed() {
+        return buttonRed;
+    }
+
+    public float inputGreen() {
+        return buttonGreen;
+    }
+
+    public float inputBlue() {
+        return buttonBlue;
+    }
 }
