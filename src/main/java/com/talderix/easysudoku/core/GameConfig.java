@@ -77,6 +77,72 @@ public enum GameConfig {
         return getBrightness();
     }
 
+    /** The panel tint under the names the game overlays use. */
+    public float getThemeRed() {
+        return red;
+    }
+
+    public float getThemeGreen() {
+        return green;
+    }
+
+    public float getThemeBlue() {
+        return blue;
+    }
+
+    public float getPanelRed() {
+        return red;
+    }
+
+    public float getPanelGreen() {
+        return green;
+    }
+
+    public float getPanelBlue() {
+        return blue;
+    }
+
+    public float getHighlightRed() {
+        return red;
+    }
+
+    public float getHighlightGreen() {
+        return green;
+    }
+
+    public float getHighlightBlue() {
+        return blue;
+    }
+
+    /** The game header's frame, in the panel tint. */
+    public float getBackgroundRed() {
+        return red;
+    }
+
+    public float getBackgroundGreen() {
+        return green;
+    }
+
+    public float getBackgroundBlue() {
+        return blue;
+    }
+
+    public float getButtonRed() {
+        return buttonRed;
+    }
+
+    public float getButtonGreen() {
+        return buttonGreen;
+    }
+
+    public float getButtonBlue() {
+        return buttonBlue;
+    }
+
+    public float getTextBrightness() {
+        return getBrightness();
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -95,6 +161,10 @@ public enum GameConfig {
         public GameConfig getConfig() {
             return current;
         }
+
+        public GameConfig getTheme() {
+            return current;
+        }
     }
 
     public static final Companion companion = new Companion();
@@ -103,5 +173,71 @@ public enum GameConfig {
     /** Makes a theme current; parts read it on their next frame. */
     public static void select(GameConfig theme) {
         Companion.current = theme;
+    }
+
+    /** The current theme, as the board reads it. */
+    public static GameConfig theme() {
+        return Companion.current;
+    }
+
+    // The board's colours: light themes fill the regions with the pastel palette, the dark theme
+    // with the dark one; digits are dark on light themes and light on the dark one.
+
+    public int cellColor() {
+        return light ? ColorPalette.getPastelColors()[0] : Color.rgb(58, 62, 74);
+    }
+
+    public int altCellColor() {
+        return light ? Color.rgb(238, 238, 238) : Color.rgb(72, 77, 92);
+    }
+
+    public int[] regionColors() {
+        return light ? ColorPalette.getPastelColors() : ColorPalette.getDarkColors();
+    }
+
+    public int[] extraRegionColors() {
+        return ColorPalette.getLightColors();
+    }
+
+    public float brightness() {
+        return getBrightness();
+    }
+
+    public float textRed() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    public float textGreen() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    public float textBlue() {
+        return light ? 0.2f : 0.9f;
+    }
+
+    /** The board frame, in the frame tint. */
+    public float frameRed() {
+        return red;
+    }
+
+    public float frameGreen() {
+        return green;
+    }
+
+    public float frameBlue() {
+        return blue;
+    }
+
+    /** The player's own digits, in the button tint. */
+    public float inputRed() {
+        return buttonRed;
+    }
+
+    public float inputGreen() {
+        return buttonGreen;
+    }
+
+    public float inputBlue() {
+        return buttonBlue;
     }
 }
