@@ -56,9 +56,9 @@ class GameLevelLoader {
                 val cellCount = gameLevelDataCursor.getInt(1)
                 val layoutIndex = gameLevelDataCursor.getInt(2)
                 if (isTutorialCell) {
-                    cell = LevelSelectorTutorial(context, typeface, level, progress, progress, cellCount, logicalCellSize, drawableCellScale, layoutIndex, ColorPalette.current())
+                    cell = LevelSelectorTutorial(context, typeface, level, progress, progress, cellCount, logicalCellSize, drawableCellScale, layoutIndex, ColorPalette.getRemoteConfig())
                 } else {
-                    cell = DrawableCell(context, numericType, level, progress, cellCount, logicalCellSize, drawableCellScale, index, layoutIndex.toLong(), ColorPalette.current())
+                    cell = DrawableCell(context, numericType, level, progress, cellCount, logicalCellSize, drawableCellScale, index, layoutIndex.toLong(), ColorPalette.getRemoteConfig())
                 }
 
                 levelDataList.add(cell)
@@ -90,7 +90,7 @@ class GameLevelLoader {
                     // 6 and 13. This assumes levelDataList started empty. With no rows at all,
                     // index - 1 is -1 and the lookup throws.
                     cell = levelDataList[index - 1]
-                    levelDataList.add(DrawableCell(context, numericType, level, cell.getProgress() + 1, cell.getPuzzleNumber() + 1, logicalCellSize, drawableCellScale, index, 480000L, ColorPalette.current()))
+                    levelDataList.add(DrawableCell(context, numericType, level, cell.getProgress() + 1, cell.getPuzzleNumber() + 1, logicalCellSize, drawableCellScale, index, 480000L, ColorPalette.getRemoteConfig()))
                     index++
                 }
             }
@@ -102,7 +102,7 @@ class GameLevelLoader {
             // At least one cell is required; on an empty list this index is -1 and throws.
             levelDataList[levelDataList.size - 1].setParent(null)
 
-            val playData = EasySudokuApplication.getInstance().playData
+            val playData = EasySudokuApplication.getInstance().getPlayData()
             sudokuCell = playData.attachPlayData(context, levelDataList)
             // The cast throws if attachPlayData returns null.
             return sudokuCell as SudokuCell

@@ -93,7 +93,7 @@ class GameLevelScreen(context: Context, typeface: Typeface, viewWidth:Int, viewH
     override fun updateProgress() {
         super.updateProgress()
         // Counts only the leading run of played levels and stops at the first NOT_YET one.
-        val openedCount = gameLevels.takeWhile { it.gameStatus != StarRating.NOT_YET }.count()
+        val openedCount = gameLevels.takeWhile { it.status != StarRating.NOT_YET }.count()
         val progress = (openedCount * 100f) / gameLevels.size
         progressView.setProgress(progress)
         progressView.updateProgress(FrameDirection.LEFT)

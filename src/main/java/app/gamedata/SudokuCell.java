@@ -82,6 +82,33 @@ public abstract class SudokuCell extends BaseView {
       this.previousStatus = this.status;
    }
 
+   /** The layout of the tile list from this tile on, for sizing the list's content. */
+   public final Geometry getGeometry() {
+      return new Geometry(this);
+   }
+
+   /** A tile list's layout: where its last tile sits and how large the tiles are. */
+   public static final class Geometry {
+      private final SudokuCell first;
+
+      Geometry(SudokuCell first) {
+         this.first = first;
+      }
+
+      /** The centre y of the last tile linked from the first one. */
+      public float originY() {
+         SudokuCell cell = first;
+         while (cell.getParent() != null) {
+            cell = cell.getParent();
+         }
+         return cell.getCenterY();
+      }
+
+      public float cellSize() {
+         return first.getWidth();
+      }
+   }
+
    public final SudokuCell getParent() {
       return this.parent;
    }

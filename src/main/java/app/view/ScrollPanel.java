@@ -57,6 +57,8 @@ public abstract class ScrollPanel extends ScreenGroup {
 	private final Function2<Float, Float, Unit> viewAreaListener;
 	private final int viewHeight;
 	private final int viewWidth;
+	private volatile boolean ready;
+	private boolean sliding;
 
 	public ScrollPanel(Context context, int viewWidth, int viewHeight, ScrollPanel.ScrollDirection _scrollDirection, float converter) {
 		super(context);
@@ -263,6 +265,27 @@ public abstract class ScrollPanel extends ScreenGroup {
 		this.applyFrame(x, height + y, width + x, y);
 	}
 
+	/** Whether the parts are in: false from prepareDraw until addParts. */
+	public final boolean isReady() {
+		return this.ready;
+	}
+
+	/** A reload starts; drawing waits for the new parts. */
+	protected final void prepareDraw() {
+		this.ready = false;
+	}
+
+	/** Reports the visible range again after the slide moved the frame. */
+	protected final void finishScroll() {
+		this.applyFrame(this.frame.getLeft(), this.frame.getTop(), this.frame.getRight(), this.frame.getBottom());
+	}
+
+	/** Called when the parts are added; panels refresh what they derive from the parts' state. */
+	protected void updateProgress() {}
+
+	/** Called when a slide of the panel ends; panels place what follows the frame. */
+	protected void alignProgress() {}
+
 	protected void drawParts(GL10 gl, FeatureFlags glParts) {
 		glParts.render(gl);
 	}
@@ -359,6 +382,8 @@ public abstract class ScrollPanel extends ScreenGroup {
 		}
 
 		super.addParts(c);
+		this.ready = true;
+		this.updateProgress();
 	}
 
 	@Override
@@ -367,6 +392,10 @@ public abstract class ScrollPanel extends ScreenGroup {
 			// The frame takes the scroller's edges only while that animation runs.
 			if (this.canScroll() && this.isFlinging()) {
 				this.syncScroller();
+				this.sliding = true;
+			} else if (this.sliding) {
+				this.sliding = false;
+				this.alignProgress();
 			}
 
 			this.updateLayout();

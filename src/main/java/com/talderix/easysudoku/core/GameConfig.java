@@ -143,6 +143,71 @@ public enum GameConfig {
         return getBrightness();
     }
 
+    /** Level tiles: bronze, silver and gold for one, two and three stars; an open tile in the button tint, a locked one grey. */
+    public float getStar1Red() {
+        return 0.80f;
+    }
+
+    public float getStar1Green() {
+        return 0.50f;
+    }
+
+    public float getStar1Blue() {
+        return 0.20f;
+    }
+
+    public float getStar2Red() {
+        return 0.75f;
+    }
+
+    public float getStar2Green() {
+        return 0.75f;
+    }
+
+    public float getStar2Blue() {
+        return 0.80f;
+    }
+
+    public float getStar3Red() {
+        return 1.0f;
+    }
+
+    public float getStar3Green() {
+        return 0.84f;
+    }
+
+    public float getStar3Blue() {
+        return 0.0f;
+    }
+
+    public float getOpenRed() {
+        return buttonRed;
+    }
+
+    public float getOpenGreen() {
+        return buttonGreen;
+    }
+
+    public float getOpenBlue() {
+        return buttonBlue;
+    }
+
+    public float getLockedRed() {
+        return 0.5f;
+    }
+
+    public float getLockedGreen() {
+        return 0.5f;
+    }
+
+    public float getLockedBlue() {
+        return 0.5f;
+    }
+
+    public float getNumberBrightness() {
+        return getBrightness();
+    }
+
     public static final class Companion {
         private Companion() {
         }
