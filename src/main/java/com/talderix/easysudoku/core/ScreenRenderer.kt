@@ -33,7 +33,7 @@ import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import numeric.NumericType as FontType
 import game.GameClear
-import game.GameScreen
+import app.game.GameScreen
 import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
 import zenvadex.GameServicesListener as SignInState
@@ -76,8 +76,8 @@ import screen.GlyphScreen
 import app.view.ScreenGroup
 import shop.ShopScreen
 import sound.SoundEffect.Companion as SoundManager
-import stage.GameLevel
-import stage.GameLevelScreen
+import app.gamedata.SudokuCell as GameLevel
+import app.gamedata.GameLevelScreen
 import ads.AdsAppConfig
 import app.propertydata.IabItem
 import propertydata.IabListener as OnBoughtIABItemListener
