@@ -70,6 +70,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     private SudokuCell gameLevel;
     private SudokuCell selectedLevel;
     private boolean withHelp;
+    private boolean newGame;
     private GameState gameState = GameState.NOT_YET_STARTED;
     private PendingMode pendingMode = PendingMode.NONE;
     private NumLock numLock = NumLock.OFF;
@@ -297,16 +298,23 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         undoMoves.clear();
         redoMoves.clear();
         PuzzleData puzzleData = EasySudokuApplication.Companion.getInstance().getPuzzleData();
-        if (level.getPuzzleNumber() != 0 && level.getElapsedTime() > 0 && level.getStatus() == StarRating.NOT_YET) {
-            puzzleData.loadSavedPuzzle(level, engine, board);
+        // A level keeps the number of the puzzle under way until it is cleared.
+        newGame = level.getPuzzleNumber() == 0 || level.getStatus() != StarRating.NOT_YET;
+        if (newGame) {
+            int played = level.getPuzzleNumber();
+            level.setPuzzleNumber(0);
+            level.setElapsedTime(0L);
+            puzzleData.loadPuzzle(level, engine, board, played);
         } else {
-            puzzleData.loadPuzzle(level, engine, board, level.getPuzzleNumber());
-            puzzleData.updateAtStartOfGame(level);
+            puzzleData.loadSavedPuzzle(level, engine, board);
         }
     }
 
     /** Runs on the loader's thread once the board, the solution and the saved entries are in. */
     private synchronized void onPuzzleLoaded() {
+        if (newGame) {
+            EasySudokuApplication.Companion.getInstance().getPuzzleData().updateAtStartOfGame(gameLevel);
+        }
         long now = System.currentTimeMillis();
         cursor = -100;
         board.setCursorCell(cursor);
@@ -337,7 +345,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     @Override
     public boolean isPlaying() {
-        return isVisible() && gameState() ;
+        return isVisible() && gameState();
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BoardTest {
 
     /** Givens, regions and solution of a shipped puzzle, from the puzzle database in the assets. */
-    static int[][] puzzle(int no) throws Exception {
+    public static int[][] puzzle(int no) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File db = new File(app.getCacheDir(), "pz.db");
         try (InputStream in = app.getAssets().open("sqlite/puzzleData.zip"); ZipInputStream zip = new ZipInputStream(in)) {
