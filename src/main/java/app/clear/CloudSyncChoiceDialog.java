@@ -9,13 +9,13 @@ import com.talderix.firebase.CrashReporter;
 
 import animation.FrameDirection;
 import app.atlas.Textures;
-import cloud.CloudGameData;
+import zenvadex.CloudData;
 import cloud.SyncListener;
 import zenvadex.SyncDirection;
 import language.Language;
 import res.StringRes;
 import text.Anchor;
-import text.ButtonLabel;
+import text.TextLabel2;
 import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
@@ -34,7 +34,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
   private final TextLabel cloudToLocalText;
   private final TextLabel localToCloudText;
   private final TextLabel notNowText;
-  private final ButtonLabel closeLabel;
+  private final TextLabel2 closeLabel;
   private final Button2 cloudToLocalButton;
   private final Button2 localToCloudButton;
   private final Button2 notNowButton;
@@ -45,7 +45,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
    */
   private SyncDirection syncMethod;
   private SyncListener syncCloudUserListener;
-  private CloudGameData cloudGameDataContainer;
+  private CloudData cloudGameDataContainer;
 
   public CloudSyncChoiceDialog(Context ctx, Typeface globalTypeface, float globalFontSize, Language lang, int windowWidth, int windowHeight) {
     super(ctx, windowWidth, windowHeight, 1280f, 1920f, 0.93f, Textures.Companion.getCommon());
@@ -57,7 +57,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     notNowText = createTextLabel(getString(StringRes.notNow), scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 920f, 1.05f);
     float headerSize = scalefontSize;
     float headerSpacing;
-    closeLabel = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
+    closeLabel = createPlainString(getString(StringRes.close), globalFontSize, globalTypeface);
 
     // Some languages need tighter line spacing for the header
     switch (lang) {
@@ -143,7 +143,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
    * as the localized heading, a newline, then the caller's detail string. The labels are refreshed
    * after setText so the new text is drawn.
    */
-  public final void show(String cloudToLocalString, String localToCloudString, CloudGameData cloudGameDataContainer) {
+  public final void show(String cloudToLocalString, String localToCloudString, CloudData cloudGameDataContainer) {
     syncMethod = null;
     this.cloudGameDataContainer = cloudGameDataContainer;
     cloudToLocalText.setText(getString(StringRes.cloudToLocal) + "\n" + cloudToLocalString);
@@ -159,7 +159,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
   }
 
   @Override
-  public void onRelease() {
+  public void release() {
     headerText.refresh();
     cloudToLocalText.refresh();
     localToCloudText.refresh();
@@ -184,7 +184,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
     SyncDirection syncMethod = this.syncMethod;
 
     if (syncMethod != null) {
-      CloudGameData cloudGameDataContainer = this.cloudGameDataContainer;
+      CloudData cloudGameDataContainer = this.cloudGameDataContainer;
 
       if (cloudGameDataContainer == null) {
         CrashReporter.Instance.recordException(new MyFatalException("_cloudGameDataContainer is null!!"));

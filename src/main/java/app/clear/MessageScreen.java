@@ -423,8 +423,17 @@ public final class MessageScreen extends NinePatchFrame {
         }
     }
 
+    /**
+     * The text may scroll between its top and the top edge of the buttons: a message taller than
+     * that room gets the rest as its scroll track.
+     */
+    private void positionText(float textTop, float buttonMidline, float textHeight) {
+        float textBottom = buttonMidline + okPanel.getHeight() / 2.0f;
+        setScrollBounds(textTop, textBottom, textHeight);
+    }
+
     @Override
-    public void onRelease() {
+    public void release() {
         title.refresh();
         firstLabel.refresh();
         secondLabel.refresh();

@@ -545,4 +545,9 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     protected final void setVisibilityHook(AbstractButton button) {
         addChild(button);
     }
+
+    /** One line of text centred on a plain button. */
+    protected final void drawButtonLabel(GL10 gl, TextLabel2 label, Button2 button, Anchor anchor, float rotate, float r, float g, float b, float a) {
+        drawStringOnButton(gl, label, button, anchor, rotate, r, g, b, a);
+    }
 }

@@ -18,7 +18,7 @@ import sudoku.render.ArrayPools;
 import res.StringRes;
 import app.random.RandomSource;
 import text.Anchor;
-import text.ButtonLabel;
+import text.TextLabel2;
 import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
@@ -33,7 +33,7 @@ import widget.Button2;
 public final class RewardDialog extends NinePatchFrame {
   public static final RewardDialog.Companion Companion = new RewardDialog.Companion();
   private final TextLabel messageText;
-  private final ButtonLabel amountText;
+  private final TextLabel2 amountText;
   private final Button2 okButton;
   private int animationFrame;
   private int compensationAmount;
@@ -43,7 +43,7 @@ public final class RewardDialog extends NinePatchFrame {
     super(ctx, windowWidth, windowHeight, 1280f, 1920f, 0.93f, new BitmapResource[]{Textures.Companion.getCommon(), Textures.Companion.getParticles()});
 
     messageText = createTextLabel("", globalFontSize * 0.65f, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 1040f, 1.5f);
-    amountText = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
+    amountText = createPlainString(getString(StringRes.close), globalFontSize, globalTypeface);
     okButton = new Button2(640f, 200f, 1040f, 200f, new TextureRegion[0]);
 
     addChild(okButton);
@@ -97,7 +97,7 @@ public final class RewardDialog extends NinePatchFrame {
   }
 
   @Override
-  public void onRelease() {
+  public void release() {
     messageText.refresh();
     amountText.refresh();
   }

@@ -10,13 +10,13 @@ import com.talderix.firebase.CrashReporter;
 
 import animation.FrameDirection;
 import app.atlas.Textures;
-import cloud.CloudGameData;
+import zenvadex.CloudData;
 import cloud.SyncListener;
 import zenvadex.SyncDirection;
 import language.Language;
 import res.StringRes;
 import text.Anchor;
-import text.ButtonLabel;
+import text.TextLabel2;
 import text.TextAlign;
 import text.TextLabel;
 import text.VerticalAlign;
@@ -32,15 +32,15 @@ import javax.microedition.khronos.opengles.GL10;
 public final class SyncConfirmDialog extends NinePatchFrame {
   private final TextLabel messageText;
   private final TextLabel optionText;
-  private final ButtonLabel yesLabel;
-  private final ButtonLabel noLabel;
+  private final TextLabel2 yesLabel;
+  private final TextLabel2 noLabel;
   private final Button2 yesButton;
   private final Button2 noButton;
   private final Button2 dismissButton;
   private SyncDirection syncMethod;
   private boolean dontShowAgain;
   private SyncListener syncCloudUserListener;
-  private CloudGameData cloudGameDataContainer;
+  private CloudData cloudGameDataContainer;
 
   public SyncConfirmDialog(Context ctx, Typeface globalTypeface, float globalFontSize, Language lang, int windowWidth, int windowHeight) {
     super(ctx, windowWidth, windowHeight, 1280f, 1920f, 0.93f, Textures.Companion.getCommon());
@@ -48,8 +48,8 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     float scalefontSize = globalFontSize * 0.65f;
     messageText = createTextLabel("", scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 980f, 1.1f);
     optionText = createTextLabel(getString(StringRes.confirmOption), scalefontSize, globalTypeface, lang.getFontSet(), TextAlign.LEFT, 800f, 0.9f);
-    yesLabel = createButtonLabel(getString(StringRes.yes), globalFontSize, globalTypeface);
-    noLabel = createButtonLabel(getString(StringRes.close), globalFontSize, globalTypeface);
+    yesLabel = createPlainString(getString(StringRes.yes), globalFontSize, globalTypeface);
+    noLabel = createPlainString(getString(StringRes.close), globalFontSize, globalTypeface);
     // The flag defaults to true when nothing has been stored. CloudSyncChoiceDialog opens this
     // dialog only while the flag is true.
     dontShowAgain = SettingStore.Companion.getInstance(ctx).getBoolean("PrKF", true);
@@ -110,7 +110,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     // yesButton carries the checkbox and the option text. The yes label is drawn on noButton and
     // the close label on dismissButton.
     drawTextureOnButton(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
-    drawTextOnButton(gl10, optionText, yesButton, -320f, 0f, Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
+    drawAlbStringOnButton(gl10, optionText, yesButton, -320f, 0f, Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, noButton);
     drawButtonLabel(gl10, yesLabel, noButton, anchor, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, dismissButton);
@@ -123,7 +123,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
    * The message is cleared first, so a null or unexpected method (such as NOT_NOW) leaves it
    * empty. Such a method is only logged.
    */
-  public final void show(SyncDirection syncCloudMethod, CloudGameData cloudGameDataContainer) {
+  public final void show(SyncDirection syncCloudMethod, CloudData cloudGameDataContainer) {
     syncMethod = syncCloudMethod;
     this.cloudGameDataContainer = cloudGameDataContainer;
     messageText.setText("");
@@ -157,7 +157,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
   }
 
   @Override
-  public void onRelease() {
+  public void release() {
     messageText.refresh();
     optionText.refresh();
     yesLabel.refresh();
@@ -177,7 +177,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
    */
   public final void confirm() {
     SyncDirection syncCloudMethod = syncMethod;
-    CloudGameData cloudGameData = cloudGameDataContainer;
+    CloudData cloudGameData = cloudGameDataContainer;
 
     super.hideFrame(FrameDirection.BOTTOM);
 
