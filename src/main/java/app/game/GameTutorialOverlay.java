@@ -42,6 +42,8 @@ import sudoku.render.LabelTile;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -178,7 +180,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.numpadBottom = buttonNum1.getTopY();
         this.numpadRight = buttonNum9.getRightX();
         this.numpadTop = buttonNum9.getBottomY();
-        this.tutorialDataLazy = LazyKt.lazy(new GameTutorialOverlay$TutorialDataLoader(context));
+        this.tutorialDataLazy = LazyKt.lazy(new TutorialDataLoader(context));
         this.tintColor = new CellGeometry();
         _gameBoard.setGameTutorial(this);
         // Uses a fixed divisor of 9 rather than getGridSize(); the labels and icons below are all
@@ -192,7 +194,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.titleLabel = new TextLabel3("", sharedTextSize, typeface);
         this.messageLabel = createAlignedAlbString("", sharedTextSize, typeface, lang.getFontSet(), textAlign, 0.0f, 1.1f);
         this.flashButton = new IconSprite(0.0f, 0.0f, cellSize, new TextureRegion[]{texturesCompanion.getCommon().getFlashIcon()});
-        this.flashButton.setOpacity(0.6f);
+        this.flashButton.setScale(0.6f);
         TextureRegion undoTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getUndoIconRtl() : texturesCompanion.getCommon().getUndoIcon();
         TextureRegion nextTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getNextIconRtl() : texturesCompanion.getCommon().getNextIcon();
         TextureRegion finishTextureRegion = companion.isRightToLeft() ? texturesCompanion.getCommon().getFinishIconRtl() : texturesCompanion.getCommon().getFinishIcon();
@@ -1191,7 +1193,7 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    public void reset() {
+    public void cancelAnimation() {
         targetLayout = null;
     }
 
@@ -1270,7 +1272,7 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    protected boolean isTouchBlocked(float x, float y) {
+    protected boolean containsPoint(float x, float y) {
         // Returns false to let a touch through. That happens only on the board, numpad, pencil,
         // numlock or marker, each when enabled on this page; everything else is blocked.
         if (isPointInRect(boardLeft, boardTop, boardRight, boardBottom, x, y) && (Boolean) requireTutorialData().getBoardAble().get(currentStep)) {
@@ -1329,7 +1331,7 @@ public final class GameTutorialOverlay extends GlContainer {
             pairHints.clear();
             wingHints.clear();
             pulseFrame = 0;
-            resetScroll();
+            setScrollOffset(0.0f);
             pointedCell = 0;
             titleLabel.setVisible(titleVisible);
             // advanceStep adds one, so the first page shown is 0.
@@ -1348,15 +1350,15 @@ public final class GameTutorialOverlay extends GlContainer {
     }
 
     @Override
-    public boolean onLongPress(float x, float y) {
+    public boolean onClick(float x, float y) {
         if (!locked) {
-            return super.onLongPress(x, y);
+            return super.onClick(x, y);
         }
         return true;
     }
 
     @Override
-    public void reloadTexts() {
+    public void release() {
         titleLabel.refresh();
         messageLabel.refresh();
         skipLabel.refresh();
@@ -1368,6 +1370,26 @@ public final class GameTutorialOverlay extends GlContainer {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Creates the tutorial data on first access.
+     */
+    static final class TutorialDataLoader extends Lambda<TutorialData> implements Function0<TutorialData> {
+
+        final Context context;
+
+        TutorialDataLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TutorialData invoke() {
+            // Kotlin's lazy calls this at most once, building one TutorialData from the stored
+            // context.
+            return new TutorialData(context);
+        }
     }
 
     public static final class Companion {
