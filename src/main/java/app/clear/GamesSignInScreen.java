@@ -113,15 +113,15 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
 
         // All button labels share one text size that fits every caption
         AbstractDialogParts.Sizing sizing = AbstractDialogParts.sizer;
-        float largestWidth = sizing.fitTextSize(signInStr, textTypeface, 540.0f, 120.00001f);
+        float largestWidth = sizing.textWidthSpaced(signInStr, textTypeface, 540.0f, 120.00001f);
         // Both "Google Play" and the signed-in label are measured because playStoreLabel switches
         // between them at runtime. The shared size has to suit either text.
-        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.fitTextSize("Google Play", medTypeface, 540.0f, 120.00001f));
-        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.fitTextSize(playStorePlaceholder, medTypeface, 540.0f, 120.00001f));
+        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.textWidthSpaced("Google Play", medTypeface, 540.0f, 120.00001f));
+        largestWidth = RangesKt.coerceAtMost(largestWidth, sizing.textWidthSpaced(playStorePlaceholder, medTypeface, 540.0f, 120.00001f));
         largestWidth = RangesKt.coerceAtMost(largestWidth, buttonTextSize);
         // The sign-out caption gets its own fitted size, which is then combined with the shared
         // one.
-        float signOutWidth = sizing.fitTextSize(signOutStr, textTypeface, 540.0f, 120.00001f);
+        float signOutWidth = sizing.textWidthSpaced(signOutStr, textTypeface, 540.0f, 120.00001f);
         signOutWidth = RangesKt.coerceAtMost(signOutWidth, largestWidth);
         this.signInLabel = createTextLabel2(signInStr, largestWidth, textTypeface);
         this.signOutLabel = createTextLabel2(signOutStr, signOutWidth, textTypeface);
@@ -178,7 +178,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
     }
 
     @Override
-    public void refreshTextures() {
+    public void release() {
         this.titleText.refresh();
         this.statusText.refresh();
         this.leaderboardsLabel.refresh();
@@ -201,7 +201,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
             if (str == null || StringsKt.isBlank(str)) {
                 string = getString(StringRes.games_signed_in_message);
             } else {
-                string = formatString(StringRes.games_player_name_format, this.signedInName)
+                string = getFormattedString(StringRes.games_player_name_format, this.signedInName)
                         + BillingMessages.Companion.getSeparator()
                         + getString(StringRes.games_signed_in_message);
             }
@@ -235,11 +235,11 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
      * Requires setGameServices to have been called; draw reads gameServices too.
      */
     public final void toggleLeaderboards() {
-        this.gameServices.setLeaderboardsEnabled(!this.gameServices.isLeaderboardsEnabled());
+        this.gameServices.updateAutoSignIn(!this.gameServices.getAutoSignIn());
     }
 
     public final void toggleAchievements() {
-        this.gameServices.setAchievementsEnabled(!this.gameServices.isAchievementsEnabled());
+        this.gameServices.updateAutoSync(!this.gameServices.getAutoSync());
     }
 
     @Override
@@ -268,7 +268,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
         drawAlbStringPlain(gl, this.statusText, 640.0f, 1660.0f, Anchor.CENTER,
                 VerticalAlign.TOP, 0.0f, r, g, b, 1.0f);
 
-        TextureRegion okTex = this.gameServices.isLeaderboardsEnabled()
+        TextureRegion okTex = this.gameServices.getAutoSignIn()
                 ? textures.getCommon().getCheckedIcon()
                 : textures.getCommon().getUncheckedIcon();
 
@@ -279,7 +279,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
                 -320.0f, 0.0f, Anchor.START, VerticalAlign.CENTER,
                 0.0f, r, g, b, 1.0f);
 
-        TextureRegion okTex2 = this.gameServices.isAchievementsEnabled()
+        TextureRegion okTex2 = this.gameServices.getAutoSync()
                 ? textures.getCommon().getCheckedIcon()
                 : textures.getCommon().getUncheckedIcon();
 
@@ -323,7 +323,7 @@ public final class GamesSignInScreen extends NinePatchFrame implements GameServi
     }
 
     public final void requestSignIn() {
-        this.gameServices.signIn(true);
+        this.gameServices.signIn(1);
     }
 
     @Override

@@ -550,4 +550,8 @@ public abstract class NinePatchFrame extends AbstractDialogParts {
     protected final void drawButtonLabel(GL10 gl, TextLabel2 label, Button2 button, Anchor anchor, float rotate, float r, float g, float b, float a) {
         drawStringOnButton(gl, label, button, anchor, rotate, r, g, b, a);
     }
+
+    /** Frames are drawn continuously, so a change shows on the next frame; there is nothing to request. */
+    protected final void requestRedraw() {
+    }
 }

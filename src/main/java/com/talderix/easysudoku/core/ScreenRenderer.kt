@@ -59,7 +59,7 @@ import navigate.LevelToggleButton
 import navigate.NavigateButton
 import navigate.NavigateScreen
 import notice.Notice
-import opening.OpeningScreen
+import app.ui.stats.StatsScreen as OpeningScreen
 import part.RectPart
 import part.ScalablePart
 import progress.CheckProgressScreen
