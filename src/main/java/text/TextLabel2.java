@@ -11,6 +11,7 @@ import app.gl.GlTextRenderer;
  */
 public class TextLabel2 extends AbstractTextLabel {
     private boolean visible = true;
+    private boolean active;
 
     public TextLabel2(String text, float textSize, Typeface typeface) {
         super(text, textSize, typeface);
@@ -19,6 +20,15 @@ public class TextLabel2 extends AbstractTextLabel {
     /** A hidden label draws nothing. */
     public final void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** A flag its owner keeps with the label, e.g. whether the action it names is available. */
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public final boolean isActive() {
+        return active;
     }
 
     /** Draws scaled and turned by rotate degrees about the anchor point. */

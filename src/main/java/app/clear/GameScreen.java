@@ -78,13 +78,13 @@ public final class GameScreen extends NinePatchFrame {
             case de, hu, ms, ru, tr -> titleFontSize *= 0.9f;
         }
 
-        titleLabel = createWrappedString(getString(StringRes.title), titleFontSize, baseTf, lang.getFontSet(), TextAlign.CENTER,  720, 0.9f);
+        titleLabel = createAlignedText(getString(StringRes.title), titleFontSize, baseTf, lang.getFontSet(), TextAlign.CENTER,  720, 0.9f);
         Locale locale = Locale.getDefault();
 
-        claimButton = createString(getString(StringRes.claim), s * 0.45f, baseTf);
-        fourLabel = createString(String.format(locale, "%d", 4), s * 0.9f, baseTf);
-        threeLabel = createString(String.format(locale, "%d", 3), s * 0.9f, baseTf);
-        messageLabel = createWrappedString(getString(StringRes.message), s * 0.65f, baseTf, lang.getFontSet(), TextAlign.CENTER, 520, 0.8f);
+        claimButton = createPlainString(getString(StringRes.claim), s * 0.45f, baseTf);
+        fourLabel = createPlainString(String.format(locale, "%d", 4), s * 0.9f, baseTf);
+        threeLabel = createPlainString(String.format(locale, "%d", 3), s * 0.9f, baseTf);
+        messageLabel = createAlignedText(getString(StringRes.message), s * 0.65f, baseTf, lang.getFontSet(), TextAlign.CENTER, 520, 0.8f);
         float sw = 1280;
         float mainY = 1530;
         float menuTop = 300;
@@ -117,8 +117,8 @@ public final class GameScreen extends NinePatchFrame {
         float rotation=(BillingMessages.RANDOM.nextFloat() - 0.5f) * 12;
         float alpha=BillingMessages.RANDOM.nextInt(6)/10f + 0.3f;
         int end=BillingMessages.RANDOM.nextInt(20)+40;
-        Particle.Companion
-                .spawn(ArrayPools.companion.getBigPoolB(),Textures.Companion.getParticles().getSparkle().pick(),x + offsetX * w, y + offsetY, life, Easing.ZERO, Easing.ZERO,0,0,scale,10,0,rotation,Easing.OUT_CUBIC, Easing.OUT_CUBIC,1,1,1,alpha,0,end);
+        Particle.companion
+                .emit(ArrayPools.companion.getBigPoolB(),Textures.Companion.getParticles().getSparkle().pick(),x + offsetX * w, y + offsetY, life, Easing.ZERO, Easing.ZERO,0,0,scale,10,0,rotation,Easing.OUT_CUBIC, Easing.OUT_CUBIC,1,1,1,alpha,0,end);
 
     }
     /**
@@ -141,7 +141,7 @@ public final class GameScreen extends NinePatchFrame {
     /** 重新初始化并显示界面。 */
     public void restart(boolean hot) {
         setSkipBaseDraw(hot);
-        lastResetTime = EasySudokuApplication.Companion.getInstance().getSettings().getDailyResetTime();
+        lastResetTime = EasySudokuApplication.Companion.getInstance().getPropertyData().getUpdateTime();
    // This clears the shared particle pool so sparkles from a previous showing are not drawn again.
    ArrayPools.companion.clear();
 
@@ -183,7 +183,7 @@ public final class GameScreen extends NinePatchFrame {
                 scale2=0.55f;
                 // The extra 1000 ms only affects the displayed number. The ready/cooling decision
                 // above uses the raw remaining value.
-                drawButtonFontTextAt(gl, centerButton, 80f, 0, 96f, 96f, buttonFont.largeDigits(), remaining + 1000, GlTextRenderer.NumericAlign.CENTER, 0, 1, 1, 1, 1);
+                drawButtonFontTextAt(gl, centerButton, 80f, 0, 96f, 96f, buttonFont.getNumberFont(), remaining + 1000, GlTextRenderer.NumericAlign.CENTER, 0, 1, 1, 1, 1);
             } else {
                 drawAlbStringOnButton(gl, messageLabel, centerButton, 80+80f, 0, Anchor.CENTER, VerticalAlign.CENTER, 0, 1, 1, 1, 1);
                 drawStringOnButtonMirrored(gl, threeLabel, centerButton, -180f, 0, Anchor.CENTER, 0, 1, 1, 1, 1);
@@ -219,7 +219,7 @@ public final class GameScreen extends NinePatchFrame {
                         65f,
                         64f,
                         64f,
-                        buttonFont.smallDigits(),
+                        buttonFont.getNumberFont(),
                         rem + 1000L,
                         GlTextRenderer.NumericAlign.CENTER,
                         0f,
@@ -280,7 +280,7 @@ public final class GameScreen extends NinePatchFrame {
                 // The time is stored both in the field and in settings so that restart reloads the
                 // same reset time later.
                 lastResetTime = now;
-                EasySudokuApplication.Companion.getInstance().getSettings().setDailyResetTime(lastResetTime);
+                EasySudokuApplication.Companion.getInstance().getPropertyData().setUpdateTime(lastResetTime);
                 result = true;
             } else {
                 AlphaTestBase.Companion.showMessage(getContext(), StringRes.notAvailable);
