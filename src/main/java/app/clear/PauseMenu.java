@@ -361,7 +361,7 @@ public final class PauseMenu extends NinePatchFrame {
      * changing buttons.
      */
     private void layoutAll() {
-        setPosition(1680f, 380f);
+        layoutButtons(1680f, 380f, 0f);
     }
 
     public final Button2 getMainButton() { return mainButton; }
@@ -991,9 +991,9 @@ public final class PauseMenu extends NinePatchFrame {
         saveButton.setEnabled(!buttonA);
         // All captions and flags are set before layout and showFrame, so the frame opens with
         // current texts. The frame height is reset to 1 before it is shown from the bottom.
-        updateLayout();
+        resetState();
         layoutAll();
-        setFrameHeight(1f);
+        setOpacity(1f);
         showFrame(FrameDirection.BOTTOM);
     }
 
@@ -1023,7 +1023,7 @@ public final class PauseMenu extends NinePatchFrame {
      * rendering after a refresh.
      */
     @Override
-    public void refreshAll() {
+    public void release() {
         titleLabel.refresh();
         puzzleNameLabel.refresh();
         versionLabel.refresh();

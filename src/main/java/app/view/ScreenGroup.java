@@ -21,7 +21,7 @@ import touch.TouchHandler;
  * The base of every screen: an ordered list of GL parts drawn back to front. Touches go to the
  * touchable parts front to back; a part that clicks is reported to the parts listener.
  */
-public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
+public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, TouchHandler {
     private final Context context;
     private final List<FeatureFlags> parts = new CopyOnWriteArrayList<>();
     private volatile boolean visible = true;
@@ -204,6 +204,23 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
 
     public void setOnPartsListener(CellSelectListener listener) {
         this.partsListener = listener;
+    }
+
+    /**
+     * Reports an event of a screen (a dialog closed, a choice made) to the parts listener, with
+     * that screen as the part and the event id as the action.
+     */
+    public void notifyEvent(TouchHandler source, int eventId) {
+        CellSelectListener listener = this.partsListener;
+        if (listener != null) {
+            listener.onSelect(source, eventId);
+        }
+    }
+
+    /** A screen reports the clicks of its parts, not clicks of its own. */
+    @Override
+    public boolean onClick(float x, float y) {
+        return false;
     }
 
     public final AnimationCallback getAnimationCallback() {
