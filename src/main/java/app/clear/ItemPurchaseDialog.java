@@ -102,7 +102,7 @@ public final class ItemPurchaseDialog extends NinePatchFrame {
         // The numeric type's bitmap is loaded with the common atlas so the prices can use its
         // digits.
         super(context, width, height, 1280f, 1920f, 0.93f,
-                new BitmapResource[]{Textures.Companion.getCommon(), numericType.getTexture().getBitmap()});
+                new BitmapResource[]{Textures.Companion.getCommon(), numericType.getNumberFont().getBitmapRes()});
         this.numericType = numericType;
         titleLabel = createAlignedText(getString(StringRes.itemPurchaseTitle), textSize * 0.8f, typeface, lang.getFontSet(), TextAlign.CENTER, 1120f, 0.8f);
         storeLabel = createPlainString(getString(StringRes.itemPurchaseStore), textSize, typeface);
@@ -150,7 +150,7 @@ public final class ItemPurchaseDialog extends NinePatchFrame {
                     : Textures.Companion.getCommon().getStarRegion();
             drawButton(gl, itemButton);
             drawStringOnButtonMirrored(gl, itemButton.amountLabel, itemButton, -260f, 0f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-            drawIntegerOnButton(gl, itemButton, 180f, 0f, 120f, 120f, numericType.getTexture(), price.getCost(), true, GlTextRenderer.NumericAlign.RIGHT, false, 0f, 1f, 1f, 1f, 1f);
+            drawIntegerOnButton(gl, itemButton, 180f, 0f, 120f, 120f, numericType.getNumberFont(), price.getCost(), true, GlTextRenderer.NumericAlign.RIGHT, false, 0f, 1f, 1f, 1f, 1f);
             drawTextureOnButtonMirrored(gl, itemButton, 300f, 0f, 120f, 120f, textureId, currencyIcon, 1f, 1f, 1f, 1f);
         }
         drawGreyButton(gl, storeButton);

@@ -13,7 +13,7 @@ import animation.FrameDirection;
 import com.talderix.easysudoku.core.EasySudokuApplication;
 import com.talderix.easysudoku.core.GameConfig;
 
-import number.NumberRenderer;
+import app.gl.GlTextRenderer;
 
 import numeric.NumericType;
 
@@ -56,7 +56,7 @@ public final class NumericPackScene extends NinePatchFrame {
                             final int w, final int h) {
         // The numeric type's bitmap is loaded alongside the common atlas so its digits can be
         // drawn.
-        super(context, w, h, 1280, 1920, 0.93f, new BitmapResource[]{Textures.Companion.getCommon(), _numericType.getTexture().getBitmap()});
+        super(context, w, h, 1280, 1920, 0.93f, new BitmapResource[]{Textures.Companion.getCommon(), _numericType.getNumberFont().getBitmapRes()});
         numericType = _numericType;
         titleLabel = createLabel(getString(StringRes.numericPackTitle), f * 0.65f, typeface);
         subtitleLabel = createLabel(getString(StringRes.numericPackSubtitle), f * 0.65f, typeface);
@@ -105,9 +105,9 @@ public final class NumericPackScene extends NinePatchFrame {
         gl.glBlendFunc(1, 771);
         int texCommonId = Textures.Companion.getCommon().getTextureId();
         // Stats are read every frame, so the view follows changes without another refreshState.
-        PlayerStats playerStats = EasySudokuApplication.Companion.getInstance().getPropertyData().getPlayerStats();
-        int gamesPlayed = playerStats.getGamesPlayed();
-        long bestTimeMillis = playerStats.getBestTime();
+        PlayerStats playerStats = EasySudokuApplication.Companion.getInstance().getPropertyData().getRefillState();
+        int gamesPlayed = playerStats.getHearts();
+        long bestTimeMillis = playerStats.getRemainingTime();
         boolean hasGames = gamesPlayed != 0;
         drawButtonTextures(gl, mainButton, 1f, 0.2f, 0.2f, texCommonId, 0, 0.7f);
         drawTextureCentered(gl, 640f, 1780f - 280f, 380f, 380f, texCommonId, Textures.Companion.getCommon().getFrameTexture(), 1f, 1f, 1f, 1f);
@@ -125,10 +125,10 @@ public final class NumericPackScene extends NinePatchFrame {
         // in larger digits.
         if (!hasGames) {
             drawString(gl, titleLabel, 640f, 1000f + 160f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-            drawSeconds(gl, 640f, 1000f, 140f, 140f, numericType.getTexture(), bestTimeMillis, NumberRenderer.NumericAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
+            drawSeconds(gl, 640f, 1000f, 140f, 140f, numericType.getNumberFont(), bestTimeMillis, GlTextRenderer.NumericAlign.CENTER, 0f, 1f, 1f, 1f, 1f);
         } else {
             drawString(gl, subtitleLabel, 640f, 1000f + 160f, Anchor.CENTER, 0f, 1f, 1f, 1f, 1f);
-            drawInteger(gl, 640f, 1000f, 200f, 200f, numericType.getTexture(), gamesPlayed, true, NumberRenderer.NumericAlign.CENTER, false, 0f, 1f, 1f, 1f, 1f);
+            drawInteger(gl, 640f, 1000f, 200f, 200f, numericType.getNumberFont(), gamesPlayed, true, GlTextRenderer.NumericAlign.CENTER, false, 0f, 1f, 1f, 1f, 1f);
         }
         // Visibility is reapplied in draw each frame, which keeps the panels and list button
         // mutually exclusive as gamesPlayed changes.
@@ -143,7 +143,7 @@ public final class NumericPackScene extends NinePatchFrame {
         drawStringOnButtonMirrored(gl, captionLabel, upperPanel, 0f, 54f, Anchor.CENTER, 0f, textRed, textGreen, textBlue, 1f);
         // Draws the fixed number 80 with the numeric type's digits, at the same offset as the
         // price text on the lower panel.
-        drawIntegerOnButton(gl, upperPanel, priceOffset, -50f, 132.00002f, 132.00002f, numericType.getTexture(), 80, true, NumberRenderer.NumericAlign.CENTER, true, 0f, 1f, 1f, 1f, 1f);
+        drawIntegerOnButton(gl, upperPanel, priceOffset, -50f, 132.00002f, 132.00002f, numericType.getNumberFont(), 80, true, GlTextRenderer.NumericAlign.CENTER, true, 0f, 1f, 1f, 1f, 1f);
         drawTextureOnButtonMirrored(gl, upperPanel, 80.40001f, -50f, 120.00001f, 120.00001f, texCommonId, Textures.Companion.getCommon().getButtonTexture(), 1f, 1f, 1f, 1f);
         drawButton(gl, lowerPanel);
         drawStringOnButtonMirrored(gl, valueLabel, lowerPanel, 0f, 54f, Anchor.CENTER, 0f, textRed, textGreen, textBlue, 1f);

@@ -19,7 +19,7 @@ import app.sudoku.model.GameKind;
 import app.sudoku.model.MarkerMode;
 import app.sudoku.model.StarRating;
 import app.sudoku.util.BillingMessages;
-import level.GameLevel;
+import app.gamedata.SudokuCell;
 import app.propertydata.ItemType;
 import app.atlas.Textures;
 import app.gl.GlTextRenderer;
@@ -53,7 +53,7 @@ public final class PlayDialog extends NinePatchFrame {
     private final TextLabel2 levelLabel;
     private final NumericType numericType;
     private final Button2 tutorialButton;
-    private GameLevel gameLevel;
+    private SudokuCell gameLevel;
     private final TextLabel2 progressLabel;
     private final TextLabel2 rewardLabel;
     private final Button2 topButton;
@@ -62,7 +62,7 @@ public final class PlayDialog extends NinePatchFrame {
 
     public PlayDialog(Context context, Typeface fontTypeface, float fontSize, Language language, NumericType numericType, int centerX, int centerY) {
         // The dialog is laid out in a 1280 x 1920 space. All coordinates below use that space.
-        super(context, centerX, centerY, 1280.0f, 1920.0f, 0.93f, 0.0f, 150.0f, new BitmapResource[]{Textures.Companion.getCommon(), numericType.getTextures().getBitmap()});
+        super(context, centerX, centerY, 1280.0f, 1920.0f, 0.93f, 0.0f, 150.0f, new BitmapResource[]{Textures.Companion.getCommon(), numericType.getNumberFont().getBitmapRes()});
         TextLabel2 create;
         TextLabel2 create2;
         TextLabel2 create3;
@@ -167,7 +167,7 @@ public final class PlayDialog extends NinePatchFrame {
         drawTextureOnButtonMirrored(gl, button, -72.0f, 90.0f, 120.0f, 120.0f, textureId, Textures.Companion.getCommon().getRingRegion(), 1.0f, 1.0f, 1.0f, 1.0f);
         // This is the plain state: a ring with the item's label index drawn as a number from the
         // numeric textures.
-        drawIntegerOnButton(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, this.numericType.getTextures(), button.getItem().getLabelIndex(), true, GlTextRenderer.NumericAlign.CENTER, false, 0.0f, 0.2f, 0.2f, 0.2f, 1.0f);
+        drawIntegerOnButton(gl, button, -72.0f, 90.0f, 70.0f, 70.0f, this.numericType.getNumberFont(), button.getItem().getLabelIndex(), true, GlTextRenderer.NumericAlign.CENTER, false, 0.0f, 0.2f, 0.2f, 0.2f, 1.0f);
     }
 
     public final Button2 getExplainButton() {
@@ -182,7 +182,7 @@ public final class PlayDialog extends NinePatchFrame {
         return this.tutorialButton;
     }
 
-    public final GameLevel getGameLevel() {
+    public final SudokuCell getGameLevel() {
         return this.gameLevel;
     }
 
@@ -243,12 +243,12 @@ public final class PlayDialog extends NinePatchFrame {
         gl.glDisable(3042);
     }
 
-    public final void bindGameLevel(GameLevel gameLevel, boolean skipNinePatch, boolean hideSeed) {
+    public final void bindGameLevel(SudokuCell gameLevel, boolean skipNinePatch, boolean hideSeed) {
         Intrinsics.checkNotNullParameter(gameLevel, "gameLevel");
         // This controls whether the base frame is drawn for this showing.
         setSkipBaseDraw(skipNinePatch);
         this.gameLevel = gameLevel;
-        this.titleLabel.setText(gameLevel.getDescription());
+        this.titleLabel.setText(gameLevel.getTitle());
         // The title must get its text before it is measured. It is fitted to 720 wide and then
         // scaled together with the base font size.
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 720.0f);
@@ -303,13 +303,13 @@ public final class PlayDialog extends NinePatchFrame {
         // The selected check also runs first when drawing.
         this.autoPencilButton.setSelected(!gameLevel.isAutoPencilmarkEnabled());
         this.autoPencilButton.setHighlighted(gameLevel.isAutoPencilmarkEnabled() && z);
-        this.checkMistakeButton.setSelected(!gameLevel.isCheckMistakeEnabled());
-        this.checkMistakeButton.setHighlighted(gameLevel.isCheckMistakeEnabled() && z);
+        this.checkMistakeButton.setSelected(!gameLevel.isNumLockUnlocked());
+        this.checkMistakeButton.setHighlighted(gameLevel.isNumLockUnlocked() && z);
         MarkerMode noMarker = MarkerMode.NO_MARKER;
         this.markerButton.setSelected(gameLevel.getMarkerLevel() == noMarker);
         this.markerButton.setHighlighted(gameLevel.getMarkerLevel() != noMarker && z);
-        this.techniqueHintButton.setSelected(!gameLevel.isTechniqueHintEnabled());
-        this.techniqueHintButton.setHighlighted(gameLevel.isTechniqueHintEnabled() && z);
+        this.techniqueHintButton.setSelected(!gameLevel.isCrbeUnlocked());
+        this.techniqueHintButton.setHighlighted(gameLevel.isCrbeUnlocked() && z);
         // The layout is refreshed after all visibility changes and before the frame slides in.
         refreshLayout();
         super.showFrame(FrameDirection.LEFT);
@@ -324,7 +324,7 @@ public final class PlayDialog extends NinePatchFrame {
 
     public final void onChangePuzzleClick() {
         // gameLevel is null until the first bindGameLevel, so the log tolerates a missing level.
-        GameLevel level = this.gameLevel;
+        SudokuCell level = this.gameLevel;
         GameKind kind = level != null ? level.getGameKind() : null;
         logClick("click ChangePuzzle [GameLevel:" + level + "/" + kind + "]");
         // Every play-type action slides the frame out to the right, and close slides it out to the
@@ -339,7 +339,7 @@ public final class PlayDialog extends NinePatchFrame {
     }
 
     public final void onExplainClick() {
-        GameLevel level = this.gameLevel;
+        SudokuCell level = this.gameLevel;
         GameKind kind = level != null ? level.getGameKind() : null;
         logClick("click Explain [GameLevel:" + level + "/" + kind + "]");
         this.action = DialogAction.PLAY;
@@ -347,7 +347,7 @@ public final class PlayDialog extends NinePatchFrame {
     }
 
     public final void onPlayClick() {
-        GameLevel level = this.gameLevel;
+        SudokuCell level = this.gameLevel;
         StarRating status = level != null ? level.getStatus() : null;
         logClick("click Play [GameLevel:" + level + "/" + status + "]");
         this.action = DialogAction.PLAY;
@@ -355,7 +355,7 @@ public final class PlayDialog extends NinePatchFrame {
     }
 
     public final void onWipClick() {
-        GameLevel level = this.gameLevel;
+        SudokuCell level = this.gameLevel;
         GameKind kind = level != null ? level.getGameKind() : null;
         logClick("click Wip [GameLevel:" + level + "/" + kind + "]");
         this.action = DialogAction.PLAY;
