@@ -30,27 +30,27 @@ final class GameServicesRegistrar extends Lambda implements Function1 {
      * stored when it runs, not when it was registered.
      */
     private static final Integer getScore01() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L01.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L01.getId());
     }
 
     private static final Integer getScore02() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L02.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L02.getId());
     }
 
     private static final Integer getScore03() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L03.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L03.getId());
     }
 
     private static final Integer getScore04() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L04.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L04.getId());
     }
 
     private static final Integer getScore05() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L05.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L05.getId());
     }
 
     private static final Integer getScore06() {
-        return EasySudokuApplication.companion.getInstance().getScoreStore().getBestScore(GameLevel.L06.getId());
+        return EasySudokuApplication.companion.getInstance().getPlayData().getBestScore(GameLevel.L06.getId());
     }
 
     @Override  // Function1
@@ -67,12 +67,12 @@ final class GameServicesRegistrar extends Lambda implements Function1 {
      */
     public final void registerScores(GameServices _gameServices) {
         Intrinsics.checkNotNullParameter(_gameServices, "_gameServices");
-        _gameServices.registerLeaderboard(GameRes.leaderboardL01, () -> GameServicesRegistrar.getScore01());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL02, () -> GameServicesRegistrar.getScore02());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL03, () -> GameServicesRegistrar.getScore03());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL04, () -> GameServicesRegistrar.getScore04());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL05, () -> GameServicesRegistrar.getScore05());
-        _gameServices.registerLeaderboard(GameRes.leaderboardL06, () -> GameServicesRegistrar.getScore06());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL01, () -> GameServicesRegistrar.getScore01());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL02, () -> GameServicesRegistrar.getScore02());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL03, () -> GameServicesRegistrar.getScore03());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL04, () -> GameServicesRegistrar.getScore04());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL05, () -> GameServicesRegistrar.getScore05());
+        _gameServices.registerScoreCallback(GameRes.leaderboardL06, () -> GameServicesRegistrar.getScore06());
     }
 
     static {
