@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import anim.Animations;
 import app.view.ScreenGroup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,17 @@ public class ProgressScreensTest {
         check.stop();
         assertFalse(check.isVisible());
         assertTrue(game.isTouchEnabled());
+    }
+
+    @Test
+    public void theLoadingOverlayFadesInOverTheFramesAsked() {
+        ScreenGroup overlay = new ScreenGroup(context);
+        overlay.startAnimation(Animations.getInstance().fade(30));
+        assertTrue(overlay.getAlpha() == 0f);
+        for (int i = 0; i < 15; i++) overlay.update();
+        assertTrue(overlay.getAlpha() > 0.4f && overlay.getAlpha() < 0.6f);
+        for (int i = 0; i < 20; i++) overlay.update();
+        assertTrue(overlay.getAlpha() == 1f);
     }
 
     @Test

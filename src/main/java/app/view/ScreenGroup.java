@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import animation.AnimationCallback;
+import animation.FadeAnimation;
 import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
 import app.texture.TextureListener;
@@ -32,6 +33,7 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
     private TouchHandler touchedPart;
     private float alpha = 1.0f;
     private volatile boolean editable;
+    private volatile FadeAnimation fade;
 
     private final AnimationCallback animationCallback = new AnimationCallback() {
         @Override
@@ -125,8 +127,22 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
         }
     }
 
-    /** Advances the parts one frame. */
+    /** Runs the fade on the screen's opacity, one step a frame, until it is done. */
+    public void startAnimation(FadeAnimation fade) {
+        this.fade = fade;
+        setAlpha(fade.getAlpha());
+    }
+
+    /** Advances the parts one frame, and a running fade. */
     public void update() {
+        FadeAnimation running = this.fade;
+        if (running != null) {
+            running.update();
+            setAlpha(Math.min(1.0f, running.getAlpha()));
+            if (running.getAlpha() >= 1.0f) {
+                this.fade = null;
+            }
+        }
         for (FeatureFlags part : this.parts) {
             if (part instanceof AbstractWidget) {
                 ((AbstractWidget) part).updateFrame();
