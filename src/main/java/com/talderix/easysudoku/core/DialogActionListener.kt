@@ -12,7 +12,7 @@ internal class DialogActionListener(
 ) : SyncSelectionListener {
 
     override fun onDismissed() {
-        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+        ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
         // The cloud lock is released after the sign-in dialog is hidden.
         ScreenRenderer.setCloudLockState(screenRenderer, false)
     }
@@ -32,11 +32,11 @@ internal class DialogActionListener(
             )
         }
         // Unlike onDismissed and onError, this path leaves the cloud lock state unchanged.
-        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+        ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
     }
 
     override fun onError() {
-        ScreenRenderer.getDialogScreen(screenRenderer).hideSignInDialog()
+        ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
         AlphaTestBase.logAlphaResource(
             ScreenRenderer.getActivityFor(screenRenderer),
             StringRes.SYNC_FAILURE

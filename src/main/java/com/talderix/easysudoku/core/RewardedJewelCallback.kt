@@ -28,8 +28,8 @@ internal class RewardedJewelCallback(
 
         // The error dialog is dismissed before the purchased-item dialog opens for the same
         // amount.
-        ScreenRenderer.getDialogScreen(screenRenderer).dismissErrorDialog()
-        ScreenRenderer.getDialogScreen(screenRenderer).showPurchasedItem(PurchaseScreen.PurchaseItem.JEWEL_REWARD, amount)
+        ScreenRenderer.getDialogScreen(screenRenderer).closeMessageDialog()
+        ScreenRenderer.getDialogScreen(screenRenderer).showPurchaseDialog(PurchaseScreen.PurchaseItem.JEWEL_REWARD, amount)
         // The dialog is closed without allowing the next tutorial step or stopping the action
         // phase.
         ScreenRenderer.closeDialog(screenRenderer, allowTutorialNext = false, shouldStopActionPhase = false)

@@ -25,9 +25,9 @@ import app.debug.DebugOverlay as TestOverlay
 import debugtools.TestScreen
 import app.clear.DialogScreen
 import app.clear.ReferrerSource as HouseAdOrigin
-import dialog.MessageDialog
+import app.clear.MessageScreen as MessageDialog
 import dialog.ProgressMarker
-import dialog.RewardDialog
+import app.clear.PurchaseScreen as RewardDialog
 import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
@@ -369,9 +369,9 @@ class ScreenRenderer(
         val t11: Long = System.nanoTime()
         dialogScreen.setTouchEnabled(true)
         dialogScreen.setVisible(false)
-        dialogScreen.attachGameScreen(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
-        dialogScreen.setCellListToggle(onCellListToggle)
-        dialogScreen.setBgListToggle(GraphicsPresetAction(bgList))
+        dialogScreen.setControlListeners(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
+        dialogScreen.updateNavigationSeVolumeButtonIcon = onCellListToggle
+        dialogScreen.updateNavigationAdsVolumeButtonIcon = GraphicsPresetAction(bgList)
         dialogScreen.setScreenRenderer(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
@@ -436,11 +436,11 @@ class ScreenRenderer(
                         if (GameManager.instance().playerData().lifeStock().count() > 0) {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
-                            dialogScreen.showGameStartDialog(parts, false, gameScreen.gameState())
+                            dialogScreen.showPlayDialog(parts, false, gameScreen.gameState())
                         } else {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
-                            dialogScreen.showLifeShortageDialog(false, parts)
+                            dialogScreen.showLifeDialog(false, parts)
                         }
                     }
                 }
@@ -454,10 +454,10 @@ class ScreenRenderer(
                     val level: Level = parts.level()
                     if (level == Level.HOUSE_AD) {
 
-                        dialogScreen.showLanriVia(HouseAdOrigin.LevelScreen)
+                        dialogScreen.showLanriViaDialog(HouseAdOrigin.LevelScreen)
 
                     } else if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
-                        dialogScreen.showTutorialSkipDialog(
+                        dialogScreen.showTutorialDialog(
                             Runnable {
                                 val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
                                 levelScreen.hide()
@@ -533,7 +533,7 @@ class ScreenRenderer(
                         showRewardedInterstitial(AdTrigger.ShowFreeJewelDialogOpening)
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showFreeJewelDialog(openingScreen.isVisible())
+                        dialogScreen.showLoginBonusDialog(openingScreen.isVisible())
                     }
                 }
             }
@@ -546,7 +546,7 @@ class ScreenRenderer(
                     parts === onCloseButton -> {
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showLifeShortageDialog(openingScreen.isVisible(), null)
+                        dialogScreen.showLifeDialog(openingScreen.isVisible(), null)
                     }
                     parts === shopScreen.gameServicesButton() -> {
                         _gameServices.showLeaderboard()
@@ -554,7 +554,7 @@ class ScreenRenderer(
                     parts === shopScreen.jewelButton() -> {
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showJewelShopDialog(openingScreen.isVisible())
+                        dialogScreen.showStoreDialog(openingScreen.isVisible())
                     }
                 }
             }
@@ -697,7 +697,7 @@ class ScreenRenderer(
         val backListener = object : CellSelectListener {
             override fun onSelect(parts: TouchHandler, action: Int) {
                 if (openingScreen.isVisible()) {
-                    dialogScreen.showExitDialog()
+                    dialogScreen.showQuitDialog()
                     shopScreen.setCollapsed(true)
                     navigateScreen.setCollapsed(true)
                     shopScreen.hide()
@@ -849,7 +849,7 @@ class ScreenRenderer(
         onAdsError = { network, error ->
             val message = "$network | $error"
             logInfo(message)
-            dialogScreen.showMessage(MessageDialog.Type.ADS_ERROR, message)
+            dialogScreen.showMessageDialog(MessageDialog.MessageContents.ADS_ERROR, message)
             screenLock(false, false)
         }
         // Also passed as the failure callback to showInterstitial. Counting down releases a
@@ -957,15 +957,15 @@ class ScreenRenderer(
             }
 
             override fun testPurchaseFailure() {
-                dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, "test message is here")
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, "test message is here")
             }
 
             override fun testReviewDialog() {
-                dialogScreen.showReviewDialog()
+                dialogScreen.showReviewBumperDialog()
             }
 
             override fun testRewardDialog() {
-                dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, 2)
+                dialogScreen.showPurchaseDialog(RewardDialog.PurchaseItem.JEWEL_REWARD, 2)
             }
 
             override fun testDismissDialog() {
@@ -985,7 +985,7 @@ class ScreenRenderer(
                 }
                 level.setStars(Stars.STAR_3)
                 level.setScore(746000)
-                dialogScreen.showClearDialog(level, false, gameScreen.gameState())
+                dialogScreen.showClearedDialog(level, false, gameScreen.gameState())
             }
 
             override fun testI() {
@@ -1012,7 +1012,7 @@ class ScreenRenderer(
                     0L, "dummyUUID", now, 6, clearedCount, purchaseState, clearedLevels,
                     assistMode, prKB, prKC, prKD, prKE, prKF, lastLevel, uuid, createdAt
                 )
-                dialogScreen.showSyncCloudSelector(now + "\n222\n333", "aaa\nbbb\nccc", container)
+                dialogScreen.showSyncCloudDialog(now + "\n222\n333", "aaa\nbbb\nccc", container)
             }
 
             override fun testRequestUpdateDialog() {
@@ -1029,7 +1029,7 @@ class ScreenRenderer(
                 while (playerData.lifeStock().count() > 0) {
                     playerData.consumeLife(System.currentTimeMillis() - 870000L)
                 }
-                dialogScreen.showLifeShortageDialog(true, null)
+                dialogScreen.showLifeDialog(true, null)
             }
 
             override fun testCheckResultDialog() {
@@ -1046,7 +1046,7 @@ class ScreenRenderer(
                         wrong[i] = true
                     }
                 }
-                dialogScreen.showCheckResult(correct, 2, 3, marked, wrong)
+                dialogScreen.showMistakesDialog(correct, 2, 3, marked, wrong)
             }
 
             override fun testInterstitialAds() {
@@ -1059,7 +1059,7 @@ class ScreenRenderer(
                 level.setScore(746000)
                 loadInterstitialAds(System.currentTimeMillis(), level)
                 CoroutineScope(Dispatchers.Default).launch {
-                    dialogScreen.showClearDialog(level, true, gameScreen.gameState())
+                    dialogScreen.showClearedDialog(level, true, gameScreen.gameState())
                 }
             }
 
@@ -1270,7 +1270,7 @@ class ScreenRenderer(
                 logInfo("wait for launching ads activity.")
                 delay(7000L)
                 logInfo("trigger to show cleared dialog.")
-                dialogScreen.showClearedDialog()
+                dialogScreen.showClearedDialogAfterInterstitialAds()
                 delay(10L)
                 screenLock(false, false)
             }
@@ -1338,7 +1338,7 @@ class ScreenRenderer(
     }
 
     private fun updateConsentInfo(task: Runnable) {
-        dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+        dialogScreen.setSettingNoticeVisible(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         if (googleMobileAdsConsentManager.canRequestAds()) {
             val notInEea = googleMobileAdsConsentManager.isConsentFormUnavailable()
             val status = if (TcfConsentChecker.instance.hasPersonalizedAdsConsent(hostActivity().applicationContext)) {
@@ -1476,7 +1476,7 @@ class ScreenRenderer(
     }
 
     fun signInState(): SignInState {
-        return dialogScreen.signInState()
+        return dialogScreen.getSignInStateListener()
     }
 
     override fun onRequestUpdateForSync() {
@@ -1509,7 +1509,7 @@ class ScreenRenderer(
                 " anyDialogVisible:" + !dialogScreen.isClosed()
         )
         val container = cloudDataContainer as CloudGameDataContainer
-        dialogScreen.showSyncCloudSelector(cloudToLocalString, localToCloudString, container)
+        dialogScreen.showSyncCloudDialog(cloudToLocalString, localToCloudString, container)
     }
 
     override fun showRewardedAdsForLife() {
@@ -1582,14 +1582,14 @@ class ScreenRenderer(
         val statusLine = "status:$status\n"
         val text = (statusLine + message + (if (exception != null) "\n" + Utils.stackTraceOf(exception) else ""))
             .replace(".", ". ")
-        dialogScreen.showMessage(MessageDialog.Type.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
+        dialogScreen.showMessageDialog(MessageDialog.MessageContents.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
     }
 
     override fun onBillingSucceeded(iabItem: IabItem) {
         if (iabItem == IabItem.REMOVE_ADS) {
             dialogScreen.onAdsRemoved()
         } else {
-            dialogScreen.showRewardDialog(iabItem.rewardType(), iabItem.amount())
+            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
             logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
             logInfo("\$\$ Post BillingController:" + GameManager.instance().playerData().jewels())
         }
@@ -1609,7 +1609,7 @@ class ScreenRenderer(
     }
 
     override fun onPurchaseFailure(message: String) {
-        dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, message)
+        dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, message)
     }
 
     fun stop() {
@@ -1651,7 +1651,7 @@ class ScreenRenderer(
                 logWarn("consentError " + formError.errorCode + ": " + formError.message)
             }
             updateConsentInfo(task)
-            dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+            dialogScreen.setSettingNoticeVisible(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         }
     }
 
