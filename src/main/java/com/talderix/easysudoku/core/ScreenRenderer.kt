@@ -102,7 +102,7 @@ class ScreenRenderer(
     feedbackListener: FeedbackForm.Listener,
     myTextViewListener: WebNoticeView.WebNoticeCallback,
     onBoughtIABItemListener: OnBoughtIABItemListener
-) : BaseScreen(activity), BillingController.Listener,
+) : BaseScreen(activity), BillingController.BillingListener,
     AdsListener,
     BillingResultListener,
     SyncUiListener,
@@ -527,7 +527,7 @@ class ScreenRenderer(
                     }
 
                     parts === openingScreen.gameServicesButton() -> {
-                        _gameServices.showLeaderboard()
+                        _gameServices.showLeaderboards()
                     }
                     parts === openingScreen.freeJewelButton() -> {
                         showRewardedInterstitial(AdTrigger.ShowFreeJewelDialogOpening)
@@ -549,7 +549,7 @@ class ScreenRenderer(
                         dialogScreen.showLifeDialog(openingScreen.isVisible(), null)
                     }
                     parts === shopScreen.gameServicesButton() -> {
-                        _gameServices.showLeaderboard()
+                        _gameServices.showLeaderboards()
                     }
                     parts === shopScreen.jewelButton() -> {
                         navigateScreen.setCollapsed(true)
@@ -1482,7 +1482,7 @@ class ScreenRenderer(
     override fun onRequestUpdateForSync() {
         val message = getString(Strings.requestUpdateSync)
         dialogScreen.showRequestUpdateDialog(message)
-        _gameServices.cancelSync()
+        _gameServices.cloudLoadScreenLock(false)
         logInfo("showRequestUpdateDialog [sync cloud] ver.240902 | $message")
     }
 
@@ -1585,7 +1585,7 @@ class ScreenRenderer(
         dialogScreen.showMessageDialog(MessageDialog.MessageContents.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
     }
 
-    override fun onBillingSucceeded(iabItem: IabItem) {
+    override fun onItemEntitled(iabItem: IabItem) {
         if (iabItem == IabItem.REMOVE_ADS) {
             dialogScreen.onAdsRemoved()
         } else {
@@ -1608,8 +1608,13 @@ class ScreenRenderer(
         gameScreen.resume()
     }
 
-    override fun onPurchaseFailure(message: String) {
+    override fun showMessage(message: String) {
         dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, message)
+    }
+
+    // Billing holds the screen while a purchase is busy.
+    override fun setBusy(busy: Boolean) {
+        screenLock(busy, false)
     }
 
     fun stop() {
@@ -1660,7 +1665,7 @@ class ScreenRenderer(
         // Refuses to lock during a game and cancels the sync instead. Returns whether the lock is
         // now held.
         if (lock && gameScreen.isVisible()) {
-            _gameServices.cancelSync()
+            _gameServices.cloudLoadScreenLock(false)
             cloudLoadProgressScreen.setVisible(false)
             logError("Failed to lock screen. GameScreen is visible.")
             return false
