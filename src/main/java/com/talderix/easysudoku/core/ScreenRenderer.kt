@@ -1475,7 +1475,7 @@ class ScreenRenderer(
         }
     }
 
-    fun signInState(): SignInState {
+    fun getZenvaDexState(): SignInState {
         return dialogScreen.getSignInStateListener()
     }
 
