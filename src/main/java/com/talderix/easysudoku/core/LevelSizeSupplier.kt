@@ -9,7 +9,7 @@ import kotlin.random.Random
 internal object LevelSizeSupplier : () -> Int {
 
     override fun invoke(): Int {
-        val columns = EasySudokuApplication.getInstance().adsController.getIntervalCount()
+        val columns = EasySudokuApplication.getInstance().getAdsController().getIntervalCount()
         // With maxCount 20: 8..24, capped to 20. A maxCount below 4 makes nextInt throw.
         return ((Random.nextInt(columns / 4) + 2) * 4).coerceAtMost(columns).coerceAtLeast(4)
     }

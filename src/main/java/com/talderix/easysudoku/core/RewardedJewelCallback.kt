@@ -18,12 +18,12 @@ internal class RewardedJewelCallback(
         val app = EasySudokuApplication.getInstance()
         // Jewels are added before anything reads jewelCount, so the log below shows the total
         // including this reward.
-        app.propertyData.addJewels(false, amount)
+        app.getPropertyData().addJewels(false, amount)
 
         val message = PurchaseScreen.PurchaseItem.JEWEL_REWARD.describe(activity, amount)
         ScreenRenderer.logInfoFor(screenRenderer, "rewardedJewel message: $message")
 
-        ScreenRenderer.logInfoFor(screenRenderer, "** Post rewarded Jewel:" + app.propertyData.jewelCount())
+        ScreenRenderer.logInfoFor(screenRenderer, "** Post rewarded Jewel:" + app.getPropertyData().getJewels())
         Toaster.show(activity, message)
 
         // The error dialog is dismissed before the purchased-item dialog opens for the same

@@ -433,7 +433,7 @@ class ScreenRenderer(
                 if (parts is GameLevel) {
                     currentGameLevel = parts
                     if (parts.isSelectable()) {
-                        if (GameManager.instance().playerData().lifeStock().count() > 0) {
+                        if (EasySudokuApplication.getInstance().getPropertyData().refillState.hearts > 0) {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
                             dialogScreen.showPlayDialog(parts, false, gameScreen.gameState())
@@ -456,7 +456,7 @@ class ScreenRenderer(
 
                         dialogScreen.showLanriViaDialog(HouseAdOrigin.LevelScreen)
 
-                    } else if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
+                    } else if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
                         dialogScreen.showTutorialDialog(
                             Runnable {
                                 val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
@@ -496,9 +496,9 @@ class ScreenRenderer(
                         // without the skip question, and TutorialCompleted for a cleared level. An
                         // uncleared tutorial logs nothing.
                         val releaseRunnable: String? =
-                            if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL) {
+                            if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL) {
                                 "TerminatedConfirmation"
-                            } else if (GameManager.instance().gameRecord().isCleared(level)) {
+                            } else if (EasySudokuApplication.getInstance().getPlayData().isCleared(level)) {
                                 "TutorialCompleted"
                             } else {
                                 null
@@ -831,12 +831,12 @@ class ScreenRenderer(
                 cloudLoadScreenLock(false)
             }
         }
-        GameManager.instance().initializer().setOnCloudLoadedListener(onCloudLoaded)
-        GameManager.instance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
+        EasySudokuApplication.getInstance().initializer().setOnCloudLoadedListener(onCloudLoaded)
+        EasySudokuApplication.getInstance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
         onRewardedLifeEarned = {
-            val manager = GameManager.instance()
-            val lifeAdded = manager.playerData().addRewardedLife()
-            logInfo("** Post rewarded life:" + manager.playerData().lifeStock().count())
+            val manager = EasySudokuApplication.getInstance()
+            val lifeAdded = manager.getPropertyData().addHeart()
+            logInfo("** Post rewarded life:" + manager.getPropertyData().refillState.hearts)
             UserMessage.show(activity, "Got life : $lifeAdded")
             dialogScreen.onLifeRewarded()
             screenLock(false, false)
@@ -858,7 +858,7 @@ class ScreenRenderer(
         onInterstitialAdLoadFailure = { error ->
             logWarn("onInterstitialAdLoadFailure $error")
             adsInterstitialLatch?.countDown()
-            GameManager.instance().setLastInterstitialTime(0L)
+            EasySudokuApplication.getInstance().setLaunchTimeValue(0L)
         }
         onInterstitialAdShown = ResetTimerAction
     }
@@ -929,7 +929,7 @@ class ScreenRenderer(
     private fun runAfterConsent(task: Runnable) {
         // When consent is needed, it is requested on the UI thread. The task runs after
         // updateConsentInfo whatever the outcome.
-        if (GameManager.instance().adsController().isAdsApproved()) {
+        if (EasySudokuApplication.getInstance().getAdsController().isAdsApproved()) {
             task.run()
         } else {
             hostActivity().runOnUiThread { requestConsentInfoUpdate(task) }
@@ -994,10 +994,10 @@ class ScreenRenderer(
 
             override fun testSyncCloudSelector() {
                 val now = DeviceInfo.nowString()
-                val manager = GameManager.instance()
-                val clearedCount = manager.gameRecord().clearedCount()
-                val purchaseState = manager.playerData().purchaseState()
-                val clearedLevels = manager.gameRecord().clearedLevels()
+                val manager = EasySudokuApplication.getInstance()
+                val clearedCount = manager.getPlayData().clearedCount()
+                val purchaseState = manager.getPropertyData().getIabStatus()
+                val clearedLevels = manager.getPlayData().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
                 val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value)
                 val prKB = Storage.preferences(applicationContext).getBoolean("PrKB", true)
@@ -1025,9 +1025,9 @@ class ScreenRenderer(
             }
 
             override fun testLifeShortageDialog() {
-                val playerData = GameManager.instance().playerData()
-                while (playerData.lifeStock().count() > 0) {
-                    playerData.consumeLife(System.currentTimeMillis() - 870000L)
+                val playerData = EasySudokuApplication.getInstance().getPropertyData()
+                while (playerData.refillState.hearts > 0) {
+                    playerData.consumeHeart(System.currentTimeMillis() - 870000L)
                 }
                 dialogScreen.showLifeDialog(true, null)
             }
@@ -1097,12 +1097,12 @@ class ScreenRenderer(
      */
     private fun loadInterstitialAds(nowMillis: Long, clearedLevel: GameLevel) {
         screenLock(true, true, clearedLevel)
-        val manager = GameManager.instance()
-        manager.setLastInterstitialTime(nowMillis)
+        val manager = EasySudokuApplication.getInstance()
+        manager.setLaunchTimeValue(nowMillis)
         val latch = CountDownLatch(1)
         adsInterstitialLatch = latch
         adsRequestStartNanos = System.nanoTime()
-        manager.adsController().loadInterstitial(hostActivity(), latch, onInterstitialAdLoadFailure)
+        manager.getAdsController().loadInterstitial(hostActivity(), latch, onInterstitialAdLoadFailure)
     }
 
     @Synchronized
@@ -1133,13 +1133,13 @@ class ScreenRenderer(
      * started.
      */
     private fun preLoadRewardedInterstitial(): Boolean {
-        val manager = GameManager.instance()
+        val manager = EasySudokuApplication.getInstance()
         val preloaded: Boolean
-        if (manager.adsController().isAdsApproved() && manager.playerData().starQuantity() > 0 &&
-            !manager.playerData().isAdsRemoved() && manager.adsController().isPastDaysAfterInstall()
+        if (manager.getAdsController().isAdsApproved() && manager.getPropertyData().getStars() > 0 &&
+            !manager.getPropertyData().isReady() && manager.getAdsController().isPastDaysAfterInstall()
         ) {
             CoroutineScope(Dispatchers.Main).launch {
-                GameManager.instance().adsController().preloadRewardedInterstitial(hostActivity())
+                EasySudokuApplication.getInstance().getAdsController().preloadRewardedInterstitial(hostActivity())
             }
             preloaded = true
         } else {
@@ -1147,10 +1147,10 @@ class ScreenRenderer(
         }
         // Extra condition logging only in debug alpha builds.
         if (AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA) {
-            val approvedAds = manager.adsController().isAdsApproved()
-            val hasStars = manager.playerData().starQuantity() > 0
-            val removedAds = manager.playerData().isAdsRemoved()
-            val pastDays = manager.adsController().isPastDaysAfterInstall()
+            val approvedAds = manager.getAdsController().isAdsApproved()
+            val hasStars = manager.getPropertyData().getStars() > 0
+            val removedAds = manager.getPropertyData().isReady()
+            val pastDays = manager.getAdsController().isPastDaysAfterInstall()
             logDebug(
                 "[ALPHA Log] preLoadRewardedInterstitial:" + preloaded + (if (preloaded) "[o]" else "[x]") +
                     "\n approvedAds:" + approvedAds + (if (approvedAds) "[o]" else "[x]") +
@@ -1165,7 +1165,7 @@ class ScreenRenderer(
 
     private fun screenLock(lock: Boolean, adsBreak: Boolean, clearLevel: GameLevel? = null) {
         // The ads controller is told of every lock change before the overlay changes.
-        GameManager.instance().adsController().setScreenLocked(lock)
+        EasySudokuApplication.getInstance().getAdsController().setScreenLocked(lock)
         logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.pack().toString())
         // Any pending ads-break coroutine is cancelled on every call, lock or unlock. A late one
         // could otherwise re-show the backdrop and message after the unlock.
@@ -1245,7 +1245,7 @@ class ScreenRenderer(
                 // reported as a null latch instead of waiting on a spent one.
                 adsInterstitialLatch = null
                 val task = Runnable {
-                    GameManager.instance().adsController()
+                    EasySudokuApplication.getInstance().getAdsController()
                         .showInterstitial(hostActivity(), onInterstitialAdLoadFailure, onInterstitialAdShown, awaitMillis)
                 }
                 if (await) {
@@ -1255,10 +1255,10 @@ class ScreenRenderer(
                     // On timeout the last interstitial time is reset to 0, so the next clear is
                     // not held back by the interval. The controller is asked to delay the
                     // interstitial by 30.
-                    val manager = GameManager.instance()
-                    manager.setLastInterstitialTime(0L)
+                    val manager = EasySudokuApplication.getInstance()
+                    manager.setLaunchTimeValue(0L)
                     Toaster.showText(hostActivity(), "interstitial await false")
-                    manager.adsController().onInterstitialTimeUp(30L)
+                    manager.getAdsController().onInterstitialTimeUp(30L)
                 }
             } else {
                 FirebaseHelper.recordException(MyException("showAdsInterstitial _adsInterstitialCdl is null"))
@@ -1278,8 +1278,8 @@ class ScreenRenderer(
     }
 
     private fun showRewardedInterstitial(trigger: AdTrigger) {
-        val manager = GameManager.instance()
-        if (manager.playerData().isAdsRemoved()) {
+        val manager = EasySudokuApplication.getInstance()
+        if (manager.getPropertyData().isReady()) {
             return
         }
         val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
@@ -1292,27 +1292,27 @@ class ScreenRenderer(
         val alpha = AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA
         when (trigger) {
             AdTrigger.ShowFreeJewelDialogOpening -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        manager.adsController().isFreeJewelAdReady())
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        manager.getAdsController().isFreeJewelAdReady())
                 ) {
                     return
                 }
             }
 
             AdTrigger.ShowShopItemDialog -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        manager.adsController().isShopItemAdReady() &&
-                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
-                            manager.adsController().isRewardedAdReady(alpha)))
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        manager.getAdsController().isShopItemAdReady() &&
+                        (manager.getAdsController().isRewardedInterstitialReady(alpha) ||
+                            manager.getAdsController().isRewardedAdReady(alpha)))
                 ) {
                     return
                 }
             }
 
             AdTrigger.ShowGameLevelScreen -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
-                            manager.adsController().isRewardedAdReady(alpha)))
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        (manager.getAdsController().isRewardedInterstitialReady(alpha) ||
+                            manager.getAdsController().isRewardedAdReady(alpha)))
                 ) {
                     return
                 }
@@ -1327,12 +1327,12 @@ class ScreenRenderer(
         val onClosed: () -> Unit = { screenLock(false, false) }
         // The screen is locked only when the ad is actually shown. onClosed, onEarned and the
         // failure callbacks each unlock it.
-        if (manager.adsController().showRewardedInterstitial(
+        if (manager.getAdsController().showRewardedInterstitial(
                 hostActivity(), amount, trigger.name, trigger.rewarded, showRewardAnimation, onEarned,
                 onRewardedAdFailure, onAdsError, onClosed
             )
         ) {
-            logInfo("** Pre reward Ris(expected=$amount):" + manager.playerData().jewels())
+            logInfo("** Pre reward Ris(expected=$amount):" + manager.getPropertyData().getJewels())
             screenLock(true, false)
         }
     }
@@ -1353,16 +1353,16 @@ class ScreenRenderer(
             if (notInEea) {
                 val personalized = ConsentStatus.PERSONALIZED
                 logInfo("$message -> adsController.setConsentStatus($personalized)")
-                GameManager.instance().adsController().setConsentStatus(hostActivity(), false, personalized)
+                EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), false, personalized)
                 FirebaseHelper.setConsentGranted(hostActivity().applicationContext, true)
             } else {
                 logInfo("$message -> adsController.setConsentStatus($status)")
-                GameManager.instance().adsController().setConsentStatus(hostActivity(), true, status)
+                EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), true, status)
             }
         } else {
             val unknown = ConsentStatus.UNKNOWN
             logError("updateConsentInfo canRequestAds:false -> adsController.setConsentStatus($unknown)")
-            GameManager.instance().adsController().setConsentStatus(hostActivity(), true, unknown)
+            EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), true, unknown)
         }
         task.run()
     }
@@ -1371,14 +1371,14 @@ class ScreenRenderer(
 
     override fun onTextureLoad() {
         logInfo("onTextureLoad " + DeviceInfo.debugInfo())
-        val manager = GameManager.instance()
-        val playerData = manager.playerData()
-        manager.gameRecord()
+        val manager = EasySudokuApplication.getInstance()
+        val playerData = manager.getPropertyData()
+        manager.getPlayData()
         playerData.refillState
         val startNanos = System.nanoTime()
         // Blocks the calling thread for up to 45 seconds waiting for the app-open ad. A null latch
         // counts as a timeout, and startup goes on either way after reporting.
-        val latch = manager.initializer().initTimeAppOpenAdCountDownLatch()
+        val latch = manager.getAdsCfg().getLoadLatch()
         val await: Boolean
         if (latch != null) {
             await = latch.await(45L, TimeUnit.SECONDS)
@@ -1442,13 +1442,13 @@ class ScreenRenderer(
             val startNanos = System.nanoTime()
             // Only on finger up, and only when ads are not removed. The banner refresh is delayed
             // 10 seconds and happens only if the same unfinished game is still showing.
-            if (!GameManager.instance().playerData().isAdsRemoved() && event.action == MotionEvent.ACTION_UP) {
+            if (!EasySudokuApplication.getInstance().getPropertyData().isReady() && event.action == MotionEvent.ACTION_UP) {
                 preLoadRewardedInterstitial()
                 if (gameScreen.isVisible() && !gameScreen.isFinished()) {
                     CoroutineScope(Dispatchers.Main).launch {
                         delay(10000L)
                         if (gameScreen.isVisible() && !gameScreen.isFinished()) {
-                            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+                            EasySudokuApplication.getInstance().getAdsController().preloadInterstitialIfNeeded(hostActivity())
                         }
                     }
                 }
@@ -1513,20 +1513,20 @@ class ScreenRenderer(
     }
 
     override fun showRewardedAdsForLife() {
-        logInfo("** Pre reward Life:" + GameManager.instance().playerData().lifeStock().count())
+        logInfo("** Pre reward Life:" + EasySudokuApplication.getInstance().getPropertyData().refillState.hearts)
         screenLock(true, false)
         // The screen is locked before consent and the ad. The earned, failure and error callbacks
         // unlock it.
         runAfterConsent(Runnable {
-            GameManager.instance().adsController()
+            EasySudokuApplication.getInstance().getAdsController()
                 .showRewardedAd(hostActivity(), onRewardedLifeEarned, onRewardedAdFailure, onAdsError)
         })
     }
 
     override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.Result {
         var result = GameClear.Result.COMPLETE_CLEARED
-        val manager = GameManager.instance()
-        if (manager.playerData().isAdsRemoved()) {
+        val manager = EasySudokuApplication.getInstance()
+        if (manager.getPropertyData().isReady()) {
             logInfo("Ads interstitial: NOT show (The user paid for ad removal)")
             return result
         }
@@ -1544,8 +1544,8 @@ class ScreenRenderer(
                 return result
             }
             val nowMillis = System.currentTimeMillis()
-            val interval = manager.adsController().interstitialInterval()
-            var elapsed = nowMillis - manager.lastInterstitialTime()
+            val interval = manager.getAdsController().interstitialInterval()
+            var elapsed = nowMillis - manager.launchTime
             // A negative gap means the clock moved behind the stored time. The stored time is
             // reset and the absolute value is used, e.g. last 1000, now 400 gives elapsed 600.
             if (elapsed < 0L) {
@@ -1554,7 +1554,7 @@ class ScreenRenderer(
                 if (AppConfig.DEBUG) {
                     throw e
                 }
-                manager.setLastInterstitialTime(0L)
+                manager.setLaunchTimeValue(0L)
                 elapsed = -elapsed
             }
             // Strictly greater: an elapsed time equal to the interval does not show an ad.
@@ -1591,7 +1591,7 @@ class ScreenRenderer(
         } else {
             dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
             logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
-            logInfo("\$\$ Post BillingController:" + GameManager.instance().playerData().jewels())
+            logInfo("\$\$ Post BillingController:" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         }
     }
 
@@ -1642,7 +1642,7 @@ class ScreenRenderer(
     // Preloads the next interstitial when a cleared dialog showed none.
     override fun loadAdsInterstitial() {
         CoroutineScope(Dispatchers.Main).launch {
-            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+            EasySudokuApplication.getInstance().getAdsController().preloadInterstitialIfNeeded(hostActivity())
         }
     }
 
@@ -1676,12 +1676,12 @@ class ScreenRenderer(
     }
 
     override fun showRewardedAdsForJewel() {
-        logInfo("** Pre reward Jewel(expected=4):" + GameManager.instance().playerData().jewels())
+        logInfo("** Pre reward Jewel(expected=4):" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         screenLock(true, false)
         // The reward here is fixed at 4 jewels, independent of rewardedJewelAmount.
         val onEarned: () -> Unit = { onRewardedJewelEarned(4) }
         runAfterConsent(Runnable {
-            GameManager.instance().adsController()
+            EasySudokuApplication.getInstance().getAdsController()
                 .showRewardedAd(hostActivity(), onEarned, onRewardedAdFailure, onAdsError)
         })
     }
