@@ -8,7 +8,7 @@ import res.DebugFlags as AppConfig
 import res.StringRes as Strings
 import billing.BillingController
 import app.ads.AdsListener
-import callback.BillingResultListener
+import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
 import cloud.CloudGameDataContainer
 import cloud.CloudSyncListener
@@ -31,13 +31,13 @@ import app.clear.PurchaseScreen as RewardDialog
 import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
-import font.FontType
+import numeric.NumericType as FontType
 import game.GameClear
 import game.GameScreen
-import games.CloudDataContainer
+import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
-import games.SignInState
-import games.SyncMethod
+import zenvadex.GameServicesListener as SignInState
+import zenvadex.SyncDirection as SyncMethod
 import games.SyncSelectorListener
 import games.SyncUiListener
 import app.installreferrer.InstallReferrerStore as InstallInfo
@@ -80,8 +80,8 @@ import stage.GameLevel
 import stage.GameLevelScreen
 import ads.AdsAppConfig
 import app.propertydata.IabItem
-import store.OnBoughtIABItemListener
-import support.FeedbackForm
+import propertydata.IabListener as OnBoughtIABItemListener
+import feedback.FeedbackView
 import app.atlas.Textures
 import touch.CellSelectListener
 import touch.TouchHandler
@@ -99,7 +99,7 @@ class ScreenRenderer(
     lang: Language,
     screenWidth: Int,
     screenHeight: Int,
-    feedbackListener: FeedbackForm.Listener,
+    feedbackListener: FeedbackView.FeedbackCallback,
     myTextViewListener: WebNoticeView.WebNoticeCallback,
     onBoughtIABItemListener: OnBoughtIABItemListener
 ) : BaseScreen(activity), BillingController.BillingListener,
@@ -1576,7 +1576,7 @@ class ScreenRenderer(
         return result
     }
 
-    override fun onBillingError(message: String, status: Int, exception: Exception?) {
+    override fun onFailure(message: String, status: Int, exception: Exception?) {
         navigateScreen.setCollapsed(true)
         navigateScreen.hide()
         val statusLine = "status:$status\n"
