@@ -1,6 +1,9 @@
 package com.talderix.easysudoku.core;
 
+import android.content.Context;
 import android.graphics.Color;
+
+import callback.OnThemeColorListener;
 
 /**
  * The theme colour: the tint of dialog frames, panels and buttons and the brightness the parts
@@ -21,6 +24,8 @@ public enum GameConfig {
     private final float buttonGreen;
     private final float buttonBlue;
     private final boolean light;
+    private final int frameColor;
+    private final int buttonColor;
 
     GameConfig(int frameColor, int buttonColor, boolean light) {
         this.red = Color.red(frameColor) / 255.0f;
@@ -30,6 +35,24 @@ public enum GameConfig {
         this.buttonGreen = Color.green(buttonColor) / 255.0f;
         this.buttonBlue = Color.blue(buttonColor) / 255.0f;
         this.light = light;
+        this.frameColor = frameColor;
+        this.buttonColor = buttonColor;
+    }
+
+    /** Behind the screens and bars, as 0xRRGGBB. */
+    public int background() {
+        return frameColor;
+    }
+
+    /** Buttons and highlights, as 0xRRGGBB. */
+    public int primary() {
+        return buttonColor;
+    }
+
+    /** Text over the theme: white, dimmed by the brightness factor. */
+    public int text() {
+        int grey = Math.round(255 * getBrightness());
+        return Color.rgb(grey, grey, grey) & 0xFFFFFF;
     }
 
     /** Frame tint. */
@@ -100,8 +123,23 @@ public enum GameConfig {
     public static final Companion companion = new Companion();
     public static final Companion Companion = companion;
 
+    private static OnThemeColorListener listener;
+
+    /**
+     * Makes the stored theme ("PrK1_C" ordinal in the settings) current and tells the listener, now
+     * and on every later select.
+     */
+    public static void load(Context context, OnThemeColorListener themeListener) {
+        int stored = SettingStore.Companion.get(context).getInt("PrK1_C", 0);
+        listener = themeListener;
+        select(stored >= 0 && stored < values().length ? values()[stored] : BLUE);
+    }
+
     /** Makes a theme current; parts read it on their next frame. */
     public static void select(GameConfig theme) {
         Companion.current = theme;
+        if (listener != null) {
+            listener.onThemeColorLoaded(theme);
+        }
     }
 }

@@ -10,6 +10,7 @@ import billing.BillingController
 import app.ads.AdsListener
 import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
+import com.talderix.easysudoku.core.GameConfig as ThemeColor
 import cloud.CloudGameDataContainer
 import cloud.CloudSyncListener
 import com.talderix.MyException
@@ -785,7 +786,7 @@ class ScreenRenderer(
                 shopScreen.setBackgroundColor(themeColor.background())
                 shopScreen.setTextColor(themeColor.text())
                 navigateScreen.setBackgroundColor(themeColor.background())
-                dialogScreen.setBackgroundColor(themeColor.background())
+                dialogScreen.applyTheme(themeColor.background())
                 gameScreen.setThemeColor(themeColor.primary())
                 digitList.setTextColor(themeColor.text())
                 noteList.setTextColor(themeColor.text())
