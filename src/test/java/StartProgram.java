@@ -1,6 +1,7 @@
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.ProgramHost;
 
@@ -12,6 +13,7 @@ import host.ProgramHost;
  * a test, so CI does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ProgramHost.PHONE)
 public final class StartProgram {
     @Test
     public void run() throws Exception {

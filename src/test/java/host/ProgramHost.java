@@ -40,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * draws nothing. Taps and keys go to the activity as a user's would. Call from a Robolectric test.
  */
 public final class ProgramHost {
+    /** A 1080x1920 phone, for @Config(qualifiers = PHONE). */
+    public static final String PHONE = "w360dp-h640dp-xxhdpi";
     private final GL10 gl = new RecordingGl().gl();
     private ActivityController<? extends Activity> controller;
     private GLSurfaceView.Renderer renderer;
