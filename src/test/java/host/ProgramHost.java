@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Locale;
 
 import app.gl.RecordingGl;
@@ -103,8 +102,10 @@ public final class ProgramHost {
         width = glView.getWidth() > 0 ? glView.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         height = glView.getHeight() > 0 ? glView.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
         say("GL surface " + width + "x" + height);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, width, height);
+        onGl(() -> {
+            renderer.onSurfaceCreated(gl, null);
+            renderer.onSurfaceChanged(gl, width, height);
+        });
         frames(1500);
         return true;
     }
@@ -144,8 +145,10 @@ public final class ProgramHost {
                 break;
             case "resume":
                 controller.restart().start().resume();
-                renderer.onSurfaceCreated(gl, null);
-                renderer.onSurfaceChanged(gl, width, height);
+                onGl(() -> {
+                    renderer.onSurfaceCreated(gl, null);
+                    renderer.onSurfaceChanged(gl, width, height);
+                });
                 break;
             case "restart":
                 controller.pause().stop().destroy();
@@ -159,25 +162,24 @@ public final class ProgramHost {
         frames(1000);
     }
 
-    private void touch(Activity activity, int action, float x, float y) {
+    private void touch(Activity activity, int action, float x, float y) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.dispatchTouchEvent(e);
         e.recycle();
-        drainGlEvents();
+        onGl(() -> { });
     }
 
-    private void key(Activity activity, int code) {
+    private void key(Activity activity, int code) throws InterruptedException {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        drainGlEvents();
+        onGl(() -> { });
     }
 
     /** Frames at about 60 a second for the given time, with the main looper and time moving on. */
     public void frames(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 16) {
-            drainGlEvents();
-            renderer.onDrawFrame(gl);
+            onGl(() -> renderer.onDrawFrame(gl));
             settle(16);
         }
     }
@@ -188,13 +190,31 @@ public final class ProgramHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Touches and keys reach the renderer through the GL view's event queue, on its GL thread. */
-    private void drainGlEvents() {
-        if (glView == null) return;
-        Object thread = ReflectionHelpers.getField(glView, "mGLThread");
-        List<?> queue = ReflectionHelpers.getField(thread, "mEventQueue");
-        for (int i = 0; i < 500 && !queue.isEmpty(); i++) SystemClock.sleep(2);
-        SystemClock.sleep(5);
+    /**
+     * Runs the work on the GL view's own GL thread after the touches and keys queued before it, as
+     * the phone runs the renderer, while this (main) thread keeps the main looper going. Whatever
+     * the renderer throws there is rethrown here.
+     */
+    private void onGl(Runnable work) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Throwable[] failure = new Throwable[1];
+        glView.queueEvent(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            } finally {
+                done.countDown();
+            }
+        });
+        long end = System.currentTimeMillis() + 120_000;
+        while (!done.await(2, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("the GL thread is stuck");
+        }
+        if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] != null) throw new IllegalStateException(failure[0]);
     }
 
     private static void drawWindow(Activity activity) {
