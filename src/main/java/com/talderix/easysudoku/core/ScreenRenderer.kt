@@ -33,8 +33,8 @@ import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import numeric.NumericType as FontType
-import game.GameClear
-import game.GameScreen
+import app.game.GameEffect as GameClear
+import app.game.GameScreen
 import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
 import zenvadex.GameServicesListener as SignInState
@@ -107,7 +107,7 @@ class ScreenRenderer(
     AdsListener,
     BillingResultListener,
     SyncUiListener,
-    SyncSelectorListener, CloudSyncListener {
+    SyncSelectorListener, CloudSyncListener, GameScreen.GameListener {
     /**
      * Must be set through setGameServices before the leaderboard buttons, sync or cloud lock are
      * used.
@@ -1524,8 +1524,8 @@ class ScreenRenderer(
         })
     }
 
-    override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.Result {
-        var result = GameClear.Result.COMPLETE_CLEARED
+    override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.EffectMode {
+        var result = GameClear.EffectMode.COMPLETE_CLEARED
         val manager = EasySudokuApplication.getInstance()
         if (manager.getPropertyData().isReady()) {
             logInfo("Ads interstitial: NOT show (The user paid for ad removal)")
@@ -1564,11 +1564,11 @@ class ScreenRenderer(
                 (if (show) ">" else "<") + " interval:" + interval + ")"
             logInfo(message)
             if (show) {
-                result = GameClear.Result.COMPLETE_CLEARED_ADS
+                result = GameClear.EffectMode.COMPLETE_CLEARED_ADS
             } else {
                 Toaster.showText(hostActivity(), message)
             }
-            if (result == GameClear.Result.COMPLETE_CLEARED_ADS) {
+            if (result == GameClear.EffectMode.COMPLETE_CLEARED_ADS) {
                 loadInterstitialAds(nowMillis, gameLevel)
             }
             return result
