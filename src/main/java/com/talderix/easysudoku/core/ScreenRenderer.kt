@@ -77,8 +77,8 @@ import screen.GlyphScreen
 import app.view.ScreenGroup
 import shop.ShopScreen
 import sound.SoundEffect.Companion as SoundManager
-import stage.GameLevel
-import stage.GameLevelScreen
+import app.gamedata.SudokuCell as GameLevel
+import app.gamedata.GameLevelScreen
 import ads.AdsAppConfig
 import app.propertydata.IabItem
 import propertydata.IabListener as OnBoughtIABItemListener
@@ -433,7 +433,7 @@ class ScreenRenderer(
             override fun onSelect(parts: TouchHandler, action: Int) {
                 if (parts is GameLevel) {
                     currentGameLevel = parts
-                    if (parts.isSelectable()) {
+                    if (parts.isCompleted()) {
                         if (EasySudokuApplication.getInstance().getPropertyData().refillState.hearts > 0) {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
@@ -460,7 +460,7 @@ class ScreenRenderer(
                     } else if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
                         dialogScreen.showTutorialDialog(
                             Runnable {
-                                val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                                val markerOnScreen = gameLevelScreen.loadLevelAsync(level, typeface, languageType)
                                 levelScreen.hide()
                                 shopScreen.setCollapsed(true)
                                 shopScreen.hide()
@@ -475,7 +475,7 @@ class ScreenRenderer(
                             Runnable {
                                 // This choice loads the tutorial's games instead of the tapped
                                 // level's.
-                                val markerOnScreen = gameLevelScreen.loadGameLevels(Level.TUTORIAL, typeface, languageType)
+                                val markerOnScreen = gameLevelScreen.loadLevelAsync(Level.TUTORIAL, typeface, languageType)
                                 levelScreen.hide()
                                 shopScreen.setCollapsed(true)
                                 shopScreen.hide()
@@ -486,7 +486,7 @@ class ScreenRenderer(
                             }
                         )
                     } else {
-                        val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                        val markerOnScreen = gameLevelScreen.loadLevelAsync(level, typeface, languageType)
                         levelScreen.hide()
                         shopScreen.setCollapsed(true)
                         shopScreen.hide()
@@ -571,7 +571,7 @@ class ScreenRenderer(
                         if (gameScreen.isVisible()) {
                             setCurrentScreen(gameScreen)
                             val level: GameLevel = gameScreen.gameLevel()
-                            gameLevelScreen.selectGameLevel(level)
+                            gameLevelScreen.selectLevel(level)
                             gameScreen.setVisible(false)
                             gameLevelScreen.show()
                         } else {
@@ -584,7 +584,7 @@ class ScreenRenderer(
                     2 -> {
                         setCurrentScreen(gameScreen)
                         val level: GameLevel = gameScreen.gameLevel()
-                        gameLevelScreen.selectGameLevel(level)
+                        gameLevelScreen.selectLevel(level)
                         gameScreen.setVisible(false)
                         gameLevelScreen.show()
                         shopScreen.show()
@@ -602,15 +602,15 @@ class ScreenRenderer(
                         navigateScreen.hide()
                         // tells that the last game of the level was cleared, except while the tutorial is unfinished
                         val anonymousRunnable1: Runnable? =
-                            if (level.level() == Level.TUTORIAL &&
-                                gameLevelScreen.gameLevels().any { it.stars() == Stars.NOT_YET }
+                            if (level.level == Level.TUTORIAL &&
+                                gameLevelScreen.gameLevels.any { it.status == Stars.NOT_YET }
                             ) {
                                 null
-                            } else if (level.indexInPack() == level.pack().lastIndex()) {
+                            } else if (level.parent == null) {
                                 Runnable {
                                     dialogScreen.showMessage(
                                         MessageDialog.Type.REACHED_LEVEL_END,
-                                        level.level().displayName(activity)
+                                        level.level.getDisplayName(activity)
                                     )
                                 }
                             } else {
@@ -904,7 +904,7 @@ class ScreenRenderer(
             })
         } else if (gameLevelScreen.isVisible()) {
             localReflectingScreenLock(true)
-            val level = gameLevelScreen.selectedLevel()
+            val level = gameLevelScreen.firstLevel
             // The lock is released before reporting, so a missing selection does not leave the
             // screen locked in release builds.
             if (level == null) {
@@ -915,7 +915,7 @@ class ScreenRenderer(
                     throw e
                 }
             } else {
-                showGameLevelScreen(level, false, gameLevelScreen.loadGameLevels(level, typeface, languageType), Runnable {
+                showGameLevelScreen(level, false, gameLevelScreen.loadLevelAsync(level, typeface, languageType), Runnable {
                     localReflectingScreenLock(false)
                     logInfo("cloudToLocalReflecting() GameLevelScreen update END. " + (System.nanoTime() - startNanos) / 1000000L + "ms")
                 })
@@ -984,8 +984,8 @@ class ScreenRenderer(
                     Toaster.showText(hostActivity(), "ClearDialog GameLevel null!")
                     return
                 }
-                level.setStars(Stars.STAR_3)
-                level.setScore(746000)
+                level.setStatus(Stars.STAR_3)
+                level.setBestTime(746000)
                 dialogScreen.showClearedDialog(level, false, gameScreen.gameState())
             }
 
@@ -1056,8 +1056,8 @@ class ScreenRenderer(
                     Toaster.showText(hostActivity(), "testADS GameLevel null!")
                     return
                 }
-                level.setStars(if (Utils.RANDOM.nextBoolean()) Stars.STAR_3 else Stars.STAR_1)
-                level.setScore(746000)
+                level.setStatus(if (Utils.RANDOM.nextBoolean()) Stars.STAR_3 else Stars.STAR_1)
+                level.setBestTime(746000)
                 loadInterstitialAds(System.currentTimeMillis(), level)
                 CoroutineScope(Dispatchers.Default).launch {
                     dialogScreen.showClearedDialog(level, true, gameScreen.gameState())
@@ -1167,7 +1167,7 @@ class ScreenRenderer(
     private fun screenLock(lock: Boolean, adsBreak: Boolean, clearLevel: GameLevel? = null) {
         // The ads controller is told of every lock change before the overlay changes.
         EasySudokuApplication.getInstance().getAdsController().setScreenLocked(lock)
-        logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.pack().toString())
+        logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.level.toString())
         // Any pending ads-break coroutine is cancelled on every call, lock or unlock. A late one
         // could otherwise re-show the backdrop and message after the unlock.
         val job = adsBreakJob
@@ -1532,7 +1532,7 @@ class ScreenRenderer(
             return result
         }
         // Interstitials are considered only outside the tutorial and from game number 3 on.
-        if (gameLevel.level() != Level.TUTORIAL && gameLevel.gameNo() > 2) {
+        if (gameLevel.level != Level.TUTORIAL && gameLevel.puzzleNumber > 2) {
             val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
             // A null count is reported but does not stop the ad. It skips the A/B gate and goes
             // straight to the interval check.
