@@ -81,6 +81,7 @@ import app.gamedata.SudokuCell as GameLevel
 import app.gamedata.GameLevelScreen
 import ads.AdsAppConfig
 import app.propertydata.IabItem
+import app.taldafen.TaldaFen
 import propertydata.IabListener as OnBoughtIABItemListener
 import feedback.FeedbackView
 import app.atlas.Textures
@@ -457,7 +458,7 @@ class ScreenRenderer(
 
                         dialogScreen.showLanriViaDialog(HouseAdOrigin.LevelScreen)
 
-                    } else if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
+                    } else if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL && !dialogScreen.isTutorialShowing()) {
                         dialogScreen.showTutorialDialog(
                             Runnable {
                                 val markerOnScreen = gameLevelScreen.loadLevelAsync(level, typeface, languageType)
@@ -469,7 +470,7 @@ class ScreenRenderer(
                                 showGameLevelScreen(level, true, markerOnScreen, null)
                                 logTutorialSkip(
                                     level,
-                                    if (dialogScreen.shouldAskTutorialSkip()) "Skip" else "Skip_NotAskNext"
+                                    if (!dialogScreen.isTutorialShowing()) "Skip" else "Skip_NotAskNext"
                                 )
                             },
                             Runnable {
@@ -750,7 +751,10 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
-                    dialogScreen.showSettingsDialog()
+                    dialogScreen.showSettingDialog(
+                        _gameServices.isConnected(), EasySudokuApplication.getInstance().getPropertyData().isReady(),
+                        240902 < RemoteConfig.getInstance(activity).getInt(RemoteConfig.minVersionKey())
+                    )
                 }
             }
         })
@@ -1401,7 +1405,7 @@ class ScreenRenderer(
         loadingLayer.start()
         openingScreen.show()
         navigateScreen.setVisible(false)
-        dialogScreen.restoreTask().invoke()
+        TaldaFen.Companion.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
         dialogScreen.welcomeTask().invoke()
         val notice = Notice.pending()
         if (notice != null) {
@@ -1588,7 +1592,7 @@ class ScreenRenderer(
 
     override fun onItemEntitled(iabItem: IabItem) {
         if (iabItem == IabItem.REMOVE_ADS) {
-            dialogScreen.onAdsRemoved()
+            dialogScreen.refreshStoreDialog()
         } else {
             dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
             logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
