@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import animation.AnimationCallback;
+import animation.FadeAnimation;
 import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
 import app.texture.TextureListener;
@@ -21,7 +22,7 @@ import touch.TouchHandler;
  * The base of every screen: an ordered list of GL parts drawn back to front. Touches go to the
  * touchable parts front to back; a part that clicks is reported to the parts listener.
  */
-public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
+public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, TouchHandler {
     private final Context context;
     private final List<FeatureFlags> parts = new CopyOnWriteArrayList<>();
     private volatile boolean visible = true;
@@ -32,6 +33,7 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
     private TouchHandler touchedPart;
     private float alpha = 1.0f;
     private volatile boolean editable;
+    private volatile FadeAnimation fade;
 
     private final AnimationCallback animationCallback = new AnimationCallback() {
         @Override
@@ -125,8 +127,22 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
         }
     }
 
-    /** Advances the parts one frame. */
+    /** Runs the fade on the screen's opacity, one step a frame, until it is done. */
+    public void startAnimation(FadeAnimation fade) {
+        this.fade = fade;
+        setAlpha(fade.getAlpha());
+    }
+
+    /** Advances the parts one frame, and a running fade. */
     public void update() {
+        FadeAnimation running = this.fade;
+        if (running != null) {
+            running.update();
+            setAlpha(Math.min(1.0f, running.getAlpha()));
+            if (running.getAlpha() >= 1.0f) {
+                this.fade = null;
+            }
+        }
         for (FeatureFlags part : this.parts) {
             if (part instanceof AbstractWidget) {
                 ((AbstractWidget) part).updateFrame();
@@ -204,6 +220,23 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener {
 
     public void setOnPartsListener(CellSelectListener listener) {
         this.partsListener = listener;
+    }
+
+    /**
+     * Reports an event of a screen (a dialog closed, a choice made) to the parts listener, with
+     * that screen as the part and the event id as the action.
+     */
+    public void notifyEvent(TouchHandler source, int eventId) {
+        CellSelectListener listener = this.partsListener;
+        if (listener != null) {
+            listener.onSelect(source, eventId);
+        }
+    }
+
+    /** A screen reports the clicks of its parts, not clicks of its own. */
+    @Override
+    public boolean onClick(float x, float y) {
+        return false;
     }
 
     public final AnimationCallback getAnimationCallback() {
