@@ -43,17 +43,19 @@ class LevelScreen(
     }
 
     /**
-     * Lays the tiles out from the top, barH high with a fifth of it between them; tiles of packs
-     * already shown take the new counts.
+     * Lays the tiles out from under the shop bar to over the navigation bar (each barH * 1.2 high),
+     * a tile and a fifth apart, smaller when they would not fit; tiles of packs already shown take
+     * the new counts.
      */
     fun updateProperty(property: LevelProperty) {
+        val pitch = minOf(barH * 1.2f, (height - barH * 2.4f) / property.packs.size)
         for ((i, pack) in property.packs.withIndex()) {
             val tile = tiles[pack.level]
             if (tile != null) {
                 tile.setPack(pack)
             } else {
-                val y = height - barH * 1.2f - barH * 0.7f - i * barH * 1.2f
-                LevelTile(context, width, height, width / 2f, y, width * 0.9f, barH, typeface, pack).also {
+                val y = height - barH * 1.2f - pitch * (i + 0.5f)
+                LevelTile(context, width, height, width / 2f, y, width * 0.9f, pitch / 1.2f, typeface, pack).also {
                     tiles[pack.level] = it
                     addPart(it)
                 }

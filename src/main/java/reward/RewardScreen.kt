@@ -39,6 +39,7 @@ class RewardScreen(
         context, width, height, width / 2f, height * 0.35f, width / 5, typeface, StringRes.close,
         arrayOf(Textures.companion.common.closeIcon)
     )
+    @Volatile
     private var answer: CompletableDeferred<Boolean>? = null
     private var framesLeft = 0
 
