@@ -7,6 +7,6 @@ internal object ResetTimerAction : () -> Unit {
 
     override fun invoke() {
         // Writes 0L unconditionally, whatever the current value.
-        EasySudokuApplication.getInstance().launchTime = 0L
+        EasySudokuApplication.getInstance().setLaunchTimeValue(0L)
     }
 }
