@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.gamedata.SudokuCell
 import app.sudoku.model.StarRating
+import level.GameLevel
 
 /**
  * The player's records, one row per puzzle tile (level number and progress), and the board of
@@ -55,6 +56,11 @@ class PlayDataStore(context: Context) {
     @Synchronized
     fun countClearedGamesExcludingTutorial(): Int =
         count("status > ? AND level != ?", arrayOf(StarRating.NOT_YET.code.toString(), TUTORIAL_LEVEL.toString()))
+
+    /** Whether any game of the level has a star. */
+    @Synchronized
+    fun isCleared(level: GameLevel): Boolean =
+        count("status > ? AND level = ?", arrayOf(StarRating.NOT_YET.code.toString(), level.number.toString())) > 0
 
     fun getCurrentProgress(): Int = currentProgress
 

@@ -38,6 +38,7 @@ import game.config.StageTable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import remoteconfig.RemoteConfig
@@ -305,6 +306,13 @@ abstract class EasySudokuApplication : BaseApplication() {
         // remaining providers
         MaioPlayable.getOrCreate(this,getAdsCfg())
         MaioRatioDelivery.companion.getOrCreate(this,getAdsCfg())
+    }
+
+    /** Opens the play, property and puzzle stores off the main thread, where their first use belongs. */
+    suspend fun awaitInitialization() = withContext(Dispatchers.IO) {
+        getPlayData()
+        getPropertyData()
+        getPuzzleData()
     }
 
     fun logPlayStatistics() {
