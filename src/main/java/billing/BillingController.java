@@ -214,7 +214,15 @@ public final class BillingController {
         final Context appContext = activity.getApplicationContext();
 
         Native.NativeLoader nativeLoader = Native.Companion;
-        String publicKey = nativeLoader.getInstance(appContext).publicKey(appContext);
+        String publicKey;
+        // Without native-lib there is no key (none is made here), and every purchase then fails
+        // the wrapper's signature check.
+        try {
+            publicKey = nativeLoader.getInstance(appContext).publicKey(appContext);
+        } catch (UnsatisfiedLinkError e) {
+            CrashReporter.instance.report(e);
+            publicKey = null;
+        }
 
         this.billingClient = new BillingClientWrapper(appContext, publicKey, new BillingEventListener() {
             @Override
