@@ -10,6 +10,7 @@ import billing.BillingController
 import app.ads.AdsListener
 import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
+import com.talderix.easysudoku.core.GameConfig as ThemeColor
 import cloud.CloudGameDataContainer
 import cloud.CloudSyncListener
 import com.talderix.MyException
@@ -25,15 +26,15 @@ import app.debug.DebugOverlay as TestOverlay
 import debugtools.TestScreen
 import app.clear.DialogScreen
 import app.clear.ReferrerSource as HouseAdOrigin
-import dialog.MessageDialog
+import app.clear.MessageScreen as MessageDialog
 import dialog.ProgressMarker
-import dialog.RewardDialog
+import app.clear.PurchaseScreen as RewardDialog
 import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
 import feedback.FeedbackSettings
 import numeric.NumericType as FontType
-import game.GameClear
-import game.GameScreen
+import app.game.GameEffect as GameClear
+import app.game.GameScreen
 import zenvadex.CloudData as CloudDataContainer
 import zenvadex.GameServices
 import zenvadex.GameServicesListener as SignInState
@@ -59,7 +60,7 @@ import navigate.LevelToggleButton
 import navigate.NavigateButton
 import navigate.NavigateScreen
 import notice.Notice
-import opening.OpeningScreen
+import app.ui.stats.StatsScreen as OpeningScreen
 import app.scroll.InsetSprite as RectPart
 import part.ScalablePart
 import progress.CheckProgressScreen
@@ -76,10 +77,11 @@ import screen.GlyphScreen
 import app.view.ScreenGroup
 import shop.ShopScreen
 import sound.SoundEffect.Companion as SoundManager
-import stage.GameLevel
-import stage.GameLevelScreen
+import app.gamedata.SudokuCell as GameLevel
+import app.gamedata.GameLevelScreen
 import ads.AdsAppConfig
 import app.propertydata.IabItem
+import app.taldafen.TaldaFen
 import propertydata.IabListener as OnBoughtIABItemListener
 import feedback.FeedbackView
 import app.atlas.Textures
@@ -102,11 +104,11 @@ class ScreenRenderer(
     feedbackListener: FeedbackView.FeedbackCallback,
     myTextViewListener: WebNoticeView.WebNoticeCallback,
     onBoughtIABItemListener: OnBoughtIABItemListener
-) : BaseScreen(activity), BillingController.Listener,
+) : BaseScreen(activity), BillingController.BillingListener,
     AdsListener,
     BillingResultListener,
     SyncUiListener,
-    SyncSelectorListener, CloudSyncListener {
+    SyncSelectorListener, CloudSyncListener, GameScreen.GameListener {
     /**
      * Must be set through setGameServices before the leaderboard buttons, sync or cloud lock are
      * used.
@@ -369,9 +371,9 @@ class ScreenRenderer(
         val t11: Long = System.nanoTime()
         dialogScreen.setTouchEnabled(true)
         dialogScreen.setVisible(false)
-        dialogScreen.attachGameScreen(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
-        dialogScreen.setCellListToggle(onCellListToggle)
-        dialogScreen.setBgListToggle(GraphicsPresetAction(bgList))
+        dialogScreen.setControlListeners(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
+        dialogScreen.updateNavigationSeVolumeButtonIcon = onCellListToggle
+        dialogScreen.updateNavigationAdsVolumeButtonIcon = GraphicsPresetAction(bgList)
         dialogScreen.setScreenRenderer(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
@@ -432,15 +434,15 @@ class ScreenRenderer(
             override fun onSelect(parts: TouchHandler, action: Int) {
                 if (parts is GameLevel) {
                     currentGameLevel = parts
-                    if (parts.isSelectable()) {
-                        if (GameManager.instance().playerData().lifeStock().count() > 0) {
+                    if (parts.isCompleted()) {
+                        if (EasySudokuApplication.getInstance().getPropertyData().refillState.hearts > 0) {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
-                            dialogScreen.showGameStartDialog(parts, false, gameScreen.gameState())
+                            dialogScreen.showPlayDialog(parts, false, gameScreen.gameState())
                         } else {
                             navigateScreen.setCollapsed(true)
                             navigateScreen.hide()
-                            dialogScreen.showLifeShortageDialog(false, parts)
+                            dialogScreen.showLifeDialog(false, parts)
                         }
                     }
                 }
@@ -454,12 +456,12 @@ class ScreenRenderer(
                     val level: Level = parts.level()
                     if (level == Level.HOUSE_AD) {
 
-                        dialogScreen.showLanriVia(HouseAdOrigin.LevelScreen)
+                        dialogScreen.showLanriViaDialog(HouseAdOrigin.LevelScreen)
 
-                    } else if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL && dialogScreen.shouldAskTutorialSkip()) {
-                        dialogScreen.showTutorialSkipDialog(
+                    } else if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL && !dialogScreen.isTutorialShowing()) {
+                        dialogScreen.showTutorialDialog(
                             Runnable {
-                                val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                                val markerOnScreen = gameLevelScreen.loadLevelAsync(level, typeface, languageType)
                                 levelScreen.hide()
                                 shopScreen.setCollapsed(true)
                                 shopScreen.hide()
@@ -468,13 +470,13 @@ class ScreenRenderer(
                                 showGameLevelScreen(level, true, markerOnScreen, null)
                                 logTutorialSkip(
                                     level,
-                                    if (dialogScreen.shouldAskTutorialSkip()) "Skip" else "Skip_NotAskNext"
+                                    if (!dialogScreen.isTutorialShowing()) "Skip" else "Skip_NotAskNext"
                                 )
                             },
                             Runnable {
                                 // This choice loads the tutorial's games instead of the tapped
                                 // level's.
-                                val markerOnScreen = gameLevelScreen.loadGameLevels(Level.TUTORIAL, typeface, languageType)
+                                val markerOnScreen = gameLevelScreen.loadLevelAsync(Level.TUTORIAL, typeface, languageType)
                                 levelScreen.hide()
                                 shopScreen.setCollapsed(true)
                                 shopScreen.hide()
@@ -485,7 +487,7 @@ class ScreenRenderer(
                             }
                         )
                     } else {
-                        val markerOnScreen = gameLevelScreen.loadGameLevels(level, typeface, languageType)
+                        val markerOnScreen = gameLevelScreen.loadLevelAsync(level, typeface, languageType)
                         levelScreen.hide()
                         shopScreen.setCollapsed(true)
                         shopScreen.hide()
@@ -496,9 +498,9 @@ class ScreenRenderer(
                         // without the skip question, and TutorialCompleted for a cleared level. An
                         // uncleared tutorial logs nothing.
                         val releaseRunnable: String? =
-                            if (!GameManager.instance().gameRecord().isCleared(level) && level != Level.TUTORIAL) {
+                            if (!EasySudokuApplication.getInstance().getPlayData().isCleared(level) && level != Level.TUTORIAL) {
                                 "TerminatedConfirmation"
-                            } else if (GameManager.instance().gameRecord().isCleared(level)) {
+                            } else if (EasySudokuApplication.getInstance().getPlayData().isCleared(level)) {
                                 "TutorialCompleted"
                             } else {
                                 null
@@ -527,13 +529,13 @@ class ScreenRenderer(
                     }
 
                     parts === openingScreen.gameServicesButton() -> {
-                        _gameServices.showLeaderboard()
+                        _gameServices.showLeaderboards()
                     }
                     parts === openingScreen.freeJewelButton() -> {
                         showRewardedInterstitial(AdTrigger.ShowFreeJewelDialogOpening)
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showFreeJewelDialog(openingScreen.isVisible())
+                        dialogScreen.showLoginBonusDialog(openingScreen.isVisible())
                     }
                 }
             }
@@ -546,15 +548,15 @@ class ScreenRenderer(
                     parts === onCloseButton -> {
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showLifeShortageDialog(openingScreen.isVisible(), null)
+                        dialogScreen.showLifeDialog(openingScreen.isVisible(), null)
                     }
                     parts === shopScreen.gameServicesButton() -> {
-                        _gameServices.showLeaderboard()
+                        _gameServices.showLeaderboards()
                     }
                     parts === shopScreen.jewelButton() -> {
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
-                        dialogScreen.showJewelShopDialog(openingScreen.isVisible())
+                        dialogScreen.showStoreDialog(openingScreen.isVisible())
                     }
                 }
             }
@@ -570,7 +572,7 @@ class ScreenRenderer(
                         if (gameScreen.isVisible()) {
                             setCurrentScreen(gameScreen)
                             val level: GameLevel = gameScreen.gameLevel()
-                            gameLevelScreen.selectGameLevel(level)
+                            gameLevelScreen.selectLevel(level)
                             gameScreen.setVisible(false)
                             gameLevelScreen.show()
                         } else {
@@ -583,7 +585,7 @@ class ScreenRenderer(
                     2 -> {
                         setCurrentScreen(gameScreen)
                         val level: GameLevel = gameScreen.gameLevel()
-                        gameLevelScreen.selectGameLevel(level)
+                        gameLevelScreen.selectLevel(level)
                         gameScreen.setVisible(false)
                         gameLevelScreen.show()
                         shopScreen.show()
@@ -601,15 +603,15 @@ class ScreenRenderer(
                         navigateScreen.hide()
                         // tells that the last game of the level was cleared, except while the tutorial is unfinished
                         val anonymousRunnable1: Runnable? =
-                            if (level.level() == Level.TUTORIAL &&
-                                gameLevelScreen.gameLevels().any { it.stars() == Stars.NOT_YET }
+                            if (level.level == Level.TUTORIAL &&
+                                gameLevelScreen.gameLevels.any { it.status == Stars.NOT_YET }
                             ) {
                                 null
-                            } else if (level.indexInPack() == level.pack().lastIndex()) {
+                            } else if (level.parent == null) {
                                 Runnable {
                                     dialogScreen.showMessage(
                                         MessageDialog.Type.REACHED_LEVEL_END,
-                                        level.level().displayName(activity)
+                                        level.level.getDisplayName(activity)
                                     )
                                 }
                             } else {
@@ -697,7 +699,7 @@ class ScreenRenderer(
         val backListener = object : CellSelectListener {
             override fun onSelect(parts: TouchHandler, action: Int) {
                 if (openingScreen.isVisible()) {
-                    dialogScreen.showExitDialog()
+                    dialogScreen.showQuitDialog()
                     shopScreen.setCollapsed(true)
                     navigateScreen.setCollapsed(true)
                     shopScreen.hide()
@@ -749,7 +751,10 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
-                    dialogScreen.showSettingsDialog()
+                    dialogScreen.showSettingDialog(
+                        _gameServices.isConnected(), EasySudokuApplication.getInstance().getPropertyData().isReady(),
+                        240902 < RemoteConfig.getInstance(activity).getInt(RemoteConfig.minVersionKey())
+                    )
                 }
             }
         })
@@ -785,7 +790,7 @@ class ScreenRenderer(
                 shopScreen.setBackgroundColor(themeColor.background())
                 shopScreen.setTextColor(themeColor.text())
                 navigateScreen.setBackgroundColor(themeColor.background())
-                dialogScreen.setBackgroundColor(themeColor.background())
+                dialogScreen.applyTheme(themeColor.background())
                 gameScreen.setThemeColor(themeColor.primary())
                 digitList.setTextColor(themeColor.text())
                 noteList.setTextColor(themeColor.text())
@@ -831,12 +836,12 @@ class ScreenRenderer(
                 cloudLoadScreenLock(false)
             }
         }
-        GameManager.instance().initializer().setOnCloudLoadedListener(onCloudLoaded)
-        GameManager.instance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
+        EasySudokuApplication.getInstance().initializer().setOnCloudLoadedListener(onCloudLoaded)
+        EasySudokuApplication.getInstance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
         onRewardedLifeEarned = {
-            val manager = GameManager.instance()
-            val lifeAdded = manager.playerData().addRewardedLife()
-            logInfo("** Post rewarded life:" + manager.playerData().lifeStock().count())
+            val manager = EasySudokuApplication.getInstance()
+            val lifeAdded = manager.getPropertyData().addHeart()
+            logInfo("** Post rewarded life:" + manager.getPropertyData().refillState.hearts)
             UserMessage.show(activity, "Got life : $lifeAdded")
             dialogScreen.onLifeRewarded()
             screenLock(false, false)
@@ -849,7 +854,7 @@ class ScreenRenderer(
         onAdsError = { network, error ->
             val message = "$network | $error"
             logInfo(message)
-            dialogScreen.showMessage(MessageDialog.Type.ADS_ERROR, message)
+            dialogScreen.showMessageDialog(MessageDialog.MessageContents.ADS_ERROR, message)
             screenLock(false, false)
         }
         // Also passed as the failure callback to showInterstitial. Counting down releases a
@@ -858,7 +863,7 @@ class ScreenRenderer(
         onInterstitialAdLoadFailure = { error ->
             logWarn("onInterstitialAdLoadFailure $error")
             adsInterstitialLatch?.countDown()
-            GameManager.instance().setLastInterstitialTime(0L)
+            EasySudokuApplication.getInstance().setLaunchTimeValue(0L)
         }
         onInterstitialAdShown = ResetTimerAction
     }
@@ -903,7 +908,7 @@ class ScreenRenderer(
             })
         } else if (gameLevelScreen.isVisible()) {
             localReflectingScreenLock(true)
-            val level = gameLevelScreen.selectedLevel()
+            val level = gameLevelScreen.firstLevel
             // The lock is released before reporting, so a missing selection does not leave the
             // screen locked in release builds.
             if (level == null) {
@@ -914,7 +919,7 @@ class ScreenRenderer(
                     throw e
                 }
             } else {
-                showGameLevelScreen(level, false, gameLevelScreen.loadGameLevels(level, typeface, languageType), Runnable {
+                showGameLevelScreen(level, false, gameLevelScreen.loadLevelAsync(level, typeface, languageType), Runnable {
                     localReflectingScreenLock(false)
                     logInfo("cloudToLocalReflecting() GameLevelScreen update END. " + (System.nanoTime() - startNanos) / 1000000L + "ms")
                 })
@@ -929,7 +934,7 @@ class ScreenRenderer(
     private fun runAfterConsent(task: Runnable) {
         // When consent is needed, it is requested on the UI thread. The task runs after
         // updateConsentInfo whatever the outcome.
-        if (GameManager.instance().adsController().isAdsApproved()) {
+        if (EasySudokuApplication.getInstance().getAdsController().isAdsApproved()) {
             task.run()
         } else {
             hostActivity().runOnUiThread { requestConsentInfoUpdate(task) }
@@ -957,15 +962,15 @@ class ScreenRenderer(
             }
 
             override fun testPurchaseFailure() {
-                dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, "test message is here")
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, "test message is here")
             }
 
             override fun testReviewDialog() {
-                dialogScreen.showReviewDialog()
+                dialogScreen.showReviewBumperDialog()
             }
 
             override fun testRewardDialog() {
-                dialogScreen.showRewardDialog(RewardDialog.Type.JEWEL_REWARD, 2)
+                dialogScreen.showPurchaseDialog(RewardDialog.PurchaseItem.JEWEL_REWARD, 2)
             }
 
             override fun testDismissDialog() {
@@ -983,9 +988,9 @@ class ScreenRenderer(
                     Toaster.showText(hostActivity(), "ClearDialog GameLevel null!")
                     return
                 }
-                level.setStars(Stars.STAR_3)
-                level.setScore(746000)
-                dialogScreen.showClearDialog(level, false, gameScreen.gameState())
+                level.setStatus(Stars.STAR_3)
+                level.setBestTime(746000)
+                dialogScreen.showClearedDialog(level, false, gameScreen.gameState())
             }
 
             override fun testI() {
@@ -994,10 +999,10 @@ class ScreenRenderer(
 
             override fun testSyncCloudSelector() {
                 val now = DeviceInfo.nowString()
-                val manager = GameManager.instance()
-                val clearedCount = manager.gameRecord().clearedCount()
-                val purchaseState = manager.playerData().purchaseState()
-                val clearedLevels = manager.gameRecord().clearedLevels()
+                val manager = EasySudokuApplication.getInstance()
+                val clearedCount = manager.getPlayData().clearedCount()
+                val purchaseState = manager.getPropertyData().getIabStatus()
+                val clearedLevels = manager.getPlayData().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
                 val assistMode = Storage.preferences(applicationContext).getInt("PrKA", AssistMode.OFF.value)
                 val prKB = Storage.preferences(applicationContext).getBoolean("PrKB", true)
@@ -1012,7 +1017,7 @@ class ScreenRenderer(
                     0L, "dummyUUID", now, 6, clearedCount, purchaseState, clearedLevels,
                     assistMode, prKB, prKC, prKD, prKE, prKF, lastLevel, uuid, createdAt
                 )
-                dialogScreen.showSyncCloudSelector(now + "\n222\n333", "aaa\nbbb\nccc", container)
+                dialogScreen.showSyncCloudDialog(now + "\n222\n333", "aaa\nbbb\nccc", container)
             }
 
             override fun testRequestUpdateDialog() {
@@ -1025,11 +1030,11 @@ class ScreenRenderer(
             }
 
             override fun testLifeShortageDialog() {
-                val playerData = GameManager.instance().playerData()
-                while (playerData.lifeStock().count() > 0) {
-                    playerData.consumeLife(System.currentTimeMillis() - 870000L)
+                val playerData = EasySudokuApplication.getInstance().getPropertyData()
+                while (playerData.refillState.hearts > 0) {
+                    playerData.consumeHeart(System.currentTimeMillis() - 870000L)
                 }
-                dialogScreen.showLifeShortageDialog(true, null)
+                dialogScreen.showLifeDialog(true, null)
             }
 
             override fun testCheckResultDialog() {
@@ -1046,7 +1051,7 @@ class ScreenRenderer(
                         wrong[i] = true
                     }
                 }
-                dialogScreen.showCheckResult(correct, 2, 3, marked, wrong)
+                dialogScreen.showMistakesDialog(correct, 2, 3, marked, wrong)
             }
 
             override fun testInterstitialAds() {
@@ -1055,11 +1060,11 @@ class ScreenRenderer(
                     Toaster.showText(hostActivity(), "testADS GameLevel null!")
                     return
                 }
-                level.setStars(if (Utils.RANDOM.nextBoolean()) Stars.STAR_3 else Stars.STAR_1)
-                level.setScore(746000)
+                level.setStatus(if (Utils.RANDOM.nextBoolean()) Stars.STAR_3 else Stars.STAR_1)
+                level.setBestTime(746000)
                 loadInterstitialAds(System.currentTimeMillis(), level)
                 CoroutineScope(Dispatchers.Default).launch {
-                    dialogScreen.showClearDialog(level, true, gameScreen.gameState())
+                    dialogScreen.showClearedDialog(level, true, gameScreen.gameState())
                 }
             }
 
@@ -1097,12 +1102,12 @@ class ScreenRenderer(
      */
     private fun loadInterstitialAds(nowMillis: Long, clearedLevel: GameLevel) {
         screenLock(true, true, clearedLevel)
-        val manager = GameManager.instance()
-        manager.setLastInterstitialTime(nowMillis)
+        val manager = EasySudokuApplication.getInstance()
+        manager.setLaunchTimeValue(nowMillis)
         val latch = CountDownLatch(1)
         adsInterstitialLatch = latch
         adsRequestStartNanos = System.nanoTime()
-        manager.adsController().loadInterstitial(hostActivity(), latch, onInterstitialAdLoadFailure)
+        manager.getAdsController().loadInterstitial(hostActivity(), latch, onInterstitialAdLoadFailure)
     }
 
     @Synchronized
@@ -1133,13 +1138,13 @@ class ScreenRenderer(
      * started.
      */
     private fun preLoadRewardedInterstitial(): Boolean {
-        val manager = GameManager.instance()
+        val manager = EasySudokuApplication.getInstance()
         val preloaded: Boolean
-        if (manager.adsController().isAdsApproved() && manager.playerData().starQuantity() > 0 &&
-            !manager.playerData().isAdsRemoved() && manager.adsController().isPastDaysAfterInstall()
+        if (manager.getAdsController().isAdsApproved() && manager.getPropertyData().getStars() > 0 &&
+            !manager.getPropertyData().isReady() && manager.getAdsController().isPastDaysAfterInstall()
         ) {
             CoroutineScope(Dispatchers.Main).launch {
-                GameManager.instance().adsController().preloadRewardedInterstitial(hostActivity())
+                EasySudokuApplication.getInstance().getAdsController().preloadRewardedInterstitial(hostActivity())
             }
             preloaded = true
         } else {
@@ -1147,10 +1152,10 @@ class ScreenRenderer(
         }
         // Extra condition logging only in debug alpha builds.
         if (AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA) {
-            val approvedAds = manager.adsController().isAdsApproved()
-            val hasStars = manager.playerData().starQuantity() > 0
-            val removedAds = manager.playerData().isAdsRemoved()
-            val pastDays = manager.adsController().isPastDaysAfterInstall()
+            val approvedAds = manager.getAdsController().isAdsApproved()
+            val hasStars = manager.getPropertyData().getStars() > 0
+            val removedAds = manager.getPropertyData().isReady()
+            val pastDays = manager.getAdsController().isPastDaysAfterInstall()
             logDebug(
                 "[ALPHA Log] preLoadRewardedInterstitial:" + preloaded + (if (preloaded) "[o]" else "[x]") +
                     "\n approvedAds:" + approvedAds + (if (approvedAds) "[o]" else "[x]") +
@@ -1165,8 +1170,8 @@ class ScreenRenderer(
 
     private fun screenLock(lock: Boolean, adsBreak: Boolean, clearLevel: GameLevel? = null) {
         // The ads controller is told of every lock change before the overlay changes.
-        GameManager.instance().adsController().setScreenLocked(lock)
-        logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.pack().toString())
+        EasySudokuApplication.getInstance().getAdsController().setScreenLocked(lock)
+        logInfo("screenLock() lock:$lock adsBreak:$adsBreak clearLevel:" + clearLevel?.level.toString())
         // Any pending ads-break coroutine is cancelled on every call, lock or unlock. A late one
         // could otherwise re-show the backdrop and message after the unlock.
         val job = adsBreakJob
@@ -1245,7 +1250,7 @@ class ScreenRenderer(
                 // reported as a null latch instead of waiting on a spent one.
                 adsInterstitialLatch = null
                 val task = Runnable {
-                    GameManager.instance().adsController()
+                    EasySudokuApplication.getInstance().getAdsController()
                         .showInterstitial(hostActivity(), onInterstitialAdLoadFailure, onInterstitialAdShown, awaitMillis)
                 }
                 if (await) {
@@ -1255,10 +1260,10 @@ class ScreenRenderer(
                     // On timeout the last interstitial time is reset to 0, so the next clear is
                     // not held back by the interval. The controller is asked to delay the
                     // interstitial by 30.
-                    val manager = GameManager.instance()
-                    manager.setLastInterstitialTime(0L)
+                    val manager = EasySudokuApplication.getInstance()
+                    manager.setLaunchTimeValue(0L)
                     Toaster.showText(hostActivity(), "interstitial await false")
-                    manager.adsController().onInterstitialTimeUp(30L)
+                    manager.getAdsController().onInterstitialTimeUp(30L)
                 }
             } else {
                 FirebaseHelper.recordException(MyException("showAdsInterstitial _adsInterstitialCdl is null"))
@@ -1270,7 +1275,7 @@ class ScreenRenderer(
                 logInfo("wait for launching ads activity.")
                 delay(7000L)
                 logInfo("trigger to show cleared dialog.")
-                dialogScreen.showClearedDialog()
+                dialogScreen.showClearedDialogAfterInterstitialAds()
                 delay(10L)
                 screenLock(false, false)
             }
@@ -1278,8 +1283,8 @@ class ScreenRenderer(
     }
 
     private fun showRewardedInterstitial(trigger: AdTrigger) {
-        val manager = GameManager.instance()
-        if (manager.playerData().isAdsRemoved()) {
+        val manager = EasySudokuApplication.getInstance()
+        if (manager.getPropertyData().isReady()) {
             return
         }
         val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
@@ -1292,27 +1297,27 @@ class ScreenRenderer(
         val alpha = AppConfig.DEBUG && FirebaseHelper.buildType == FirebaseHelper.BuildType.ALPHA
         when (trigger) {
             AdTrigger.ShowFreeJewelDialogOpening -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        manager.adsController().isFreeJewelAdReady())
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        manager.getAdsController().isFreeJewelAdReady())
                 ) {
                     return
                 }
             }
 
             AdTrigger.ShowShopItemDialog -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        manager.adsController().isShopItemAdReady() &&
-                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
-                            manager.adsController().isRewardedAdReady(alpha)))
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        manager.getAdsController().isShopItemAdReady() &&
+                        (manager.getAdsController().isRewardedInterstitialReady(alpha) ||
+                            manager.getAdsController().isRewardedAdReady(alpha)))
                 ) {
                     return
                 }
             }
 
             AdTrigger.ShowGameLevelScreen -> {
-                if (!(manager.adsController().isTriggerEnabled(trigger.name) &&
-                        (manager.adsController().isRewardedInterstitialReady(alpha) ||
-                            manager.adsController().isRewardedAdReady(alpha)))
+                if (!(manager.getAdsController().isTriggerEnabled(trigger.name) &&
+                        (manager.getAdsController().isRewardedInterstitialReady(alpha) ||
+                            manager.getAdsController().isRewardedAdReady(alpha)))
                 ) {
                     return
                 }
@@ -1327,18 +1332,18 @@ class ScreenRenderer(
         val onClosed: () -> Unit = { screenLock(false, false) }
         // The screen is locked only when the ad is actually shown. onClosed, onEarned and the
         // failure callbacks each unlock it.
-        if (manager.adsController().showRewardedInterstitial(
+        if (manager.getAdsController().showRewardedInterstitial(
                 hostActivity(), amount, trigger.name, trigger.rewarded, showRewardAnimation, onEarned,
                 onRewardedAdFailure, onAdsError, onClosed
             )
         ) {
-            logInfo("** Pre reward Ris(expected=$amount):" + manager.playerData().jewels())
+            logInfo("** Pre reward Ris(expected=$amount):" + manager.getPropertyData().getJewels())
             screenLock(true, false)
         }
     }
 
     private fun updateConsentInfo(task: Runnable) {
-        dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+        dialogScreen.setSettingNoticeVisible(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         if (googleMobileAdsConsentManager.canRequestAds()) {
             val notInEea = googleMobileAdsConsentManager.isConsentFormUnavailable()
             val status = if (TcfConsentChecker.instance.hasPersonalizedAdsConsent(hostActivity().applicationContext)) {
@@ -1353,16 +1358,16 @@ class ScreenRenderer(
             if (notInEea) {
                 val personalized = ConsentStatus.PERSONALIZED
                 logInfo("$message -> adsController.setConsentStatus($personalized)")
-                GameManager.instance().adsController().setConsentStatus(hostActivity(), false, personalized)
+                EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), false, personalized)
                 FirebaseHelper.setConsentGranted(hostActivity().applicationContext, true)
             } else {
                 logInfo("$message -> adsController.setConsentStatus($status)")
-                GameManager.instance().adsController().setConsentStatus(hostActivity(), true, status)
+                EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), true, status)
             }
         } else {
             val unknown = ConsentStatus.UNKNOWN
             logError("updateConsentInfo canRequestAds:false -> adsController.setConsentStatus($unknown)")
-            GameManager.instance().adsController().setConsentStatus(hostActivity(), true, unknown)
+            EasySudokuApplication.getInstance().getAdsController().setConsentStatus(hostActivity(), true, unknown)
         }
         task.run()
     }
@@ -1371,14 +1376,14 @@ class ScreenRenderer(
 
     override fun onTextureLoad() {
         logInfo("onTextureLoad " + DeviceInfo.debugInfo())
-        val manager = GameManager.instance()
-        val playerData = manager.playerData()
-        manager.gameRecord()
+        val manager = EasySudokuApplication.getInstance()
+        val playerData = manager.getPropertyData()
+        manager.getPlayData()
         playerData.refillState
         val startNanos = System.nanoTime()
         // Blocks the calling thread for up to 45 seconds waiting for the app-open ad. A null latch
         // counts as a timeout, and startup goes on either way after reporting.
-        val latch = manager.initializer().initTimeAppOpenAdCountDownLatch()
+        val latch = manager.getAdsCfg().getLoadLatch()
         val await: Boolean
         if (latch != null) {
             await = latch.await(45L, TimeUnit.SECONDS)
@@ -1400,7 +1405,7 @@ class ScreenRenderer(
         loadingLayer.start()
         openingScreen.show()
         navigateScreen.setVisible(false)
-        dialogScreen.restoreTask().invoke()
+        TaldaFen.Companion.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
         dialogScreen.welcomeTask().invoke()
         val notice = Notice.pending()
         if (notice != null) {
@@ -1442,13 +1447,13 @@ class ScreenRenderer(
             val startNanos = System.nanoTime()
             // Only on finger up, and only when ads are not removed. The banner refresh is delayed
             // 10 seconds and happens only if the same unfinished game is still showing.
-            if (!GameManager.instance().playerData().isAdsRemoved() && event.action == MotionEvent.ACTION_UP) {
+            if (!EasySudokuApplication.getInstance().getPropertyData().isReady() && event.action == MotionEvent.ACTION_UP) {
                 preLoadRewardedInterstitial()
                 if (gameScreen.isVisible() && !gameScreen.isFinished()) {
                     CoroutineScope(Dispatchers.Main).launch {
                         delay(10000L)
                         if (gameScreen.isVisible() && !gameScreen.isFinished()) {
-                            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+                            EasySudokuApplication.getInstance().getAdsController().preloadInterstitialIfNeeded(hostActivity())
                         }
                     }
                 }
@@ -1475,14 +1480,14 @@ class ScreenRenderer(
         }
     }
 
-    fun signInState(): SignInState {
-        return dialogScreen.signInState()
+    fun getZenvaDexState(): SignInState {
+        return dialogScreen.getSignInStateListener()
     }
 
     override fun onRequestUpdateForSync() {
         val message = getString(Strings.requestUpdateSync)
         dialogScreen.showRequestUpdateDialog(message)
-        _gameServices.cancelSync()
+        _gameServices.cloudLoadScreenLock(false)
         logInfo("showRequestUpdateDialog [sync cloud] ver.240902 | $message")
     }
 
@@ -1509,29 +1514,29 @@ class ScreenRenderer(
                 " anyDialogVisible:" + !dialogScreen.isClosed()
         )
         val container = cloudDataContainer as CloudGameDataContainer
-        dialogScreen.showSyncCloudSelector(cloudToLocalString, localToCloudString, container)
+        dialogScreen.showSyncCloudDialog(cloudToLocalString, localToCloudString, container)
     }
 
     override fun showRewardedAdsForLife() {
-        logInfo("** Pre reward Life:" + GameManager.instance().playerData().lifeStock().count())
+        logInfo("** Pre reward Life:" + EasySudokuApplication.getInstance().getPropertyData().refillState.hearts)
         screenLock(true, false)
         // The screen is locked before consent and the ad. The earned, failure and error callbacks
         // unlock it.
         runAfterConsent(Runnable {
-            GameManager.instance().adsController()
+            EasySudokuApplication.getInstance().getAdsController()
                 .showRewardedAd(hostActivity(), onRewardedLifeEarned, onRewardedAdFailure, onAdsError)
         })
     }
 
-    override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.Result {
-        var result = GameClear.Result.COMPLETE_CLEARED
-        val manager = GameManager.instance()
-        if (manager.playerData().isAdsRemoved()) {
+    override fun onGameLevelCleared(gameLevel: GameLevel): GameClear.EffectMode {
+        var result = GameClear.EffectMode.COMPLETE_CLEARED
+        val manager = EasySudokuApplication.getInstance()
+        if (manager.getPropertyData().isReady()) {
             logInfo("Ads interstitial: NOT show (The user paid for ad removal)")
             return result
         }
         // Interstitials are considered only outside the tutorial and from game number 3 on.
-        if (gameLevel.level() != Level.TUTORIAL && gameLevel.gameNo() > 2) {
+        if (gameLevel.level != Level.TUTORIAL && gameLevel.puzzleNumber > 2) {
             val clearedGames = gameScreen.numberOfClearedGamesWithoutTutorial()
             // A null count is reported but does not stop the ad. It skips the A/B gate and goes
             // straight to the interval check.
@@ -1544,8 +1549,8 @@ class ScreenRenderer(
                 return result
             }
             val nowMillis = System.currentTimeMillis()
-            val interval = manager.adsController().interstitialInterval()
-            var elapsed = nowMillis - manager.lastInterstitialTime()
+            val interval = manager.getAdsController().interstitialInterval()
+            var elapsed = nowMillis - manager.launchTime
             // A negative gap means the clock moved behind the stored time. The stored time is
             // reset and the absolute value is used, e.g. last 1000, now 400 gives elapsed 600.
             if (elapsed < 0L) {
@@ -1554,7 +1559,7 @@ class ScreenRenderer(
                 if (AppConfig.DEBUG) {
                     throw e
                 }
-                manager.setLastInterstitialTime(0L)
+                manager.setLaunchTimeValue(0L)
                 elapsed = -elapsed
             }
             // Strictly greater: an elapsed time equal to the interval does not show an ad.
@@ -1563,11 +1568,11 @@ class ScreenRenderer(
                 (if (show) ">" else "<") + " interval:" + interval + ")"
             logInfo(message)
             if (show) {
-                result = GameClear.Result.COMPLETE_CLEARED_ADS
+                result = GameClear.EffectMode.COMPLETE_CLEARED_ADS
             } else {
                 Toaster.showText(hostActivity(), message)
             }
-            if (result == GameClear.Result.COMPLETE_CLEARED_ADS) {
+            if (result == GameClear.EffectMode.COMPLETE_CLEARED_ADS) {
                 loadInterstitialAds(nowMillis, gameLevel)
             }
             return result
@@ -1582,16 +1587,16 @@ class ScreenRenderer(
         val statusLine = "status:$status\n"
         val text = (statusLine + message + (if (exception != null) "\n" + Utils.stackTraceOf(exception) else ""))
             .replace(".", ". ")
-        dialogScreen.showMessage(MessageDialog.Type.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
+        dialogScreen.showMessageDialog(MessageDialog.MessageContents.ERROR_TRY_LATER, Utils.ellipsize(text, 200, true))
     }
 
-    override fun onBillingSucceeded(iabItem: IabItem) {
+    override fun onItemEntitled(iabItem: IabItem) {
         if (iabItem == IabItem.REMOVE_ADS) {
-            dialogScreen.onAdsRemoved()
+            dialogScreen.refreshStoreDialog()
         } else {
-            dialogScreen.showRewardDialog(iabItem.rewardType(), iabItem.amount())
+            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
             logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
-            logInfo("\$\$ Post BillingController:" + GameManager.instance().playerData().jewels())
+            logInfo("\$\$ Post BillingController:" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         }
     }
 
@@ -1608,8 +1613,13 @@ class ScreenRenderer(
         gameScreen.resume()
     }
 
-    override fun onPurchaseFailure(message: String) {
-        dialogScreen.showMessage(MessageDialog.Type.PURCHASE_FAILURE, message)
+    override fun showMessage(message: String) {
+        dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, message)
+    }
+
+    // Billing holds the screen while a purchase is busy.
+    override fun setBusy(busy: Boolean) {
+        screenLock(busy, false)
     }
 
     fun stop() {
@@ -1637,7 +1647,7 @@ class ScreenRenderer(
     // Preloads the next interstitial when a cleared dialog showed none.
     override fun loadAdsInterstitial() {
         CoroutineScope(Dispatchers.Main).launch {
-            GameManager.instance().adsController().preloadInterstitialIfNeeded(hostActivity())
+            EasySudokuApplication.getInstance().getAdsController().preloadInterstitialIfNeeded(hostActivity())
         }
     }
 
@@ -1651,7 +1661,7 @@ class ScreenRenderer(
                 logWarn("consentError " + formError.errorCode + ": " + formError.message)
             }
             updateConsentInfo(task)
-            dialogScreen.setPrivacyOptionsRequired(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
+            dialogScreen.setSettingNoticeVisible(googleMobileAdsConsentManager.isPrivacyOptionsRequired())
         }
     }
 
@@ -1660,7 +1670,7 @@ class ScreenRenderer(
         // Refuses to lock during a game and cancels the sync instead. Returns whether the lock is
         // now held.
         if (lock && gameScreen.isVisible()) {
-            _gameServices.cancelSync()
+            _gameServices.cloudLoadScreenLock(false)
             cloudLoadProgressScreen.setVisible(false)
             logError("Failed to lock screen. GameScreen is visible.")
             return false
@@ -1671,12 +1681,12 @@ class ScreenRenderer(
     }
 
     override fun showRewardedAdsForJewel() {
-        logInfo("** Pre reward Jewel(expected=4):" + GameManager.instance().playerData().jewels())
+        logInfo("** Pre reward Jewel(expected=4):" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         screenLock(true, false)
         // The reward here is fixed at 4 jewels, independent of rewardedJewelAmount.
         val onEarned: () -> Unit = { onRewardedJewelEarned(4) }
         runAfterConsent(Runnable {
-            GameManager.instance().adsController()
+            EasySudokuApplication.getInstance().getAdsController()
                 .showRewardedAd(hostActivity(), onEarned, onRewardedAdFailure, onAdsError)
         })
     }
