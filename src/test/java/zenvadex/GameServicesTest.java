@@ -114,7 +114,7 @@ public class GameServicesTest {
         assertEquals(5, cloudJewels());
 
         // Reinstalled: nothing local, this device's sync record gone.
-        activity.getSharedPreferences(activity.getPackageName() + "_SaveStore", 0).edit().clear().commit();
+        AppPrefs.instance.helperFor(activity).putLong("updateTime", 0L);
         storage.jewels = 0;
         storage.offered = null;
         services.syncWithCloud(true);
