@@ -235,6 +235,11 @@ public final class StringRes {
     public static final int itemPurchaseStore = R.string.itemPurchaseStore;
     public static final int requestUpdateGo = R.string.requestUpdateGo;
 
+    public static final int volumeOff = R.string.volumeOff;
+    public static final int volumeLow = R.string.volumeLow;
+    public static final int volumeMiddle = R.string.volumeMiddle;
+    public static final int volumeHigh = R.string.volumeHigh;
+
     private StringRes() {
     }
 }

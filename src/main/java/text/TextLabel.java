@@ -15,9 +15,16 @@ public class TextLabel extends AbstractTextSprite {
         super(text, textSize, typeface, language, textAlign, maxWidth, lineSpacing);
     }
 
+    private boolean visible = true;
+
+    /** A hidden text draws nothing. */
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     /** Draws scaled, with a drop shadow shadow line heights away (0 for none). */
     public final boolean draw(GL10 gl, float x, float y, float scaleX, float scaleY, float shadow, Anchor anchor, VerticalAlign verticalAlign, float red, float green, float blue, float alpha) {
-        return GlTextRenderer.drawer.drawUglAlbString(gl, x, y, scaleX, scaleY, this, shadow, anchor, verticalAlign, red, green, blue, alpha);
+        return visible && GlTextRenderer.drawer.drawUglAlbString(gl, x, y, scaleX, scaleY, this, shadow, anchor, verticalAlign, red, green, blue, alpha);
     }
 
     public final boolean draw(GL10 gl, float x, float y, float shadow, Anchor anchor, VerticalAlign verticalAlign, float red, float green, float blue, float alpha) {

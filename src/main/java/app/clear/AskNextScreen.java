@@ -34,7 +34,7 @@ public final class AskNextScreen extends NinePatchFrame {
          * Enum constants read their starting flag from the app's DI container when AskNextMode is
          * first used, so the application must be set up before then.
          */
-        CRBE((boolean) EasySudokuApplication.companion.getApp().getDiContainer().getCrbeEnabledFlag().invoke()) {
+        CRBE((boolean) EasySudokuApplication.companion.getInstance().getDiContainer().getCrbeEnabledFlag().invoke()) {
             // Each constant writes its flag under its own settings key.
             @Override
             public void persist(Context context) {
@@ -42,7 +42,7 @@ public final class AskNextScreen extends NinePatchFrame {
                 SettingStore.Companion.getInstance(context).putBoolean("PrK1_Q", isEnabled());
             }
         },
-        OTHER((boolean) EasySudokuApplication.companion.getApp().getDiContainer().getOtherEnabledFlag().invoke()) {
+        OTHER((boolean) EasySudokuApplication.companion.getInstance().getDiContainer().getOtherEnabledFlag().invoke()) {
             @Override
             public void persist(Context context) {
                 Intrinsics.checkNotNullParameter(context, "context");
@@ -116,9 +116,9 @@ public final class AskNextScreen extends NinePatchFrame {
     }
 
     @Override 
-    protected void draw5(GL10 gl) {
+    protected void draw(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
-        super.draw5(gl);
+        super.draw(gl);
         // Blending is premultiplied-alpha (source weight one). It is turned off again at the end
         // so later drawing is not blended.
         gl.glEnable(GL10.GL_BLEND);
@@ -181,11 +181,11 @@ public final class AskNextScreen extends NinePatchFrame {
         if (askNextMode == AskNextMode.CRBE) {
             titleLabel.setText(titleLabel.getText()
                 + BillingMessages.companion.getSeparator() + BillingMessages.companion.getSeparator() + 
-                getString(EasySudokuApplication.companion.getApp().getDiContainer().getAskNextText())
+                getString(EasySudokuApplication.companion.getInstance().getDiContainer().getAskNextText())
             );
         }
         titleLabel.refresh();
-        layoutButtons();
+        resetState();
         // The mode and labels are set before the frame is shown, so its first frame already has
         // the right title.
         super.showFrame(FrameDirection.TOP);

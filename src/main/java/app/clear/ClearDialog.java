@@ -254,7 +254,7 @@ public final class ClearDialog extends NinePatchFrame {
         this.textSize = textSize;
         this.titleLabel = createLabel("", textSize, typeface);
         this.subtitleLabel = createLabel("", textSize * 0.8f, typeface);
-        this.messageText = createWrappedLabel("", textSize * 0.8f, typeface, lang.getFontSet(), TextAlign.CENTER, 1100.0f, 1.05f);
+        this.messageText = createAlignedText("", textSize * 0.8f, typeface, lang.getFontSet(), TextAlign.CENTER, 1100.0f, 1.05f);
         this.scoreLabel = createLabel(getString(StringRes.score), textSize * 0.8f, typeface);
         this.stageLabel = createLabel(getString(StringRes.stage), textSize, typeface);
         this.bonusLabel = createLabel(getString(StringRes.bonus), textSize, typeface);
@@ -540,7 +540,7 @@ public final class ClearDialog extends NinePatchFrame {
         this.gameLevel = gameLevel;
         this.starAnimListener = listener;
 
-        this.titleLabel.setText(gameLevel.getDescription());
+        this.titleLabel.setText(gameLevel.getTitle());
 
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
@@ -669,7 +669,7 @@ public final class ClearDialog extends NinePatchFrame {
         // cache allows it, outside the tutorial level and past puzzle 10. nextButton is visible
         // only in that case.
         boolean hasCachedAd = !hideInts && !isMulti && LanriVia.Companion.getInstance(getContext()).isShowAtRandom() && gameLevel.getLevel() != GameLevel.TUTORIAL && gameLevel.getPuzzleNumber() > 10;
-        this.messageText.setShown(!hasCachedAd);
+        this.messageText.setVisible(!hasCachedAd);
         this.nextButton.setVisible(hasCachedAd);
 
         super.showFrame(FrameDirection.LEFT);

@@ -69,12 +69,12 @@ public final class ConfirmScreen extends NinePatchFrame {
      * stays at 1200 and the row is hidden.
      */
     public final void refreshLayout() {
-        boolean hasAd = LanriVia.Companion.forContext(getContext()).isEnabled();
+        boolean hasAd = LanriVia.Companion.getInstance(getContext()).isEnabled();
         titleY = hasAd ? 1410 : 1200;
         contentPanel.setVisible(hasAd);
-        moveLabelTo(titleLabel, hasAd ? 700 : 1120);
+        setStringSize(titleLabel, hasAd ? 700 : 1120);
         titleLabel.refresh();
-        layoutContent();
+        resetState();
         // Opacity is reset to full on every display.
         super.setOpacity(1f);
         super.showFrame(FrameDirection.BOTTOM);
@@ -104,7 +104,7 @@ public final class ConfirmScreen extends NinePatchFrame {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         titleLabel.refresh();
         rewardLabel.refresh();
         yesLabel.refresh();
@@ -119,7 +119,7 @@ public final class ConfirmScreen extends NinePatchFrame {
      * Both hide and dismiss slide the frame out through the bottom. They differ only in the hidden
      * flag: true after hide, false after dismiss, as read by getHidden.
      */
-    public final void hide() {
+    public final void quit() {
         hidden = true;
         super.hideFrame(FrameDirection.BOTTOM);
     }

@@ -259,7 +259,7 @@ public final class GameScreen extends NinePatchFrame {
 
 
     @Override
-    public void releaseResources() {
+    public void release() {
         titleLabel.refresh();
         claimButton.refresh();
         fourLabel.refresh();

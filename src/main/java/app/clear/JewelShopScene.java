@@ -185,7 +185,7 @@ public final class JewelShopScene extends NinePatchFrame {
         setSkipBaseDraw(entitled);
         ArrayPools.Companion.clear();
         frameCount = 0;
-        final boolean isOwned = IabItem.Companion.isAvailable();
+        final boolean isOwned = IabItem.JEWEL_A_PACK.isAvailable();
         // The info text and top button are shown only when IabItem is unavailable. The centre,
         // bottom and pack buttons are shown only when it is available.
         infoLabel.setVisible(!isOwned);
@@ -194,7 +194,7 @@ public final class JewelShopScene extends NinePatchFrame {
         countLabel.refresh();
         bottomButton.setVisible(isOwned);
         centerButton.setVisible(isOwned);
-        final boolean premium = EasySudokuApplication.Companion.getInstance().getPropertyData().isPremium();
+        final boolean premium = EasySudokuApplication.Companion.getInstance().getPropertyData().isReady();
         // Premium users see the bottom button but cannot press it.
         bottomButton.setEnabled(!premium);
         final int length = jewelButtons.length;
@@ -213,8 +213,8 @@ public final class JewelShopScene extends NinePatchFrame {
                 String string2 = String.format(locale, "%d", Arrays.copyOf(new Object[]{quantity2}, 1));
                 priceTextLabel22.setText(string2);
                 jewelButton.getPriceLabel().setText(jewelButton.getJewelPack().getIabItem().getPrice());
-                jewelButton.getQuantityLabel().release();
-                jewelButton.getPriceLabel().release();
+                jewelButton.getQuantityLabel().refresh();
+                jewelButton.getPriceLabel().refresh();
             }
             ++i;
         }
@@ -315,7 +315,7 @@ public final class JewelShopScene extends NinePatchFrame {
      * Releases every label this frame created, including the two per pack button.
      */
     @Override
-    public void dispose() {
+    public void release() {
         titleLabel.refresh();
         infoLabel.refresh();
         headerLabel.refresh();
@@ -324,8 +324,8 @@ public final class JewelShopScene extends NinePatchFrame {
         quantityLabel.refresh();
         countLabel.refresh();
         for (JewelButton jewelButton : jewelButtons) {
-            jewelButton.getQuantityLabel().release();
-            jewelButton.getPriceLabel().release();
+            jewelButton.getQuantityLabel().refresh();
+            jewelButton.getPriceLabel().refresh();
         }
 
     }

@@ -73,7 +73,7 @@ class LanriViaDialog(
           feature,
           createTextBlock(contents.explanation, scale * 0.65f, typeface, lang.fontSet, TextAlign.LEFT, 1000f, 1f),
           ActionButton(640f, 0f, 1040f, 200f),
-          createFooterText(s, scale * 0.8f, typeface)
+          createString(s, scale * 0.8f, typeface)
         )
       }
     } catch (th: Exception) {
@@ -105,7 +105,7 @@ class LanriViaDialog(
       typeface
     )
     val sizeMode = SizeMode.HEIGHT
-    val textures = arrayOf(Textures.common.buttonFrame())
+    val textures = arrayOf(Textures.common.buttonRegion)
     mainPanel = Button2(1140f, 1780f, sizeMode, 200f, *textures)
     // Loading runs after construction, so showcases stays empty until this finishes and draw shows
     // only the frame.
@@ -138,9 +138,9 @@ class LanriViaDialog(
       ad.setEnableAndShowAtRandom(bannersExist && hasNullExtra)
       ad.setEnabled(bannersExist)
       mainPanel.scale = 0.8f
-      refreshElement(mainPanel)
+      addChild(mainPanel)
       for (k in showcases) {
-        refreshElement(k.goStoreButton)
+        addChild(k.goStoreButton)
       }
     }
   }
@@ -175,7 +175,7 @@ class LanriViaDialog(
       alpha
     )
     drawScrollButton(gl, k.goStoreButton)
-    drawLabelAt(
+    drawButtonString(
       gl,
       k.goStoreString,
       k.goStoreButton,
@@ -197,7 +197,7 @@ class LanriViaDialog(
     for (k in showcases) {
       if (k.goStoreButton == clickableInterface) {
         // Before the first show() call, the referrer is ReferrerSource.Null.
-        k.openStore(appContext(), referrer)
+        k.openStore(getContext(), referrer)
       }
     }
   }
@@ -209,7 +209,7 @@ class LanriViaDialog(
   fun show(referrer: ReferrerSource) {
     // The referrer is stored before the frame appears, so clicks always report the latest source.
     this.referrer = referrer
-    resetLayout()
+    resetState()
     setAlpha(1f)
     showFrame(FrameDirection.BOTTOM)
   }
@@ -226,8 +226,8 @@ class LanriViaDialog(
       1780f,
       120.00001f,
       120.00001f,
-      Textures.common.textureId(),
-      Textures.common.accentFrame(),
+      Textures.common.textureId,
+      Textures.common.iconRegion,
       1f,
       1f, 1f, 1f
     )
@@ -248,19 +248,19 @@ class LanriViaDialog(
       1f,
       0.2f,
       0.2f,
-      Textures.common.textureId(),
+      Textures.common.textureId,
       0,
       0.7f
     )
     for (k in showcases) {
       drawShowcase(gl, k)
     }
-    drawCornerButton(gl, WIDTH - 70f, 10f, 1f, 1f, 1f, 1f)
+    drawTrackMirrored(gl, WIDTH - 70f, 10f, 1f, 1f, 1f, 1f)
     gl.glDisable(GL10.GL_BLEND)
   }
 
-  override fun onSurfaceCreated(context: Context, gl: GL10) {
-    super.onSurfaceCreated(context, gl)
+  override fun load(context: Context, gl: GL10) {
+    super.load(context, gl)
     // Each new surface recreates the panel textures.
     for (k in showcases) {
       k.uploadTextures(gl)

@@ -165,7 +165,7 @@ public final class NumericPackScene extends NinePatchFrame {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         titleLabel.refresh();
         valueLabel.refresh();
         subtitleLabel.refresh();

@@ -118,7 +118,7 @@ public final class PauseMenu extends NinePatchFrame {
         );
         // Resume, sound, theme and dark-mode captions start empty because their text depends on
         // state; applyState fills them, so until it runs these rows draw no caption.
-        resumeCaptionLabel = createAlignedText(
+        resumeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -127,7 +127,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        soundCaptionLabel = createAlignedText(
+        soundCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -146,7 +146,7 @@ public final class PauseMenu extends NinePatchFrame {
                 fontSize,
                 typeface
         );
-        themeCaptionLabel = createAlignedText(
+        themeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -155,7 +155,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        darkModeCaptionLabel = createAlignedText(
+        darkModeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -164,7 +164,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        timerCaptionLabel = createAlignedText(
+        timerCaptionLabel = createAlignedAlbString(
                 getString(StringRes.TIMER),
                 fontSize,
                 typeface,
@@ -173,7 +173,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        autoFillCaptionLabel = createAlignedText(
+        autoFillCaptionLabel = createAlignedAlbString(
                 getString(StringRes.AUTO_FILL),
                 fontSize,
                 typeface,
@@ -182,7 +182,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        noteCaptionLabel = createAlignedText(
+        noteCaptionLabel = createAlignedAlbString(
                 getString(StringRes.NOTE),
                 fontSize,
                 typeface,
@@ -191,7 +191,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        eraseCaptionLabel = createAlignedText(
+        eraseCaptionLabel = createAlignedAlbString(
                 getString(StringRes.ERASE),
                 fontSize,
                 typeface,
@@ -200,7 +200,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        exitCaptionLabel = createAlignedText(
+        exitCaptionLabel = createAlignedAlbString(
                 getString(StringRes.EXIT),
                 fontSize,
                 typeface,

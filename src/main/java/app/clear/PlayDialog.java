@@ -199,7 +199,7 @@ public final class PlayDialog extends NinePatchFrame {
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         this.titleLabel.refresh();
         this.infoLabel.refresh();
         this.detailLabel.refresh();
@@ -311,14 +311,14 @@ public final class PlayDialog extends NinePatchFrame {
         this.techniqueHintButton.setSelected(!gameLevel.isCrbeUnlocked());
         this.techniqueHintButton.setHighlighted(gameLevel.isCrbeUnlocked() && z);
         // The layout is refreshed after all visibility changes and before the frame slides in.
-        refreshLayout();
+        resetState();
         super.showFrame(FrameDirection.LEFT);
     }
 
     @Override
     public boolean onBackPressed() {
         // Back behaves exactly like tapping close. Returning true reports the event as handled.
-        performClick(this.closeButton);
+        handleButton(this.closeButton);
         return true;
     }
 

@@ -107,7 +107,7 @@ public final class RewardDialog extends NinePatchFrame {
    * the top.
    */
   public final void claimRewardAndClose() {
-    TaldaFen.Companion.grant(3, compensationAmount);
+    TaldaFen.Companion.confirmCompensation(3, compensationAmount);
     super.hideFrame(FrameDirection.TOP);
   }
 
@@ -120,7 +120,7 @@ public final class RewardDialog extends NinePatchFrame {
    * grants. A null message falls back to the default compensation string.
    */
   public final void setCompensation(TaldaFen.Compensation compensationContents) {
-    compensationAmount = compensationContents.getAmount();
+    compensationAmount = compensationContents.getJewelQuantity();
     String text = compensationContents.getMessage();
     if (text == null) {
       text = getString(StringRes.compensationMessage);

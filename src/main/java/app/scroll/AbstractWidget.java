@@ -27,6 +27,7 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
     private final List<AbstractButton> buttons = new CopyOnWriteArrayList<>();
     private AbstractButton pressedButton;
     private CellSelectListener partsClickListener;
+    private boolean interactive = true;
     private boolean childrenManaged = true;
 
     protected AbstractWidget(Context context, BitmapResource... bitmapRes) {
@@ -104,12 +105,17 @@ public abstract class AbstractWidget extends FeatureFlags implements Iterable<Ab
         return isVisible();
     }
 
+    /** A widget that is not interactive takes no drags or scrolls; its buttons still click. */
+    public final void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
     public boolean canDrag(float x, float y) {
-        return isVisible();
+        return isVisible() && interactive;
     }
 
     public boolean canScroll(float x, float y) {
-        return isVisible();
+        return isVisible() && interactive;
     }
 
     public boolean canRelease(float x, float y) {
