@@ -529,6 +529,13 @@ class PropertyData(context: Context)
         return updateTime
     }
 
+    /** When the player last chose to play with an ad; kept in the PrDM column. */
+    @Synchronized
+    fun setLastAdsWatchTime(time: Long) {
+        valueM = time
+        save()
+    }
+
     @Synchronized
     fun useAutoPencilmark(gameLevel: SudokuCell): Boolean {
         val gameKind: GameKind?
