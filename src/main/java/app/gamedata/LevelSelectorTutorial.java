@@ -20,12 +20,10 @@ import level.GameLevel;
  * like the puzzle tiles; it shows a star once played, a play icon when it is next, else a lock.
  */
 public final class LevelSelectorTutorial extends SudokuCell {
-    private final Typeface typeface;
     private final int selectorTutorialType;
 
     public LevelSelectorTutorial(Context context, Typeface typeface, GameLevel level, int progress, int index, int puzzleNumber, int screenWidth, float top, int selectorTutorialType, BackgroundPattern sudokuType) {
         super(context, screenWidth * 0.19F, screenWidth * 0.19F, level, progress, puzzleNumber, sudokuType, GameKind.TUTORIAL, 0L);
-        this.typeface = typeface;
         this.selectorTutorialType = selectorTutorialType;
         float cellWidth = this.getWidth();
         float rowGap = 0.5F * cellWidth;
@@ -38,10 +36,6 @@ public final class LevelSelectorTutorial extends SudokuCell {
     /** The tutorial this tile opens: the ordinal id of its pages in the tutorial data. */
     public final int getSelectorTutorialType() {
         return this.selectorTutorialType;
-    }
-
-    public final Typeface getTypeface() {
-        return this.typeface;
     }
 
     @Override
