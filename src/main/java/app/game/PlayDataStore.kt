@@ -62,6 +62,14 @@ class PlayDataStore(context: Context) {
     fun isCleared(level: GameLevel): Boolean =
         count("status > ? AND level = ?", arrayOf(StarRating.NOT_YET.code.toString(), level.number.toString())) > 0
 
+    /** The starred games as "level:progress:stars" joined by commas, for the cloud save. */
+    @Synchronized
+    fun clearedLevels(): String =
+        database.rawQuery("SELECT level, progress, status FROM $RECORD_TABLE WHERE status > ? ORDER BY level, progress",
+            arrayOf(StarRating.NOT_YET.code.toString())).use { c ->
+            generateSequence { if (c.moveToNext()) "${c.getInt(0)}:${c.getInt(1)}:${c.getInt(2)}" else null }.joinToString(",")
+        }
+
     fun getCurrentProgress(): Int = currentProgress
 
     /** The leaderboard score of a level: the stars won in it. */

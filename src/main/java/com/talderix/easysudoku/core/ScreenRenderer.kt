@@ -12,7 +12,7 @@ import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
 import com.talderix.easysudoku.core.GameConfig as ThemeColor
 import cloud.CloudGameDataContainer
-import cloud.CloudSyncListener
+import cloud.SyncListener as CloudSyncListener
 import com.talderix.MyException
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.splash.SplashScreenActivity
@@ -374,7 +374,7 @@ class ScreenRenderer(
         dialogScreen.setControlListeners(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
         dialogScreen.updateNavigationSeVolumeButtonIcon = onCellListToggle
         dialogScreen.updateNavigationAdsVolumeButtonIcon = GraphicsPresetAction(bgList)
-        dialogScreen.setScreenRenderer(this)
+        dialogScreen.setOnSyncCloudUserListener(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
         addScreen(gameScreen)
@@ -872,7 +872,7 @@ class ScreenRenderer(
         val params = LinkedHashMap<String, String>()
         // Locale.US keeps the digits ASCII under any device locale; for example, level 7 gives 07.
         // A state outside the two groups logs only the Level key.
-        val levelNo = String.format(Locale.US, "%02d", level.number())
+        val levelNo = String.format(Locale.US, "%02d", level.number)
         params["Level"] = levelNo
         when (state) {
             "Skip_NotAskNext", "Skip", "GoTutorial" -> {
@@ -1000,7 +1000,7 @@ class ScreenRenderer(
             override fun testSyncCloudSelector() {
                 val now = DeviceInfo.nowString()
                 val manager = EasySudokuApplication.getInstance()
-                val clearedCount = manager.getPlayData().clearedCount()
+                val clearedCount = manager.getPlayData().countStarredGames()
                 val purchaseState = manager.getPropertyData().getIabStatus()
                 val clearedLevels = manager.getPlayData().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
@@ -1010,7 +1010,7 @@ class ScreenRenderer(
                 val prKD = Storage.preferences(applicationContext).getBoolean("PrKD", true)
                 val prKE = Storage.preferences(applicationContext).getBoolean("PrKE", true)
                 val prKF = Storage.preferences(applicationContext).getBoolean("PrKF", true)
-                val lastLevel = Storage.preferences(applicationContext).getInt("PrKG", Level.TUTORIAL.number())
+                val lastLevel = Storage.preferences(applicationContext).getInt("PrKG", Level.TUTORIAL.number)
                 val uuid = DeviceId.uuid(applicationContext).toString()
                 val createdAt = DeviceId.createdAt(applicationContext)
                 val container = CloudGameDataContainer(
@@ -1491,7 +1491,7 @@ class ScreenRenderer(
         logInfo("showRequestUpdateDialog [sync cloud] ver.240902 | $message")
     }
 
-    override fun onSyncCloud(syncCloudMethod: SyncMethod, cloudGameDataContainer: CloudGameDataContainer) {
+    override fun onSync(syncCloudMethod: SyncMethod, cloudGameDataContainer: CloudDataContainer) {
         CoroutineScope(Dispatchers.Main).launch {
             // Sync is skipped while a game is on screen. The lock taken here is released by
             // cloudToLocalReflecting.
