@@ -1,5 +1,7 @@
 package app.propertydata
 
+import app.clear.PurchaseScreen
+
 /** The products of the shop: jewel packs and the removal of ads. */
 enum class IabItem(val sku: String, val jewelCount: Int) {
     REMOVE_ADS("remove_ads", 0),
@@ -20,6 +22,15 @@ enum class IabItem(val sku: String, val jewelCount: Int) {
 
     /** A jewel pack keeps the screen busy until its purchase ends; removing ads does not. */
     fun requiresBusy(): Boolean = this != REMOVE_ADS
+
+    /** How the purchase dialog shows the item. */
+    fun rewardType(): PurchaseScreen.PurchaseItem = when (this) {
+        REMOVE_ADS -> PurchaseScreen.PurchaseItem.REMOVE_ADS
+        JEWEL_A_PACK -> PurchaseScreen.PurchaseItem.JEWEL_A
+        JEWEL_B_PACK -> PurchaseScreen.PurchaseItem.JEWEL_B
+        JEWEL_C_PACK -> PurchaseScreen.PurchaseItem.JEWEL_C
+        JEWEL_D_PACK -> PurchaseScreen.PurchaseItem.JEWEL_D
+    }
 
     companion object {
         @JvmField

@@ -1594,8 +1594,8 @@ class ScreenRenderer(
         if (iabItem == IabItem.REMOVE_ADS) {
             dialogScreen.refreshStoreDialog()
         } else {
-            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
-            logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
+            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.jewelCount)
+            logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.jewelCount))
             logInfo("\$\$ Post BillingController:" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         }
     }
