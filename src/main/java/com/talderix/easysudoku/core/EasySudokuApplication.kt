@@ -97,6 +97,9 @@ abstract class EasySudokuApplication : BaseApplication() {
     private var adsCfg: AdsConfig? = null
     private var adsController: AdsController? = null
     var payload: Pair<Int, Int>? = null
+    /** Told when a cloud save has been restored on this device, or could not be; the renderer refreshes. */
+    var onCloudLoaded: (() -> Unit)? = null
+    var onCloudLoadFailed: (() -> Unit)? = null
     /**
      * Read once when the application object is built, so a later change to the default locale is
      * not seen here.

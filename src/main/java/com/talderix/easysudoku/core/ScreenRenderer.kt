@@ -609,8 +609,8 @@ class ScreenRenderer(
                                 null
                             } else if (level.parent == null) {
                                 Runnable {
-                                    dialogScreen.showMessage(
-                                        MessageDialog.Type.REACHED_LEVEL_END,
+                                    dialogScreen.showMessageDialog(
+                                        MessageDialog.MessageContents.REACHED_LEVEL_END,
                                         level.level.getDisplayName(activity)
                                     )
                                 }
@@ -778,7 +778,7 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
-                    dialogScreen.showShareDialog(gameScreen.isVisible(), gameScreen.gameState(), captureScreen())
+                    AppLinks.Companion.shareApp(activity)
                 }
             }
         })
@@ -836,8 +836,8 @@ class ScreenRenderer(
                 cloudLoadScreenLock(false)
             }
         }
-        EasySudokuApplication.getInstance().initializer().setOnCloudLoadedListener(onCloudLoaded)
-        EasySudokuApplication.getInstance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
+        EasySudokuApplication.getInstance().onCloudLoaded = onCloudLoaded
+        EasySudokuApplication.getInstance().onCloudLoadFailed = onCloudLoadFailed
         onRewardedLifeEarned = {
             val manager = EasySudokuApplication.getInstance()
             val lifeAdded = manager.getPropertyData().addHeart()
@@ -1026,7 +1026,7 @@ class ScreenRenderer(
             }
 
             override fun testLevelProgressDialog() {
-                dialogScreen.showLevelProgress(5, 8)
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.REACHED_LEVEL_END, "5 / 8")
             }
 
             override fun testLifeShortageDialog() {
@@ -1406,7 +1406,7 @@ class ScreenRenderer(
         openingScreen.show()
         navigateScreen.setVisible(false)
         TaldaFen.Companion.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
-        dialogScreen.welcomeTask().invoke()
+        dialogScreen.showLoginBonusDialog(true)
         val notice = Notice.pending()
         if (notice != null) {
             dialogScreen.showNotice(notice)
