@@ -285,7 +285,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          // Pending crash compensation is checked only when remote config is up to date for its
          // key.
          if (remoteConfig.getInstance(this).isUpToDate(remoteConfig.getRemoteKey())) {
-            TaldaFen.Companion.checkPending(this);
+            TaldaFen.Companion.check(this);
          }
 
          long startAds = System.nanoTime();
@@ -436,7 +436,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
             renderer = null;
          }
 
-         renderer.resetGameData();
+         renderer.stop();
       }
    }
 
@@ -477,7 +477,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          renderer = null;
       }
 
-      renderer.pauseGameData();
+      renderer.pause();
       GlView view = this.glView;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("_glView");
@@ -486,7 +486,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
 
       view.onPause();
       long startOnGlViewPause = System.nanoTime();
-      SoundEffect.manager.unloadAll();
+      SoundEffect.Companion.unloadAll();
       long startSeRelease = System.nanoTime();
       EasySudokuApplication.companion.getInstance().getAdsController().pauseActivity(this);
       long startOnAdsControllerPause = System.nanoTime();
@@ -540,7 +540,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          renderer = null;
       }
 
-      renderer.pauseGameDataOnResume();
+      renderer.resume();
       long startOnScreenRenderer = System.nanoTime();
       GameServices services = this.gameServices;
       if (services == null) {
@@ -552,7 +552,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
       long startOnGameServiceTools = System.nanoTime();
       RemoteConfig.companion.getInstance(this).fetch(this);
       long startRemoteConfigFetch = System.nanoTime();
-      SoundEffect.SoundManager soundManager = SoundEffect.manager;
+      SoundEffect.Companion soundManager = SoundEffect.Companion;
       Context applicationContext = this.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
       soundManager.loadAll(applicationContext);
