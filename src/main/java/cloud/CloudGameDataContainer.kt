@@ -25,14 +25,16 @@ class CloudGameDataContainer(
     val prKF: Boolean,
     val lastLevel: Int,
     val deviceUuid: String,
-    val createdAt: Long
+    val createdAt: Long,
+    /** The wallet and item counts: PropertyData's snapshot values, comma separated. */
+    val property: String = ""
 ) : CloudData(updateTime, updateUUID) {
 
     private fun data(): JSONObject = JSONObject()
         .put("version", version).put("clearedCount", clearedCount).put("purchaseState", purchaseState.value)
         .put("clearedLevels", clearedLevels).put("PrKA", assistMode).put("PrKB", prKB).put("PrKC", prKC)
         .put("PrKD", prKD).put("PrKE", prKE).put("PrKF", prKF).put("PrKG", lastLevel)
-        .put("deviceUuid", deviceUuid).put("createdAt", createdAt)
+        .put("deviceUuid", deviceUuid).put("createdAt", createdAt).put("property", property)
 
     override fun fileContent(): String =
         data().put("updateTime", updateTime).put("updateUUID", updateUUID).put("savedAt", savedAt).toString()
@@ -54,7 +56,7 @@ class CloudGameDataContainer(
                 json.getInt("version"), json.getInt("clearedCount"), IabStatus.fromValue(json.getInt("purchaseState")),
                 json.getString("clearedLevels"), json.getInt("PrKA"), json.getBoolean("PrKB"), json.getBoolean("PrKC"),
                 json.getBoolean("PrKD"), json.getBoolean("PrKE"), json.getBoolean("PrKF"), json.getInt("PrKG"),
-                json.getString("deviceUuid"), json.getLong("createdAt")
+                json.getString("deviceUuid"), json.getLong("createdAt"), json.optString("property")
             )
         } catch (e: org.json.JSONException) {
             null

@@ -70,6 +70,15 @@ class PlayDataStore(context: Context) {
             generateSequence { if (c.moveToNext()) "${c.getInt(0)}:${c.getInt(1)}:${c.getInt(2)}" else null }.joinToString(",")
         }
 
+    /** Raises a game's stars to [status] from a cloud save; a better local record is kept. */
+    @Synchronized
+    fun restoreRecord(level: Int, progress: Int, status: Int) {
+        val args = arrayOf(level.toString(), progress.toString())
+        database.execSQL("INSERT OR IGNORE INTO $RECORD_TABLE (level, progress) VALUES (?, ?)", args)
+        database.execSQL("UPDATE $RECORD_TABLE SET status = ? WHERE level = ? AND progress = ? AND status < ?",
+            arrayOf(status.toString(), level.toString(), progress.toString(), status.toString()))
+    }
+
     fun getCurrentProgress(): Int = currentProgress
 
     /** The leaderboard score of a level: the stars won in it. */

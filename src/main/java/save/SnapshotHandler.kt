@@ -1,0 +1,100 @@
+package save
+
+import android.app.Activity
+import app.sudoku.model.NumLock
+import app.sudoku.util.BillingMessages
+import app.sudoku.util.DebugSettings
+import cloud.CloudGameDataContainer
+import com.talderix.easysudoku.core.DeviceId
+import com.talderix.easysudoku.core.EasySudokuApplication
+import com.talderix.easysudoku.core.ScreenRenderer
+import com.talderix.easysudoku.core.SettingStore
+import level.GameLevel
+import org.json.JSONObject
+import zenvadex.AppPrefs
+import zenvadex.CloudData
+import zenvadex.CloudStorage
+
+/**
+ * The game's side of the cloud save: the save is the starred games, the wallet and the settings
+ * (CloudGameDataContainer), stamped with this install's id; the renderer locks the screen and shows
+ * the sync choice and update prompts.
+ */
+class SnapshotHandler(private val renderer: ScreenRenderer) : CloudStorage {
+    private val app get() = EasySudokuApplication.getInstance()
+
+    /** An upload is stamped now; a comparison carries the stamp of the last sync. */
+    override fun readLocal(activity: Activity, forUpload: Boolean, userId: String): CloudData {
+        val time = if (forUpload) System.currentTimeMillis() else AppPrefs.instance.helperFor(activity).getLong("updateTime", 0L)
+        val settings = SettingStore.Companion.get(activity)
+        val snapshot = app.getPropertyData().snapshot()
+        val property = listOf(if (snapshot.flagA) 1 else 0, snapshot.iabStatusValue, snapshot.jewels, snapshot.stars,
+            snapshot.autoPencilmarkCount, snapshot.checkMistakeCount, snapshot.markerCount, snapshot.techniqueHintCount,
+            snapshot.interstitialOtherCount, snapshot.rewardOtherCount, snapshot.interstitialMaioCount, snapshot.rewardMaioCount,
+            snapshot.interstitialAdmobCount, snapshot.rewardAdmobCount, snapshot.interstitialUnityAdsCount,
+            snapshot.rewardUnityAdsCount, snapshot.appOpenAdCount).joinToString(",")
+        return CloudGameDataContainer(
+            time, userId, DebugSettings.timestamp(), CloudGameDataContainer.VERSION,
+            app.getPlayData().countStarredGames(), app.getPropertyData().getIabStatus(), app.getPlayData().clearedLevels(),
+            settings.getInt("PrKA", NumLock.OFF.value), settings.getBoolean("PrKB", true), settings.getBoolean("PrKC", false),
+            settings.getBoolean("PrKD", true), settings.getBoolean("PrKE", true), settings.getBoolean("PrKF", true),
+            settings.getInt("PrKG", GameLevel.TUTORIAL.number), DeviceId.uuid(activity).toString(), DeviceId.createdAt(activity),
+            property
+        )
+    }
+
+    /** Writes the save over this device's data, then lets the renderer reload its screens. */
+    override fun restoreFromCloud(activity: Activity, cloudData: CloudData): Boolean {
+        val save = cloudData as? CloudGameDataContainer
+        val restored = save != null && try {
+            SettingStore.Companion.get(activity).apply {
+                putInt("PrKA", save.assistMode)
+                putBoolean("PrKB", save.prKB)
+                putBoolean("PrKC", save.prKC)
+                putBoolean("PrKD", save.prKD)
+                putBoolean("PrKE", save.prKE)
+                putBoolean("PrKF", save.prKF)
+                putInt("PrKG", save.lastLevel)
+            }
+            save.clearedLevels.split(",").filter { it.isNotEmpty() }.forEach { record ->
+                val (level, progress, status) = record.split(":").map { it.toInt() }
+                app.getPlayData().restoreRecord(level, progress, status)
+            }
+            val v = save.property.split(",").filter { it.isNotEmpty() }.map { it.toInt() }
+            if (v.size == 17) {
+                app.getPropertyData().restore(v[0] != 0, v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10],
+                    v[11], v[12], v[13], v[14], v[15], v[16])
+            }
+            true
+        } catch (e: RuntimeException) {
+            false
+        }
+        (if (restored) app.onCloudLoaded else app.onCloudLoadFailed)?.invoke()
+        return restored
+    }
+
+    override fun setUploading(uploading: Boolean) = renderer.setSyncProgressVisible(uploading)
+
+    override fun tryLock(lock: Boolean): Boolean = renderer.cloudLoadScreenLock(lock)
+
+    override fun parseCloudData(json: JSONObject): CloudData? = CloudGameDataContainer.parse(json)
+
+    /** The play records are gone from disk while the cloud may still hold them. */
+    override fun isLocalDataBroken(activity: Activity): Boolean {
+        val file = activity.getDatabasePath("playData.db")
+        return !file.isFile || file.length() == 0L
+    }
+
+    override fun describeCloudToLocal(activity: Activity, cloudData: CloudData): String {
+        val save = cloudData as? CloudGameDataContainer
+        return BillingMessages.formatTime(cloudData.updateTime) + "\n★ " + (save?.clearedCount ?: 0)
+    }
+
+    override fun describeLocalToCloud(activity: Activity, localUpdateTime: Long): String =
+        BillingMessages.formatTime(localUpdateTime) + "\n★ " + app.getPlayData().countStarredGames()
+
+    override fun showUserSelect(cloudToLocal: String, localToCloud: String, cloudData: CloudData) =
+        renderer.onSyncCloudSelectorCall(cloudToLocal, localToCloud, cloudData)
+
+    override fun showRequestUpdate() = renderer.onRequestUpdateForSync()
+}
