@@ -2,6 +2,7 @@ package level
 
 import android.content.Context
 import android.graphics.Typeface
+import app.lanrivia.LanriVia
 import app.sqlcipher.SQLitePreparedEngine
 import app.view.ScreenGroup
 import java.util.Locale
@@ -23,9 +24,13 @@ class LevelScreen(
 ) : ScreenGroup(context) {
     private val tiles = HashMap<GameLevel, LevelTile>()
 
-    /** Reads the listed packs and their sizes from the shipped level data, off the caller's thread. */
+    /**
+     * Reads the listed packs and their sizes from the shipped level data, off the caller's thread;
+     * the house-ad tile follows while house ads are enabled.
+     */
     fun loadLevels(): Deferred<LevelProperty> = CoroutineScope(Dispatchers.IO).async {
-        LevelProperty(GameLevel.values().filter { it.rule.isFlag7 }.map { LevelProperty.Pack(it, countGames(it)) })
+        val packs = GameLevel.values().filter { it != GameLevel.HOUSE_AD && it.rule.isFlag7 }.map { LevelProperty.Pack(it, countGames(it)) }
+        LevelProperty(if (LanriVia.getInstance(context).isEnabled) packs + LevelProperty.Pack(GameLevel.HOUSE_AD, 0) else packs)
     }
 
     /** One query on the pack's database, which is copied from its asset on first use. */

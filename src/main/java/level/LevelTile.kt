@@ -28,8 +28,8 @@ class LevelTile(
     private val name = pack.level.getDisplayName(context)
     private val label = TextLabel(text(), height * 0.3f, typeface, FontSet.WORD, TextAlign.LEFT, width * 0.9f, 1f)
 
-    /** The pack's name with its number of games. */
-    private fun text() = "$name (${pack.games})"
+    /** The pack's name with its number of games, if it has games. */
+    private fun text() = if (pack.games > 0) "$name (${pack.games})" else name
 
     fun level(): GameLevel = pack.level
 
