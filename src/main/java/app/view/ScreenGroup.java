@@ -15,6 +15,7 @@ import animation.FadeAnimation;
 import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
 import app.texture.TextureListener;
+import feedback.ClickFeedback;
 import touch.CellSelectListener;
 import touch.TouchHandler;
 
@@ -30,6 +31,7 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, Tou
     private volatile boolean consumeTouch;
     private volatile boolean animating;
     private CellSelectListener partsListener;
+    private ClickFeedback clickFeedback;
     private TouchHandler touchedPart;
     private float alpha = 1.0f;
     private volatile boolean editable;
@@ -222,6 +224,11 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, Tou
         this.partsListener = listener;
     }
 
+    /** Clicks reported to the parts listener give this feedback too. */
+    public void setClickFeedback(ClickFeedback feedback) {
+        this.clickFeedback = feedback;
+    }
+
     /**
      * Reports an event of a screen (a dialog closed, a choice made) to the parts listener, with
      * that screen as the part and the event id as the action.
@@ -320,6 +327,9 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, Tou
         }
         boolean clicked = part.onTouchUp(x, y);
         if (clicked && !(part instanceof AbstractWidget) && this.partsListener != null) {
+            if (this.clickFeedback != null) {
+                this.clickFeedback.perform(this.context);
+            }
             this.partsListener.onSelect(part, 0);
         }
         return clicked;
