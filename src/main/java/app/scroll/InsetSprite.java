@@ -18,6 +18,7 @@ public class InsetSprite extends FeatureFlags {
     private float sizeX;
     private float sizeY;
     private final Inset inset;
+    private int hiddenFrames;
 
     public InsetSprite(Context context, float positionX, float positionY, float sizeX, float sizeY, float insetTop, float insetBottom, float insetLeft, float insetRight) {
         super(context);
@@ -29,9 +30,24 @@ public class InsetSprite extends FeatureFlags {
         this.inset = new Inset(insetTop, insetBottom, insetLeft, insetRight);
     }
 
+    /** The rectangle shows only after the given number of frames. */
+    public void setFrameOffset(int frames) {
+        this.hiddenFrames = frames;
+    }
+
+    @Override
+    public void update() {
+        if (this.hiddenFrames > 0) {
+            this.hiddenFrames--;
+        }
+    }
+
     @Override
     protected void draw(GL10 gl) {
         Intrinsics.checkNotNullParameter(gl, "gl");
+        if (this.hiddenFrames > 0) {
+            return;
+        }
         gl.glEnable(3042);
         gl.glBlendFunc(770, 771);
         // Only the top value, read from the alpha slot, is scaled by opacity. The other three pass
