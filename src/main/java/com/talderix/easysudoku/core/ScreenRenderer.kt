@@ -207,9 +207,9 @@ class ScreenRenderer(
             activity, screenWidth, screenHeight, offy, off2, barH, typeface, Strings.back,
             arrayOf(
                 if (lang.isRtl) {
-                    Textures.getInstance().backArrowRtl()
+                    Textures.companion.common.arrowRight
                 } else {
-                    Textures.getInstance().backArrow()
+                    Textures.companion.common.arrowLeft
                 }
             )
         )
@@ -219,7 +219,7 @@ class ScreenRenderer(
         var x: Float = offy + gap
         val noteList = NavigateButton(
             activity, screenWidth, screenHeight, x, off2, barH, typeface, Strings.note,
-            arrayOf(Textures.getInstance().noteIcon())
+            arrayOf(Textures.companion.common.dialogIcon)
         )
         noteList.setIconScale(0.64f)
         noteList.setLabelAlignment(Alignment.BOTTOM)
@@ -239,7 +239,7 @@ class ScreenRenderer(
         bgList.setLabelAlignment(Alignment.BOTTOM)
         val drawList = NavigateButton(
             activity, screenWidth, screenHeight, x + gap, off2, barH, typeface, Strings.draw,
-            arrayOf(Textures.getInstance().drawIcon())
+            arrayOf(Textures.companion.common.shareRegion)
         )
         drawList.setIconScale(0.64f)
         drawList.setLabelAlignment(Alignment.BOTTOM)
@@ -818,7 +818,7 @@ class ScreenRenderer(
             testScreen.setClickFeedback(ClickFeedback)
             debugScreen = testScreen
             addScreen(testScreen)
-            addScreen(GlyphScreen(activity, FontType.STANDARD.glyphSet()))
+            addScreen(GlyphScreen(activity, FontType.STANDARD.glyphSet))
             addScreen(overlay)
         }
         // Reflecting cloud data onto the screens runs off the caller's thread.
