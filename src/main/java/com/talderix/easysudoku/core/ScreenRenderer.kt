@@ -1327,7 +1327,7 @@ class ScreenRenderer(
             AdTrigger.AfterGameComplete -> {}
         }
         val amount = rewardedJewelAmount
-        val showRewardAnimation: () -> Deferred<*> = { rewardScreen.rewardAnimation().invoke(amount) }
+        val showRewardAnimation: () -> Deferred<Boolean> = { rewardScreen.rewardAnimation().invoke(amount) }
         val onEarned: () -> Unit = { onRewardedJewelEarned(amount) }
         val onClosed: () -> Unit = { screenLock(false, false) }
         // The screen is locked only when the ad is actually shown. onClosed, onEarned and the
