@@ -11,6 +11,7 @@ import language.Language
 import navigate.BarBackground
 import navigate.NavigateButton
 import res.StringRes
+import text.VerticalAlign
 
 /**
  * The bar along the top: hearts with the time to the next one, jewels, and (when expanded) the
@@ -44,7 +45,7 @@ class ShopScreen(
         for (button in buttons) {
             button.setDirection(FrameDirection.TOP)
             button.setIconScale(0.6f)
-            button.setLabelAlignment(text.VerticalAlign.BOTTOM)
+            button.setLabelAlignment(VerticalAlign.BOTTOM)
             addPart(button)
         }
     }
