@@ -1043,6 +1043,14 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
   fun isMuted(): Boolean = muted
 
+  /** Whether the game holds the screen (ads break, rewarded ad, consent, purchase). */
+  @Volatile var isScreenLocked = false
+    private set
+
+  fun setScreenLocked(locked: Boolean) {
+    isScreenLocked = locked
+  }
+
   fun resumeActivity(activity: Activity) {
     crashPrevent.scheduleUpdate(activity)
     MaioPlayable.getOrCreate(activity, adsCfg).scheduleUpdate(activity)

@@ -209,6 +209,17 @@ public final class MessageScreen extends NinePatchFrame {
                         + "\n" + context.getString(StringRes.tryLater);
             }
         },
+        /** A notice from the remote config: its own text as it came. */
+        NOTICE(
+                MessageAction.OK_CLOSE,
+                null,
+                480.0f
+        ) {
+            @Override
+            public String buildMessage(Context context, String original) {
+                return original;
+            }
+        },
         SIGN_IN_ERROR_TRY_LATER(
                 MessageAction.OK_CLOSE,
                 null,

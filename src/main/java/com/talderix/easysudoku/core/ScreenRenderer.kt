@@ -843,7 +843,7 @@ class ScreenRenderer(
             val lifeAdded = manager.getPropertyData().addHeart()
             logInfo("** Post rewarded life:" + manager.getPropertyData().refillState.hearts)
             UserMessage.show(activity, "Got life : $lifeAdded")
-            dialogScreen.onLifeRewarded()
+            dialogScreen.showPurchaseDialog(RewardDialog.PurchaseItem.LIFE, 1)
             screenLock(false, false)
         }
         onRewardedJewelEarned = RewardedJewelCallback(activity, this)
@@ -979,7 +979,7 @@ class ScreenRenderer(
             }
 
             override fun testNoticeDialog() {
-                dialogScreen.showNotice(Notice.Item(10, null))
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.NOTICE, Notice.Item(10, null).text ?: "")
             }
 
             override fun testClearDialog() {
@@ -1405,11 +1405,11 @@ class ScreenRenderer(
         loadingLayer.start()
         openingScreen.show()
         navigateScreen.setVisible(false)
-        TaldaFen.Companion.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
+        TaldaFen.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
         dialogScreen.showLoginBonusDialog(true)
         val notice = Notice.pending()
         if (notice != null) {
-            dialogScreen.showNotice(notice)
+            dialogScreen.showMessageDialog(MessageDialog.MessageContents.NOTICE, notice.text ?: "")
         } else {
             // A remote minimum version above this build triggers the update dialog. For example,
             // a minimum of 240903 shows it, and 240902 does not. Intro
