@@ -142,6 +142,19 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
     private float colorRed;
     private float colorGreen;
     private float colorBlue;
+
+    /** The colour setColor stored, each channel 0..1. */
+    protected final float getColorRed() {
+        return colorRed;
+    }
+
+    protected final float getColorGreen() {
+        return colorGreen;
+    }
+
+    protected final float getColorBlue() {
+        return colorBlue;
+    }
     /**
      * Takes values on the same 0..1 scale that setColor stores.
      */

@@ -1,6 +1,6 @@
 package com.talderix.easysudoku.core
 
-import app.scroll.FeatureFlags
+import app.clear.SpinnerScreen as FeatureFlags
 import app.gamedata.SudokuCell
 import reward.LockMessage as GameHost
 import kotlinx.coroutines.delay

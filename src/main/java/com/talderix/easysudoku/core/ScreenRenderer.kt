@@ -27,7 +27,7 @@ import debugtools.TestScreen
 import app.clear.DialogScreen
 import app.clear.ReferrerSource as HouseAdOrigin
 import app.clear.MessageScreen as MessageDialog
-import dialog.ProgressMarker
+import app.clear.SpinnerScreen as ProgressMarker
 import app.clear.PurchaseScreen as RewardDialog
 import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
