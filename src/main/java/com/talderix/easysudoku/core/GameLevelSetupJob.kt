@@ -25,7 +25,7 @@ internal suspend fun runGameLevelSetup(
         // The loading flag is cleared only on success, so after a failure the loading screen stays
         // on.
         ScreenRenderer.getLoadingScreen(screenRenderer).setVisible(false)
-        ScreenRenderer.getGameLevelScreenFor(screenRenderer).setupGameLevel(cell)
+        ScreenRenderer.getGameLevelScreenFor(screenRenderer).selectLevel(cell)
     } catch (e: Throwable) {
         CrashReporter.Instance.report(e)
         // In debug builds the rethrow skips the forceRun steps and onComplete.
