@@ -514,7 +514,7 @@ class ScreenRenderer(
         openingScreen.setOnPartsListener(object : CellSelectListener {
 
             override fun onSelect(parts: TouchHandler, action: Int) {
-                val onCloseButton = openingScreen.startButton()
+                val onCloseButton = openingScreen.getPulseIndicator()
                 when {
                     parts === onCloseButton -> {
                         setCurrentScreen(openingScreen)
@@ -525,13 +525,13 @@ class ScreenRenderer(
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
                         showLevelScreen(true, deferred, null)
-                        openingScreen.onLeave()
+                        openingScreen.reportStreak()
                     }
 
-                    parts === openingScreen.gameServicesButton() -> {
+                    parts === openingScreen.getTitleCaption() -> {
                         _gameServices.showLeaderboards()
                     }
-                    parts === openingScreen.freeJewelButton() -> {
+                    parts === openingScreen.getSparkleCaption() -> {
                         showRewardedInterstitial(AdTrigger.ShowFreeJewelDialogOpening)
                         navigateScreen.setCollapsed(true)
                         navigateScreen.hide()
@@ -786,7 +786,7 @@ class ScreenRenderer(
         ThemeColor.load(activity.applicationContext, object : OnThemeColorListener {
             override fun onThemeColorLoaded(themeColor: ThemeColor) {
                 setClearColor(themeColor.background())
-                openingScreen.setThemeColor(themeColor.primary())
+                openingScreen.setCaptionAlpha(themeColor.primary())
                 shopScreen.setBackgroundColor(themeColor.background())
                 shopScreen.setTextColor(themeColor.text())
                 navigateScreen.setBackgroundColor(themeColor.background())
@@ -958,7 +958,7 @@ class ScreenRenderer(
     private fun createTestListener(): TestListener {
         return object : TestListener {
             override fun testOpeningButtons(hidden: Boolean) {
-                openingScreen.setButtonsVisible(!hidden)
+                openingScreen.setAnimated(!hidden)
             }
 
             override fun testPurchaseFailure() {
