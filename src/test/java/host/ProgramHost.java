@@ -270,8 +270,35 @@ public final class ProgramHost {
         }
     }
 
+    /** The renderer's screen of that class, visible or not; null when it has none. */
+    public <T> T screen(Class<T> type) {
+        for (Object screen : (Iterable<?>) renderer) {
+            if (type.isInstance(screen)) return type.cast(screen);
+        }
+        return null;
+    }
+
+    /** Whether a screen of that class is showing. */
+    public boolean showing(Class<? extends ScreenGroup> type) {
+        ScreenGroup screen = screen(type);
+        return screen != null && screen.isVisible();
+    }
+
+    /** Taps the middle of where the part takes a tap, as a user would. */
+    public void tap(TouchHandler part) throws Exception {
+        int[] box = box(part);
+        if (box == null) throw new IllegalStateException(part + " takes no tap");
+        step("tap " + (box[0] + box[1]) / 2 + " " + (box[2] + box[3]) / 2);
+    }
+
     /** Where a part takes a tap, found by asking it point by point; in screen pixels, y down. */
     private String hitBox(TouchHandler part) {
+        int[] b = box(part);
+        if (b == null) return null;
+        return String.format(Locale.US, " x %d..%d y %d..%d (tap %d %d)", b[0], b[1], b[2], b[3], (b[0] + b[1]) / 2, (b[2] + b[3]) / 2);
+    }
+
+    private int[] box(TouchHandler part) {
         int step = Math.max(4, Math.max(width, height) / 80);
         int left = Integer.MAX_VALUE, right = -1, top = Integer.MAX_VALUE, bottom = -1;
         for (int x = step / 2; x < width; x += step) {
@@ -286,7 +313,7 @@ public final class ProgramHost {
             }
         }
         if (right < 0) return null;
-        return String.format(Locale.US, " x %d..%d y %d..%d (tap %d %d)", left, right, top, bottom, (left + right) / 2, (top + bottom) / 2);
+        return new int[]{left, right, top, bottom};
     }
 
     /** The wallet as the application's property data holds it. */
