@@ -1,6 +1,7 @@
 package app.ui.stats;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import language.Language;
 import sudoku.render.ShadedTile;
@@ -38,6 +39,11 @@ public abstract class LocalizedRow extends ShadedTile {
             case hu, tr, de, ru -> 0.0f;
             default -> 0.05f;
         };
+    }
+
+    /** Tints the tile with a colour given as 0xRRGGBB; its alpha stays. */
+    public final void setLevel(int color) {
+        setColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f, getAlpha());
     }
 
     @Override
