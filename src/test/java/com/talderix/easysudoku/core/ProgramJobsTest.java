@@ -1,0 +1,67 @@
+package com.talderix.easysudoku.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.clear.DialogScreen;
+import app.ui.stats.StatsScreen;
+
+import host.ProgramHost;
+import level.LevelScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The jobs from the program's start, as a user drives them (see ProgramHost). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ProgramHost.PHONE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramJobsTest {
+    private ProgramHost started() throws Exception {
+        ProgramHost host = new ProgramHost();
+        assertTrue(host.start());
+        return host;
+    }
+
+    /** Started, with the welcome (login bonus) dialog closed by back. */
+    private ProgramHost opening() throws Exception {
+        ProgramHost host = started();
+        assertTrue(host.showing(DialogScreen.class));
+        host.step("back");
+        assertFalse(host.showing(DialogScreen.class));
+        return host;
+    }
+
+    /** Job 1: the launcher's splash hands over to the main activity, which shows the opening screen. */
+    @Test
+    public void startShowsTheOpeningScreen() throws Exception {
+        ProgramHost host = started();
+        assertEquals(MainActivity.class, host.activity().getClass());
+        assertTrue(host.showing(StatsScreen.class));
+        assertFalse(host.showing(LevelScreen.class));
+    }
+
+    /** Job 2: the opening's start part opens the level screen. */
+    @Test
+    public void startPartOpensTheLevels() throws Exception {
+        ProgramHost host = opening();
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        assertTrue(host.showing(LevelScreen.class));
+        assertFalse(host.showing(StatsScreen.class));
+    }
+
+    /** Job 23: back on the opening asks to quit; back again closes that dialog first. */
+    @Test
+    public void backAsksToQuitThenClosesTheDialog() throws Exception {
+        ProgramHost host = opening();
+        host.step("back");
+        assertTrue(host.showing(DialogScreen.class));
+        host.step("back");
+        assertFalse(host.screen(DialogScreen.class).isVisible());
+        assertFalse(host.activity().isFinishing());
+    }
+}
