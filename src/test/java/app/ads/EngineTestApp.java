@@ -12,6 +12,7 @@ import com.talderix.easysudoku.core.EasySudokuApplication;
 import game.config.GameConfig;
 import game.config.StageRule;
 import game.config.StageTable;
+import res.GameRes;
 import res.StringRes;
 
 /**
@@ -22,7 +23,7 @@ public final class EngineTestApp extends EasySudokuApplication {
     @Override
     public GameConfig createDiContainer(Context context) {
         return new GameConfig("http://127.0.0.1:9/cfg.txt", 21, null, null, NativeConfigReader.INSTANCE, NativePublicKeyReader.INSTANCE,
-                "A_ESN1.240902", BackgroundPattern.ZIGZAG, -1, -1, 0, 0, "http://127.0.0.1:9/", true, 0, () -> true, () -> true, 0, "",
+                "A_ESN1.240902", BackgroundPattern.ZIGZAG, -1, -1, 0, 0, "http://127.0.0.1:9/", true, GameRes.appRes, () -> true, () -> true, GameRes.extraRes, "",
                 new BitmapResource[]{Textures.companion.getZigzag(), Textures.companion.getBoardFrame()},
                 ConfigBytes.companion.getFirst(), ConfigBytes.companion.getSecond(),
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, false, true, null, () -> 1, v -> null);
