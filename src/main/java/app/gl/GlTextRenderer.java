@@ -835,7 +835,8 @@ public abstract class GlTextRenderer {
 
       /**
        * Returns the largest whole size whose line height fits maxHeight, searching upward in steps
-       * of 1. If size 1 already exceeds it, 0 is returned.
+       * of 1. If size 1 already exceeds it, 0 is returned. A line is never lower than its size, so
+       * the search also ends past maxHeight (where a font reports no metrics).
        */
       public final float fitTextSize(Typeface typeface, float maxHeight) {
          Paint paint = new TextPaint();
@@ -848,7 +849,7 @@ public abstract class GlTextRenderer {
             size += 1.0F;
             paint.setTextSize(size);
             fontMetrics = paint.getFontMetrics();
-         } while(!(-fontMetrics.top + fontMetrics.bottom > maxHeight));
+         } while(!(-fontMetrics.top + fontMetrics.bottom > maxHeight) && size <= maxHeight);
 
          return size + -1.0F;
       }
@@ -1608,7 +1609,7 @@ public abstract class GlTextRenderer {
             paint.setTextSize(size);
             fontMetrics = paint.getFontMetrics();
             textWidth = paint.measureText(string);
-         } while(!(-fontMetrics.top + fontMetrics.bottom > maxHeight) && !(textWidth > maxWidth));
+         } while(!(-fontMetrics.top + fontMetrics.bottom > maxHeight) && !(textWidth > maxWidth) && size <= maxHeight);
 
          return size + -1.0F;
       }
