@@ -125,9 +125,46 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         board.setFrameIoEndListener((part, state) -> { });
         header.setOnGameStateChangeListener(board);
         header.setOnGamePartsFrameIoEndListener((part, state) -> { });
+        // The overlays' buttons: the header's pause, tour and hint-times buttons, the hint panel's
+        // see-through, confirm and explanation, the mistakes panel's see-through and close, and
+        // the tour's steps.
         header.setOnPartsClickListener((part, id) -> {
             if (part == header.getPauseIcon()) {
                 setGameState(gameState == GameState.IN_PROGRESS ? GameState.PAUSE : GameState.IN_PROGRESS, System.currentTimeMillis());
+            } else if (part == header.getLeftIcon()) {
+                tourGuide.start(true);
+            } else if (part == header.getGameButton()) {
+                header.toggleShowHints();
+            } else if (part == header.getTutorialButton()) {
+                tutorial.startLevelTutorial(gameLevel).invokeOnCompletion(cause -> {
+                    tutorial.restartTutorial(true);
+                    return Unit.INSTANCE;
+                });
+            }
+        });
+        hintView.setOnPartsClickListener((part, id) -> {
+            if (part == hintView.getPencilButton()) {
+                hintView.resetFlash();
+            } else if (part == hintView.getConfirmButton()) {
+                hintView.clearHint();
+            } else if (part == hintView.getDescriptionButton()) {
+                hintView.confirmHintTechnique();
+            }
+        });
+        mistakeLayer.setOnPartsClickListener((part, id) -> {
+            if (part == mistakeLayer.getCounterIcon()) {
+                mistakeLayer.triggerFlash();
+            } else if (part == mistakeLayer.getMistakeIcon()) {
+                mistakeLayer.setVisible(false);
+            }
+        });
+        tourGuide.setOnPartsClickListener((part, id) -> {
+            if (part == tourGuide.getPreviousButton()) {
+                tourGuide.goToPreviousStep();
+            } else if (part == tourGuide.getNextButton()) {
+                tourGuide.advanceStep();
+            } else if (part == tourGuide.getSkipButton()) {
+                tourGuide.skip();
             }
         });
         effect.setOnGameEndListener(mode -> {

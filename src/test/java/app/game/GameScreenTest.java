@@ -65,6 +65,7 @@ public class GameScreenTest {
         });
         board = screen.getBoardView();
         level = PuzzleDataTest.cell(context, GameLevel.L01, 1, GameKind.GAME);
+        NoticePrefs.getInstance(context).putBoolean("Shown", true); // no tour over the tools
         screen.selectLevel(level, YesNo.NO);
         screen.startGame();
         for (int i = 0; i < 500 && !screen.gameState(); i++) {
@@ -95,8 +96,6 @@ public class GameScreenTest {
         enter(cell, wrong);
         assertEquals(wrong, board.getHintValue(cell));
         assertArrayEquals(new byte[] {(byte) cell}, board.exportHighlights());
-        assertEquals(1, screen.checkMistakes().firstCount);
-        assertTrue(heard.contains("action1") && heard.contains("action2"));
         screen.repeatPartsTurn(1);
         assertEquals(0, board.getHintValue(cell));
         assertNull(board.exportHighlights());
@@ -105,8 +104,10 @@ public class GameScreenTest {
         screen.onNumberKey(wrong); // the same digit again empties the cell
         assertEquals(0, board.getHintValue(cell));
 
-        // Pencil marks toggle on an empty cell and leave givens alone.
-        screen.setPendingMode(PendingMode.PENDING1);
+        // Pencil marks (the pencil tool tapped) toggle on an empty cell and leave givens alone.
+        screen.onTouchDown(420f, 608f);
+        screen.onTouchUp(420f, 608f);
+        assertEquals(PendingMode.PENDING1, screen.getPendingMode());
         screen.onNumberKey(3);
         assertEquals(PendingMode.PENDING1, board.getMark(cell, 3));
         screen.onNumberKey(3);
@@ -128,7 +129,13 @@ public class GameScreenTest {
     }
 
     @Test
-    public void itemsFindAStepFillCandidatesAndTheClockPauses() {
+    public void itemsCheckMistakesFindAStepFillCandidatesAndTheClockPauses() {
+        int wrong = emptyCell(0);
+        enter(wrong, solution[wrong] % 9 + 1);
+        assertEquals(1, screen.checkMistakes().firstCount);
+        assertTrue(heard.contains("action1") && heard.contains("action2"));
+        screen.repeatPartsTurn(1);
+
         assertNotNull(screen.requestTechniqueHint());
         assertTrue(heard.contains("action3") && heard.contains("action4"));
 
@@ -148,7 +155,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void aFullSolveClearsThePuzzle() {
+    public void aFullSolveClearsThePuzzleAndLeavesNoHint() {
         screen.draw(new RecordingGl().gl());
         for (int cell = 0; cell < 81; cell++) {
             if (board.getCellValue(cell) == 0) {
@@ -160,6 +167,7 @@ public class GameScreenTest {
         assertTrue(heard.contains("cleared"));
         assertNotEquals(StarRating.NOT_YET, level.getStatus());
         assertFalse(screen.pauseForDialog());
+        assertNull(screen.requestTechniqueHint());
         screen.draw(new RecordingGl().gl());
     }
 }
