@@ -118,7 +118,7 @@ public final class PauseMenu extends NinePatchFrame {
         );
         // Resume, sound, theme and dark-mode captions start empty because their text depends on
         // state; applyState fills them, so until it runs these rows draw no caption.
-        resumeCaptionLabel = createAlignedText(
+        resumeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -127,7 +127,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        soundCaptionLabel = createAlignedText(
+        soundCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -146,7 +146,7 @@ public final class PauseMenu extends NinePatchFrame {
                 fontSize,
                 typeface
         );
-        themeCaptionLabel = createAlignedText(
+        themeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -155,7 +155,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        darkModeCaptionLabel = createAlignedText(
+        darkModeCaptionLabel = createAlignedAlbString(
                 "",
                 fontSize,
                 typeface,
@@ -164,7 +164,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        timerCaptionLabel = createAlignedText(
+        timerCaptionLabel = createAlignedAlbString(
                 getString(StringRes.TIMER),
                 fontSize,
                 typeface,
@@ -173,7 +173,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        autoFillCaptionLabel = createAlignedText(
+        autoFillCaptionLabel = createAlignedAlbString(
                 getString(StringRes.AUTO_FILL),
                 fontSize,
                 typeface,
@@ -182,7 +182,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        noteCaptionLabel = createAlignedText(
+        noteCaptionLabel = createAlignedAlbString(
                 getString(StringRes.NOTE),
                 fontSize,
                 typeface,
@@ -191,7 +191,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        eraseCaptionLabel = createAlignedText(
+        eraseCaptionLabel = createAlignedAlbString(
                 getString(StringRes.ERASE),
                 fontSize,
                 typeface,
@@ -200,7 +200,7 @@ public final class PauseMenu extends NinePatchFrame {
                 880f,
                 1f
         );
-        exitCaptionLabel = createAlignedText(
+        exitCaptionLabel = createAlignedAlbString(
                 getString(StringRes.EXIT),
                 fontSize,
                 typeface,
@@ -361,7 +361,7 @@ public final class PauseMenu extends NinePatchFrame {
      * changing buttons.
      */
     private void layoutAll() {
-        setPosition(1680f, 380f);
+        layoutButtons(1680f, 380f, 0f);
     }
 
     public final Button2 getMainButton() { return mainButton; }
@@ -991,9 +991,9 @@ public final class PauseMenu extends NinePatchFrame {
         saveButton.setEnabled(!buttonA);
         // All captions and flags are set before layout and showFrame, so the frame opens with
         // current texts. The frame height is reset to 1 before it is shown from the bottom.
-        updateLayout();
+        resetState();
         layoutAll();
-        setFrameHeight(1f);
+        setOpacity(1f);
         showFrame(FrameDirection.BOTTOM);
     }
 
@@ -1023,7 +1023,7 @@ public final class PauseMenu extends NinePatchFrame {
      * rendering after a refresh.
      */
     @Override
-    public void refreshAll() {
+    public void release() {
         titleLabel.refresh();
         puzzleNameLabel.refresh();
         versionLabel.refresh();

@@ -38,6 +38,7 @@ import game.config.StageTable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import remoteconfig.RemoteConfig
@@ -96,6 +97,9 @@ abstract class EasySudokuApplication : BaseApplication() {
     private var adsCfg: AdsConfig? = null
     private var adsController: AdsController? = null
     var payload: Pair<Int, Int>? = null
+    /** Told when a cloud save has been restored on this device, or could not be; the renderer refreshes. */
+    var onCloudLoaded: (() -> Unit)? = null
+    var onCloudLoadFailed: (() -> Unit)? = null
     /**
      * Read once when the application object is built, so a later change to the default locale is
      * not seen here.
@@ -305,6 +309,13 @@ abstract class EasySudokuApplication : BaseApplication() {
         // remaining providers
         MaioPlayable.getOrCreate(this,getAdsCfg())
         MaioRatioDelivery.companion.getOrCreate(this,getAdsCfg())
+    }
+
+    /** Opens the play, property and puzzle stores off the main thread, where their first use belongs. */
+    suspend fun awaitInitialization() = withContext(Dispatchers.IO) {
+        getPlayData()
+        getPropertyData()
+        getPuzzleData()
     }
 
     fun logPlayStatistics() {

@@ -18,18 +18,18 @@ internal class RewardedJewelCallback(
         val app = EasySudokuApplication.getInstance()
         // Jewels are added before anything reads jewelCount, so the log below shows the total
         // including this reward.
-        app.propertyData.addJewels(false, amount)
+        app.getPropertyData().addJewels(false, amount)
 
         val message = PurchaseScreen.PurchaseItem.JEWEL_REWARD.describe(activity, amount)
         ScreenRenderer.logInfoFor(screenRenderer, "rewardedJewel message: $message")
 
-        ScreenRenderer.logInfoFor(screenRenderer, "** Post rewarded Jewel:" + app.propertyData.jewelCount())
+        ScreenRenderer.logInfoFor(screenRenderer, "** Post rewarded Jewel:" + app.getPropertyData().getJewels())
         Toaster.show(activity, message)
 
         // The error dialog is dismissed before the purchased-item dialog opens for the same
         // amount.
-        ScreenRenderer.getDialogScreen(screenRenderer).dismissErrorDialog()
-        ScreenRenderer.getDialogScreen(screenRenderer).showPurchasedItem(PurchaseScreen.PurchaseItem.JEWEL_REWARD, amount)
+        ScreenRenderer.getDialogScreen(screenRenderer).closeMessageDialog()
+        ScreenRenderer.getDialogScreen(screenRenderer).showPurchaseDialog(PurchaseScreen.PurchaseItem.JEWEL_REWARD, amount)
         // The dialog is closed without allowing the next tutorial step or stopping the action
         // phase.
         ScreenRenderer.closeDialog(screenRenderer, allowTutorialNext = false, shouldStopActionPhase = false)
