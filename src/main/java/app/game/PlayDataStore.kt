@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.gamedata.SudokuCell
 import app.sudoku.model.StarRating
+import level.GameLevel
 
 /**
  * The player's records, one row per puzzle tile (level number and progress), and the board of
@@ -55,6 +56,28 @@ class PlayDataStore(context: Context) {
     @Synchronized
     fun countClearedGamesExcludingTutorial(): Int =
         count("status > ? AND level != ?", arrayOf(StarRating.NOT_YET.code.toString(), TUTORIAL_LEVEL.toString()))
+
+    /** Whether any game of the level has a star. */
+    @Synchronized
+    fun isCleared(level: GameLevel): Boolean =
+        count("status > ? AND level = ?", arrayOf(StarRating.NOT_YET.code.toString(), level.number.toString())) > 0
+
+    /** The starred games as "level:progress:stars" joined by commas, for the cloud save. */
+    @Synchronized
+    fun clearedLevels(): String =
+        database.rawQuery("SELECT level, progress, status FROM $RECORD_TABLE WHERE status > ? ORDER BY level, progress",
+            arrayOf(StarRating.NOT_YET.code.toString())).use { c ->
+            generateSequence { if (c.moveToNext()) "${c.getInt(0)}:${c.getInt(1)}:${c.getInt(2)}" else null }.joinToString(",")
+        }
+
+    /** Raises a game's stars to [status] from a cloud save; a better local record is kept. */
+    @Synchronized
+    fun restoreRecord(level: Int, progress: Int, status: Int) {
+        val args = arrayOf(level.toString(), progress.toString())
+        database.execSQL("INSERT OR IGNORE INTO $RECORD_TABLE (level, progress) VALUES (?, ?)", args)
+        database.execSQL("UPDATE $RECORD_TABLE SET status = ? WHERE level = ? AND progress = ? AND status < ?",
+            arrayOf(status.toString(), level.toString(), progress.toString(), status.toString()))
+    }
 
     fun getCurrentProgress(): Int = currentProgress
 

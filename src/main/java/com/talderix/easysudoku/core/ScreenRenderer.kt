@@ -12,7 +12,7 @@ import zenvadex.FailureListener as BillingResultListener
 import callback.OnThemeColorListener
 import com.talderix.easysudoku.core.GameConfig as ThemeColor
 import cloud.CloudGameDataContainer
-import cloud.CloudSyncListener
+import cloud.SyncListener as CloudSyncListener
 import com.talderix.MyException
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.splash.SplashScreenActivity
@@ -27,7 +27,7 @@ import debugtools.TestScreen
 import app.clear.DialogScreen
 import app.clear.ReferrerSource as HouseAdOrigin
 import app.clear.MessageScreen as MessageDialog
-import dialog.ProgressMarker
+import app.clear.SpinnerScreen as ProgressMarker
 import app.clear.PurchaseScreen as RewardDialog
 import feedback.ClickFeedback
 import sound.VolumeSetting as FeedbackLevel
@@ -207,9 +207,9 @@ class ScreenRenderer(
             activity, screenWidth, screenHeight, offy, off2, barH, typeface, Strings.back,
             arrayOf(
                 if (lang.isRtl) {
-                    Textures.getInstance().backArrowRtl()
+                    Textures.companion.common.arrowRight
                 } else {
-                    Textures.getInstance().backArrow()
+                    Textures.companion.common.arrowLeft
                 }
             )
         )
@@ -219,7 +219,7 @@ class ScreenRenderer(
         var x: Float = offy + gap
         val noteList = NavigateButton(
             activity, screenWidth, screenHeight, x, off2, barH, typeface, Strings.note,
-            arrayOf(Textures.getInstance().noteIcon())
+            arrayOf(Textures.companion.common.dialogIcon)
         )
         noteList.setIconScale(0.64f)
         noteList.setLabelAlignment(Alignment.BOTTOM)
@@ -239,7 +239,7 @@ class ScreenRenderer(
         bgList.setLabelAlignment(Alignment.BOTTOM)
         val drawList = NavigateButton(
             activity, screenWidth, screenHeight, x + gap, off2, barH, typeface, Strings.draw,
-            arrayOf(Textures.getInstance().drawIcon())
+            arrayOf(Textures.companion.common.shareRegion)
         )
         drawList.setIconScale(0.64f)
         drawList.setLabelAlignment(Alignment.BOTTOM)
@@ -374,7 +374,7 @@ class ScreenRenderer(
         dialogScreen.setControlListeners(gameScreen, gameScreen.gameBoard(), gameScreen.numberPad(), gameScreen.toolbar())
         dialogScreen.updateNavigationSeVolumeButtonIcon = onCellListToggle
         dialogScreen.updateNavigationAdsVolumeButtonIcon = GraphicsPresetAction(bgList)
-        dialogScreen.setScreenRenderer(this)
+        dialogScreen.setOnSyncCloudUserListener(this)
         gameScreen.setDialogScreen(dialogScreen)
         // This order is the iteration order seen by setCurrentScreen.
         addScreen(gameScreen)
@@ -609,8 +609,8 @@ class ScreenRenderer(
                                 null
                             } else if (level.parent == null) {
                                 Runnable {
-                                    dialogScreen.showMessage(
-                                        MessageDialog.Type.REACHED_LEVEL_END,
+                                    dialogScreen.showMessageDialog(
+                                        MessageDialog.MessageContents.REACHED_LEVEL_END,
                                         level.level.getDisplayName(activity)
                                     )
                                 }
@@ -778,7 +778,7 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
-                    dialogScreen.showShareDialog(gameScreen.isVisible(), gameScreen.gameState(), captureScreen())
+                    AppLinks.Companion.shareApp(activity)
                 }
             }
         })
@@ -818,7 +818,7 @@ class ScreenRenderer(
             testScreen.setClickFeedback(ClickFeedback)
             debugScreen = testScreen
             addScreen(testScreen)
-            addScreen(GlyphScreen(activity, FontType.STANDARD.glyphSet()))
+            addScreen(GlyphScreen(activity, FontType.STANDARD.glyphSet))
             addScreen(overlay)
         }
         // Reflecting cloud data onto the screens runs off the caller's thread.
@@ -836,14 +836,14 @@ class ScreenRenderer(
                 cloudLoadScreenLock(false)
             }
         }
-        EasySudokuApplication.getInstance().initializer().setOnCloudLoadedListener(onCloudLoaded)
-        EasySudokuApplication.getInstance().initializer().setOnCloudLoadFailedListener(onCloudLoadFailed)
+        EasySudokuApplication.getInstance().onCloudLoaded = onCloudLoaded
+        EasySudokuApplication.getInstance().onCloudLoadFailed = onCloudLoadFailed
         onRewardedLifeEarned = {
             val manager = EasySudokuApplication.getInstance()
             val lifeAdded = manager.getPropertyData().addHeart()
             logInfo("** Post rewarded life:" + manager.getPropertyData().refillState.hearts)
             UserMessage.show(activity, "Got life : $lifeAdded")
-            dialogScreen.onLifeRewarded()
+            dialogScreen.showPurchaseDialog(RewardDialog.PurchaseItem.LIFE, 1)
             screenLock(false, false)
         }
         onRewardedJewelEarned = RewardedJewelCallback(activity, this)
@@ -872,7 +872,7 @@ class ScreenRenderer(
         val params = LinkedHashMap<String, String>()
         // Locale.US keeps the digits ASCII under any device locale; for example, level 7 gives 07.
         // A state outside the two groups logs only the Level key.
-        val levelNo = String.format(Locale.US, "%02d", level.number())
+        val levelNo = String.format(Locale.US, "%02d", level.number)
         params["Level"] = levelNo
         when (state) {
             "Skip_NotAskNext", "Skip", "GoTutorial" -> {
@@ -979,7 +979,7 @@ class ScreenRenderer(
             }
 
             override fun testNoticeDialog() {
-                dialogScreen.showNotice(Notice.Item(10, null))
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.NOTICE, Notice.Item(10, null).text ?: "")
             }
 
             override fun testClearDialog() {
@@ -1000,7 +1000,7 @@ class ScreenRenderer(
             override fun testSyncCloudSelector() {
                 val now = DeviceInfo.nowString()
                 val manager = EasySudokuApplication.getInstance()
-                val clearedCount = manager.getPlayData().clearedCount()
+                val clearedCount = manager.getPlayData().countStarredGames()
                 val purchaseState = manager.getPropertyData().getIabStatus()
                 val clearedLevels = manager.getPlayData().clearedLevels()
                 val applicationContext = hostActivity().applicationContext
@@ -1010,7 +1010,7 @@ class ScreenRenderer(
                 val prKD = Storage.preferences(applicationContext).getBoolean("PrKD", true)
                 val prKE = Storage.preferences(applicationContext).getBoolean("PrKE", true)
                 val prKF = Storage.preferences(applicationContext).getBoolean("PrKF", true)
-                val lastLevel = Storage.preferences(applicationContext).getInt("PrKG", Level.TUTORIAL.number())
+                val lastLevel = Storage.preferences(applicationContext).getInt("PrKG", Level.TUTORIAL.number)
                 val uuid = DeviceId.uuid(applicationContext).toString()
                 val createdAt = DeviceId.createdAt(applicationContext)
                 val container = CloudGameDataContainer(
@@ -1026,7 +1026,7 @@ class ScreenRenderer(
             }
 
             override fun testLevelProgressDialog() {
-                dialogScreen.showLevelProgress(5, 8)
+                dialogScreen.showMessageDialog(MessageDialog.MessageContents.REACHED_LEVEL_END, "5 / 8")
             }
 
             override fun testLifeShortageDialog() {
@@ -1327,7 +1327,7 @@ class ScreenRenderer(
             AdTrigger.AfterGameComplete -> {}
         }
         val amount = rewardedJewelAmount
-        val showRewardAnimation: () -> Deferred<*> = { rewardScreen.rewardAnimation().invoke(amount) }
+        val showRewardAnimation: () -> Deferred<Boolean> = { rewardScreen.rewardAnimation().invoke(amount) }
         val onEarned: () -> Unit = { onRewardedJewelEarned(amount) }
         val onClosed: () -> Unit = { screenLock(false, false) }
         // The screen is locked only when the ad is actually shown. onClosed, onEarned and the
@@ -1405,11 +1405,11 @@ class ScreenRenderer(
         loadingLayer.start()
         openingScreen.show()
         navigateScreen.setVisible(false)
-        TaldaFen.Companion.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
-        dialogScreen.welcomeTask().invoke()
+        TaldaFen.getCompensation()?.let { dialogScreen.showCompensationDialog(it) }
+        dialogScreen.showLoginBonusDialog(true)
         val notice = Notice.pending()
         if (notice != null) {
-            dialogScreen.showNotice(notice)
+            dialogScreen.showMessageDialog(MessageDialog.MessageContents.NOTICE, notice.text ?: "")
         } else {
             // A remote minimum version above this build triggers the update dialog. For example,
             // a minimum of 240903 shows it, and 240902 does not. Intro
@@ -1491,7 +1491,7 @@ class ScreenRenderer(
         logInfo("showRequestUpdateDialog [sync cloud] ver.240902 | $message")
     }
 
-    override fun onSyncCloud(syncCloudMethod: SyncMethod, cloudGameDataContainer: CloudGameDataContainer) {
+    override fun onSync(syncCloudMethod: SyncMethod, cloudGameDataContainer: CloudDataContainer) {
         CoroutineScope(Dispatchers.Main).launch {
             // Sync is skipped while a game is on screen. The lock taken here is released by
             // cloudToLocalReflecting.
@@ -1594,8 +1594,8 @@ class ScreenRenderer(
         if (iabItem == IabItem.REMOVE_ADS) {
             dialogScreen.refreshStoreDialog()
         } else {
-            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.amount())
-            logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.amount()))
+            dialogScreen.showPurchaseDialog(iabItem.rewardType(), iabItem.jewelCount)
+            logInfo("\$\$ onBillingSucceeded message: " + iabItem.rewardType().describe(hostActivity(), iabItem.jewelCount))
             logInfo("\$\$ Post BillingController:" + EasySudokuApplication.getInstance().getPropertyData().getJewels())
         }
     }
