@@ -26,6 +26,7 @@ import app.scroll.FeatureFlags;
 import app.solver.Board;
 import app.solver.BoardTest;
 import app.sudoku.model.GameState;
+import app.sudoku.model.MarkerMode;
 import app.sudoku.model.NumLock;
 import app.sudoku.model.PendingMode;
 import app.sudoku.model.StarRating;
@@ -75,6 +76,10 @@ public class GameScreenTest {
         solution = BoardTest.puzzle(level.getPuzzleNumber())[2];
     }
 
+    private static EngineTestApp context() {
+        return (EngineTestApp) RuntimeEnvironment.getApplication();
+    }
+
     private int emptyCell(int from) {
         int cell = from;
         while (board.getCellValue(cell) != 0) {
@@ -108,6 +113,11 @@ public class GameScreenTest {
         screen.onTouchDown(420f, 608f);
         screen.onTouchUp(420f, 608f);
         assertEquals(PendingMode.PENDING1, screen.getPendingMode());
+        // The marker tool starts the marker, spending a marker item.
+        context().getPropertyData().addBonus(1, 0);
+        screen.onTouchDown(900f, 608f);
+        screen.onTouchUp(900f, 608f);
+        assertEquals(MarkerMode.MARKER_LEVEL1, board.getMarkerModeValue());
         screen.onNumberKey(3);
         assertEquals(PendingMode.PENDING1, board.getMark(cell, 3));
         screen.onNumberKey(3);
