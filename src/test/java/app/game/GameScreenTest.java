@@ -20,26 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ads.EngineTestApp;
+import app.clear.DialogScreenTest;
 import app.gamedata.SudokuCell;
 import app.gl.RecordingGl;
 import app.scroll.FeatureFlags;
-import app.solver.Board;
 import app.solver.BoardTest;
+import app.sudoku.model.GameKind;
 import app.sudoku.model.GameState;
 import app.sudoku.model.MarkerMode;
 import app.sudoku.model.NumLock;
 import app.sudoku.model.PendingMode;
 import app.sudoku.model.StarRating;
 import app.sudoku.model.YesNo;
-import app.ads.EngineTestApp;
-import app.sudoku.model.GameKind;
 import language.Language;
 import level.GameLevel;
 import numeric.NumericType;
 
 /** A puzzle from the shipped data played through the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = DialogScreenTest.MetricsPaint.class)
 public class GameScreenTest {
     private GameScreen screen;
     private BoardView board;

@@ -19,12 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ads.EngineTestApp;
+import app.clear.DialogScreenTest;
 import app.gl.RecordingGl;
 import level.GameLevel;
 import numeric.NumericType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = DialogScreenTest.MetricsPaint.class)
 public class GameLevelScreenTest {
 
     @Test
