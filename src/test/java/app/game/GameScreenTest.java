@@ -20,25 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ads.EngineTestApp;
+import app.clear.DialogScreenTest;
 import app.gamedata.SudokuCell;
 import app.gl.RecordingGl;
 import app.scroll.FeatureFlags;
-import app.solver.Board;
 import app.solver.BoardTest;
+import app.sudoku.model.GameKind;
 import app.sudoku.model.GameState;
+import app.sudoku.model.MarkerMode;
 import app.sudoku.model.NumLock;
 import app.sudoku.model.PendingMode;
 import app.sudoku.model.StarRating;
 import app.sudoku.model.YesNo;
-import app.ads.EngineTestApp;
-import app.sudoku.model.GameKind;
 import language.Language;
 import level.GameLevel;
 import numeric.NumericType;
 
 /** A puzzle from the shipped data played through the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = DialogScreenTest.MetricsPaint.class)
 public class GameScreenTest {
     private GameScreen screen;
     private BoardView board;
@@ -75,6 +76,10 @@ public class GameScreenTest {
         solution = BoardTest.puzzle(level.getPuzzleNumber())[2];
     }
 
+    private static EngineTestApp context() {
+        return (EngineTestApp) RuntimeEnvironment.getApplication();
+    }
+
     private int emptyCell(int from) {
         int cell = from;
         while (board.getCellValue(cell) != 0) {
@@ -108,6 +113,11 @@ public class GameScreenTest {
         screen.onTouchDown(420f, 608f);
         screen.onTouchUp(420f, 608f);
         assertEquals(PendingMode.PENDING1, screen.getPendingMode());
+        // The marker tool starts the marker, spending a marker item.
+        context().getPropertyData().addBonus(1, 0);
+        screen.onTouchDown(900f, 608f);
+        screen.onTouchUp(900f, 608f);
+        assertEquals(MarkerMode.MARKER_LEVEL1, board.getMarkerModeValue());
         screen.onNumberKey(3);
         assertEquals(PendingMode.PENDING1, board.getMark(cell, 3));
         screen.onNumberKey(3);
