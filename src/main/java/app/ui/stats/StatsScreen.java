@@ -273,7 +273,7 @@ public final class StatsScreen extends ScreenGroup {
      */
     public final void setCaptionAlpha(int alpha) {
         // Both captions always receive the same level.
-        this.titleCaption.setLevel(alpha);
-        this.sparkleCaption.setLevel(alpha);
+        this.titleCaption.setOpacity(alpha / 255f);
+        this.sparkleCaption.setOpacity(alpha / 255f);
     }
 }
