@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ads.EngineTestApp;
-import app.clear.DialogScreenTest;
 import app.gamedata.SudokuCell;
 import app.gl.RecordingGl;
 import app.scroll.FeatureFlags;
@@ -39,7 +38,7 @@ import numeric.NumericType;
 
 /** A puzzle from the shipped data played through the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class, shadows = DialogScreenTest.MetricsPaint.class)
+@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
 public class GameScreenTest {
     private GameScreen screen;
     private BoardView board;

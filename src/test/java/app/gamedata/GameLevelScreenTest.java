@@ -19,13 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ads.EngineTestApp;
-import app.clear.DialogScreenTest;
 import app.gl.RecordingGl;
 import level.GameLevel;
 import numeric.NumericType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class, shadows = DialogScreenTest.MetricsPaint.class)
+@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
 public class GameLevelScreenTest {
 
     @Test
