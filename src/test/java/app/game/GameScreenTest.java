@@ -38,7 +38,7 @@ import numeric.NumericType;
 
 /** A puzzle from the shipped data played through the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
 public class GameScreenTest {
     private GameScreen screen;
     private BoardView board;

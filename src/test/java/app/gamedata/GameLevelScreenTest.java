@@ -24,7 +24,7 @@ import level.GameLevel;
 import numeric.NumericType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
 public class GameLevelScreenTest {
 
     @Test
