@@ -14,7 +14,6 @@ public final class Purchase {
     private final JSONObject json;
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

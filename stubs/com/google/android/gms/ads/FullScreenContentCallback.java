@@ -5,9 +5,6 @@ public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }
 
-    public void onAdImpression() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 

@@ -30,13 +30,12 @@ public final class AppOpenAd {
         this.callback = callback;
     }
 
-    /** On the main looper: shown, impression, dismissed. */
+    /** On the main looper: shown, dismissed. */
     public void show(Activity activity) {
         FullScreenContentCallback cb = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cb == null) return;
             cb.onAdShowedFullScreenContent();
-            cb.onAdImpression();
             cb.onAdDismissedFullScreenContent();
         });
     }

@@ -30,16 +30,12 @@ public final class RewardedAd {
         this.callback = callback;
     }
 
-    /** On the main looper: shown, impression, one reward, dismissed. */
+    /** On the main looper: shown, one reward, dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback cb = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cb != null) cb.onAdShowedFullScreenContent();
-            if (cb != null) cb.onAdImpression();
-            rewardListener.onUserEarnedReward(new RewardItem() {
-                public int getAmount() { return 1; }
-                public String getType() { return "reward"; }
-            });
+            rewardListener.onUserEarnedReward(new RewardItem() { });
             if (cb != null) cb.onAdDismissedFullScreenContent();
         });
     }
