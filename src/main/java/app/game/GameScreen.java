@@ -298,10 +298,11 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         undoMoves.clear();
         redoMoves.clear();
         PuzzleData puzzleData = EasySudokuApplication.Companion.getInstance().getPuzzleData();
-        // A level keeps the number of the puzzle under way until it is cleared.
-        newGame = level.getPuzzleNumber() == 0 || level.getStatus() != StarRating.NOT_YET;
+        // A level keeps the number of the puzzle under way until it is cleared; a tile never
+        // started (no try) holds its own number from the level file, not a puzzle.
+        newGame = level.getTryCount() == 0 || level.getStatus() != StarRating.NOT_YET;
         if (newGame) {
-            int played = level.getPuzzleNumber();
+            int played = level.getTryCount() == 0 ? 0 : level.getPuzzleNumber();
             level.setPuzzleNumber(0);
             level.setElapsedTime(0L);
             puzzleData.loadPuzzle(level, engine, board, played);
