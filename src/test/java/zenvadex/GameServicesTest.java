@@ -8,46 +8,64 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.ads.EngineTestApp;
-import app.game.PuzzleDataTest;
-import app.gamedata.SudokuCell;
-import app.propertydata.PropertyData;
-import app.sudoku.model.GameKind;
-import app.sudoku.model.StarRating;
-import cloud.CloudGameDataContainer;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
-import games.SyncSelectorListener;
-import games.SyncUiListener;
-import level.GameLevel;
-import save.SnapshotHandler;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class GameServicesTest {
-    /** The screens' side: remembers the offered cloud save and its description, counts finished uploads. */
-    static final class Screens implements SyncUiListener, SyncSelectorListener {
+    /** A save holding a jewel count. */
+    static final class Save extends CloudData {
+        final int jewels;
+
+        Save(long time, String uuid, int jewels) {
+            super(time, uuid);
+            this.jewels = jewels;
+        }
+
+        @Override public String fileContent() {
+            return "{\"time\":" + getUpdateTime() + ",\"uuid\":\"" + getUpdateUUID() + "\",\"jewels\":" + jewels + "}";
+        }
+
+        @Override public boolean dataEquals(CloudData other) {
+            return other instanceof Save && ((Save) other).jewels == jewels;
+        }
+
+        @Override public boolean requestUpdate() {
+            return false;
+        }
+    }
+
+    /** The local side: one jewel count; remembers the offered cloud save and counts finished uploads. */
+    static final class Storage implements CloudStorage {
+        int jewels;
         CloudData offered;
-        String cloudDescription;
         volatile int uploadsEnded;
 
-        @Override public boolean cloudLoadScreenLock(boolean lock) { return lock; }
-        @Override public void setSyncProgressVisible(boolean visible) { uploadsEnded++; }
-        @Override public void onSignInResult(boolean signedIn) { }
-        @Override public void onSyncCloudSelectorCall(String c, String l, CloudData data) { cloudDescription = c; offered = data; }
-        @Override public void onRequestUpdateForSync() { }
+        @Override public boolean restoreFromCloud(Activity a, CloudData data) { jewels = ((Save) data).jewels; return true; }
+        @Override public CloudData readLocal(Activity a, boolean forUpload, String userId) { return new Save(System.currentTimeMillis(), userId, jewels); }
+        @Override public void setUploading(boolean uploading) { uploadsEnded++; }
+        @Override public boolean tryLock(boolean lock) { return lock; }
+        @Override public CloudData parseCloudData(JSONObject j) {
+            try {
+                return new Save(j.getLong("time"), j.getString("uuid"), j.getInt("jewels"));
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+        @Override public boolean isLocalDataBroken(Activity a) { return false; }
+        @Override public String describeCloudToLocal(Activity a, CloudData data) { return "cloud"; }
+        @Override public String describeLocalToCloud(Activity a, long time) { return "local"; }
+        @Override public void showUserSelect(String c, String l, CloudData data) { offered = data; }
+        @Override public void showRequestUpdate() { }
     }
 
     static final SyncSelectionListener NO_OP = new SyncSelectionListener() {
@@ -60,8 +78,8 @@ public class GameServicesTest {
     private final SnapshotsClient snapshots = Games.getSnapshotsClient(activity, null);
 
     private int cloudJewels() throws JSONException {
-        return CloudGameDataContainer.Companion.parse(new JSONObject(new String(snapshots.open("snapshot", true, 3).getResult().getData()
-                .getSnapshotContents().readFully()))).getJewels();
+        return new JSONObject(new String(snapshots.open("snapshot", true, 3).getResult().getData()
+                .getSnapshotContents().readFully())).getInt("jewels");
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -74,46 +92,34 @@ public class GameServicesTest {
 
     @Test
     public void userPicksLocalToCloudThenCloudToLocalOnANewInstall() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
-        PropertyData property = app.getPropertyData();
-        int jewels = property.getJewels();
-        // Another device saved 9 more jewels and no records.
+        // Another device saved 9 jewels.
         Snapshot other = snapshots.open("snapshot", true, 3).getResult().getData();
-        property.addJewels(false, 9);
-        other.getSnapshotContents().writeBytes(CloudGameDataContainer.Companion.of(100L, "other", property.snapshot(), new JSONArray())
-                .fileContent().getBytes());
+        other.getSnapshotContents().writeBytes(new Save(100L, "other", 9).fileContent().getBytes());
         snapshots.commitAndClose(other, SnapshotMetadataChange.EMPTY_CHANGE);
-        // This device: 5 more jewels and a cleared puzzle.
-        property.addJewels(false, -4);
-        SudokuCell cleared = PuzzleDataTest.cell(app, GameLevel.L01, 1, GameKind.GAME);
-        cleared.setStatus(StarRating.STAR_2);
-        app.getPlayData().saveGameLevelData(cleared);
 
-        Screens screens = new Screens();
+        Storage storage = new Storage();
+        storage.jewels = 5;
         GameServices services = new GameServices(activity, (m, s, e) -> { }, new GameServicesListener() {
             @Override public void onSignedIn() { }
             @Override public void onPlayerNameLoaded(String name) { }
             @Override public void onSignedOut() { }
-        }, "snapshot", new SnapshotHandler<>(screens));
+        }, "snapshot", storage);
         services.onActivityResult(9001, Activity.RESULT_OK, new Intent());
 
         services.syncWithCloud(true);
-        idleUntil(() -> screens.offered != null);
-        assertTrue(screens.cloudDescription, screens.cloudDescription.contains("Jewels: " + (jewels + 9)));
-        services.syncCloudUserSelect(SyncDirection.LOCAL_TO_CLOUD, screens.offered, NO_OP);
-        idleUntil(() -> screens.uploadsEnded == 1);
-        assertEquals(jewels + 5, cloudJewels());
+        idleUntil(() -> storage.offered != null);
+        assertEquals(9, ((Save) storage.offered).jewels);
+        services.syncCloudUserSelect(SyncDirection.LOCAL_TO_CLOUD, storage.offered, NO_OP);
+        idleUntil(() -> storage.uploadsEnded == 1);
+        assertEquals(5, cloudJewels());
 
-        // Reinstalled: no jewels or records here, this device's sync record gone.
+        // Reinstalled: nothing local, this device's sync record gone.
         AppPrefs.instance.helperFor(activity).putLong("updateTime", 0L);
-        property.addJewels(false, -5);
-        app.getPlayData().importRecords(new JSONArray());
-        screens.offered = null;
+        storage.jewels = 0;
+        storage.offered = null;
         services.syncWithCloud(true);
-        idleUntil(() -> screens.offered != null);
-        assertTrue(screens.cloudDescription, screens.cloudDescription.contains("Cleared puzzles: 1"));
-        services.syncCloudUserSelect(SyncDirection.CLOUD_TO_LOCAL, screens.offered, NO_OP);
-        assertEquals(jewels + 5, property.getJewels());
-        assertEquals(1, app.getPlayData().countStarredGames());
+        idleUntil(() -> storage.offered != null);
+        services.syncCloudUserSelect(SyncDirection.CLOUD_TO_LOCAL, storage.offered, NO_OP);
+        assertEquals(5, storage.jewels);
     }
 }

@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.gamedata.SudokuCell
 import app.sudoku.model.StarRating
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * The player's records, one row per puzzle tile (level number and progress), and the board of
@@ -163,34 +161,6 @@ class PlayDataStore(context: Context) {
         val firstOpen = cells.firstOrNull { it.status == StarRating.NOT_YET }
         currentProgress = firstOpen?.progress ?: (cells.last().progress + 1)
         return cells.firstOrNull { it.status == StarRating.NOT_YET && it.puzzleNumber != 0 && it.elapsedTime > 0 } ?: firstOpen
-    }
-
-    /** The records, one object of column values per row, for the cloud save. */
-    @Synchronized
-    fun exportRecords(): JSONArray = JSONArray().also { rows ->
-        database.rawQuery("SELECT * FROM $RECORD_TABLE", null).use { c ->
-            while (c.moveToNext()) rows.put(JSONObject().also { row -> for (i in 0 until c.columnCount) row.put(c.getColumnName(i), c.getLong(i)) })
-        }
-    }
-
-    /** Replaces the records with the rows of [exportRecords] (the table's own columns only); boards in progress go. */
-    @Synchronized
-    fun importRecords(rows: JSONArray) {
-        val columns = database.rawQuery("SELECT * FROM $RECORD_TABLE LIMIT 0", null).use { it.columnNames }
-        database.beginTransaction()
-        try {
-            database.delete(RECORD_TABLE, null, null)
-            database.delete(BOARD_TABLE, null, null)
-            for (i in 0 until rows.length()) {
-                val row = rows.getJSONObject(i)
-                val values = ContentValues()
-                for (column in columns) if (row.has(column)) values.put(column, row.getLong(column))
-                database.insert(RECORD_TABLE, null, values)
-            }
-            database.setTransactionSuccessful()
-        } finally {
-            database.endTransaction()
-        }
     }
 
     companion object {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EngineTestApp.class)
 public class PuzzleDataTest {
-    public static SudokuCell cell(EngineTestApp app, GameLevel level, int progress, GameKind kind) {
+    static SudokuCell cell(EngineTestApp app, GameLevel level, int progress, GameKind kind) {
         return new SudokuCell(app, 10f, 10f, level, progress, 0, BackgroundPattern.ZIGZAG, kind, 240000L) {
             @Override
             public boolean isCompleted() {
