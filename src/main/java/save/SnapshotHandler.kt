@@ -7,8 +7,9 @@ import app.sudoku.util.DebugSettings
 import cloud.CloudGameDataContainer
 import com.talderix.easysudoku.core.DeviceId
 import com.talderix.easysudoku.core.EasySudokuApplication
-import com.talderix.easysudoku.core.ScreenRenderer
 import com.talderix.easysudoku.core.SettingStore
+import games.SyncSelectorListener
+import games.SyncUiListener
 import level.GameLevel
 import org.json.JSONObject
 import zenvadex.AppPrefs
@@ -20,7 +21,7 @@ import zenvadex.CloudStorage
  * (CloudGameDataContainer), stamped with this install's id; the renderer locks the screen and shows
  * the sync choice and update prompts.
  */
-class SnapshotHandler(private val renderer: ScreenRenderer) : CloudStorage {
+class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncUiListener, T : SyncSelectorListener {
     private val app get() = EasySudokuApplication.getInstance()
 
     /** An upload is stamped now; a comparison carries the stamp of the last sync. */
@@ -73,7 +74,8 @@ class SnapshotHandler(private val renderer: ScreenRenderer) : CloudStorage {
         return restored
     }
 
-    override fun setUploading(uploading: Boolean) = renderer.setSyncProgressVisible(uploading)
+    /** GameServices calls this once an upload has ended (with whether it was saved): the sync overlay goes. */
+    override fun setUploading(uploading: Boolean) = renderer.setSyncProgressVisible(false)
 
     override fun tryLock(lock: Boolean): Boolean = renderer.cloudLoadScreenLock(lock)
 

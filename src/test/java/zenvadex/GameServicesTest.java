@@ -6,66 +6,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import app.ads.EngineTestApp;
+import app.gamedata.SudokuCell;
+import app.propertydata.PropertyData;
+import app.sudoku.model.BackgroundPattern;
+import app.sudoku.model.GameKind;
+import app.sudoku.model.StarRating;
+import cloud.CloudGameDataContainer;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import games.SyncSelectorListener;
+import games.SyncUiListener;
+import level.GameLevel;
+import save.SnapshotHandler;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** Sign-in, sync choice, upload and restore of the game's save through its SnapshotHandler. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EngineTestApp.class)
 public class GameServicesTest {
-    /** A save holding a jewel count. */
-    static final class Save extends CloudData {
-        final int jewels;
-
-        Save(long time, String uuid, int jewels) {
-            super(time, uuid);
-            this.jewels = jewels;
-        }
-
-        @Override public String fileContent() {
-            return "{\"time\":" + getUpdateTime() + ",\"uuid\":\"" + getUpdateUUID() + "\",\"jewels\":" + jewels + "}";
-        }
-
-        @Override public boolean dataEquals(CloudData other) {
-            return other instanceof Save && ((Save) other).jewels == jewels;
-        }
-
-        @Override public boolean requestUpdate() {
-            return false;
-        }
-    }
-
-    /** The local side: one jewel count; remembers the offered cloud save and counts finished uploads. */
-    static final class Storage implements CloudStorage {
-        int jewels;
+    /** The renderer's sync side: remembers the offered cloud save, counts finished uploads. */
+    static final class Screens implements SyncUiListener, SyncSelectorListener {
         CloudData offered;
         volatile int uploadsEnded;
 
-        @Override public boolean restoreFromCloud(Activity a, CloudData data) { jewels = ((Save) data).jewels; return true; }
-        @Override public CloudData readLocal(Activity a, boolean forUpload, String userId) { return new Save(System.currentTimeMillis(), userId, jewels); }
-        @Override public void setUploading(boolean uploading) { uploadsEnded++; }
-        @Override public boolean tryLock(boolean lock) { return lock; }
-        @Override public CloudData parseCloudData(JSONObject j) {
-            try {
-                return new Save(j.getLong("time"), j.getString("uuid"), j.getInt("jewels"));
-            } catch (JSONException e) {
-                return null;
-            }
-        }
-        @Override public boolean isLocalDataBroken(Activity a) { return false; }
-        @Override public String describeCloudToLocal(Activity a, CloudData data) { return "cloud"; }
-        @Override public String describeLocalToCloud(Activity a, long time) { return "local"; }
-        @Override public void showUserSelect(String c, String l, CloudData data) { offered = data; }
-        @Override public void showRequestUpdate() { }
+        @Override public boolean cloudLoadScreenLock(boolean lock) { return lock; }
+        @Override public void setSyncProgressVisible(boolean visible) { uploadsEnded++; }
+        @Override public void onSignInResult(boolean signedIn) { }
+        @Override public void onSyncCloudSelectorCall(String c, String l, CloudData data) { offered = data; }
+        @Override public void onRequestUpdateForSync() { }
     }
 
     static final SyncSelectionListener NO_OP = new SyncSelectionListener() {
@@ -77,9 +58,11 @@ public class GameServicesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final SnapshotsClient snapshots = Games.getSnapshotsClient(activity, null);
 
-    private int cloudJewels() throws JSONException {
-        return new JSONObject(new String(snapshots.open("snapshot", true, 3).getResult().getData()
-                .getSnapshotContents().readFully())).getInt("jewels");
+    /** The jewels of the save in the cloud (the third wallet value). */
+    private int cloudJewels() throws Exception {
+        CloudGameDataContainer save = CloudGameDataContainer.parse(new JSONObject(new String(snapshots.open("snapshot", true, 3)
+                .getResult().getData().getSnapshotContents().readFully())));
+        return Integer.parseInt(save.getProperty().split(",")[2]);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -92,34 +75,48 @@ public class GameServicesTest {
 
     @Test
     public void userPicksLocalToCloudThenCloudToLocalOnANewInstall() throws Exception {
-        // Another device saved 9 jewels.
+        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        PropertyData property = app.getPropertyData();
+        int jewels = property.getJewels();
+        Screens screens = new Screens();
+        SnapshotHandler<Screens> handler = new SnapshotHandler<>(screens);
+        // Another device saved 9 more jewels and no starred games.
+        property.addJewels(false, 9);
         Snapshot other = snapshots.open("snapshot", true, 3).getResult().getData();
-        other.getSnapshotContents().writeBytes(new Save(100L, "other", 9).fileContent().getBytes());
+        other.getSnapshotContents().writeBytes(handler.readLocal(activity, true, "other").fileContent().getBytes());
         snapshots.commitAndClose(other, SnapshotMetadataChange.EMPTY_CHANGE);
+        // This device: 5 more jewels and a starred game.
+        property.addJewels(false, -4);
+        SudokuCell cleared = new SudokuCell(app, 10f, 10f, GameLevel.L01, 1, 0, BackgroundPattern.ZIGZAG, GameKind.GAME, 240000L) {
+            @Override public boolean isCompleted() { return true; }
+        };
+        cleared.setStatus(StarRating.STAR_2);
+        app.getPlayData().saveGameLevelData(cleared);
 
-        Storage storage = new Storage();
-        storage.jewels = 5;
         GameServices services = new GameServices(activity, (m, s, e) -> { }, new GameServicesListener() {
             @Override public void onSignedIn() { }
             @Override public void onPlayerNameLoaded(String name) { }
             @Override public void onSignedOut() { }
-        }, "snapshot", storage);
+        }, "snapshot", handler);
         services.onActivityResult(9001, Activity.RESULT_OK, new Intent());
 
         services.syncWithCloud(true);
-        idleUntil(() -> storage.offered != null);
-        assertEquals(9, ((Save) storage.offered).jewels);
-        services.syncCloudUserSelect(SyncDirection.LOCAL_TO_CLOUD, storage.offered, NO_OP);
-        idleUntil(() -> storage.uploadsEnded == 1);
-        assertEquals(5, cloudJewels());
+        idleUntil(() -> screens.offered != null);
+        services.syncCloudUserSelect(SyncDirection.LOCAL_TO_CLOUD, screens.offered, NO_OP);
+        idleUntil(() -> screens.uploadsEnded == 1);
+        assertEquals(jewels + 5, cloudJewels());
 
-        // Reinstalled: nothing local, this device's sync record gone.
+        // Reinstalled: no jewels or records here, this device's sync record gone.
         AppPrefs.instance.helperFor(activity).putLong("updateTime", 0L);
-        storage.jewels = 0;
-        storage.offered = null;
+        property.addJewels(false, -5);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("playData.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("play_data_table", null, null);
+        db.close();
+        screens.offered = null;
         services.syncWithCloud(true);
-        idleUntil(() -> storage.offered != null);
-        services.syncCloudUserSelect(SyncDirection.CLOUD_TO_LOCAL, storage.offered, NO_OP);
-        assertEquals(5, storage.jewels);
+        idleUntil(() -> screens.offered != null);
+        services.syncCloudUserSelect(SyncDirection.CLOUD_TO_LOCAL, screens.offered, NO_OP);
+        assertEquals(jewels + 5, property.getJewels());
+        assertEquals(1, app.getPlayData().countStarredGames());
     }
 }
