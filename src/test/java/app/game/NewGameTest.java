@@ -11,8 +11,11 @@ import android.graphics.Typeface;
 import app.ads.EngineTestApp;
 import app.gamedata.GameLevelLoader;
 import app.gamedata.SudokuCell;
+import app.scroll.FeatureFlags;
+import app.sudoku.model.YesNo;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import language.Language;
 import level.GameLevel;
 import numeric.NumericType;
 
@@ -24,19 +27,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A tile of a shipped level file, started the way GameScreen.startGame starts it. */
+/** A tile of a shipped level file (GlDB numbers every tile) started on the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
+@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
 public class NewGameTest {
     private static SudokuCell firstTile(EngineTestApp app) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new GameLevelLoader()
                 .loadLevelData(app, Typeface.DEFAULT, NumericType.STANDARD, GameLevel.L01, new ArrayList<>(), 1080, 1f, c));
     }
 
-    private static byte[] await(GameEngine engine) throws InterruptedException {
-        for (int i = 0; i < 250 && !engine.isLoaded(); i++) Thread.sleep(20);
-        assertTrue(engine.isLoaded());
-        return engine.getSolution().clone();
+    /** The givens of the puzzle the screen loaded for the tile. */
+    private static int[] start(EngineTestApp app, SudokuCell tile) throws InterruptedException {
+        NoticePrefs.getInstance(app).putBoolean("Shown", true); // no tour over the tools
+        GameScreen screen = new GameScreen(app, Typeface.DEFAULT, NumericType.STANDARD, Language.en, 1080, 1920, 160, new FeatureFlags[0]);
+        screen.selectLevel(tile, YesNo.NO);
+        screen.startGame();
+        for (int i = 0; i < 500 && !screen.gameState(); i++) Thread.sleep(10);
+        assertTrue(screen.gameState());
+        int[] givens = new int[81];
+        for (int i = 0; i < 81; i++) givens[i] = screen.getBoardView().getGivenValue(i);
+        return givens;
     }
 
     /** How often the shipped puzzle was handed out (PzDH). */
@@ -52,24 +62,17 @@ public class NewGameTest {
     @Test
     public void aNewGameOnALevelTileDrawsAndCountsAPuzzleThatAResumeLoadsAgain() throws Exception {
         EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
-        PuzzleData puzzles = app.getPuzzleData();
         SudokuCell tile = firstTile(app);
-        // The level file numbers the tile; never started, it is a new game.
-        assertEquals(1, tile.getPuzzleNumber());
-        assertEquals(0, tile.getTryCount());
-        tile.setPuzzleNumber(0);
-        GameEngine engine = new GameEngine();
-        puzzles.loadPuzzle(tile, engine, new BoardView(app, 0f, 900f, 900f, 0f, NumericType.STANDARD), 0);
-        byte[] started = await(engine);
-        puzzles.updateAtStartOfGame(tile);
+        assertEquals(1, tile.getPuzzleNumber()); // the tile's number, not a puzzle yet
+        int[] started = start(app, tile);
+        assertEquals(1, tile.getTryCount());
 
         SudokuCell again = firstTile(app);
         assertEquals(1, again.getTryCount());
         assertEquals(tile.getPuzzleNumber(), again.getPuzzleNumber());
-        engine = new GameEngine();
-        puzzles.loadSavedPuzzle(again, engine, new BoardView(app, 0f, 900f, 900f, 0f, NumericType.STANDARD));
-        assertArrayEquals(started, await(engine));
-        // The count was written on the loader's thread before this load.
+        assertArrayEquals(started, start(app, again));
+        // The count was written on the loader's thread before the resumed load.
         assertEquals(1, shownCount(app, tile.getPuzzleNumber()));
+        assertEquals(1, again.getTryCount());
     }
 }
