@@ -85,11 +85,12 @@ public final class ProgramHost {
             intent = null;
             // Like the phone: the window is drawn, the main looper and background work run.
             for (long end = System.currentTimeMillis() + 60_000; intent == null && System.currentTimeMillis() < end; ) {
+                // The GL screen draws through its renderer below; other views are drawn here.
+                if (!activity.isFinishing() && findGl(activity.getWindow().getDecorView()) != null) break;
                 drawWindow(activity);
                 settle(50);
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (activity.isFinishing() && intent == null) break;
-                if (!activity.isFinishing() && findGl(activity.getWindow().getDecorView()) != null) break;
             }
         }
         Activity activity = controller.get();
@@ -218,10 +219,15 @@ public final class ProgramHost {
     }
 
     private static void drawWindow(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        int w = Math.max(1, decor.getWidth());
-        int h = Math.max(1, decor.getHeight());
-        decor.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        View content = activity.findViewById(android.R.id.content);
+        int w = Math.max(1, content.getWidth());
+        int h = Math.max(1, content.getHeight());
+        // A canvas that draws no pixels, as the GL10 stand-in draws none.
+        content.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.Rect dst, android.graphics.Paint paint) {
+            }
+        });
     }
 
     private static GLSurfaceView findGl(View view) {
