@@ -2,7 +2,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import host.ProgramHost;
 
@@ -15,7 +14,6 @@ import host.ProgramHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ProgramHost.PHONE)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class StartProgram {
     @Test
     public void run() throws Exception {

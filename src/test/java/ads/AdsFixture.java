@@ -39,5 +39,9 @@ final class AdsFixture {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // A new process starts with maio not initialised; an earlier test's program start may have done it.
+        Field maio = Class.forName("jp.maio.sdk.android.MaioAds").getDeclaredField("initialized");
+        maio.setAccessible(true);
+        maio.setBoolean(null, false);
     }
 }

@@ -70,6 +70,7 @@ import progress.SolveProgressScreen
 import app.sudoku.model.NumLock as AssistMode
 import game.GameStore as RecordStore
 import app.sudoku.model.StarRating as Stars
+import app.sudoku.model.DigitColor
 import render.BaseScreen
 import reward.LockMessage
 import reward.RewardScreen
@@ -783,6 +784,7 @@ class ScreenRenderer(
             }
         })
         RecordStore.init(activity.applicationContext)
+        DigitColor.companion.load(activity.applicationContext)
         ThemeColor.load(activity.applicationContext, object : OnThemeColorListener {
             override fun onThemeColorLoaded(themeColor: ThemeColor) {
                 setClearColor(themeColor.background())

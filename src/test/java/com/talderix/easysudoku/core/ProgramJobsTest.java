@@ -14,17 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-/**
- * The jobs from the program's start, as a user drives them (see ProgramHost). Not named like a test:
- * Robolectric's native graphics, which the whole program needs for its text, crash the shared test
- * JVM, so it runs on its own: mvn -B -ntp -q test -Dtest=ProgramJobsCheck
- */
+/** The jobs from the program's start, as a user drives them (see ProgramHost). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ProgramHost.PHONE)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramJobsCheck {
+public class ProgramJobsTest {
     private ProgramHost started() throws Exception {
         ProgramHost host = new ProgramHost();
         assertTrue(host.start());
