@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.clear.DialogScreen;
+import app.gamedata.GameLevelScreen;
 import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
@@ -43,13 +44,19 @@ public class ProgramJobsTest {
         assertFalse(host.showing(LevelScreen.class));
     }
 
-    /** Job 2: the opening's start part opens the level screen. */
+    /** Job 2: the opening's start part opens the level screen, a pack its games, a game its start dialog. */
     @Test
     public void startPartOpensTheLevels() throws Exception {
         ProgramHost host = opening();
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
         assertTrue(host.showing(LevelScreen.class));
         assertFalse(host.showing(StatsScreen.class));
+        host.step("tap 540 564");
+        host.step("wait 1500");
+        assertTrue(host.showing(GameLevelScreen.class));
+        host.step("tap 180 1500");
+        host.step("wait 1500");
+        assertTrue(host.showing(DialogScreen.class));
     }
 
     /** Job 23: back on the opening asks to quit; back again closes that dialog first. */
