@@ -21,11 +21,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
+import app.button.ActionButton;
 import app.gl.RecordingGl;
+import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
 import app.scroll.TextLabel;
 import app.view.ScreenGroup;
+import button.AbstractButton;
 import touch.TouchHandler;
+import widget.Button2;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -264,12 +268,13 @@ public final class ProgramHost {
     private void parts(StringBuilder out, Iterable<?> parts, String indent) {
         for (Object part : parts) {
             if (part instanceof FeatureFlags && !((FeatureFlags) part).isVisible()) continue;
+            if (part instanceof AbstractButton && !((AbstractButton) part).isVisible()) continue;
             if (part instanceof TextLabel) {
                 String text = ((TextLabel) part).getText();
                 if (text != null && !text.trim().isEmpty()) out.append(indent).append('"').append(text.trim()).append("\"\n");
             }
             if (part instanceof TouchHandler) {
-                String box = hitBox((TouchHandler) part);
+                String box = hitBox((TouchHandler) part, parts instanceof AbstractWidget ? (AbstractWidget) parts : null);
                 if (box != null) out.append(indent).append("button ").append(part.getClass().getSimpleName()).append(box).append('\n');
             }
             if (part instanceof Iterable) parts(out, (Iterable<?>) part, indent + "  ");
@@ -292,25 +297,30 @@ public final class ProgramHost {
 
     /** Taps the middle of where the part takes a tap, as a user would. */
     public void tap(TouchHandler part) throws Exception {
-        int[] box = box(part);
+        tap(part, null);
+    }
+
+    /** Taps the middle of a button of a dialog or panel, where that owner takes its tap. */
+    public void tap(TouchHandler part, AbstractWidget owner) throws Exception {
+        int[] box = box(part, owner);
         if (box == null) throw new IllegalStateException(part + " takes no tap");
         step("tap " + (box[0] + box[1]) / 2 + " " + (box[2] + box[3]) / 2);
     }
 
     /** Where a part takes a tap, found by asking it point by point; in screen pixels, y down. */
-    private String hitBox(TouchHandler part) {
-        int[] b = box(part);
+    private String hitBox(TouchHandler part, AbstractWidget owner) {
+        int[] b = box(part, owner);
         if (b == null) return null;
         return String.format(Locale.US, " x %d..%d y %d..%d (tap %d %d)", b[0], b[1], b[2], b[3], (b[0] + b[1]) / 2, (b[2] + b[3]) / 2);
     }
 
-    private int[] box(TouchHandler part) {
+    private int[] box(TouchHandler part, AbstractWidget owner) {
         int step = Math.max(4, Math.max(width, height) / 80);
         int left = Integer.MAX_VALUE, right = -1, top = Integer.MAX_VALUE, bottom = -1;
         for (int x = step / 2; x < width; x += step) {
             for (int y = step / 2; y < height; y += step) {
                 // Parts take GL coordinates (y up).
-                if (part.onClick(x, height - y)) {
+                if (hits(part, owner, x, height - y)) {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                     top = Math.min(top, y);
@@ -320,6 +330,14 @@ public final class ProgramHost {
         }
         if (right < 0) return null;
         return new int[]{left, right, top, bottom};
+    }
+
+    /** A button inside a dialog or panel is hit where its owner places it (origin, scale, scroll). */
+    private static boolean hits(TouchHandler part, AbstractWidget owner, float x, float y) {
+        if (owner == null) return part.onClick(x, y);
+        if (part instanceof ActionButton) return owner.hitsScrollButton((ActionButton) part, x, y);
+        if (part instanceof Button2) return owner.hitsButton((Button2) part, x, y);
+        return part.onClick(x, y);
     }
 
     /** The wallet as the application's property data holds it. */
