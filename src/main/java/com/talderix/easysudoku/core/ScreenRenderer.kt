@@ -752,9 +752,10 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
+                    // The menu's error-highlight and records rows start from the stored settings.
                     dialogScreen.showSettingDialog(
-                        _gameServices.isConnected(), EasySudokuApplication.getInstance().getPropertyData().isReady(),
-                        240902 < RemoteConfig.getInstance(activity).getInt(RemoteConfig.minVersionKey())
+                        _gameServices.isConnected(), Storage.preferences(activity.applicationContext).getBoolean("PrK1_B", false),
+                        Storage.preferences(activity.applicationContext).getBoolean("PrK1_G", false)
                     )
                 }
             }
