@@ -9,7 +9,8 @@ object ClickFeedback {
     fun perform(context: Context) {
         SoundEffect.BUTTON_PUSH02.play()
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        val millis = 10L * FeedbackSettings.vibrationLevel().preferenceValue()
         @Suppress("DEPRECATION")
-        vibrator?.vibrate(10L * FeedbackSettings.vibrationLevel().preferenceValue())
+        if (millis > 0) vibrator?.vibrate(millis)
     }
 }

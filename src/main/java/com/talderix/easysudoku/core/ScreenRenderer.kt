@@ -245,7 +245,7 @@ class ScreenRenderer(
         drawList.setIconScale(0.64f)
         drawList.setLabelAlignment(Alignment.BOTTOM)
         val onCellListToggle: () -> Unit = DefaultPresetAction(cellList)
-        val onBgListToggle: () -> Unit = { bgList.toggleLevel() }
+        val onBgListToggle: () -> Unit = { bgList.applyPreset(FeedbackSettings.nextVibrationLevel()) }
         gameScreen = GameScreen(
             activity,
             typeface,
