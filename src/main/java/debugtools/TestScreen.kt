@@ -2,7 +2,7 @@ package debugtools
 
 import android.content.Context
 import android.graphics.Typeface
-import animation.FrameDirection
+import android.view.MotionEvent
 import app.debug.DebugOverlay
 import app.debug.LogScreen
 import app.view.ScreenGroup
@@ -25,10 +25,13 @@ class TestScreen(
 ) : ScreenGroup(context) {
     private val panel = LogScreen(context, typeface, width, height)
     private var open = false
+    private var passing = false
 
     init {
         addPart(panel)
         panel.mainButton.isEnabled = true
+        // The panel shows from the start with only its main button working.
+        panel.setLogOn(false)
         panel.setOnPartsClickListener(object : CellSelectListener {
             override fun onSelect(parts: TouchHandler, action: Int) {
                 onPad(parts)
@@ -36,12 +39,20 @@ class TestScreen(
         })
     }
 
+    /** Closed, the panel takes only touches that start on its main button; the screens below get the rest. */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            passing = !open && !panel.hitsButton(panel.mainButton, event.x, event.y)
+        }
+        return !passing && super.onTouchEvent(event)
+    }
+
     private fun onPad(pad: TouchHandler) {
         with(panel) {
             when (pad) {
                 mainButton -> setOpen(!open)
                 topToggleButton -> toggleDebugMode()
-                midToggleButton -> overlay.setVisible(toggleLogOn())
+                midToggleButton -> overlay.setVisibleInternal(toggleLogOn())
                 keyButton1 -> listener.testPurchaseFailure()
                 keyButton2 -> listener.testRewardDialog()
                 keyButton3 -> listener.testDismissDialog()
@@ -64,12 +75,11 @@ class TestScreen(
         }
     }
 
-    /** The open panel slides down from the top with every pad enabled; closed, only the main button works. */
+    /** The open panel has every pad enabled; closed, only the main button works. */
     private fun setOpen(open: Boolean) {
         this.open = open
         for (button in panel) {
             if (button !== panel.mainButton) (button as AbstractButton).isEnabled = open
         }
-        if (open) panel.showFrame(FrameDirection.TOP) else panel.hideFrame(FrameDirection.TOP)
     }
 }
