@@ -120,15 +120,15 @@ abstract class BaseScreen(private val activity: Activity) : GLSurfaceView.Render
     open fun onTextureLoad() {}
 
     /**
-     * The touch goes to the screens in GL coordinates (y up); the front-most screen that takes it
-     * ends the dispatch.
+     * The touch goes to the visible screens in GL coordinates (y up); the front-most screen that
+     * takes it ends the dispatch.
      */
     open fun onTouchEvent(event: MotionEvent): Boolean {
         val flipped = MotionEvent.obtain(event)
         flipped.setLocation(event.x, height - event.y)
         try {
             for (i in screens.indices.reversed()) {
-                if (screens[i].onTouchEvent(flipped)) return true
+                if (screens[i].isVisible() && screens[i].onTouchEvent(flipped)) return true
             }
             return false
         } finally {

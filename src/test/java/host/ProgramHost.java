@@ -22,12 +22,14 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 
 import app.button.ActionButton;
+import app.game.BoardView;
 import app.gl.RecordingGl;
 import app.scroll.AbstractWidget;
 import app.scroll.FeatureFlags;
 import app.scroll.TextLabel;
 import app.view.ScreenGroup;
 import button.AbstractButton;
+import text.AbstractTextItem;
 import touch.TouchHandler;
 import widget.Button2;
 
@@ -51,6 +53,7 @@ public final class ProgramHost {
     private GLSurfaceView glView;
     private int width;
     private int height;
+    private long stepWait = 1000;
 
     /** Starts the program from the launcher; false (with the reason printed) when it cannot. */
     public boolean start() throws Exception {
@@ -164,7 +167,12 @@ public final class ProgramHost {
                 say("unknown step " + w[0]);
                 return;
         }
-        frames(1000);
+        frames(stepWait);
+    }
+
+    /** How long the program runs on after each step (1000 ms unless set). */
+    public void setStepWait(long millis) {
+        stepWait = millis;
     }
 
     private void touch(Activity activity, int action, float x, float y) throws InterruptedException {
@@ -277,7 +285,40 @@ public final class ProgramHost {
                 String box = hitBox((TouchHandler) part, parts instanceof AbstractWidget ? (AbstractWidget) parts : null);
                 if (box != null) out.append(indent).append("button ").append(part.getClass().getSimpleName()).append(box).append('\n');
             }
+            if (part instanceof AbstractWidget) texts(out, part, indent + "  ");
+            if (part instanceof BoardView) board(out, (BoardView) part, indent + "  ");
             if (part instanceof Iterable) parts(out, (Iterable<?>) part, indent + "  ");
+        }
+    }
+
+    /** The texts a dialog or panel holds in its label fields and shows. */
+    private static void texts(StringBuilder out, Object widget, String indent) {
+        for (Class<?> type = widget.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (!AbstractTextItem.class.isAssignableFrom(field.getType())) continue;
+                field.setAccessible(true);
+                AbstractTextItem label;
+                try {
+                    label = (AbstractTextItem) field.get(widget);
+                } catch (IllegalAccessException e) {
+                    continue;
+                }
+                if (label == null || label.getText() == null || label.getText().trim().isEmpty() || Boolean.FALSE.equals(call(label, "isVisible"))) continue;
+                out.append(indent).append('"').append(label.getText().trim().replace('\n', ' ')).append("\"\n");
+            }
+        }
+    }
+
+    /** The board row by row: digits, '.' for an empty cell. */
+    private static void board(StringBuilder out, BoardView board, String indent) {
+        int size = board.getGridSize();
+        for (int row = 0; row < size; row++) {
+            StringBuilder line = new StringBuilder();
+            for (int column = 0; column < size; column++) {
+                int value = board.getCellValue(row * size + column);
+                line.append(value == 0 ? '.' : (char) ('0' + value));
+            }
+            out.append(indent).append("board ").append(line).append('\n');
         }
     }
 
@@ -344,10 +385,12 @@ public final class ProgramHost {
     private static String wallet() {
         Object data = call(RuntimeEnvironment.getApplication(), "getPropertyData");
         if (data == null) return "wallet: not available\n";
-        return "wallet: jewels " + call(data, "getJewels") + ", stars " + call(data, "getStars") + "\n";
+        Object hearts = call(call(data, "getRefillState"), "getHearts");
+        return "wallet: jewels " + call(data, "getJewels") + ", stars " + call(data, "getStars") + ", hearts " + hearts + "\n";
     }
 
     private static Object call(Object target, String name) {
+        if (target == null) return null;
         try {
             Method m = target.getClass().getMethod(name);
             return m.invoke(target);

@@ -6,10 +6,15 @@ import android.graphics.Typeface;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import animation.FrameState;
 import app.atlas.Textures;
+import app.clear.ScreenListener;
 import app.gamedata.LevelSelectorTutorial;
 import app.gamedata.SudokuCell;
 import app.gl.CellGeometry;
+import app.propertydata.ItemType;
+import app.propertydata.PropertyData;
+import app.random.RandomSource;
 import app.scroll.FeatureFlags;
 import app.solver.Board;
 import app.solver.HintProvider;
@@ -35,7 +40,8 @@ import touch.TouchHandler;
  * number keys, under the hint, mistakes, tutorial, tour and clear overlays. It holds the game:
  * the puzzle, the entries and pencil marks with their undo, the pencil and num-lock modes, the
  * clock, and the check for a cleared puzzle. The parts listener hears actions 1/2 (check progress
- * start/stop), 3/4 (hint), 5/6 (auto pencil marks) and 7 (leave the game).
+ * start/stop), 3/4 (hint), 5/6 (auto pencil marks) and 7 (a puzzle is in: show the game). When the
+ * header has slid out after a quit or a clear, the dialog screen runs its stored task.
  */
 public final class GameScreen extends ScreenGroup implements OnControlGameListener, OnControlGameEngineListener,
         GameEngineControl, EscAutoPencilmarkConfirmListener {
@@ -77,6 +83,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     private boolean numLockActive;
     private boolean errorHighlight;
     private int cursor = -100;
+    private boolean framingOut;
 
     public GameScreen(Context context, Typeface typeface, NumericType numericType, Language lang, int width, int height, int barHeight, FeatureFlags[] navigationButtons) {
         super(context);
@@ -124,7 +131,12 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         board.setMarkerUpdateListener(progress -> { });
         board.setFrameIoEndListener((part, state) -> { });
         header.setOnGameStateChangeListener(board);
-        header.setOnGamePartsFrameIoEndListener((part, state) -> { });
+        header.setOnGamePartsFrameIoEndListener((part, state) -> {
+            if (state == FrameState.FRAME_OUT && framingOut) {
+                framingOut = false;
+                ((ScreenListener) dialogScreen).onGamePartsFrameOut();
+            }
+        });
         // The overlays' buttons: the header's pause, tour and hint-times buttons, the hint panel's
         // see-through, confirm and explanation, the mistakes panel's see-through and close, and
         // the tour's steps.
@@ -167,7 +179,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
                 tourGuide.skip();
             }
         });
+        // The celebration over, the clear dialog shows (after the interstitial in the ads mode).
         effect.setOnGameEndListener(mode -> {
+            ((ScreenListener) dialogScreen).showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, affectedCells());
             if (gameListener != null) {
                 gameListener.onGameComplete();
             }
@@ -334,6 +348,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         gameState = GameState.NOT_YET_STARTED;
         undoMoves.clear();
         redoMoves.clear();
+        // Each start from the start dialog spends a heart.
+        EasySudokuApplication.Companion.getInstance().getPropertyData().consumeHeart(System.currentTimeMillis());
         PuzzleData puzzleData = EasySudokuApplication.Companion.getInstance().getPuzzleData();
         // A level keeps the number of the puzzle under way until it is cleared; a tile never
         // started (no try) holds its own number from the level file, not a puzzle.
@@ -373,12 +389,26 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
             tourGuide.start(false);
         }
         highlightErrors();
+        header.startFrameIn();
+        board.startFrameIn(RandomSource.Companion.getInstance().getTransitionFrames());
+        sendAction(7);
     }
 
+    /** Back from a dialog: a game under way goes on; a quit or cleared one slides its parts out. */
     @Override
     public void resumeGame() {
         setVisible(true);
-        resume();
+        if (gameState()) {
+            resume();
+        } else {
+            framePartsOut();
+        }
+    }
+
+    private void framePartsOut() {
+        framingOut = true;
+        header.startFrameOut();
+        board.startFrameOut(RandomSource.Companion.getInstance().getTransitionFrames());
     }
 
     @Override
@@ -412,7 +442,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     public void stopGame() {
         gameState = GameState.NOT_YET_STARTED;
         board.stopMarker();
-        sendAction(7);
+        framePartsOut();
     }
 
     @Override
@@ -519,16 +549,33 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         } else if (part == numLockButton) {
             finishPendingAction(numLock.next());
         } else if (part == autoPencilButton) {
-            sendAction(5);
-            onHintAccepted();
-            sendAction(6);
+            if (useItem(ItemType.AUTO_PENCILMARK)) {
+                sendAction(5);
+                onHintAccepted();
+                sendAction(6);
+            }
         } else if (part == checkMistakeButton) {
-            checkMistakes();
+            if (useItem(ItemType.CHECK_MISTAKE)) {
+                checkMistakes();
+            }
         } else if (part == markerButton) {
             board.startLevelMarker(gameLevel, System.currentTimeMillis());
         } else if (part == techniqueHintButton) {
-            requestTechniqueHint();
+            if (useItem(ItemType.TECHNIQUE_HINT)) {
+                requestTechniqueHint();
+            }
         }
+    }
+
+    /** Spends one of the item; with none left the item purchase dialog opens instead. */
+    private boolean useItem(ItemType item) {
+        PropertyData data = EasySudokuApplication.Companion.getInstance().getPropertyData();
+        boolean used = item == ItemType.AUTO_PENCILMARK ? data.useAutoPencilmark(gameLevel)
+                : item == ItemType.CHECK_MISTAKE ? data.useCheckMistake(gameLevel) : data.useTechniqueHint(gameLevel);
+        if (!used) {
+            ((ScreenListener) dialogScreen).showItemPurchaseDialog(item, true);
+        }
+        return used;
     }
 
     /** Num-lock on: a tapped cell takes the locked digit. Off: the cell becomes the cursor. */

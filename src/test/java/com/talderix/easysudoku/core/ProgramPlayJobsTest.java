@@ -1,0 +1,88 @@
+package com.talderix.easysudoku.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.clear.DialogScreen;
+import app.clear.PlayDialog;
+import app.game.BoardView;
+import app.game.GameEngine;
+import app.game.GameScreen;
+import app.game.TourGuideOverlay;
+import app.ui.stats.StatsScreen;
+
+import host.ProgramHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The jobs of play, from the program's start as a user drives them (see ProgramHost). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ProgramHost.PHONE)
+public class ProgramPlayJobsTest {
+    private ProgramHost host;
+    private GameScreen game;
+    private BoardView board;
+
+    /** Start, levels, the first pack, its first game, play: the game shows with the tour skipped. */
+    private void startAGame() throws Exception {
+        host = new ProgramHost();
+        assertTrue(host.start());
+        host.step("back");
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("tap 540 564");
+        host.step("wait 1500");
+        host.step("tap 180 1500");
+        host.step("wait 1500");
+        PlayDialog dialog = part(host.screen(DialogScreen.class), PlayDialog.class);
+        host.tap(dialog.getTopButton(), dialog);
+        host.step("wait 2000");
+        assertTrue(host.showing(GameScreen.class));
+        game = host.screen(GameScreen.class);
+        board = game.getBoardView();
+        TourGuideOverlay tour = part(game, TourGuideOverlay.class);
+        host.tap(tour.getNextButton(), tour);
+        host.tap(tour.getSkipButton(), tour);
+        assertTrue(!tour.isVisible());
+    }
+
+    private static <T> T part(Iterable<?> parts, Class<T> type) {
+        for (Object part : parts) {
+            if (type.isInstance(part)) return type.cast(part);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private byte[] solution() {
+        GameEngine engine = ReflectionHelpers.getField(game, "engine");
+        return engine.getSolution();
+    }
+
+    private int firstEmptyCell() {
+        for (int cell = 0; cell < board.getCellCount(); cell++) {
+            if (board.getCellValue(cell) == 0) return cell;
+        }
+        return -1;
+    }
+
+    /** Taps a cell of the 9x9 board (1080 px wide, its top at 216 px), then a number key. */
+    private void enter(int cell, int digit) throws Exception {
+        host.step("tap " + (cell % 9 * 120 + 60) + " " + (216 + cell / 9 * 120 + 60));
+        host.step("tap " + ((digit - 1) * 120 + 60) + " 1500");
+    }
+
+    /** Jobs 2, 3, 6: a start spends a heart; a digit goes into the chosen cell, undo takes it out. */
+    @Test
+    public void aDigitGoesIntoTheCellAndUndoTakesItOut() throws Exception {
+        startAGame();
+        assertTrue(host.describe().contains("hearts 4"));
+        int cell = firstEmptyCell();
+        enter(cell, solution()[cell]);
+        assertEquals(solution()[cell], board.getCellValue(cell));
+        host.step("tap 60 1368");
+        assertEquals(0, board.getCellValue(cell));
+    }
+}
