@@ -3,12 +3,19 @@ package com.talderix.easysudoku.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.clear.ClearDialog;
 import app.clear.DialogScreen;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
 import app.game.GameScreen;
+import app.game.GameView;
+import app.game.MistakeLayer;
 import app.game.TourGuideOverlay;
+import app.gamedata.GameLevelScreen;
+import app.gamedata.SudokuCell;
+import app.propertydata.PropertyData;
+import app.sudoku.model.StarRating;
 import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
@@ -84,5 +91,42 @@ public class ProgramPlayJobsTest {
         assertEquals(solution()[cell], board.getCellValue(cell));
         host.step("tap 60 1368");
         assertEquals(0, board.getCellValue(cell));
+    }
+
+    /** Job 5: the last digit clears the puzzle; the clear dialog shows its stars; back leads to the list. */
+    @Test
+    public void theLastDigitClearsThePuzzle() throws Exception {
+        startAGame();
+        host.setStepWait(100);
+        for (int cell = firstEmptyCell(); cell >= 0; cell = firstEmptyCell()) {
+            enter(cell, solution()[cell]);
+        }
+        host.setStepWait(1000);
+        // The celebration: a lead-in, then a star ring flying in per star.
+        host.step("wait 12000");
+        ClearDialog clear = part(host.screen(DialogScreen.class), ClearDialog.class);
+        assertTrue(clear.isVisible());
+        SudokuCell level = game.gameLevel();
+        assertTrue(level.getStatus() != StarRating.NOT_YET);
+        host.tap(clear.getRetryButton(), clear);
+        host.step("wait 2000");
+        assertTrue(host.showing(GameLevelScreen.class));
+    }
+
+    /** Job 4: the technique hint and the mistakes check each spend an item and show their result. */
+    @Test
+    public void hintAndMistakesCheckSpendTheirItems() throws Exception {
+        startAGame();
+        PropertyData wallet = EasySudokuApplication.Companion.getInstance().getPropertyData();
+        int hints = wallet.getTechniqueHintCount();
+        int checks = wallet.getCheckMistakeCount();
+        host.step("tap 1020 1368");
+        GameView hint = part(game, GameView.class);
+        assertTrue(hint.isHintActive());
+        assertEquals(hints - 1, wallet.getTechniqueHintCount());
+        host.tap(hint.getConfirmButton(), hint);
+        host.step("tap 780 1368");
+        assertTrue(part(game, MistakeLayer.class).isVisible());
+        assertEquals(checks - 1, wallet.getCheckMistakeCount());
     }
 }
