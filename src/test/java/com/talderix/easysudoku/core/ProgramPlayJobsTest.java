@@ -9,6 +9,7 @@ import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
 import app.game.GameScreen;
+import app.game.GameTutorialOverlay;
 import app.game.GameView;
 import app.game.MistakeLayer;
 import app.game.TourGuideOverlay;
@@ -128,5 +129,28 @@ public class ProgramPlayJobsTest {
         host.step("tap 780 1368");
         assertTrue(part(game, MistakeLayer.class).isVisible());
         assertEquals(checks - 1, wallet.getCheckMistakeCount());
+    }
+
+    /** Job 11: the first tutorial level opens with its overlay, which pages on and is skipped. */
+    @Test
+    public void theTutorialLevelPagesOnAndIsSkipped() throws Exception {
+        host = new ProgramHost();
+        assertTrue(host.start());
+        host.step("back");
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("tap 540 348");
+        host.step("wait 1500");
+        host.step("tap 180 1392");
+        host.step("wait 1500");
+        PlayDialog dialog = part(host.screen(DialogScreen.class), PlayDialog.class);
+        host.tap(dialog.getTopButton(), dialog);
+        host.step("wait 2000");
+        GameTutorialOverlay tutorial = part(host.screen(GameScreen.class), GameTutorialOverlay.class);
+        assertTrue(tutorial.isVisible());
+        int step = GameTutorialOverlay.getCurrentStep(tutorial);
+        host.tap(GameTutorialOverlay.getNextButton(tutorial), tutorial);
+        assertEquals(step + 1, GameTutorialOverlay.getCurrentStep(tutorial));
+        host.tap(GameTutorialOverlay.getSkipButton(tutorial), tutorial);
+        assertTrue(!tutorial.isVisible());
     }
 }
