@@ -142,7 +142,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         // the tour's steps.
         header.setOnPartsClickListener((part, id) -> {
             if (part == header.getPauseIcon()) {
-                setGameState(gameState == GameState.IN_PROGRESS ? GameState.PAUSE : GameState.IN_PROGRESS, System.currentTimeMillis());
+                showPauseMenu();
             } else if (part == header.getLeftIcon()) {
                 tourGuide.start(true);
             } else if (part == header.getGameButton()) {
@@ -299,17 +299,25 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         return true;
     }
 
-    /** The overlays take the back key first; otherwise it pauses a game under way. */
+    /** The overlays take the back key first; otherwise it opens the pause menu over a game under way. */
     @Override
     public boolean onBackPressed() {
         if (super.onBackPressed()) {
             return true;
         }
         if (isVisible() && gameState == GameState.IN_PROGRESS) {
-            setGameState(GameState.PAUSE, System.currentTimeMillis());
+            showPauseMenu();
             return true;
         }
         return false;
+    }
+
+    /** Pauses the game under the pause menu (restart, resume, quit); a tutorial offers no restart. */
+    private void showPauseMenu() {
+        if (gameState == GameState.IN_PROGRESS) {
+            setGameState(GameState.PAUSE, System.currentTimeMillis());
+            ((ScreenListener) dialogScreen).showPauseDialog(gameLevel.getGameKind() != GameKind.TUTORIAL);
+        }
     }
 
     public void pause() {
@@ -399,6 +407,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     public void resumeGame() {
         setVisible(true);
         if (gameState()) {
+            dialogScreen.setVisible(false);
             resume();
         } else {
             framePartsOut();

@@ -3,6 +3,7 @@ package com.talderix.easysudoku.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
 import app.clear.PlayDialog;
@@ -16,6 +17,7 @@ import app.game.TourGuideOverlay;
 import app.gamedata.GameLevelScreen;
 import app.gamedata.SudokuCell;
 import app.propertydata.PropertyData;
+import app.sudoku.model.GameState;
 import app.sudoku.model.StarRating;
 import app.ui.stats.StatsScreen;
 
@@ -152,5 +154,23 @@ public class ProgramPlayJobsTest {
         assertEquals(step + 1, GameTutorialOverlay.getCurrentStep(tutorial));
         host.tap(GameTutorialOverlay.getSkipButton(tutorial), tutorial);
         assertTrue(!tutorial.isVisible());
+    }
+
+    /** Jobs 9, 23: back in a game opens the pause menu; resume goes on playing, quit leads to the list. */
+    @Test
+    public void pauseMenuResumesAndQuits() throws Exception {
+        startAGame();
+        host.step("back");
+        ChoiceScreen pause = part(host.screen(DialogScreen.class), ChoiceScreen.class);
+        assertTrue(pause.isVisible());
+        assertEquals(GameState.PAUSE, ReflectionHelpers.getField(game, "gameState"));
+        host.tap(pause.getSecondPanel(), pause);
+        assertEquals(GameState.IN_PROGRESS, ReflectionHelpers.getField(game, "gameState"));
+        assertTrue(!host.showing(DialogScreen.class));
+        host.step("back");
+        host.tap(pause.getThirdPanel(), pause);
+        host.step("wait 2000");
+        assertTrue(host.showing(GameLevelScreen.class));
+        assertTrue(!host.showing(GameScreen.class));
     }
 }
