@@ -6,7 +6,7 @@ import remoteconfig.RemoteConfig
 
 /**
  * The notice the remote config announces (its number under "NoticeId", its text under
- * "NoticeText"); it is pending until the player has seen it.
+ * "NoticeText"); it is pending until it has been shown once.
  */
 object Notice {
     /** A notice by number; a null text leaves the dialog its own. */
@@ -17,7 +17,10 @@ object Notice {
         val context = EasySudokuApplication.getInstance()
         val config = RemoteConfig.getInstance(context)
         val id = config.getInt("NoticeId")
-        if (id <= 0 || NoticePrefs.getInstance(context).getBoolean(NoticePrefs.Key.Shown.name, false)) return null
+        // The number of the notice last shown (not the tour guide's "Shown"): a notice shows once.
+        val prefs = NoticePrefs.getInstance(context)
+        if (id <= 0 || prefs.getInt("NoticeSeen", 0) == id) return null
+        prefs.putInt("NoticeSeen", id)
         return Item(id, config.getString("NoticeText").ifEmpty { null })
     }
 }
