@@ -368,7 +368,7 @@ class ScreenRenderer(
         val t10: Long = System.nanoTime()
         // Blocks this thread until the dialog screen exists, since the wiring below and the val
         // need it. An exception thrown while building it is rethrown here.
-        dialogScreen = runBlocking { dialogScreenDeferred.await() }
+        dialogScreen = runBlocking { runSuspendingAction(dialogScreenDeferred) as DialogScreen }
         val t11: Long = System.nanoTime()
         dialogScreen.setTouchEnabled(true)
         dialogScreen.setVisible(false)
@@ -1066,7 +1066,7 @@ class ScreenRenderer(
                 level.setBestTime(746000)
                 loadInterstitialAds(System.currentTimeMillis(), level)
                 CoroutineScope(Dispatchers.Default).launch {
-                    dialogScreen.showClearedDialog(level, true, gameScreen.gameState())
+                    runDelayedUpdate(this@ScreenRenderer, level)
                 }
             }
 
@@ -1616,7 +1616,7 @@ class ScreenRenderer(
     }
 
     override fun showMessage(message: String) {
-        dialogScreen.showMessageDialog(MessageDialog.MessageContents.PURCHASE_FAILURE, message)
+        PurchaseFailureCallback(hostActivity(), this).invoke(message)
     }
 
     // Billing holds the screen while a purchase is busy.
