@@ -59,17 +59,17 @@ public class ProgramRemoteJobsTest {
     private final Map<String, String> served = new ConcurrentHashMap<>();
     private HttpServer server;
     private MyApp app;
+    private static final String HOUSE_ADS_URL = LanriViaConfig.Companion.getUrl();
 
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = served.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -77,17 +77,23 @@ public class ProgramRemoteJobsTest {
         ReflectionHelpers.setField(app.getDiContainer(), "remoteCfgUrl", base + "/cfg.txt");
         ReflectionHelpers.setField(app.getDiContainer(), "taldaFenUrl", base + "/comp/");
         LanriViaConfig.Companion.setUrl(base + "/more_games.json");
-        // Singletons an earlier test of this JVM made for its own application.
-        ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
-        LanriViaConfig.Companion.reset();
-        LanriVia.Companion.reset();
-        FirebaseIdPrefs.setInstance(null);
-        ReflectionHelpers.setStaticField(NoticePrefs.class, "instance", null);
+        forget();
     }
 
     @After
     public void stop() {
         server.stop(0);
+        LanriViaConfig.Companion.setUrl(HOUSE_ADS_URL);
+        forget();
+    }
+
+    /** Drops the singletons holding one test's application and fetched texts. */
+    private static void forget() {
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
+        LanriViaConfig.Companion.reset();
+        LanriVia.Companion.reset();
+        FirebaseIdPrefs.setInstance(null);
+        ReflectionHelpers.setStaticField(NoticePrefs.class, "instance", null);
     }
 
     private ProgramHost started() throws Exception {
@@ -101,33 +107,24 @@ public class ProgramRemoteJobsTest {
     }
 
     private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (String.valueOf(item.msg).contains(text) || item.throwable != null && String.valueOf(item.throwable.getMessage()).contains(text)) return true;
-        }
-        return false;
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> (item.msg + item.throwable).contains(text));
     }
 
-    /**
-     * Job 19: the config fetched at the start is in force at the next starts; its notice shows once,
-     * then a minimum version above this build asks for an update.
-     */
+    /** Job 19: the fetched config's notice shows once, then a minimum above this build asks for an update. */
     @Test
     public void remoteNoticeOnceThenUpdatePrompt() throws Exception {
         served.put("/cfg.txt", "MinVersion\t240903\nNoticeId\t7\nNoticeText\tNew levels\n");
         ProgramHost host = started();
         boolean first = shown(host, "_messageDialog");
         host.step("restart");
-        // The notice shows at the first start that has the config (the first may fetch it too late).
+        // It shows at the first start that has the config (the first may fetch it too late).
         assertNotEquals(first, shown(host, "_messageDialog"));
         host.step("restart");
         assertFalse(shown(host, "_messageDialog"));
         assertTrue(shown(host, "_requestUpdateDialog"));
     }
 
-    /**
-     * Jobs 18 and 22: once the remote config lists this install's push token, the next start asks
-     * the compensation server, and the dialog's OK grants its jewels (and 3 of each item).
-     */
+    /** Jobs 18, 22: with this install's push token in the remote config, a start's compensation is granted by OK. */
     @Test
     public void crashCompensationForThisInstallsToken() throws Exception {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
@@ -135,7 +132,7 @@ public class ProgramRemoteJobsTest {
         served.put("/comp/" + token, "30;Sorry");
         ProgramHost host = started();
         host.step("restart");
-        // That start fetched the token: it is kept and is the crash reports' user id.
+        // That start fetched the token; it is the crash reports' user id.
         assertTrue(logged("FirebaseCrashlytics", "user id " + token));
         host.step("restart");
         assertTrue(shown(host, "_compensationDialog"));
