@@ -143,12 +143,14 @@ public class ProgramRemoteJobsTest {
         assertFalse(dialog.isVisible());
     }
 
-    /** Job 22: the start's analytics events reach the stand-in; an uncaught crash reaches the crash reporter. */
+    /** Job 22: the start's analytics events reach the stand-in; an uncaught crash reaches crash reports. */
     @Test
     public void analyticsAndCrashesReachTheStandIns() throws Exception {
         started();
         assertTrue(logged("FirebaseAnalytics", "event APP_Init"));
         assertTrue(logged("FirebaseAnalytics", "event ZONING_AB_TEST_AdStartPoint"));
+        // The program's handler, without the earlier tests' handlers it wraps.
+        ReflectionHelpers.setField(Thread.getDefaultUncaughtExceptionHandler(), "defaultHandler", null);
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("crash for the test");
         });
