@@ -14,16 +14,15 @@ import app.clear.DialogScreen;
 import app.clear.LanriViaDialog;
 import app.clear.LanriViaPanel;
 import app.clear.RewardDialog;
-
+import app.game.NoticePrefs;
 import app.lanrivia.LanriVia;
 import app.lanrivia.LanriViaConfig;
 import app.scroll.AbstractWidget;
 import app.ui.stats.StatsScreen;
-import app.game.NoticePrefs;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.talderix.firebase.FirebaseIdPrefs;
 import com.sun.net.httpserver.HttpServer;
 import com.talderix.easysudokunonomino.core.MyApp;
+import com.talderix.firebase.FirebaseIdPrefs;
 import host.ProgramHost;
 import level.GameLevel;
 import level.LevelScreen;
@@ -32,7 +31,6 @@ import remoteconfig.RemoteConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -49,10 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The remote jobs from the program's start: house ads, crash compensation, remote config and the
- * analytics, crash and token stand-ins. The program's own URL settings point at a local server.
- */
+/** The remote jobs from the program's start, its own URL settings pointed at a local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ProgramHost.PHONE)
 public class ProgramRemoteJobsTest {
@@ -87,7 +82,7 @@ public class ProgramRemoteJobsTest {
         forget();
     }
 
-    /** Drops the singletons holding one test's application and fetched texts. */
+    /** Drops singletons holding a test's application and texts. */
     private static void forget() {
         ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         LanriViaConfig.Companion.reset();
@@ -110,14 +105,18 @@ public class ProgramRemoteJobsTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> (item.msg + item.throwable).contains(text));
     }
 
-    /** Job 19: the fetched config's notice shows once, then a minimum above this build asks for an update. */
+    /** Job 19: the fetched, cached config's notice shows once, then a minimum above this build asks to update. */
     @Test
     public void remoteNoticeOnceThenUpdatePrompt() throws Exception {
         served.put("/cfg.txt", "MinVersion\t240903\nNoticeId\t7\nNoticeText\tNew levels\n");
         ProgramHost host = started();
         boolean first = shown(host, "_messageDialog");
+        while (new File(app.getFilesDir(), "cfg.txt").length() == 0) host.step("wait 100");
+        // As in a new process, with no server: the config comes from the fetch's cache.
+        served.clear();
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         host.step("restart");
-        // It shows at the first start that has the config (the first may fetch it too late).
+        // It shows at the first start that has the config.
         assertNotEquals(first, shown(host, "_messageDialog"));
         host.step("restart");
         assertFalse(shown(host, "_messageDialog"));
@@ -132,7 +131,7 @@ public class ProgramRemoteJobsTest {
         served.put("/comp/" + token, "30;Sorry");
         ProgramHost host = started();
         host.step("restart");
-        // That start fetched the token; it is the crash reports' user id.
+        // The token, fetched, is the crash reports' user id.
         assertTrue(logged("FirebaseCrashlytics", "user id " + token));
         host.step("restart");
         assertTrue(shown(host, "_compensationDialog"));
@@ -151,9 +150,7 @@ public class ProgramRemoteJobsTest {
         assertTrue(logged("FirebaseAnalytics", "event ZONING_AB_TEST_AdStartPoint"));
         // The program's handler, without the earlier tests' handlers it wraps.
         ReflectionHelpers.setField(Thread.getDefaultUncaughtExceptionHandler(), "defaultHandler", null);
-        Thread crash = new Thread(() -> {
-            throw new IllegalStateException("crash for the test");
-        });
+        Thread crash = new Thread(() -> { throw new IllegalStateException("crash for the test"); });
         crash.start();
         crash.join();
         assertTrue(logged("FirebaseCrashlytics", "crash for the test"));
@@ -163,13 +160,12 @@ public class ProgramRemoteJobsTest {
     @Test
     public void houseAdsFromTheRemoteShowcase() throws Exception {
         served.put("/more_games.json", "{\"Array\":[{\"AppId\":\"com.example.other\",\"ImgNo\":2,\"ImgLocale\":\"other_en.png\","
-                + "\"TexW\":400,\"TexH\":200,\"Explanation\":\"Another puzzle\"}]}");
+                + "\"TexW\":400,\"TexH\":200,\"Explanation\":\"Play\"}]}");
         // The banner image as an earlier start downloaded it (its host is fixed in the code).
-        try (OutputStream out = new FileOutputStream(new File(app.getFilesDir(), "other_en.png"))) {
-            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(new File(app.getFilesDir(), "other_en.png")));
         ProgramHost host = started();
-        // The next start's dialogs read the fetched showcase.
+        // The next start's dialogs read it.
         host.step("restart");
         host.step("back");
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
