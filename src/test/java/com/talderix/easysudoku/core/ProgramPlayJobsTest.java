@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
+import app.clear.ItemPurchaseDialog;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
@@ -96,7 +97,10 @@ public class ProgramPlayJobsTest {
         assertEquals(0, board.getCellValue(cell));
     }
 
-    /** Job 5: the last digit clears the puzzle; the clear dialog shows its stars; back leads to the list. */
+    /**
+     * Jobs 5, 20: the last digit clears the puzzle; the clear dialog shows its stars; back leads to
+     * the list; after a restart the pack's first game still has its stars.
+     */
     @Test
     public void theLastDigitClearsThePuzzle() throws Exception {
         startAGame();
@@ -114,6 +118,12 @@ public class ProgramPlayJobsTest {
         host.tap(clear.getRetryButton(), clear);
         host.step("wait 2000");
         assertTrue(host.showing(GameLevelScreen.class));
+        host.step("restart");
+        host.step("back");
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("tap 540 564");
+        host.step("wait 1500");
+        assertEquals(level.getStatus(), host.screen(GameLevelScreen.class).getGameLevels().get(0).getStatus());
     }
 
     /** Job 4: the technique hint and the mistakes check each spend an item and show their result. */
@@ -129,8 +139,15 @@ public class ProgramPlayJobsTest {
         assertEquals(hints - 1, wallet.getTechniqueHintCount());
         host.tap(hint.getConfirmButton(), hint);
         host.step("tap 780 1368");
-        assertTrue(part(game, MistakeLayer.class).isVisible());
+        MistakeLayer mistakes = part(game, MistakeLayer.class);
+        assertTrue(mistakes.isVisible());
         assertEquals(checks - 1, wallet.getCheckMistakeCount());
+        // With no hint left, the tool opens the item purchase dialog instead.
+        ReflectionHelpers.setField(wallet, "techniqueHintCount", 0);
+        host.tap(mistakes.getMistakeIcon(), mistakes);
+        host.step("tap 1020 1368");
+        assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
+        assertTrue(!hint.isHintActive());
     }
 
     /** Job 11: the first tutorial level opens with its overlay, which pages on and is skipped. */
