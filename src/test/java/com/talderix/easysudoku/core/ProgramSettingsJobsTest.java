@@ -63,27 +63,21 @@ public class ProgramSettingsJobsTest {
 
     /** The navigation bar's level buttons: sound (opens the settings), then vibration. */
     private static LevelToggleButton bar(ProgramHost host, int index) {
-        for (Object part : host.screen(NavigateScreen.class)) {
-            if (part instanceof LevelToggleButton && index-- == 0) return (LevelToggleButton) part;
-        }
+        for (Object part : host.screen(NavigateScreen.class)) if (part instanceof LevelToggleButton && index-- == 0) return (LevelToggleButton) part;
         throw new AssertionError();
     }
 
-    /** Taps a row of a list, first scrolling until the whole row is on the screen. */
+    /** Taps a row of a list, first scrolling until the whole row takes a tap. */
     private static void tapRow(ProgramHost host, ActionButton row, AbstractWidget list) throws Exception {
-        for (int i = 0; shown(row, list) < 120; i++) {
+        for (int i = 0; ; i++) {
+            int shown = 0;
+            for (int y = 0; y < 1920; y += 6) if (list.hitsScrollButton(row, 540, y)) shown += 6;
+            if (shown >= 120) break;
             if (i == 4) throw new AssertionError();
             host.step("drag 1010 1300 1010 800");
             host.step("wait 2000");
         }
         host.tap(row, list);
-    }
-
-    /** How many pixels of the row's height take a tap. */
-    private static int shown(ActionButton row, AbstractWidget list) {
-        int pixels = 0;
-        for (int y = 0; y < 1920; y += 6) if (list.hitsScrollButton(row, 540, y)) pixels += 6;
-        return pixels;
     }
 
     private static SharedPreferences settings() {
