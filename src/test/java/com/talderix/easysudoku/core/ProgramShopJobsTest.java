@@ -1,0 +1,169 @@
+package com.talderix.easysudoku.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.clear.DialogScreen;
+import app.clear.GameScreen;
+import app.clear.ItemPurchaseDialog;
+import app.clear.JewelShopScene;
+import app.clear.MessageScreen;
+import app.clear.NumericPackScene;
+import app.clear.PlayDialog;
+import app.clear.PurchaseScreen;
+import app.propertydata.IabStatus;
+import app.propertydata.PropertyData;
+import app.ui.stats.StatsScreen;
+
+import host.ProgramHost;
+import shop.ShopScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Shop, hearts and ads from the program's start, as a user drives them (jobs 6, 7, 8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ProgramHost.PHONE)
+public class ProgramShopJobsTest {
+    private ProgramHost started() throws Exception {
+        ProgramHost host = new ProgramHost();
+        assertTrue(host.start());
+        return host;
+    }
+
+    private ProgramHost opening() throws Exception {
+        ProgramHost host = started();
+        host.step("back");
+        assertFalse(host.showing(DialogScreen.class));
+        return host;
+    }
+
+    private static PropertyData data() {
+        return EasySudokuApplication.companion.getInstance().getPropertyData();
+    }
+
+    /** The dialog of that class that the dialog screen holds. */
+    private static <T> T dialog(ProgramHost host, Class<T> type) {
+        return child(host.screen(DialogScreen.class), type);
+    }
+
+    /** The first part of that class. */
+    private static <T> T child(Iterable<?> owner, Class<T> type) {
+        for (Object part : owner) {
+            if (type.isInstance(part)) return type.cast(part);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Job 7: the store's jewel pack and remove-ads purchases end unpaid: the wallet stays, the failure shows. */
+    @Test
+    public void storePurchasesEndUnpaid() throws Exception {
+        ProgramHost host = opening();
+        int jewels = data().getJewels();
+        host.tap(host.screen(ShopScreen.class).jewelButton());
+        JewelShopScene store = dialog(host, JewelShopScene.class);
+        assertTrue(store.isVisible());
+        host.tap(child(store, JewelShopScene.JewelButton.class), store);
+        MessageScreen message = dialog(host, MessageScreen.class);
+        assertTrue(message.isVisible());
+        assertEquals(jewels, data().getJewels());
+        // The flow ran and was cancelled (not "product not found"): the player counts as a trier.
+        assertEquals(IabStatus.TRY, data().getIabStatus());
+        // Closing the message closes the store too; the user opens it again for remove-ads.
+        host.step("back");
+        host.tap(host.screen(ShopScreen.class).jewelButton());
+        host.tap(store.getBottomButton(), store);
+        assertTrue(message.isVisible());
+        assertFalse(data().isReady());
+    }
+
+    /** Four games of level 1 cleared, as a cloud save restores them. */
+    private static void fourGamesCleared() {
+        for (int progress = 1; progress <= 4; progress++) {
+            EasySudokuApplication.companion.getInstance().getPlayData().restoreRecord(1, progress, 3);
+        }
+    }
+
+    /** Job 7: a returning player's start dialog (the fifth game) offers an item; jewels buy it. */
+    @Test
+    public void startDialogItemIsBoughtWithJewels() throws Exception {
+        ProgramHost host = opening();
+        fourGamesCleared();
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("tap 540 564");
+        host.step("wait 1500");
+        host.step("tap 180 1188");
+        host.step("wait 1500");
+        PlayDialog start = dialog(host, PlayDialog.class);
+        assertTrue(start.isVisible());
+        int jewels = data().getJewels();
+        int items = data().getAutoPencilmarkCount();
+        host.tap(child(start, PlayDialog.ItemButton.class), start);
+        ItemPurchaseDialog offer = dialog(host, ItemPurchaseDialog.class);
+        assertTrue(offer.isVisible());
+        ItemPurchaseDialog.ItemButton jewelOffer = child(offer, ItemPurchaseDialog.ItemButton.class);
+        host.tap(jewelOffer, offer);
+        assertEquals(jewels - jewelOffer.getCost(), data().getJewels());
+        assertEquals(items + jewelOffer.getAmount(), data().getAutoPencilmarkCount());
+        assertTrue(dialog(host, PurchaseScreen.class).isVisible());
+    }
+
+    private static void noHeartsLeft() {
+        for (int i = 0; i < 5; i++) data().consumeHeart(System.currentTimeMillis());
+    }
+
+    /** Job 6: with no hearts left, the shop bar's life button opens the heart dialog; jewels refill it. */
+    @Test
+    public void heartsRefillWithJewels() throws Exception {
+        ProgramHost host = opening();
+        noHeartsLeft();
+        int jewels = data().getJewels();
+        host.tap(host.screen(ShopScreen.class).lifeButton());
+        NumericPackScene life = dialog(host, NumericPackScene.class);
+        assertTrue(life.isVisible());
+        host.tap(life.getUpperPanel(), life);
+        assertEquals(5, data().getRefillState().getHearts());
+        assertEquals(jewels - 80, data().getJewels());
+    }
+
+    /** Job 6: a heart comes back half an hour after it was spent; the shop bar shows hearts and the time to the next. */
+    @Test
+    public void heartsRefillOverTime() throws Exception {
+        // Two hearts spent half an hour before the start: one is back at the start.
+        long halfHourAgo = System.currentTimeMillis() - 1_800_000L;
+        data().consumeHeart(halfHourAgo);
+        data().consumeHeart(halfHourAgo);
+        ProgramHost host = opening();
+        assertEquals(4, data().getRefillState().getHearts());
+        String shown = host.screen(ShopScreen.class).lifeButton().getMesh().getText();
+        assertTrue(shown, shown.matches("4 (30:00|29:5\\d)"));
+    }
+
+    /** Jobs 6 and 8: a rewarded ad from the heart dialog grants a heart. */
+    @Test
+    public void heartAdGrantsAHeart() throws Exception {
+        ProgramHost host = opening();
+        noHeartsLeft();
+        host.tap(host.screen(ShopScreen.class).lifeButton());
+        NumericPackScene life = dialog(host, NumericPackScene.class);
+        host.tap(life.getLowerPanel(), life);
+        host.step("wait 1000");
+        assertEquals(1, data().getRefillState().getHearts());
+        assertTrue(dialog(host, PurchaseScreen.class).isVisible());
+    }
+
+    /** Job 8: the login bonus's see-ads claim shows a rewarded ad that grants jewels. */
+    @Test
+    public void loginBonusAdGrantsJewels() throws Exception {
+        ProgramHost host = started();
+        GameScreen bonus = dialog(host, GameScreen.class);
+        assertTrue(bonus.isVisible());
+        int jewels = data().getJewels();
+        host.tap(bonus.getLowerButton(), bonus);
+        host.step("wait 1000");
+        assertEquals(jewels + 4, data().getJewels());
+    }
+}
