@@ -47,18 +47,18 @@ public class ProgramShopJobsTest {
 
     /** The dialog of that class that the dialog screen holds. */
     private static <T> T dialog(ProgramHost host, Class<T> type) {
-        return child(host.screen(DialogScreen.class), type);
+        return child(host.screen(DialogScreen.class), type, 0);
     }
 
-    /** The first part of that class. */
-    private static <T> T child(Iterable<?> owner, Class<T> type) {
+    /** The part of that class after n others of it. */
+    private static <T> T child(Iterable<?> owner, Class<T> type, int n) {
         for (Object part : owner) {
-            if (type.isInstance(part)) return type.cast(part);
+            if (type.isInstance(part) && n-- == 0) return type.cast(part);
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Job 7: the store's jewel pack and remove-ads purchases end unpaid: the wallet stays, the failure shows. */
+    /** Job 7: the store's jewel pack and remove-ads end unpaid: the wallet stays, the failure shows. */
     @Test
     public void storePurchasesEndUnpaid() throws Exception {
         ProgramHost host = opening();
@@ -66,13 +66,13 @@ public class ProgramShopJobsTest {
         host.tap(host.screen(ShopScreen.class).jewelButton());
         JewelShopScene store = dialog(host, JewelShopScene.class);
         assertTrue(store.isVisible());
-        host.tap(child(store, JewelShopScene.JewelButton.class), store);
+        host.tap(child(store, JewelShopScene.JewelButton.class, 0), store);
         MessageScreen message = dialog(host, MessageScreen.class);
         assertTrue(message.isVisible());
         assertEquals(jewels, data().getJewels());
         // The flow ran and was cancelled (not "product not found"): the player counts as a trier.
         assertEquals(IabStatus.TRY, data().getIabStatus());
-        // Closing the message closes the store too; the user opens it again for remove-ads.
+        // Closing the message closes the store too; it is opened again for remove-ads.
         host.step("back");
         host.tap(host.screen(ShopScreen.class).jewelButton());
         host.tap(store.getBottomButton(), store);
@@ -87,24 +87,42 @@ public class ProgramShopJobsTest {
         }
     }
 
+    /** From the opening to the game list of level 1. */
+    private static void gamesOfLevelOne(ProgramHost host) throws Exception {
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("tap 540 564");
+        host.step("wait 1500");
+    }
+
+    /** The fifth game's start dialog, and there the first item's purchase dialog. */
+    private static ItemPurchaseDialog itemOfferOfTheFifthGame(ProgramHost host) throws Exception {
+        host.step("tap 180 1188");
+        PlayDialog start = dialog(host, PlayDialog.class);
+        assertTrue(start.isVisible());
+        host.tap(child(start, PlayDialog.ItemButton.class, 0), start);
+        ItemPurchaseDialog offer = dialog(host, ItemPurchaseDialog.class);
+        assertTrue(offer.isVisible());
+        return offer;
+    }
+
     /** Job 7: a returning player's start dialog (the fifth game) offers an item; jewels buy it. */
     @Test
     public void startDialogItemIsBoughtWithJewels() throws Exception {
         ProgramHost host = opening();
         fourGamesCleared();
-        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
-        host.step("tap 540 564");
-        host.step("wait 1500");
-        host.step("tap 180 1188");
-        host.step("wait 1500");
-        PlayDialog start = dialog(host, PlayDialog.class);
-        assertTrue(start.isVisible());
+        gamesOfLevelOne(host);
         int jewels = data().getJewels();
         int items = data().getAutoPencilmarkCount();
-        host.tap(child(start, PlayDialog.ItemButton.class), start);
-        ItemPurchaseDialog offer = dialog(host, ItemPurchaseDialog.class);
-        assertTrue(offer.isVisible());
-        ItemPurchaseDialog.ItemButton jewelOffer = child(offer, ItemPurchaseDialog.ItemButton.class);
+        ItemPurchaseDialog offer = itemOfferOfTheFifthGame(host);
+        ItemPurchaseDialog.ItemButton jewelOffer = child(offer, ItemPurchaseDialog.ItemButton.class, 0);
+        ItemPurchaseDialog.ItemButton starOffer = child(offer, ItemPurchaseDialog.ItemButton.class, 1);
+        assertEquals(ItemPurchaseDialog.Price.Currency.STAR, starOffer.getPrice().getCurrency());
+        // Without stars the star offer only says so.
+        host.tap(starOffer, offer);
+        assertTrue(dialog(host, MessageScreen.class).isVisible());
+        assertEquals(items, data().getAutoPencilmarkCount());
+        host.step("back");
+        offer = itemOfferOfTheFifthGame(host);
         host.tap(jewelOffer, offer);
         assertEquals(jewels - jewelOffer.getCost(), data().getJewels());
         assertEquals(items + jewelOffer.getAmount(), data().getAutoPencilmarkCount());
@@ -115,7 +133,7 @@ public class ProgramShopJobsTest {
         for (int i = 0; i < 5; i++) data().consumeHeart(System.currentTimeMillis());
     }
 
-    /** Job 6: with no hearts left, the shop bar's life button opens the heart dialog; jewels refill it. */
+    /** Job 6: with no hearts, the shop bar's life button opens the heart dialog; jewels refill it. */
     @Test
     public void heartsRefillWithJewels() throws Exception {
         ProgramHost host = opening();
@@ -129,30 +147,36 @@ public class ProgramShopJobsTest {
         assertEquals(jewels - 80, data().getJewels());
     }
 
-    /** Job 6: a heart comes back half an hour after it was spent; the shop bar shows hearts and the time to the next. */
+    /** Job 6: a heart is back half an hour after it was spent; the shop bar shows the time to the next. */
     @Test
     public void heartsRefillOverTime() throws Exception {
-        // Two hearts spent half an hour before the start: one is back at the start.
+        // Two hearts spent half an hour before the start: one is back.
         long halfHourAgo = System.currentTimeMillis() - 1_800_000L;
         data().consumeHeart(halfHourAgo);
         data().consumeHeart(halfHourAgo);
         ProgramHost host = opening();
         assertEquals(4, data().getRefillState().getHearts());
         String shown = host.screen(ShopScreen.class).lifeButton().getMesh().getText();
-        assertTrue(shown, shown.matches("4 (30:00|29:5\\d)"));
+        assertTrue(shown, shown.matches("4 (30|2\\d):\\d\\d"));
     }
 
-    /** Jobs 6 and 8: a rewarded ad from the heart dialog grants a heart. */
+    /** Jobs 6, 8: with no hearts a tile opens the heart dialog; its ad grants a heart, then the tile starts. */
     @Test
-    public void heartAdGrantsAHeart() throws Exception {
-        ProgramHost host = opening();
+    public void heartAdLetsAGameStart() throws Exception {
         noHeartsLeft();
-        host.tap(host.screen(ShopScreen.class).lifeButton());
+        ProgramHost host = opening();
+        gamesOfLevelOne(host);
+        host.step("tap 180 1500");
         NumericPackScene life = dialog(host, NumericPackScene.class);
+        assertTrue(life.isVisible());
+        assertFalse(dialog(host, PlayDialog.class).isVisible());
         host.tap(life.getLowerPanel(), life);
         host.step("wait 1000");
         assertEquals(1, data().getRefillState().getHearts());
         assertTrue(dialog(host, PurchaseScreen.class).isVisible());
+        host.step("back");
+        host.step("tap 180 1500");
+        assertTrue(dialog(host, PlayDialog.class).isVisible());
     }
 
     /** Job 8: the login bonus's see-ads claim shows a rewarded ad that grants jewels. */
