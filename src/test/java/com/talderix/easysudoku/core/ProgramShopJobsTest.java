@@ -179,12 +179,19 @@ public class ProgramShopJobsTest {
         assertTrue(dialog(host, PlayDialog.class).isVisible());
     }
 
-    /** Job 8: the login bonus's see-ads claim shows a rewarded ad that grants jewels. */
+    /** Job 8 (and stars for job 7): the login bonus gives 3 stars once a day, and jewels for a rewarded ad. */
     @Test
-    public void loginBonusAdGrantsJewels() throws Exception {
+    public void loginBonusGivesStarsOnceAndJewelsForAnAd() throws Exception {
         ProgramHost host = started();
         GameScreen bonus = dialog(host, GameScreen.class);
         assertTrue(bonus.isVisible());
+        host.tap(bonus.getCenterButton(), bonus);
+        assertEquals(3, data().getStars());
+        host.step("back");
+        host.tap(host.screen(StatsScreen.class).getSparkleCaption());
+        assertTrue(bonus.isVisible());
+        host.tap(bonus.getCenterButton(), bonus);
+        assertEquals(3, data().getStars());
         int jewels = data().getJewels();
         host.tap(bonus.getLowerButton(), bonus);
         host.step("wait 1000");
