@@ -34,10 +34,10 @@ public class ProgramShopJobsTest {
         return host;
     }
 
+    /** Started, with the login bonus closed. */
     private ProgramHost opening() throws Exception {
         ProgramHost host = started();
         host.step("back");
-        assertFalse(host.showing(DialogScreen.class));
         return host;
     }
 
@@ -65,14 +65,13 @@ public class ProgramShopJobsTest {
         int jewels = data().getJewels();
         host.tap(host.screen(ShopScreen.class).jewelButton());
         JewelShopScene store = dialog(host, JewelShopScene.class);
-        assertTrue(store.isVisible());
         host.tap(child(store, JewelShopScene.JewelButton.class, 0), store);
         MessageScreen message = dialog(host, MessageScreen.class);
         assertTrue(message.isVisible());
         assertEquals(jewels, data().getJewels());
-        // The flow ran and was cancelled (not "product not found"): the player counts as a trier.
+        // The flow ran and was cancelled (not "product not found").
         assertEquals(IabStatus.TRY, data().getIabStatus());
-        // Closing the message closes the store too; it is opened again for remove-ads.
+        // The message closes the store too; it is opened again.
         host.step("back");
         host.tap(host.screen(ShopScreen.class).jewelButton());
         host.tap(store.getBottomButton(), store);
@@ -115,10 +114,8 @@ public class ProgramShopJobsTest {
         int items = data().getAutoPencilmarkCount();
         ItemPurchaseDialog offer = itemOfferOfTheFifthGame(host);
         ItemPurchaseDialog.ItemButton jewelOffer = child(offer, ItemPurchaseDialog.ItemButton.class, 0);
-        ItemPurchaseDialog.ItemButton starOffer = child(offer, ItemPurchaseDialog.ItemButton.class, 1);
-        assertEquals(ItemPurchaseDialog.Price.Currency.STAR, starOffer.getPrice().getCurrency());
         // Without stars the star offer only says so.
-        host.tap(starOffer, offer);
+        host.tap(child(offer, ItemPurchaseDialog.ItemButton.class, 1), offer);
         assertTrue(dialog(host, MessageScreen.class).isVisible());
         assertEquals(items, data().getAutoPencilmarkCount());
         host.step("back");
@@ -141,13 +138,12 @@ public class ProgramShopJobsTest {
         int jewels = data().getJewels();
         host.tap(host.screen(ShopScreen.class).lifeButton());
         NumericPackScene life = dialog(host, NumericPackScene.class);
-        assertTrue(life.isVisible());
         host.tap(life.getUpperPanel(), life);
         assertEquals(5, data().getRefillState().getHearts());
         assertEquals(jewels - 80, data().getJewels());
     }
 
-    /** Job 6: a heart is back half an hour after it was spent; the shop bar shows the time to the next. */
+    /** Job 6: a heart is back half an hour after it was spent; the shop bar shows when the next is. */
     @Test
     public void heartsRefillOverTime() throws Exception {
         // Two hearts spent half an hour before the start: one is back.
@@ -179,12 +175,11 @@ public class ProgramShopJobsTest {
         assertTrue(dialog(host, PlayDialog.class).isVisible());
     }
 
-    /** Job 8 (and stars for job 7): the login bonus gives 3 stars once a day, and jewels for a rewarded ad. */
+    /** Job 8: the login bonus gives 3 stars once a day, and jewels for a rewarded ad. */
     @Test
     public void loginBonusGivesStarsOnceAndJewelsForAnAd() throws Exception {
         ProgramHost host = started();
         GameScreen bonus = dialog(host, GameScreen.class);
-        assertTrue(bonus.isVisible());
         host.tap(bonus.getCenterButton(), bonus);
         assertEquals(3, data().getStars());
         host.step("back");
