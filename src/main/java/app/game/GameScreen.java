@@ -366,6 +366,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
             int played = level.getTryCount() == 0 ? 0 : level.getPuzzleNumber();
             level.setPuzzleNumber(0);
             level.setElapsedTime(0L);
+            level.setMoveCount(0);
             puzzleData.loadPuzzle(level, engine, board, played);
         } else {
             puzzleData.loadSavedPuzzle(level, engine, board);
@@ -636,6 +637,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     }
 
     private void applyMove(int[][] move) {
+        // A level with moves opens its start dialog with the play-again choices.
+        gameLevel.setMoveCount(gameLevel.getMoveCount() + 1);
         undoMoves.push(move);
         redoMoves.clear();
         apply(move, true);

@@ -173,10 +173,15 @@ public class ProgramPlayJobsTest {
         assertTrue(!tutorial.isVisible());
     }
 
-    /** Jobs 9, 23: back in a game opens the pause menu; resume goes on playing, quit leads to the list. */
+    /**
+     * Jobs 9, 23: back in a game opens the pause menu; resume goes on playing, quit leads to the
+     * list; the game's start dialog then offers to go on, and the game comes back as it was left.
+     */
     @Test
     public void pauseMenuResumesAndQuits() throws Exception {
         startAGame();
+        int cell = firstEmptyCell();
+        enter(cell, solution()[cell]);
         host.step("back");
         ChoiceScreen pause = part(host.screen(DialogScreen.class), ChoiceScreen.class);
         assertTrue(pause.isVisible());
@@ -189,5 +194,11 @@ public class ProgramPlayJobsTest {
         host.step("wait 2000");
         assertTrue(host.showing(GameLevelScreen.class));
         assertTrue(!host.showing(GameScreen.class));
+        host.step("tap 180 1500");
+        host.step("wait 1500");
+        PlayDialog dialog = part(host.screen(DialogScreen.class), PlayDialog.class);
+        host.tap(dialog.getWipButton(), dialog);
+        host.step("wait 2000");
+        assertEquals(solution()[cell], board.getCellValue(cell));
     }
 }
