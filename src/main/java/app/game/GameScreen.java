@@ -89,7 +89,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         super(context);
         float key = width / 9.0f;
         float boardTop = height - barHeight;
-        header = new GameInfoPanel(context, typeface, height, 0.0f, boardTop, width, height - barHeight * 0.1f, boardTop + barHeight * 0.1f, true, barHeight * 0.3f, numericType);
+        // The header fills the bar above the board: its band (icons, timer left of 60 % of the
+        // width, stars right of it) over the lower 60 %, the level name above.
+        header = new GameInfoPanel(context, typeface, height, 0.0f, boardTop + barHeight * 0.6f, width, boardTop, width * 0.6f, true, barHeight * 0.3f, numericType);
         board = new BoardView(context, 0.0f, boardTop, width, boardTop - width, numericType);
         cellCount = board.getCellCount();
         float toolY = boardTop - width - key * 0.6f;
@@ -186,8 +188,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
                 gameListener.onGameComplete();
             }
         });
-        addPart(header);
+        // The board takes every touch it is offered, so the header stands in front of it.
         addPart(board);
+        addPart(header);
         for (TutorialButton tool : tools) {
             addPart(tool);
         }

@@ -10,6 +10,7 @@ import app.clear.ItemPurchaseDialog;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
+import app.game.GameInfoPanel;
 import app.game.GameScreen;
 import app.game.GameTutorialOverlay;
 import app.game.GameView;
@@ -174,7 +175,7 @@ public class ProgramPlayJobsTest {
     }
 
     /**
-     * Jobs 9, 23: back in a game opens the pause menu; resume goes on playing, quit leads to the
+     * Jobs 9, 23: back or the pause icon in a game opens the pause menu; resume goes on playing, quit leads to the
      * list; the game's start dialog then offers to go on, and the game comes back as it was left.
      */
     @Test
@@ -189,7 +190,8 @@ public class ProgramPlayJobsTest {
         host.tap(pause.getSecondPanel(), pause);
         assertEquals(GameState.IN_PROGRESS, ReflectionHelpers.getField(game, "gameState"));
         assertTrue(!host.showing(DialogScreen.class));
-        host.step("back");
+        GameInfoPanel header = part(game, GameInfoPanel.class);
+        host.tap(header.getPauseIcon(), header);
         host.tap(pause.getThirdPanel(), pause);
         host.step("wait 2000");
         assertTrue(host.showing(GameLevelScreen.class));
