@@ -74,8 +74,11 @@ class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncU
         return restored
     }
 
-    /** GameServices calls this once an upload has ended (with whether it was saved): the sync overlay goes. */
-    override fun setUploading(uploading: Boolean) = renderer.setSyncProgressVisible(false)
+    /** GameServices calls this once an upload has ended (with whether it was saved): the sync overlay and the cloud-load lock go. */
+    override fun setUploading(uploading: Boolean) {
+        renderer.setSyncProgressVisible(false)
+        renderer.cloudLoadScreenLock(false)
+    }
 
     override fun tryLock(lock: Boolean): Boolean = renderer.cloudLoadScreenLock(lock)
 
@@ -95,8 +98,11 @@ class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncU
     override fun describeLocalToCloud(activity: Activity, localUpdateTime: Long): String =
         BillingMessages.formatTime(localUpdateTime) + "\n★ " + app.getPlayData().countStarredGames()
 
-    override fun showUserSelect(cloudToLocal: String, localToCloud: String, cloudData: CloudData) =
+    /** The cloud-load lock goes from the screen so the choice can be tapped; the sync stays held until the choice. */
+    override fun showUserSelect(cloudToLocal: String, localToCloud: String, cloudData: CloudData) {
+        renderer.cloudLoadScreenLock(false)
         renderer.onSyncCloudSelectorCall(cloudToLocal, localToCloud, cloudData)
+    }
 
     override fun showRequestUpdate() = renderer.onRequestUpdateForSync()
 }
