@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.ads.consent.ConsentStatus;
 
 import app.clear.CloudSyncChoiceDialog;
 import com.google.android.gms.games.Games;
@@ -28,6 +32,8 @@ import app.ui.stats.StatsScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -108,5 +114,23 @@ public class ProgramServicesJobsTest {
         host.step("wait 1000");
         host.tap(bar.gameServicesButton());
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(host, 5001).getAction());
+    }
+
+    /** Job 13: in the EEA the consent update at start hands the stored TCF choice to the ads; the settings' privacy options row reopens the form and the new choice reaches them. */
+    @Test
+    public void consentAtStartAndPrivacyOptionsFromTheSettings() throws Exception {
+        SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        tcf.edit().putInt("IABTCF_gdprApplies", 1).putString("IABTCF_VendorConsents", "1".repeat(755)).commit();
+        ProgramHost host = new ProgramHost();
+        assertTrue(host.start());
+        Object ads = EasySudokuApplication.companion.getInstance().getAdsController();
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ReflectionHelpers.getField(ads, "consentStatus"));
+        PauseMenu menu = settings(host);
+        host.step("drag 540 1400 540 400");
+        host.step("wait 1000");
+        // The form (the stand-in closes it at once) gives the consent.
+        tcf.edit().putString("IABTCF_PurposeConsents", "1111111111").commit();
+        host.tap(menu.getNoteButton(), menu);
+        assertEquals(ConsentStatus.PERSONALIZED, ReflectionHelpers.getField(ads, "consentStatus"));
     }
 }
