@@ -144,6 +144,8 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
       Intrinsics.checkNotNullParameter(feedbackType, "feedbackType");
       Intrinsics.checkNotNullParameter(caller, "caller");
       Intrinsics.checkNotNullParameter(contentsAppend, "contentsAppend");
+      // Clicks come from the GL thread; the form's views belong to the UI thread.
+      this.runOnUiThread(() -> {
       FeedbackView helper = this.feedbackHelper;
       if (helper != null) {
          helper.bind(this, feedbackType, caller, contentsAppend);
@@ -152,6 +154,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          this.feedbackHelper = created;
          created.bind(this, feedbackType, caller, contentsAppend);
       }
+      });
    }
 
    // Does not call super, so no instance state is saved
@@ -194,8 +197,9 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
       Intrinsics.checkNotNullParameter(title, "title");
       Intrinsics.checkNotNullParameter(url, "url");
       Intrinsics.checkNotNullParameter(webTextStartsWith, "webTextStartsWith");
-      // The instance is not kept; whatever it shows has to be set up by its constructor.
-      new WebNoticeView(this, title, url, webTextStartsWith);
+      // The instance is not kept; whatever it shows has to be set up by its constructor, on the
+      // UI thread (the click comes from the GL thread).
+      this.runOnUiThread(() -> new WebNoticeView(this, title, url, webTextStartsWith));
    }
 
    @Override
