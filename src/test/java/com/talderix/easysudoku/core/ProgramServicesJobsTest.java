@@ -10,8 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.google.ads.consent.ConsentStatus;
+import com.talderix.easysudokunonomino.R;
 
 import app.clear.CloudSyncChoiceDialog;
 import com.google.android.gms.games.Games;
@@ -132,5 +136,26 @@ public class ProgramServicesJobsTest {
         tcf.edit().putString("IABTCF_PurposeConsents", "1111111111").commit();
         host.tap(menu.getNoteButton(), menu);
         assertEquals(ConsentStatus.PERSONALIZED, ReflectionHelpers.getField(ads, "consentStatus"));
+    }
+
+    /** Job 14: the settings' contact row opens the form; an empty email is refused, a valid one with the consent box goes to the mail app. */
+    @Test
+    public void contactFormFromTheSettingsSendsToTheMailApp() throws Exception {
+        ProgramHost host = new ProgramHost();
+        assertTrue(host.start());
+        PauseMenu menu = settings(host);
+        host.tap(menu.getNewGameButton(), menu);
+        Activity activity = host.activity();
+        View form = activity.findViewById(R.id.feedback_root);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        ((EditText) activity.findViewById(R.id.feedback_content_edit)).setText("Hello");
+        View send = activity.findViewById(R.id.feedback_send_button1);
+        send.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_email_error).getVisibility());
+        ((EditText) activity.findViewById(R.id.feedback_email_edit)).setText("me@mail.example");
+        ((CheckBox) activity.findViewById(R.id.feedback_consent_check)).setChecked(true);
+        send.performClick();
+        assertEquals(View.GONE, form.getVisibility());
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
