@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.ads.consent.ConsentStatus;
 import com.talderix.easysudokunonomino.R;
@@ -157,5 +158,25 @@ public class ProgramServicesJobsTest {
         send.performClick();
         assertEquals(View.GONE, form.getVisibility());
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Job 15: the settings' licences row opens the web notice; its host never answers here, so the notice says so; close hides it. */
+    @Test
+    public void licencesNoticeFromTheSettingsShowsAndCloses() throws Exception {
+        ProgramHost host = new ProgramHost();
+        assertTrue(host.start());
+        PauseMenu menu = settings(host);
+        host.step("drag 540 1400 540 400");
+        host.step("drag 540 1400 540 400");
+        host.step("wait 1000");
+        host.tap(menu.getShareButton(), menu);
+        Activity activity = host.activity();
+        String title = activity.getString(R.string.open_source_licenses);
+        assertEquals(title, ((TextView) activity.findViewById(R.id.noticeTitle)).getText().toString());
+        TextView text = activity.findViewById(R.id.noticeText);
+        for (int i = 0; i < 50 && activity.getString(R.string.noticeLoading).contentEquals(text.getText()); i++) host.step("wait 200");
+        assertEquals(activity.getString(R.string.noticeUnavailable, title), text.getText().toString());
+        activity.findViewById(R.id.noticeClose).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.noticeLayout).getVisibility());
     }
 }
