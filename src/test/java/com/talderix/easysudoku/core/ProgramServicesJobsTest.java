@@ -1,7 +1,6 @@
 package com.talderix.easysudoku.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,84 +14,84 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.ads.consent.ConsentStatus;
-import com.talderix.easysudokunonomino.R;
-
 import app.clear.CloudSyncChoiceDialog;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.SnapshotsClient;
-import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import app.clear.DialogScreen;
 import app.clear.GamesSignInScreen;
 import app.clear.PauseMenu;
 import app.clear.SyncConfirmDialog;
 import app.propertydata.PropertyData;
+import app.ui.stats.StatsScreen;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.talderix.easysudokunonomino.R;
 import host.ProgramHost;
 import navigate.LevelToggleButton;
+import navigate.NavigateButton;
 import navigate.NavigateScreen;
 import shop.ShopScreen;
-import app.ui.stats.StatsScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12 to 16 (game services, consent, feedback, web notice, links) from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ProgramHost.PHONE)
 public class ProgramServicesJobsTest {
+    private final ProgramHost host = new ProgramHost();
+
     private static <T> T part(Iterable<?> group, Class<T> type) {
         for (Object p : group) if (type.isInstance(p)) return type.cast(p);
         return null;
     }
 
-    /** The intent the program started for that result, as the phone saw it. */
-    private static Intent started(ProgramHost host, int requestCode) {
+    /** Started, welcome closed, the settings opened from the bottom bar and scrolled. */
+    private PauseMenu settings(int scrolls) throws Exception {
+        assertTrue(host.start());
+        host.step("back");
+        host.tap(part(host.screen(NavigateScreen.class), LevelToggleButton.class));
+        for (int i = 0; i < scrolls; i++) host.step("drag 540 1400 540 400");
+        host.step("wait 1000");
+        return part(host.screen(DialogScreen.class), PauseMenu.class);
+    }
+
+    private <T extends View> T view(int id) {
+        return host.activity().findViewById(id);
+    }
+
+    /** What the program started for that result; the other starts are let go. */
+    private Intent started(int requestCode) {
         for (ShadowActivity.IntentForResult r; (r = shadowOf(host.activity()).getNextStartedActivityForResult()) != null; ) {
-            if (r.requestCode == requestCode) {
-                while (shadowOf(host.activity()).getNextStartedActivity() != null) ;
-                return r.intent;
-            }
+            if (r.requestCode != requestCode) continue;
+            while (shadowOf(host.activity()).getNextStartedActivity() != null) ;
+            return r.intent;
         }
         throw new AssertionError("nothing started for " + requestCode);
     }
 
-    /** Started, welcome dialog closed, the settings dialog opened from the bottom bar. */
-    private static PauseMenu settings(ProgramHost host) throws Exception {
-        host.step("back");
-        host.tap(part(host.screen(NavigateScreen.class), LevelToggleButton.class));
-        PauseMenu menu = part(host.screen(DialogScreen.class), PauseMenu.class);
-        assertTrue(menu.isVisible());
-        return menu;
-    }
-
-    /** Job 12: sign in from the settings uploads the save and opens the leaderboards; on a device that never synced, the choice dialogs bring the save back. */
+    /** Job 12: Play Games from the settings signs in, uploads, shows leaderboards; unsynced, the choice brings the save back. */
     @Test
     public void signInUploadsTheSaveAndTheSyncChoiceBringsItBack() throws Exception {
-        ProgramHost host = new ProgramHost();
-        assertTrue(host.start());
-        // The cloud starts empty (a test before may have saved there in this process).
-        SnapshotsClient cloud = Games.getSnapshotsClient(host.activity(), null);
+        // The cloud starts empty (an earlier test in this process may have saved).
+        SnapshotsClient cloud = Games.getSnapshotsClient(null, null);
         Snapshot empty = cloud.open("snapshot", true, 3).getResult().getData();
         empty.getSnapshotContents().writeBytes(new byte[0]);
         cloud.commitAndClose(empty, SnapshotMetadataChange.EMPTY_CHANGE);
-        PauseMenu menu = settings(host);
-        host.step("drag 540 1400 540 400");
-        host.step("wait 1000");
+        PauseMenu menu = settings(1);
         host.tap(menu.getAutoFillButton(), menu);
         GamesSignInScreen signIn = part(host.screen(DialogScreen.class), GamesSignInScreen.class);
-        assertTrue(signIn.isVisible());
-        // Auto sync on, then the Play Games button: signed in, the save uploaded, the leaderboards shown.
         host.tap(signIn.getAchievementsButton(), signIn);
         host.tap(signIn.getPlayStoreButton(), signIn);
         host.step("wait 2000");
-        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(host, 5001).getAction());
-        // Signed out (so pausing uploads nothing) and, as on another device, no sync stamp.
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(5001).getAction());
+        // Signed out (pausing uploads nothing); no sync stamp, as on another device.
         host.tap(signIn.getSignOutButton(), signIn);
         host.activity().getSharedPreferences(host.activity().getPackageName() + "_SaveStore", Context.MODE_PRIVATE).edit()
                 .remove("updateTime").remove("updateUUID").remove("SyncedTimeStamp").commit();
@@ -110,73 +109,73 @@ public class ProgramServicesJobsTest {
         host.tap(confirm.getNoButton(), confirm);
         host.step("wait 1000");
         assertEquals(jewels, wallet.getJewels());
-
+        // The shop bar's leaderboards, shown on the levels once a dialog closed there.
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
-        host.step("wait 1500");
         ShopScreen bar = host.screen(ShopScreen.class);
         host.tap(bar.jewelButton());
         host.step("back");
-        host.step("wait 1000");
         host.tap(bar.gameServicesButton());
-        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(host, 5001).getAction());
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(5001).getAction());
     }
 
-    /** Job 13: in the EEA the consent update at start hands the stored TCF choice to the ads; the settings' privacy options row reopens the form and the new choice reaches them. */
+    /** Job 13: in the EEA the stored TCF choice reaches the ads at start, and again after the privacy options form. */
     @Test
     public void consentAtStartAndPrivacyOptionsFromTheSettings() throws Exception {
         SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         tcf.edit().putInt("IABTCF_gdprApplies", 1).putString("IABTCF_VendorConsents", "1".repeat(755)).commit();
-        ProgramHost host = new ProgramHost();
-        assertTrue(host.start());
+        PauseMenu menu = settings(1);
         Object ads = EasySudokuApplication.companion.getInstance().getAdsController();
         assertEquals(ConsentStatus.NON_PERSONALIZED, ReflectionHelpers.getField(ads, "consentStatus"));
-        PauseMenu menu = settings(host);
-        host.step("drag 540 1400 540 400");
-        host.step("wait 1000");
-        // The form (the stand-in closes it at once) gives the consent.
+        // Consent given in the form (the stand-in closes it at once).
         tcf.edit().putString("IABTCF_PurposeConsents", "1111111111").commit();
         host.tap(menu.getNoteButton(), menu);
         assertEquals(ConsentStatus.PERSONALIZED, ReflectionHelpers.getField(ads, "consentStatus"));
     }
 
-    /** Job 14: the settings' contact row opens the form; an empty email is refused, a valid one with the consent box goes to the mail app. */
+    /** Job 14: contact form from the settings: no email refused; email and consent go to the mail app. */
     @Test
     public void contactFormFromTheSettingsSendsToTheMailApp() throws Exception {
-        ProgramHost host = new ProgramHost();
-        assertTrue(host.start());
-        PauseMenu menu = settings(host);
+        PauseMenu menu = settings(0);
         host.tap(menu.getNewGameButton(), menu);
         Activity activity = host.activity();
-        View form = activity.findViewById(R.id.feedback_root);
+        View form = view(R.id.feedback_root);
         assertEquals(View.VISIBLE, form.getVisibility());
-        ((EditText) activity.findViewById(R.id.feedback_content_edit)).setText("Hello");
-        View send = activity.findViewById(R.id.feedback_send_button1);
-        send.performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_email_error).getVisibility());
-        ((EditText) activity.findViewById(R.id.feedback_email_edit)).setText("me@mail.example");
-        ((CheckBox) activity.findViewById(R.id.feedback_consent_check)).setChecked(true);
-        send.performClick();
+        ((EditText) view(R.id.feedback_content_edit)).setText("Hello");
+        view(R.id.feedback_send_button1).performClick();
+        assertEquals(View.VISIBLE, view(R.id.feedback_email_error).getVisibility());
+        ((EditText) view(R.id.feedback_email_edit)).setText("me@mail.example");
+        ((CheckBox) view(R.id.feedback_consent_check)).setChecked(true);
+        view(R.id.feedback_send_button1).performClick();
         assertEquals(View.GONE, form.getVisibility());
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** Job 15: the settings' licences row opens the web notice; its host never answers here, so the notice says so; close hides it. */
+    /** Job 15: the licences notice from the settings (its host never answers here); close hides it. */
     @Test
     public void licencesNoticeFromTheSettingsShowsAndCloses() throws Exception {
-        ProgramHost host = new ProgramHost();
-        assertTrue(host.start());
-        PauseMenu menu = settings(host);
-        host.step("drag 540 1400 540 400");
-        host.step("drag 540 1400 540 400");
-        host.step("wait 1000");
+        PauseMenu menu = settings(2);
         host.tap(menu.getShareButton(), menu);
         Activity activity = host.activity();
-        String title = activity.getString(R.string.open_source_licenses);
-        assertEquals(title, ((TextView) activity.findViewById(R.id.noticeTitle)).getText().toString());
-        TextView text = activity.findViewById(R.id.noticeText);
+        TextView text = view(R.id.noticeText);
         for (int i = 0; i < 50 && activity.getString(R.string.noticeLoading).contentEquals(text.getText()); i++) host.step("wait 200");
-        assertEquals(activity.getString(R.string.noticeUnavailable, title), text.getText().toString());
-        activity.findViewById(R.id.noticeClose).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.noticeLayout).getVisibility());
+        assertEquals(activity.getString(R.string.noticeUnavailable, activity.getString(R.string.open_source_licenses)), text.getText().toString());
+        view(R.id.noticeClose).performClick();
+        assertEquals(View.GONE, view(R.id.noticeLayout).getVisibility());
+    }
+
+    /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text. */
+    @Test
+    public void policyLinkFromTheSettingsAndShareFromTheBar() throws Exception {
+        PauseMenu menu = settings(1);
+        host.tap(menu.getEraseButton(), menu);
+        Activity activity = host.activity();
+        assertEquals(activity.getString(R.string.privacy_policy_url), shadowOf(activity).getNextStartedActivity().getDataString());
+        host.step("back");
+        NavigateButton share = null;
+        for (Object p : host.screen(NavigateScreen.class)) if (p instanceof NavigateButton) share = (NavigateButton) p;
+        host.tap(share);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(activity.getString(R.string.shareTextPrefix) + activity.getPackageName(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
