@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -32,6 +31,8 @@ import navigate.LevelToggleButton;
 import navigate.NavigateButton;
 import navigate.NavigateScreen;
 import shop.ShopScreen;
+import zenvadex.AppPrefs;
+import zenvadex.SaveStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,9 @@ public class ProgramServicesJobsTest {
         Snapshot empty = cloud.open("snapshot", true, 3).getResult().getData();
         empty.getSnapshotContents().writeBytes(new byte[0]);
         cloud.commitAndClose(empty, SnapshotMetadataChange.EMPTY_CHANGE);
+        SaveStore prefs = AppPrefs.instance.helperFor(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("AutoSignIn", false);
+        prefs.putBoolean("AutoSync", false);
         PauseMenu menu = settings(1);
         host.tap(menu.getAutoFillButton(), menu);
         GamesSignInScreen signIn = part(host.screen(DialogScreen.class), GamesSignInScreen.class);
@@ -93,8 +97,8 @@ public class ProgramServicesJobsTest {
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(5001).getAction());
         // Signed out (pausing uploads nothing); no sync stamp, as on another device.
         host.tap(signIn.getSignOutButton(), signIn);
-        host.activity().getSharedPreferences(host.activity().getPackageName() + "_SaveStore", Context.MODE_PRIVATE).edit()
-                .remove("updateTime").remove("updateUUID").remove("SyncedTimeStamp").commit();
+        prefs.putLong("updateTime", 0L);
+        prefs.putLong("SyncedTimeStamp", 0L);
         host.step("restart");
         host.step("wait 2000");
         DialogScreen dialogs = host.screen(DialogScreen.class);
