@@ -89,7 +89,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         super(context);
         float key = width / 9.0f;
         float boardTop = height - barHeight;
-        header = new GameInfoPanel(context, typeface, height, 0.0f, boardTop, width, height - barHeight * 0.1f, boardTop + barHeight * 0.1f, true, barHeight * 0.3f, numericType);
+        // The header fills the bar above the board: its band (icons, timer left of 60 % of the
+        // width, stars right of it) over the lower 60 %, the level name above.
+        header = new GameInfoPanel(context, typeface, height, 0.0f, boardTop + barHeight * 0.6f, width, boardTop, width * 0.6f, true, barHeight * 0.3f, numericType);
         board = new BoardView(context, 0.0f, boardTop, width, boardTop - width, numericType);
         cellCount = board.getCellCount();
         float toolY = boardTop - width - key * 0.6f;
@@ -186,8 +188,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
                 gameListener.onGameComplete();
             }
         });
-        addPart(header);
+        // The board takes every touch it is offered, so the header stands in front of it.
         addPart(board);
+        addPart(header);
         for (TutorialButton tool : tools) {
             addPart(tool);
         }
@@ -366,6 +369,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
             int played = level.getTryCount() == 0 ? 0 : level.getPuzzleNumber();
             level.setPuzzleNumber(0);
             level.setElapsedTime(0L);
+            level.setMoveCount(0);
             puzzleData.loadPuzzle(level, engine, board, played);
         } else {
             puzzleData.loadSavedPuzzle(level, engine, board);
@@ -636,6 +640,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     }
 
     private void applyMove(int[][] move) {
+        // A level with moves opens its start dialog with the play-again choices.
+        gameLevel.setMoveCount(gameLevel.getMoveCount() + 1);
         undoMoves.push(move);
         redoMoves.clear();
         apply(move, true);
