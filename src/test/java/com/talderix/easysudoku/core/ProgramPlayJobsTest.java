@@ -175,7 +175,8 @@ public class ProgramPlayJobsTest {
     }
 
     /**
-     * Jobs 9, 23: back or the pause icon in a game opens the pause menu; resume goes on playing, quit leads to the
+     * Jobs 9, 23: back or the pause icon in a game opens the pause menu; resume goes on playing (and
+     * so does the activity's resume after its pause); quit leads to the
      * list; the game's start dialog then offers to go on, and the game comes back as it was left.
      */
     @Test
@@ -190,6 +191,10 @@ public class ProgramPlayJobsTest {
         host.tap(pause.getSecondPanel(), pause);
         assertEquals(GameState.IN_PROGRESS, ReflectionHelpers.getField(game, "gameState"));
         assertTrue(!host.showing(DialogScreen.class));
+        host.step("pause");
+        assertEquals(GameState.PAUSE, ReflectionHelpers.getField(game, "gameState"));
+        host.step("resume");
+        assertEquals(GameState.IN_PROGRESS, ReflectionHelpers.getField(game, "gameState"));
         GameInfoPanel header = part(game, GameInfoPanel.class);
         host.tap(header.getPauseIcon(), header);
         host.tap(pause.getThirdPanel(), pause);
