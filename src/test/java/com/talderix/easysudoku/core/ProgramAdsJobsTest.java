@@ -58,13 +58,17 @@ public class ProgramAdsJobsTest {
         return app.getPropertyData();
     }
 
-    /** Job 8: with AdMob and an app-open zone in the ads config, one cleared game activates the app-open ad. */
+    /** AdMob heads the cached ads config, and its zones include the given one; the given clears were made. */
+    private void admobWith(String zone, String config, int cleared) throws Exception {
+        cached("esn1_ads_adn.txt", "IS1\tadmob:1\nIS2\tunityads:1\nRW1\tadmob:1\nRW2\tunityads:1\n" + config);
+        cached("esn1_ads_gud.txt", "ALL_DESC\tesn1_interstitial:o:I,esn1_reward:x:R," + zone + ",\n");
+        for (int game = 1; game <= cleared; game++) app.getPlayData().restoreRecord(1, game, 3);
+    }
+
+    /** Job 8: with an app-open zone in the ads config, one cleared game activates the app-open ad. */
     @Test
     public void appOpenAdShowsOnAResumeUnlessAdsAreRemoved() throws Exception {
-        cached("esn1_ads_adn.txt", "IS1\tadmob:1\nIS2\tunityads:1\nRW1\tadmob:1\nRW2\tunityads:1\nOpenAdActivateClearedGames\t0\n"
-                + "OpenAdShowIntervalMinutes\t0\n");
-        cached("esn1_ads_gud.txt", "ALL_DESC\tesn1_interstitial:o:I,esn1_reward:x:R,esn1_app_open:AppOpen:A,\n");
-        app.getPlayData().restoreRecord(1, 1, 3);
+        admobWith("esn1_app_open:AppOpen:A", "OpenAdActivateClearedGames\t0\nOpenAdShowIntervalMinutes\t0\n", 1);
         host = new ProgramHost();
         assertTrue(host.start());
         // Leaving saves the activation; the next return loads the ad, the one after shows it.
@@ -99,8 +103,7 @@ public class ProgramAdsJobsTest {
     public void interstitialBeforeTheClearDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = 1L;
         // The first two games of level 1 cleared earlier.
-        app.getPlayData().restoreRecord(1, 1, 3);
-        app.getPlayData().restoreRecord(1, 2, 3);
+        admobWith("esn1_app_open:AppOpen:A", "", 2);
         host = new ProgramHost();
         assertTrue(host.start());
         host.step("back");
@@ -132,5 +135,26 @@ public class ProgramAdsJobsTest {
         assertFalse(clear.isVisible());
         host.step("wait 8000");
         assertTrue(clear.isVisible());
+    }
+
+    /**
+     * Job 8: with a rewarded-interstitial zone in the ads config, a player past three clears who has stars
+     * is offered jewels for an ad on opening the login bonus; the count-down runs out and the ad pays.
+     */
+    @Test
+    public void rewardedInterstitialAtTheLoginBonus() throws Exception {
+        admobWith("esn1_rewarded_interstitial:r:RI", "", 4);
+        host = new ProgramHost();
+        assertTrue(host.start());
+        app.clear.GameScreen bonus = part(host.screen(DialogScreen.class), app.clear.GameScreen.class);
+        // Three stars; the tap's release loads the ad ahead.
+        host.tap(bonus.getCenterButton(), bonus);
+        host.step("back");
+        int jewels = data().getJewels();
+        int rewards = data().totalRewardCount();
+        host.tap(host.screen(StatsScreen.class).getSparkleCaption());
+        host.step("wait 6000");
+        assertEquals(rewards + 1, data().totalRewardCount());
+        assertEquals(jewels + 5, data().getJewels());
     }
 }
