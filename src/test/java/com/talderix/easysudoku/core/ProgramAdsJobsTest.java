@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8's app-open ad and the interstitial after a clear, from the program's start (see ProgramHost). */
+/** Job 8's app-open ad, the interstitial after a clear and the rewarded interstitial, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ProgramHost.PHONE)
 public class ProgramAdsJobsTest {
