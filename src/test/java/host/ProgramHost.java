@@ -152,7 +152,7 @@ public final class ProgramHost {
                 controller.pause().stop();
                 break;
             case "resume":
-                controller.restart().start().resume();
+                controller.restart().resume();
                 onGl(() -> {
                     renderer.onSurfaceCreated(gl, null);
                     renderer.onSurfaceChanged(gl, width, height);
