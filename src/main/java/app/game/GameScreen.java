@@ -8,7 +8,7 @@ import java.util.Deque;
 
 import animation.FrameState;
 import app.atlas.Textures;
-import app.clear.ScreenListener;
+import app.clear.DialogScreen;
 import app.gamedata.LevelSelectorTutorial;
 import app.gamedata.SudokuCell;
 import app.gl.CellGeometry;
@@ -72,7 +72,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     private CellSelectListener actionListener;
     private GameListener gameListener;
-    private ScreenGroup dialogScreen;
+    private DialogScreen dialogScreen;
     private SudokuCell gameLevel;
     private SudokuCell selectedLevel;
     private boolean withHelp;
@@ -136,7 +136,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         header.setOnGamePartsFrameIoEndListener((part, state) -> {
             if (state == FrameState.FRAME_OUT && framingOut) {
                 framingOut = false;
-                ((ScreenListener) dialogScreen).onGamePartsFrameOut();
+                dialogScreen.onGamePartsFrameOut();
             }
         });
         // The overlays' buttons: the header's pause, tour and hint-times buttons, the hint panel's
@@ -183,7 +183,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         });
         // The celebration over, the clear dialog shows (after the interstitial in the ads mode).
         effect.setOnGameEndListener(mode -> {
-            ((ScreenListener) dialogScreen).showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, affectedCells());
+            dialogScreen.showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, affectedCells());
             if (gameListener != null) {
                 gameListener.onGameComplete();
             }
@@ -224,7 +224,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         this.gameListener = gameListener;
     }
 
-    public void setDialogScreen(ScreenGroup dialogScreen) {
+    public void setDialogScreen(DialogScreen dialogScreen) {
         this.dialogScreen = dialogScreen;
     }
 
@@ -318,8 +318,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     /** Pauses the game under the pause menu (restart, resume, quit); a tutorial offers no restart. */
     private void showPauseMenu() {
         if (gameState == GameState.IN_PROGRESS) {
-            setGameState(GameState.PAUSE, System.currentTimeMillis());
-            ((ScreenListener) dialogScreen).showPauseDialog(gameLevel.getGameKind() != GameKind.TUTORIAL);
+            pause();
+            dialogScreen.showPauseDialog(gameLevel.getGameKind() != GameKind.TUTORIAL);
         }
     }
 
@@ -586,7 +586,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         boolean used = item == ItemType.AUTO_PENCILMARK ? data.useAutoPencilmark(gameLevel)
                 : item == ItemType.CHECK_MISTAKE ? data.useCheckMistake(gameLevel) : data.useTechniqueHint(gameLevel);
         if (!used) {
-            ((ScreenListener) dialogScreen).showItemPurchaseDialog(item, true);
+            dialogScreen.showItemPurchaseDialog(item, true);
         }
         return used;
     }
