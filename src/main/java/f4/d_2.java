@@ -1,6 +1,6 @@
 package f4;
 
-import kotlin.jvm.functions.Function2;
+import P3.p_2;
 
 /**
  * Keeps a failure alongside a delegate; all four methods pass their arguments to the delegate
@@ -32,7 +32,7 @@ public final class d_2 implements G3.g_2 {
   }
 
   @Override
-  public Object q(Object initial, Function2 operation)
+  public Object q(Object initial, p_2 operation)
   {
     return this.b.q(initial, operation);
   }

@@ -2,17 +2,12 @@ package app.clear
 
 import app.sudoku.util.Octuple
 import language.Language
-import numeric.NumericType
+import numbers.NumericType
 import android.app.Activity
 import android.graphics.Typeface
 import kotlinx.coroutines.Deferred
 import sound.ClickListener
 import sound.VisibilityListener
-// The dialogs under the names this builder gives them
-import app.clear.RestartDialog as ExpandableDialog
-import app.clear.ReviewBumperDialog as RatingDialog
-import app.clear.ReviewDialog as ConfirmDialog
-import app.clear.ReviewFeedbackDialog as FeedbackDialog
 
 /**
  * Class to extract builder operations.

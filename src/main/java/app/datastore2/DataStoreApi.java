@@ -2,7 +2,7 @@ package app.datastore2;
 
 import G3.Continuation;
 
-import kotlin.jvm.functions.Function2;
+import P3.p_2;
 
 /**
  * Reads go through getData and writes through update with a transform. DataStoreFactory.create
@@ -11,5 +11,5 @@ import kotlin.jvm.functions.Function2;
 public interface DataStoreApi {
     e4.b_2 getData();
 
-    Object update(Function2 transform, Continuation continuation);
+    Object update(p_2 transform, Continuation continuation);
 }

@@ -15,7 +15,7 @@ public final class DataStoreFactory {
     private DataStoreFactory() {
     }
 
-    public final DataStoreApi create(Serializer serializer, ProduceDataCorruptionHandler produceDataCorruptionHandler, List migrations, CoroutineScope scope, kotlin.jvm.functions.Function0 produceFile) {
+    public final DataStoreApi create(Serializer serializer, ProduceDataCorruptionHandler produceDataCorruptionHandler, List migrations, CoroutineScope scope, P3.a_2 produceFile) {
         Intrinsics.e(serializer, "serializer");
         Intrinsics.e(migrations, "migrations");
         Intrinsics.e(scope, "scope");

@@ -2,12 +2,12 @@ package app.datastore2;
 
 import G3.Continuation;
 
-import kotlin.jvm.functions.Function2;
+import P3.p_2;
 
 /**
  * Has the same parameter shape as DataStoreApi.update: a block and a continuation, returning
  * Object.
  */
 public interface Transformer {
-    Object transform(Function2 block, Continuation continuation);
+    Object transform(p_2 block, Continuation continuation);
 }

@@ -6,8 +6,8 @@ import C3.r_2;
 
 import G3.d_2;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
+import P3.l_2;
+import P3.p_2;
 
 import g4.j_2;
 
@@ -26,7 +26,7 @@ public abstract class CoroutineUtils {
         }
     }
 
-    public static void startCoroutineCancellable$default(Function2 block, Object receiver, d_2 completion, Function1 onCancellation, int mask, Object marker) {
+    public static void startCoroutineCancellable$default(p_2 block, Object receiver, d_2 completion, l_2 onCancellation, int mask, Object marker) {
         // Bit 4 of mask means onCancellation was omitted, so it falls back to null. Other bits are
         // ignored.
         if ((mask & 4) != 0) {
@@ -35,7 +35,7 @@ public abstract class CoroutineUtils {
         startCoroutineCancellable(block, receiver, completion, onCancellation);
     }
 
-    public static final void startCoroutineCancellable(Function2 block, Object receiver, d_2 completion, Function1 onCancellation) {
+    public static final void startCoroutineCancellable(p_2 block, Object receiver, d_2 completion, l_2 onCancellation) {
         try {
             d_2 startInterceptedOrReturn = H3.b_2.c(H3.b_2.a(block, receiver, completion));
             q_2.a_2 resultCompanion = q_2.b;

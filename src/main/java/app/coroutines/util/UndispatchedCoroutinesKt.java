@@ -8,7 +8,7 @@ import G3.g_2;
 
 import I3.h_2;
 
-import kotlin.jvm.functions.Function2;
+import P3.p_2;
 
 import b4.B0_2;
 
@@ -21,7 +21,7 @@ public abstract class UndispatchedCoroutinesKt {
     /**
      * Runs block directly on the calling thread rather than handing it off.
      */
-    public static final void startCoroutineUndispatched(Function2 block, Object receiver,
+    public static final void startCoroutineUndispatched(p_2 block, Object receiver,
             d_2 completion) {
         Object result;
         d_2 actualCompletion = h_2.a(completion);
@@ -31,7 +31,7 @@ public abstract class UndispatchedCoroutinesKt {
             // block throws.
             Object value = I_2.c(context, (Object) null);
             try {
-                result = ((Function2) Q3.I_2.b(block, 2)).invoke(receiver, actualCompletion);
+                result = ((p_2) Q3.I_2.b(block, 2)).k(receiver, actualCompletion);
             } finally {
                 I_2.a(context, value);
             }
@@ -49,10 +49,10 @@ public abstract class UndispatchedCoroutinesKt {
     }
 
     public static final Object undispatchedResult(A_2 undispatchedResult, Object startMark,
-            Function2 block) {
+            p_2 block) {
         Object result;
         try {
-            result = ((Function2) Q3.I_2.b(block, 2)).invoke(startMark, undispatchedResult);
+            result = ((p_2) Q3.I_2.b(block, 2)).k(startMark, undispatchedResult);
         } catch (Throwable e) {
             // A throw from block is wrapped as b4.A_2 and then goes through m0 like a returned
             // value.
@@ -74,10 +74,10 @@ public abstract class UndispatchedCoroutinesKt {
     }
 
     public static final Object undispatchedWithTimeoutResult(A_2 undispatchedWithTimeoutResult,
-            Object startMark, Function2 block) {
+            Object startMark, p_2 block) {
         Object result;
         try {
-            result = ((Function2) Q3.I_2.b(block, 2)).invoke(startMark, undispatchedWithTimeoutResult);
+            result = ((p_2) Q3.I_2.b(block, 2)).k(startMark, undispatchedWithTimeoutResult);
         } catch (Throwable e) {
             result = new b4.A_2(e, false, 2, null);
         }
