@@ -50,12 +50,12 @@ public abstract class TaldaFen {
 
     public static final Companion Companion = new Companion(null);
 
-    /** Static form of Companion.reportError, for Kotlin callers. */
     /** The pending compensation, for Kotlin callers (see Companion.getCompensation). */
     public static Compensation getCompensation() {
         return Companion.getCompensation();
     }
 
+    /** Static form of Companion.reportError, for Kotlin callers. */
     public static void logError(String message, Throwable throwable) {
         Companion.reportError(message, throwable);
     }

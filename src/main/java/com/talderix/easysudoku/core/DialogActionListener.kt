@@ -11,7 +11,7 @@ internal class DialogActionListener(
     private val screenRenderer: ScreenRenderer
 ) : SyncSelectionListener {
 
-    override fun onNotNow() {
+    override fun onLocalToCloud() {
         ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
         // The cloud lock is released after the sign-in dialog is hidden.
         ScreenRenderer.setCloudLockState(screenRenderer, false)
@@ -31,17 +31,17 @@ internal class DialogActionListener(
                 StringRes.SYNC_FAILURE
             )
         }
-        // Unlike onDismissed and onError, this path leaves the cloud lock state unchanged.
+        // Unlike onLocalToCloud and onNotNow, this path leaves the cloud lock state unchanged.
         ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
     }
 
-    override fun onLocalToCloud() {
+    override fun onNotNow() {
         ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
         AlphaTestBase.logAlphaResource(
             ScreenRenderer.getActivityFor(screenRenderer),
             StringRes.SYNC_FAILURE
         )
-        // As in onDismissed, the lock is released after hiding the dialog.
+        // As in onLocalToCloud, the lock is released after hiding the dialog.
         ScreenRenderer.setCloudLockState(screenRenderer, false)
     }
 }
