@@ -10,17 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import kotlinx.coroutines.Deferred;
 import touch.TouchHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class LevelScreenTest {
     @Test
     public void theLevelScreenListsTheShippedPacksAndReportsTheTappedOne() throws InterruptedException {

@@ -9,16 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.propertydata.PropertyData;
 import com.talderix.easysudoku.core.EasySudokuApplication;
 import language.Language;
 import numeric.NumericType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class ShopScreenTest {
     @Test
     public void theShopBarShowsTheHeartsWithTheirTimerAndTheJewelsOfThePropertyData() {

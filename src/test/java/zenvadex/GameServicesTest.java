@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.gamedata.SudokuCell;
 import app.propertydata.PropertyData;
 import app.sudoku.model.BackgroundPattern;
@@ -31,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Sign-in, sync choice, upload and restore of the game's save through its SnapshotHandler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class GameServicesTest {
     /** The renderer's sync side: remembers the offered cloud save, counts finished uploads. */
     static final class Screens implements SyncUiListener, SyncSelectorListener {
@@ -75,7 +73,7 @@ public class GameServicesTest {
 
     @Test
     public void userPicksLocalToCloudThenCloudToLocalOnANewInstall() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         PropertyData property = app.getPropertyData();
         int jewels = property.getJewels();
         Screens screens = new Screens();

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 import app.ads.AdsListener;
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.game.EscAutoPencilmarkConfirmListener;
 import app.game.GameEngineControl;
 import app.game.OnControlGameEngineListener;
@@ -50,14 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class DialogScreenTest {
     private final List<Integer> events = new ArrayList<>();
     private final List<IabItem> purchases = new ArrayList<>();
-    private final EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
     private DialogScreen screen;
 
     /** A listener of the given type that does nothing and answers false. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ads.ConfigBytes;
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import numeric.NumericType;
 
 import java.lang.reflect.Field;
@@ -14,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class BoardViewTest {
     private static BoardView board() {
         BoardView board = new BoardView(RuntimeEnvironment.getApplication(), 0f, 900f, 900f, 0f, NumericType.STANDARD);

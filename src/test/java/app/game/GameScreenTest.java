@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.gamedata.SudokuCell;
 import app.gl.RecordingGl;
 import app.scroll.FeatureFlags;
@@ -38,7 +38,7 @@ import numeric.NumericType;
 
 /** A puzzle from the shipped data played through the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
+@Config(shadows = testing.MetricsPaint.class)
 public class GameScreenTest {
     private GameScreen screen;
     private BoardView board;
@@ -48,7 +48,7 @@ public class GameScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        EngineTestApp context = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp context = (MyApp) RuntimeEnvironment.getApplication();
         screen = new GameScreen(context, Typeface.DEFAULT, NumericType.STANDARD, Language.en, 1080, 1920, 160, new FeatureFlags[0]);
         screen.setOnPartsListener((part, action) -> heard.add("action" + action));
         screen.setGameListener(new GameScreen.GameListener() {
@@ -75,8 +75,8 @@ public class GameScreenTest {
         solution = BoardTest.puzzle(level.getPuzzleNumber())[2];
     }
 
-    private static EngineTestApp context() {
-        return (EngineTestApp) RuntimeEnvironment.getApplication();
+    private static MyApp context() {
+        return (MyApp) RuntimeEnvironment.getApplication();
     }
 
     private int emptyCell(int from) {

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.gamedata.GameLevelLoader;
 import app.gamedata.SudokuCell;
 import app.scroll.FeatureFlags;
@@ -29,15 +29,15 @@ import org.robolectric.annotation.Config;
 
 /** A tile of a shipped level file (GlDB numbers every tile) started on the game screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
+@Config(shadows = testing.MetricsPaint.class)
 public class NewGameTest {
-    private static SudokuCell firstTile(EngineTestApp app) throws InterruptedException {
+    private static SudokuCell firstTile(MyApp app) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new GameLevelLoader()
                 .loadLevelData(app, Typeface.DEFAULT, NumericType.STANDARD, GameLevel.L01, new ArrayList<>(), 1080, 1f, c));
     }
 
     /** The givens of the puzzle the screen loaded for the tile. */
-    private static int[] start(EngineTestApp app, SudokuCell tile) throws InterruptedException {
+    private static int[] start(MyApp app, SudokuCell tile) throws InterruptedException {
         NoticePrefs.getInstance(app).putBoolean("Shown", true); // no tour over the tools
         GameScreen screen = new GameScreen(app, Typeface.DEFAULT, NumericType.STANDARD, Language.en, 1080, 1920, 160, new FeatureFlags[0]);
         screen.selectLevel(tile, YesNo.NO);
@@ -50,7 +50,7 @@ public class NewGameTest {
     }
 
     /** How often the shipped puzzle was handed out (PzDH). */
-    private static int shownCount(EngineTestApp app, int puzzleNo) {
+    private static int shownCount(MyApp app, int puzzleNo) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("puzzleData.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT PzDH FROM pz_table WHERE PzDA = ?", new String[]{String.valueOf(puzzleNo)})) {
             return c.moveToFirst() ? c.getInt(0) : -1;
@@ -61,7 +61,7 @@ public class NewGameTest {
 
     @Test
     public void aNewGameOnALevelTileDrawsAndCountsAPuzzleThatAResumeLoadsAgain() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         SudokuCell tile = firstTile(app);
         assertEquals(1, tile.getPuzzleNumber()); // the tile's number, not a puzzle yet
         int[] started = start(app, tile);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import app.gamedata.SudokuCell;
 import app.sudoku.model.GameKind;
 import app.sudoku.model.StarRating;
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import level.GameLevel;
 
 import java.util.ArrayList;
@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class PlayDataStoreTest {
     @Test
     public void starsFollowTheClearTimeAgainstTheReferenceTime() {
-        SudokuCell cell = PuzzleDataTest.cell((EngineTestApp) RuntimeEnvironment.getApplication(), GameLevel.L01, 1, GameKind.GAME);
+        SudokuCell cell = PuzzleDataTest.cell((MyApp) RuntimeEnvironment.getApplication(), GameLevel.L01, 1, GameKind.GAME);
         cell.setBestTime(240000L);
         assertSame(StarRating.STAR_3, StarRating.companion.rate(cell));
         cell.setBestTime(360000L);
@@ -34,7 +32,7 @@ public class PlayDataStoreTest {
 
     @Test
     public void recordsAreRestoredIntoTheLevelsCells() {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         SudokuCell cleared = PuzzleDataTest.cell(app, GameLevel.L01, 1, GameKind.GAME);
         cleared.setStatus(StarRating.STAR_2);
         cleared.setBestTime(300000L);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.gamedata.SudokuCell;
 import app.sudoku.model.BackgroundPattern;
 import app.sudoku.model.GameKind;
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import level.GameLevel;
 import numeric.NumericType;
 
@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class PuzzleDataTest {
-    static SudokuCell cell(EngineTestApp app, GameLevel level, int progress, GameKind kind) {
+    static SudokuCell cell(MyApp app, GameLevel level, int progress, GameKind kind) {
         return new SudokuCell(app, 10f, 10f, level, progress, 0, BackgroundPattern.ZIGZAG, kind, 240000L) {
             @Override
             public boolean isCompleted() {
@@ -31,14 +29,14 @@ public class PuzzleDataTest {
         };
     }
 
-    private static void load(EngineTestApp app, SudokuCell cell, GameEngine engine, BoardView board, int holdNo) throws InterruptedException {
+    private static void load(MyApp app, SudokuCell cell, GameEngine engine, BoardView board, int holdNo) throws InterruptedException {
         app.getPuzzleData().loadPuzzle(cell, engine, board, holdNo);
         for (int i = 0; i < 250 && !engine.isLoaded(); i++) Thread.sleep(20);
         assertEquals(true, engine.isLoaded());
     }
 
     /** Difficulty and pattern of the shipped puzzle with this solution, and its number. */
-    private static int[] find(EngineTestApp app, String table, byte[] solution) {
+    private static int[] find(MyApp app, String table, byte[] solution) {
         StringBuilder hex = new StringBuilder();
         for (byte b : solution) hex.append(String.format("%02X", b));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("puzzleData.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -52,7 +50,7 @@ public class PuzzleDataTest {
 
     @Test
     public void loadsAPuzzleOfTheLevelsDifficultyAndPattern() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         BoardView board = new BoardView(app, 0f, 900f, 900f, 0f, NumericType.STANDARD);
         GameEngine engine = new GameEngine();
         load(app, cell(app, GameLevel.L03, 1, GameKind.GAME), engine, board, 0);
@@ -68,7 +66,7 @@ public class PuzzleDataTest {
 
     @Test
     public void fallbackSearchEndsWithTheHeldPuzzleWhenNoOtherFits() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         BoardView board = new BoardView(app, 0f, 900f, 900f, 0f, NumericType.STANDARD);
         // The first tutorial has a single puzzle; holding it leaves no other candidate.
         GameEngine engine = new GameEngine();

@@ -3,7 +3,7 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class TutorialDataTest {
     @Test
     public void pagesOfATutorialLoadFromTheShippedData() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         TutorialData data = new TutorialData(app);
         Deferred<?> loading = data.loadTutorialData(app, 1, false);
         for (int i = 0; i < 250 && !loading.isCompleted(); i++) TimeUnit.MILLISECONDS.sleep(20);

@@ -18,18 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 import app.gl.RecordingGl;
 import level.GameLevel;
 import numeric.NumericType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class, shadows = testing.MetricsPaint.class)
+@Config(shadows = testing.MetricsPaint.class)
 public class GameLevelScreenTest {
 
     @Test
     public void loadsAPackAndDrawsOnlyTheTilesInItsWindow() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         GameLevelScreen screen = new GameLevelScreen(app, Typeface.DEFAULT, 1080, 1920, 200f);
         assertFalse(screen.isReady());
         Deferred<SudokuCell> loading = screen.loadLevelAsync(GameLevel.L01, Typeface.DEFAULT, NumericType.STANDARD);

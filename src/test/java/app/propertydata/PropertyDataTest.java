@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.ads.EngineTestApp;
+import com.talderix.easysudokunonomino.core.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EngineTestApp.class)
 public class PropertyDataTest {
     /** A fresh instance reads the row back once the queued writes are done. */
-    private static PropertyData reopen(EngineTestApp app, int jewels) throws InterruptedException {
+    private static PropertyData reopen(MyApp app, int jewels) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             PropertyData data = new PropertyData(app);
             if (data.getJewels() == jewels) return data;
@@ -27,7 +25,7 @@ public class PropertyDataTest {
 
     @Test
     public void walletIsKeptAcrossInstances() throws Exception {
-        EngineTestApp app = (EngineTestApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         PropertyData data = app.getPropertyData();
         assertEquals(200, data.getJewels());
         assertTrue(data.buyItemWithJewels(ItemType.MARKER, 150, 3));

@@ -16,6 +16,9 @@ import app.propertydata.IabStatus;
 import app.propertydata.PropertyData;
 import app.ui.stats.StatsScreen;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import host.ProgramHost;
 import shop.ShopScreen;
 
@@ -71,9 +74,12 @@ public class ProgramShopJobsTest {
         assertEquals(jewels, data().getJewels());
         // The flow ran and was cancelled (not "product not found").
         assertEquals(IabStatus.TRY, data().getIabStatus());
-        // The message closes the store too; it is opened again.
+        // The message closes the store too; it is opened again. The test pays for remove-ads: with
+        // no app key the signature cannot verify, and nothing is granted.
         host.step("back");
         host.tap(host.screen(ShopScreen.class).jewelButton());
+        BillingClient.testPurchaseNext(new Purchase("{\"orderId\":\"GPA.1234-5678-9012-34567\","
+                + "\"productId\":\"remove_ads\",\"purchaseToken\":\"t1\"}", "c2lnbmVk"));
         host.tap(store.getBottomButton(), store);
         assertTrue(message.isVisible());
         assertFalse(data().isReady());
