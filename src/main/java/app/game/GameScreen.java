@@ -647,13 +647,15 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         apply(move, true);
     }
 
-    /** Sets each touched cell to its after (forward) or before state. */
+    /** Sets each touched cell to its after (forward) or before state; a given keeps its digit. */
     private void apply(int[][] move, boolean forward) {
         for (int[] change : move) {
             int cell = change[0];
             int value = forward ? change[3] : change[1];
             int marks = forward ? change[4] : change[2];
-            board.setHintValue(cell, value);
+            if (board.getGivenValue(cell) == 0) {
+                board.setHintValue(cell, value);
+            }
             for (int d = 1; d <= 9; d++) {
                 board.setMark(cell, d, (marks & (1 << (d - 1))) != 0 ? PendingMode.PENDING1 : PendingMode.NONE);
             }
