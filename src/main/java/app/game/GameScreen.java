@@ -389,6 +389,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         header.setGameState(GameState.NOT_YET_STARTED, now);
         gameState = GameState.IN_PROGRESS;
         header.setGameState(GameState.IN_PROGRESS, now);
+        // The marker steps up to the level the tile has unlocked.
+        board.setLimitMarkerMode(gameLevel.getMarkerLevel());
         if (withHelp) {
             board.startLevelMarker(gameLevel, now);
         }

@@ -20,6 +20,7 @@ import app.gamedata.GameLevelScreen;
 import app.gamedata.SudokuCell;
 import app.propertydata.PropertyData;
 import app.sudoku.model.GameState;
+import app.sudoku.model.MarkerMode;
 import app.sudoku.model.StarRating;
 import app.ui.stats.StatsScreen;
 
@@ -41,13 +42,23 @@ public class ProgramPlayJobsTest {
 
     /** Start, levels, the first pack, its first game, play: the game shows with the tour skipped. */
     private void startAGame() throws Exception {
+        openLevels();
+        playGame(1);
+    }
+
+    /** Start, then the level screen; the program's stores are open for what a player had set before. */
+    private void openLevels() throws Exception {
         host = new ProgramHost();
         assertTrue(host.start());
         host.step("back");
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+    }
+
+    /** The first pack, its game at the progress, play: the game shows with the tour skipped. */
+    private void playGame(int progress) throws Exception {
         host.step("tap 540 564");
         host.step("wait 1500");
-        host.step("tap 180 1500");
+        host.tap(host.screen(GameLevelScreen.class).getGameLevels().get(progress - 1));
         host.step("wait 1500");
         PlayDialog dialog = part(host.screen(DialogScreen.class), PlayDialog.class);
         host.tap(dialog.getTopButton(), dialog);
@@ -149,6 +160,25 @@ public class ProgramPlayJobsTest {
         host.step("tap 1020 1368");
         assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
         assertTrue(!hint.isHintActive());
+    }
+
+    /** Job 3: the marker of a game past the marker tutorials steps through its levels and its pause, on one item. */
+    @Test
+    public void theMarkerStepsThroughItsLevels() throws Exception {
+        openLevels();
+        // The pack's first five games were cleared (stars in the records, as from a cloud save).
+        for (int progress = 1; progress <= 5; progress++) {
+            EasySudokuApplication.Companion.getInstance().getPlayData().restoreRecord(1, progress, 3);
+        }
+        playGame(6);
+        PropertyData wallet = EasySudokuApplication.Companion.getInstance().getPropertyData();
+        int markers = wallet.getMarkerCount();
+        MarkerMode[] steps = {MarkerMode.MARKER_LEVEL1, MarkerMode.MARKER_LEVEL2, MarkerMode.MARKER_PAUSE, MarkerMode.MARKER_LEVEL1};
+        for (MarkerMode step : steps) {
+            host.step("tap 900 1368");
+            assertEquals(step, board.getMarkerModeValue());
+        }
+        assertEquals(markers - 1, wallet.getMarkerCount());
     }
 
     /** Job 11: the first tutorial level opens with its overlay, which pages on and is skipped. */
