@@ -28,6 +28,7 @@ import app.sudoku.model.YesNo;
 import app.texture.TextureRegion;
 import app.view.ScreenGroup;
 import com.talderix.easysudoku.core.EasySudokuApplication;
+import com.talderix.easysudoku.core.SettingStore;
 import kotlin.Unit;
 import language.Language;
 import numeric.NumericType;
@@ -357,6 +358,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         }
         gameLevel = level;
         gameState = GameState.NOT_YET_STARTED;
+        // The error highlight starts from the stored setting (the settings' event 4 changes it).
+        errorHighlight = SettingStore.Companion.getInstance(getContext()).getBoolean("PrK1_B", false);
         undoMoves.clear();
         redoMoves.clear();
         // Each start from the start dialog spends a heart.

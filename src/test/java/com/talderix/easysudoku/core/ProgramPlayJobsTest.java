@@ -1,6 +1,8 @@
 package com.talderix.easysudoku.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.clear.ChoiceScreen;
@@ -97,16 +99,24 @@ public class ProgramPlayJobsTest {
         host.step("tap " + ((digit - 1) * 120 + 60) + " 1500");
     }
 
-    /** Jobs 2, 3, 6: a start spends a heart; a digit goes into the chosen cell, undo takes it out. */
+    /**
+     * Jobs 2, 3, 6, 9: a start spends a heart; a digit goes into the chosen cell, undo takes it out;
+     * with the error highlight on in the settings, a new game highlights a wrong digit.
+     */
     @Test
     public void aDigitGoesIntoTheCellAndUndoTakesItOut() throws Exception {
-        startAGame();
+        openLevels();
+        SettingStore.Companion.get(host.activity()).putBoolean("PrK1_B", true);
+        playGame(1);
         assertTrue(host.describe().contains("hearts 4"));
         int cell = firstEmptyCell();
+        enter(cell, solution()[cell] % 9 + 1);
+        assertArrayEquals(new byte[] {(byte) cell}, board.exportHighlights());
         enter(cell, solution()[cell]);
         assertEquals(solution()[cell], board.getCellValue(cell));
+        assertNull(board.exportHighlights());
         host.step("tap 60 1368");
-        assertEquals(0, board.getCellValue(cell));
+        assertEquals(solution()[cell] % 9 + 1, board.getCellValue(cell));
     }
 
     /**
