@@ -815,6 +815,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         if (gameLevel.getBestTime() <= 0 || time < gameLevel.getBestTime()) {
             gameLevel.setBestTime(time);
         }
+        // The level's clear time of all periods, which its start dialog shows: the fastest clear.
+        gameLevel.setLevelStartTime(Math.min(time, gameLevel.getLevelStartTime()));
         // The stars of this clear, which the celebration shows; the level keeps its best.
         StarRating rating = StarRating.companion.rate(gameLevel);
         gameLevel.setPreviousStatus(rating);

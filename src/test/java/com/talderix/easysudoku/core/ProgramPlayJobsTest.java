@@ -24,9 +24,12 @@ import app.propertydata.PropertyData;
 import app.sudoku.model.GameState;
 import app.sudoku.model.MarkerMode;
 import app.sudoku.model.StarRating;
+import app.sudoku.util.BillingMessages;
 import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,7 +124,8 @@ public class ProgramPlayJobsTest {
 
     /**
      * Jobs 5, 20: the last digit clears the puzzle; the clear dialog shows its stars; back leads to
-     * the list; after a restart the pack's first game still has its stars.
+     * the list; after a restart the pack's first game still has its stars, and its start dialog
+     * the time of the clear.
      */
     @Test
     public void theLastDigitClearsThePuzzle() throws Exception {
@@ -146,6 +150,8 @@ public class ProgramPlayJobsTest {
         host.step("tap 540 564");
         host.step("wait 1500");
         assertEquals(level.getStatus(), host.screen(GameLevelScreen.class).getGameLevels().get(0).getStatus());
+        host.tap(host.screen(GameLevelScreen.class).getGameLevels().get(0));
+        assertTrue(host.describe().contains("   " + BillingMessages.numberFormatter.formatTime(Locale.getDefault(), level.getBestTime()) + "\""));
     }
 
     /** Job 4: the technique hint and the mistakes check each spend an item and show their result. */
