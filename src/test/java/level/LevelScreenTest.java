@@ -32,9 +32,9 @@ public class LevelScreenTest {
         List<GameLevel> levels = new ArrayList<>();
         for (LevelProperty.Pack pack : property.getPacks()) levels.add(pack.getLevel());
         assertEquals(List.of(GameLevel.TUTORIAL, GameLevel.L01, GameLevel.L02, GameLevel.L03, GameLevel.L04, GameLevel.L05, GameLevel.L06), levels);
-        // The shipped data: four tutorial games, a thousand in each pack.
+        // The shipped data: four tutorial games, ten thousand in each pack.
         assertEquals(4, property.getPacks().get(0).getGames());
-        assertEquals(1000, property.getPacks().get(3).getGames());
+        assertEquals(10000, property.getPacks().get(3).getGames());
         screen.updateProperty(property);
         List<TouchHandler> tapped = new ArrayList<>();
         screen.setOnPartsListener((parts, action) -> tapped.add(parts));
