@@ -12,8 +12,8 @@ import com.talderix.easysudokunonomino.R;
 public enum Tutorial {
 	HOW_TO_PLAY(Difficulty.A_m1, R.string.tutorial_name_how_to_play),
 	NUMLOCK(Difficulty.A_00, R.string.tutorial_name_numlock),
-	CRBE(Difficulty.A_00, R.string.tutorial_name_crbe),
-	AUTO_PENCILMARK(Difficulty.A_00, R.string.tutorial_name_auto_pencilmark),
+	CRBE(Difficulty.A_1, R.string.tutorial_name_crbe),
+	AUTO_PENCILMARK(Difficulty.A_2, R.string.tutorial_name_auto_pencilmark),
 	MARKER_MODE_1(Difficulty.A_00, R.string.tutorial_name_marker_mode_1),
 	MARKER_MODE_2(Difficulty.A_00, R.string.tutorial_name_marker_mode_2),
 	HIDDEN_PAIR(Difficulty.E_1, R.string.tutorial_name_hidden_pair),
