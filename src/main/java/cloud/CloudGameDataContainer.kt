@@ -6,8 +6,9 @@ import zenvadex.CloudData
 
 /**
  * The game's save as the cloud keeps it: the starred games, the purchase status and the settings
- * (PrKA..PrKG), stamped with the update that wrote it. [version] is the save format; a save from a
- * newer format asks for an app update.
+ * (the app's PrK1_* in [settings]; the debug sync selector fills PrKA..PrKG), stamped with the
+ * update that wrote it. [version] is the save format; a save from a newer format asks for an app
+ * update.
  */
 class CloudGameDataContainer(
     updateTime: Long,
@@ -27,14 +28,16 @@ class CloudGameDataContainer(
     val deviceUuid: String,
     val createdAt: Long,
     /** The wallet and item counts: PropertyData's snapshot values, comma separated. */
-    val property: String = ""
+    val property: String = "",
+    /** The app's settings (SettingStore's PrK1_* flags and numbers) as a JSON object. */
+    val settings: String = ""
 ) : CloudData(updateTime, updateUUID) {
 
     private fun data(): JSONObject = JSONObject()
         .put("version", version).put("clearedCount", clearedCount).put("purchaseState", purchaseState.value)
         .put("clearedLevels", clearedLevels).put("PrKA", assistMode).put("PrKB", prKB).put("PrKC", prKC)
         .put("PrKD", prKD).put("PrKE", prKE).put("PrKF", prKF).put("PrKG", lastLevel)
-        .put("deviceUuid", deviceUuid).put("createdAt", createdAt).put("property", property)
+        .put("deviceUuid", deviceUuid).put("createdAt", createdAt).put("property", property).put("settings", settings)
 
     override fun fileContent(): String =
         data().put("updateTime", updateTime).put("updateUUID", updateUUID).put("savedAt", savedAt).toString()
@@ -56,7 +59,7 @@ class CloudGameDataContainer(
                 json.getInt("version"), json.getInt("clearedCount"), IabStatus.fromValue(json.getInt("purchaseState")),
                 json.getString("clearedLevels"), json.getInt("PrKA"), json.getBoolean("PrKB"), json.getBoolean("PrKC"),
                 json.getBoolean("PrKD"), json.getBoolean("PrKE"), json.getBoolean("PrKF"), json.getInt("PrKG"),
-                json.getString("deviceUuid"), json.getLong("createdAt"), json.optString("property")
+                json.getString("deviceUuid"), json.getLong("createdAt"), json.optString("property"), json.optString("settings")
             )
         } catch (e: org.json.JSONException) {
             null

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Map;
+
 /**
  * One private SharedPreferences file, named by the subclass. Writes are applied asynchronously;
  * reads see them at once.
@@ -20,6 +22,11 @@ public class PrefsBase {
      */
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Every stored key with its value. */
+    public final Map<String, ?> getAll() {
+        return this.preferences.getAll();
     }
 
     public final String getString(String key, String defaultValue) {

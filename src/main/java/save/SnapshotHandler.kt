@@ -37,10 +37,11 @@ class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncU
         return CloudGameDataContainer(
             time, userId, DebugSettings.timestamp(), CloudGameDataContainer.VERSION,
             app.getPlayData().countStarredGames(), app.getPropertyData().getIabStatus(), app.getPlayData().clearedLevels(),
-            settings.getInt("PrKA", NumLock.OFF.value), settings.getBoolean("PrKB", true), settings.getBoolean("PrKC", false),
+            // PrKA, PrKB, PrKC and PrKG are the debug sync selector's; the app's settings are its PrK1_* flags and numbers.
+            NumLock.OFF.value, true, false,
             settings.getBoolean("PrKD", true), settings.getBoolean("PrKE", true), settings.getBoolean("PrKF", true),
-            settings.getInt("PrKG", GameLevel.TUTORIAL.number), DeviceId.uuid(activity).toString(), DeviceId.createdAt(activity),
-            property
+            GameLevel.TUTORIAL.number, DeviceId.uuid(activity).toString(), DeviceId.createdAt(activity),
+            property, JSONObject(settings.all.filter { (key, value) -> key.startsWith("PrK1_") && (value is Boolean || value is Int) }.toSortedMap()).toString()
         )
     }
 
@@ -49,13 +50,16 @@ class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncU
         val save = cloudData as? CloudGameDataContainer
         val restored = save != null && try {
             SettingStore.Companion.get(activity).apply {
-                putInt("PrKA", save.assistMode)
-                putBoolean("PrKB", save.prKB)
-                putBoolean("PrKC", save.prKC)
                 putBoolean("PrKD", save.prKD)
                 putBoolean("PrKE", save.prKE)
                 putBoolean("PrKF", save.prKF)
-                putInt("PrKG", save.lastLevel)
+                val saved = JSONObject(save.settings.ifEmpty { "{}" })
+                saved.keys().forEach { key ->
+                    when (val value = saved.get(key)) {
+                        is Boolean -> putBoolean(key, value)
+                        is Int -> putInt(key, value)
+                    }
+                }
             }
             save.clearedLevels.split(",").filter { it.isNotEmpty() }.forEach { record ->
                 val (level, progress, status) = record.split(":").map { it.toInt() }

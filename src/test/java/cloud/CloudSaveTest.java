@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CloudSaveTest {
     private static CloudGameDataContainer save(long time, int version) {
         return new CloudGameDataContainer(time, "u-" + time, "now", version, 3, IabStatus.SMALL, "2:0:3,2:1:1",
-                1, true, false, true, true, false, 2, "device", 5L, "");
+                1, true, false, true, true, false, 2, "device", 5L, "", "");
     }
 
     /** Job 12: a save survives its text form; the stamp does not count as data; newer formats ask for an update. */

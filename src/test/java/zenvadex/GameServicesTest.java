@@ -16,6 +16,7 @@ import app.sudoku.model.BackgroundPattern;
 import app.sudoku.model.GameKind;
 import app.sudoku.model.StarRating;
 import cloud.CloudGameDataContainer;
+import com.talderix.easysudoku.core.SettingStore;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -85,8 +86,9 @@ public class GameServicesTest {
         Snapshot other = snapshots.open("snapshot", true, 3).getResult().getData();
         other.getSnapshotContents().writeBytes(handler.readLocal(activity, true, "other").fileContent().getBytes());
         snapshots.commitAndClose(other, SnapshotMetadataChange.EMPTY_CHANGE);
-        // This device: 5 more jewels and a starred game.
+        // This device: 5 more jewels, a starred game and the error highlight on.
         property.addJewels(false, -4);
+        SettingStore.Companion.get(activity).putBoolean("PrK1_B", true);
         SudokuCell cleared = new SudokuCell(app, 10f, 10f, GameLevel.L01, 1, 0, BackgroundPattern.ZIGZAG, GameKind.GAME, 240000L) {
             @Override public boolean isCompleted() { return true; }
         };
@@ -106,9 +108,10 @@ public class GameServicesTest {
         idleUntil(() -> screens.uploadsEnded == 1);
         assertEquals(jewels + 5, cloudJewels());
 
-        // Reinstalled: no jewels or records here, this device's sync record gone.
+        // Reinstalled: no jewels, records or settings here, this device's sync record gone.
         AppPrefs.instance.helperFor(activity).putLong("updateTime", 0L);
         property.addJewels(false, -5);
+        SettingStore.Companion.get(activity).putBoolean("PrK1_B", false);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("playData.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.delete("play_data_table", null, null);
         db.close();
@@ -118,5 +121,6 @@ public class GameServicesTest {
         services.syncCloudUserSelect(SyncDirection.CLOUD_TO_LOCAL, screens.offered, NO_OP);
         assertEquals(jewels + 5, property.getJewels());
         assertEquals(1, app.getPlayData().countStarredGames());
+        assertTrue(SettingStore.Companion.get(activity).getBoolean("PrK1_B", false));
     }
 }
