@@ -507,9 +507,16 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         gameState = GameState.IN_PROGRESS;
     }
 
+    /** Auto pencil marks confirmed: spends the item and fills the candidates; false when the purchase dialog opens instead. */
     @Override
     public boolean onConfirm() {
-        return onHintAccepted();
+        if (!useItem(ItemType.AUTO_PENCILMARK)) {
+            return false;
+        }
+        sendAction(5);
+        onHintAccepted();
+        sendAction(6);
+        return true;
     }
 
     @Override
@@ -567,19 +574,26 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         } else if (part == numLockButton) {
             finishPendingAction(numLock.next());
         } else if (part == autoPencilButton) {
-            if (useItem(ItemType.AUTO_PENCILMARK)) {
-                sendAction(5);
-                onHintAccepted();
-                sendAction(6);
+            // Each tool asks through its dialog first, unless the player chose not to be asked.
+            if (!dialogScreen.showAutoPencilmarkDialog(gameLevel)) {
+                onConfirm();
             }
         } else if (part == checkMistakeButton) {
             if (useItem(ItemType.CHECK_MISTAKE)) {
-                checkMistakes();
+                Board.BoardState state = solverBoard().checkMistakes();
+                boolean[] empty = new boolean[cellCount];
+                for (int i = 0; i < cellCount; i++) {
+                    empty[i] = board.getCellValue(i) == 0;
+                }
+                if (!dialogScreen.showMistakesDialog(state.hasMistakes, state.firstCount, state.secondCount, state.flags, empty)) {
+                    checkMistakes();
+                }
             }
         } else if (part == markerButton) {
             board.startLevelMarker(gameLevel, System.currentTimeMillis());
         } else if (part == techniqueHintButton) {
-            if (useItem(ItemType.TECHNIQUE_HINT)) {
+            // No cell to reveal: the hint shows its own cells.
+            if (useItem(ItemType.TECHNIQUE_HINT) && !dialogScreen.showHintDialog(-1, -1)) {
                 requestTechniqueHint();
             }
         }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.clear.AskNextScreen;
 import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
+import app.clear.HintMenu;
 import app.clear.ItemPurchaseDialog;
+import app.clear.MistakeMenu;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
@@ -23,6 +26,7 @@ import app.gamedata.SudokuCell;
 import app.propertydata.PropertyData;
 import app.sudoku.model.GameState;
 import app.sudoku.model.MarkerMode;
+import app.sudoku.model.PendingMode;
 import app.sudoku.model.StarRating;
 import app.sudoku.util.BillingMessages;
 import app.ui.stats.StatsScreen;
@@ -154,19 +158,35 @@ public class ProgramPlayJobsTest {
         assertTrue(host.describe().contains("   " + BillingMessages.numberFormatter.formatTime(Locale.getDefault(), level.getBestTime()) + "\""));
     }
 
-    /** Job 4: the technique hint and the mistakes check each spend an item and show their result. */
+    /**
+     * Job 4: the technique hint and the mistakes check each spend an item and, asked through their
+     * dialogs, show their result; auto pencil marks, asked too, leave the given digits.
+     */
     @Test
     public void hintAndMistakesCheckSpendTheirItems() throws Exception {
         startAGame();
+        DialogScreen dialogs = host.screen(DialogScreen.class);
         PropertyData wallet = EasySudokuApplication.Companion.getInstance().getPropertyData();
         int hints = wallet.getTechniqueHintCount();
         int checks = wallet.getCheckMistakeCount();
+        int given = 0;
+        while (board.getGivenValue(given) == 0) given++;
+        host.step("tap 660 1368");
+        AskNextScreen autoPencil = part(dialogs, AskNextScreen.class);
+        host.tap(autoPencil.getMiddleButton(), autoPencil);
+        assertEquals(board.getGivenValue(given), board.getCellValue(given));
+        int empty = firstEmptyCell();
+        assertEquals(PendingMode.PENDING1, board.getMark(empty, solution()[empty]));
         host.step("tap 1020 1368");
+        HintMenu ask = part(dialogs, HintMenu.class);
+        host.tap(ask.getButtonMiddle(), ask);
         GameView hint = part(game, GameView.class);
         assertTrue(hint.isHintActive());
         assertEquals(hints - 1, wallet.getTechniqueHintCount());
         host.tap(hint.getConfirmButton(), hint);
         host.step("tap 780 1368");
+        MistakeMenu check = part(dialogs, MistakeMenu.class);
+        host.tap(check.getButtonMiddle(), check);
         MistakeLayer mistakes = part(game, MistakeLayer.class);
         assertTrue(mistakes.isVisible());
         assertEquals(checks - 1, wallet.getCheckMistakeCount());
