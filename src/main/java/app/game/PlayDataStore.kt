@@ -110,6 +110,10 @@ class PlayDataStore(context: Context) {
         values.put("error_count", cell.errorCount)
         values.put("note_count", cell.noteCount)
         database.insertWithOnConflict(RECORD_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        // A clear of the open tile opens the next one not cleared yet.
+        if (cell.status != StarRating.NOT_YET && cell.progress == currentProgress) {
+            currentProgress = generateSequence(cell) { it.parent }.firstOrNull { it.status == StarRating.NOT_YET }?.progress ?: (cell.progress + 1)
+        }
     }
 
     /** A new game: its record with the new puzzle, and an empty board. */
