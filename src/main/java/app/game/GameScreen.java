@@ -28,6 +28,7 @@ import app.sudoku.model.YesNo;
 import app.texture.TextureRegion;
 import app.view.ScreenGroup;
 import com.talderix.easysudoku.core.EasySudokuApplication;
+import com.talderix.easysudoku.core.SettingStore;
 import kotlin.Unit;
 import language.Language;
 import numeric.NumericType;
@@ -357,6 +358,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         }
         gameLevel = level;
         gameState = GameState.NOT_YET_STARTED;
+        // The error highlight starts from the stored setting (the settings' event 4 changes it).
+        errorHighlight = SettingStore.Companion.getInstance(getContext()).getBoolean("PrK1_B", false);
         undoMoves.clear();
         redoMoves.clear();
         // Each start from the start dialog spends a heart.
@@ -389,6 +392,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         header.setGameState(GameState.NOT_YET_STARTED, now);
         gameState = GameState.IN_PROGRESS;
         header.setGameState(GameState.IN_PROGRESS, now);
+        // The marker steps up to the level the tile has unlocked.
+        board.setLimitMarkerMode(gameLevel.getMarkerLevel());
         if (withHelp) {
             board.startLevelMarker(gameLevel, now);
         }
@@ -502,9 +507,16 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         gameState = GameState.IN_PROGRESS;
     }
 
+    /** Auto pencil marks confirmed: spends the item and fills the candidates; false when the purchase dialog opens instead. */
     @Override
     public boolean onConfirm() {
-        return onHintAccepted();
+        if (!useItem(ItemType.AUTO_PENCILMARK)) {
+            return false;
+        }
+        sendAction(5);
+        onHintAccepted();
+        sendAction(6);
+        return true;
     }
 
     @Override
@@ -562,19 +574,26 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         } else if (part == numLockButton) {
             finishPendingAction(numLock.next());
         } else if (part == autoPencilButton) {
-            if (useItem(ItemType.AUTO_PENCILMARK)) {
-                sendAction(5);
-                onHintAccepted();
-                sendAction(6);
+            // Each tool asks through its dialog first, unless the player chose not to be asked.
+            if (!dialogScreen.showAutoPencilmarkDialog(gameLevel)) {
+                onConfirm();
             }
         } else if (part == checkMistakeButton) {
             if (useItem(ItemType.CHECK_MISTAKE)) {
-                checkMistakes();
+                Board.BoardState state = solverBoard().checkMistakes();
+                boolean[] empty = new boolean[cellCount];
+                for (int i = 0; i < cellCount; i++) {
+                    empty[i] = board.getCellValue(i) == 0;
+                }
+                if (!dialogScreen.showMistakesDialog(state.hasMistakes, state.firstCount, state.secondCount, state.flags, empty)) {
+                    checkMistakes();
+                }
             }
         } else if (part == markerButton) {
             board.startLevelMarker(gameLevel, System.currentTimeMillis());
         } else if (part == techniqueHintButton) {
-            if (useItem(ItemType.TECHNIQUE_HINT)) {
+            // No cell to reveal: the hint shows its own cells.
+            if (useItem(ItemType.TECHNIQUE_HINT) && !dialogScreen.showHintDialog(-1, -1)) {
                 requestTechniqueHint();
             }
         }
@@ -647,13 +666,15 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         apply(move, true);
     }
 
-    /** Sets each touched cell to its after (forward) or before state. */
+    /** Sets each touched cell to its after (forward) or before state; a given keeps its digit. */
     private void apply(int[][] move, boolean forward) {
         for (int[] change : move) {
             int cell = change[0];
             int value = forward ? change[3] : change[1];
             int marks = forward ? change[4] : change[2];
-            board.setHintValue(cell, value);
+            if (board.getGivenValue(cell) == 0) {
+                board.setHintValue(cell, value);
+            }
             for (int d = 1; d <= 9; d++) {
                 board.setMark(cell, d, (marks & (1 << (d - 1))) != 0 ? PendingMode.PENDING1 : PendingMode.NONE);
             }
@@ -808,6 +829,8 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         if (gameLevel.getBestTime() <= 0 || time < gameLevel.getBestTime()) {
             gameLevel.setBestTime(time);
         }
+        // The level's clear time of all periods, which its start dialog shows: the fastest clear.
+        gameLevel.setLevelStartTime(Math.min(time, gameLevel.getLevelStartTime()));
         // The stars of this clear, which the celebration shows; the level keeps its best.
         StarRating rating = StarRating.companion.rate(gameLevel);
         gameLevel.setPreviousStatus(rating);

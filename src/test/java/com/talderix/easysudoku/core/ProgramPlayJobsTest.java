@@ -1,12 +1,17 @@
 package com.talderix.easysudoku.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.clear.AskNextScreen;
 import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
+import app.clear.HintMenu;
 import app.clear.ItemPurchaseDialog;
+import app.clear.MistakeMenu;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
@@ -20,10 +25,15 @@ import app.gamedata.GameLevelScreen;
 import app.gamedata.SudokuCell;
 import app.propertydata.PropertyData;
 import app.sudoku.model.GameState;
+import app.sudoku.model.MarkerMode;
+import app.sudoku.model.PendingMode;
 import app.sudoku.model.StarRating;
+import app.sudoku.util.BillingMessages;
 import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +51,23 @@ public class ProgramPlayJobsTest {
 
     /** Start, levels, the first pack, its first game, play: the game shows with the tour skipped. */
     private void startAGame() throws Exception {
+        openLevels();
+        playGame(1);
+    }
+
+    /** Start, then the level screen; the program's stores are open for what a player had set before. */
+    private void openLevels() throws Exception {
         host = new ProgramHost();
         assertTrue(host.start());
         host.step("back");
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+    }
+
+    /** The first pack, its game at the progress, play: the game shows with the tour skipped. */
+    private void playGame(int progress) throws Exception {
         host.step("tap 540 564");
         host.step("wait 1500");
-        host.step("tap 180 1500");
+        host.tap(host.screen(GameLevelScreen.class).getGameLevels().get(progress - 1));
         host.step("wait 1500");
         PlayDialog dialog = part(host.screen(DialogScreen.class), PlayDialog.class);
         host.tap(dialog.getTopButton(), dialog);
@@ -86,21 +106,30 @@ public class ProgramPlayJobsTest {
         host.step("tap " + ((digit - 1) * 120 + 60) + " 1500");
     }
 
-    /** Jobs 2, 3, 6: a start spends a heart; a digit goes into the chosen cell, undo takes it out. */
+    /**
+     * Jobs 2, 3, 6, 9: a start spends a heart; a digit goes into the chosen cell, undo takes it out;
+     * with the error highlight on in the settings, a new game highlights a wrong digit.
+     */
     @Test
     public void aDigitGoesIntoTheCellAndUndoTakesItOut() throws Exception {
-        startAGame();
+        openLevels();
+        SettingStore.Companion.get(host.activity()).putBoolean("PrK1_B", true);
+        playGame(1);
         assertTrue(host.describe().contains("hearts 4"));
         int cell = firstEmptyCell();
+        enter(cell, solution()[cell] % 9 + 1);
+        assertArrayEquals(new byte[] {(byte) cell}, board.exportHighlights());
         enter(cell, solution()[cell]);
         assertEquals(solution()[cell], board.getCellValue(cell));
+        assertNull(board.exportHighlights());
         host.step("tap 60 1368");
-        assertEquals(0, board.getCellValue(cell));
+        assertEquals(solution()[cell] % 9 + 1, board.getCellValue(cell));
     }
 
     /**
      * Jobs 5, 20: the last digit clears the puzzle; the clear dialog shows its stars; back leads to
-     * the list; after a restart the pack's first game still has its stars.
+     * the list; after a restart the pack's first game still has its stars, and its start dialog
+     * the time of the clear.
      */
     @Test
     public void theLastDigitClearsThePuzzle() throws Exception {
@@ -125,21 +154,39 @@ public class ProgramPlayJobsTest {
         host.step("tap 540 564");
         host.step("wait 1500");
         assertEquals(level.getStatus(), host.screen(GameLevelScreen.class).getGameLevels().get(0).getStatus());
+        host.tap(host.screen(GameLevelScreen.class).getGameLevels().get(0));
+        assertTrue(host.describe().contains("   " + BillingMessages.numberFormatter.formatTime(Locale.getDefault(), level.getBestTime()) + "\""));
     }
 
-    /** Job 4: the technique hint and the mistakes check each spend an item and show their result. */
+    /**
+     * Job 4: the technique hint and the mistakes check each spend an item and, asked through their
+     * dialogs, show their result; auto pencil marks, asked too, leave the given digits.
+     */
     @Test
     public void hintAndMistakesCheckSpendTheirItems() throws Exception {
         startAGame();
+        DialogScreen dialogs = host.screen(DialogScreen.class);
         PropertyData wallet = EasySudokuApplication.Companion.getInstance().getPropertyData();
         int hints = wallet.getTechniqueHintCount();
         int checks = wallet.getCheckMistakeCount();
+        int given = 0;
+        while (board.getGivenValue(given) == 0) given++;
+        host.step("tap 660 1368");
+        AskNextScreen autoPencil = part(dialogs, AskNextScreen.class);
+        host.tap(autoPencil.getMiddleButton(), autoPencil);
+        assertEquals(board.getGivenValue(given), board.getCellValue(given));
+        int empty = firstEmptyCell();
+        assertEquals(PendingMode.PENDING1, board.getMark(empty, solution()[empty]));
         host.step("tap 1020 1368");
+        HintMenu ask = part(dialogs, HintMenu.class);
+        host.tap(ask.getButtonMiddle(), ask);
         GameView hint = part(game, GameView.class);
         assertTrue(hint.isHintActive());
         assertEquals(hints - 1, wallet.getTechniqueHintCount());
         host.tap(hint.getConfirmButton(), hint);
         host.step("tap 780 1368");
+        MistakeMenu check = part(dialogs, MistakeMenu.class);
+        host.tap(check.getButtonMiddle(), check);
         MistakeLayer mistakes = part(game, MistakeLayer.class);
         assertTrue(mistakes.isVisible());
         assertEquals(checks - 1, wallet.getCheckMistakeCount());
@@ -149,6 +196,25 @@ public class ProgramPlayJobsTest {
         host.step("tap 1020 1368");
         assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
         assertTrue(!hint.isHintActive());
+    }
+
+    /** Job 3: the marker of a game past the marker tutorials steps through its levels and its pause, on one item. */
+    @Test
+    public void theMarkerStepsThroughItsLevels() throws Exception {
+        openLevels();
+        // The pack's first five games were cleared (stars in the records, as from a cloud save).
+        for (int progress = 1; progress <= 5; progress++) {
+            EasySudokuApplication.Companion.getInstance().getPlayData().restoreRecord(1, progress, 3);
+        }
+        playGame(6);
+        PropertyData wallet = EasySudokuApplication.Companion.getInstance().getPropertyData();
+        int markers = wallet.getMarkerCount();
+        MarkerMode[] steps = {MarkerMode.MARKER_LEVEL1, MarkerMode.MARKER_LEVEL2, MarkerMode.MARKER_PAUSE, MarkerMode.MARKER_LEVEL1};
+        for (MarkerMode step : steps) {
+            host.step("tap 900 1368");
+            assertEquals(step, board.getMarkerModeValue());
+        }
+        assertEquals(markers - 1, wallet.getMarkerCount());
     }
 
     /** Job 11: the first tutorial level opens with its overlay, which pages on and is skipped. */
