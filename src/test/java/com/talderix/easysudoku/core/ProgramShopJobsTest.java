@@ -71,9 +71,9 @@ public class ProgramShopJobsTest {
         assertEquals(jewels, data().getJewels());
         // The flow ran and was cancelled (not "product not found").
         assertEquals(IabStatus.TRY, data().getIabStatus());
-        // The message closes the store too; it is opened again.
+        // The message closes back to the store.
         host.step("back");
-        host.tap(host.screen(ShopScreen.class).jewelButton());
+        assertTrue(store.isVisible());
         host.tap(store.getBottomButton(), store);
         assertTrue(message.isVisible());
         assertFalse(data().isReady());
@@ -119,7 +119,7 @@ public class ProgramShopJobsTest {
         assertTrue(dialog(host, MessageScreen.class).isVisible());
         assertEquals(items, data().getAutoPencilmarkCount());
         host.step("back");
-        offer = itemOfferOfTheFifthGame(host);
+        assertTrue(offer.isVisible());
         host.tap(jewelOffer, offer);
         assertEquals(jewels - jewelOffer.getCost(), data().getJewels());
         assertEquals(items + jewelOffer.getAmount(), data().getAutoPencilmarkCount());
@@ -170,8 +170,10 @@ public class ProgramShopJobsTest {
         host.step("wait 1000");
         assertEquals(1, data().getRefillState().getHearts());
         assertTrue(dialog(host, PurchaseScreen.class).isVisible());
+        // The purchase closes back to the heart dialog, whose close leads on to the tile's start.
         host.step("back");
-        host.step("tap 180 1500");
+        assertTrue(life.isVisible());
+        host.step("back");
         assertTrue(dialog(host, PlayDialog.class).isVisible());
     }
 
@@ -182,7 +184,11 @@ public class ProgramShopJobsTest {
         GameScreen bonus = dialog(host, GameScreen.class);
         host.tap(bonus.getCenterButton(), bonus);
         assertEquals(3, data().getStars());
+        // The stars' purchase dialog closes back to the bonus, which then closes itself.
         host.step("back");
+        assertTrue(host.showing(DialogScreen.class) && bonus.isVisible());
+        host.step("back");
+        assertFalse(bonus.isVisible());
         host.tap(host.screen(StatsScreen.class).getSparkleCaption());
         assertTrue(bonus.isVisible());
         host.tap(bonus.getCenterButton(), bonus);
