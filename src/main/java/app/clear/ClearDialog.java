@@ -20,6 +20,7 @@ import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 
 import com.talderix.MyFatalException;
+import com.talderix.easysudoku.core.AppLinks;
 import com.talderix.firebase.CrashReporter;
 
 import app.random.RandomSource;
@@ -516,6 +517,11 @@ public final class ClearDialog extends NinePatchFrame {
 
     public final Button2 getShareButton() {
         return this.shareButton;
+    }
+
+    /** Shares the app from the result, as the store text. */
+    public final void share() {
+        AppLinks.Companion.shareApp(getContext());
     }
 
     public final void enableButtons() {

@@ -151,18 +151,21 @@ public class DialogScreenTest {
         SudokuCell cleared = level(7, next);
         ClearDialog clear = screen.findPart(ClearDialog.class);
         PlayDialog play = screen.findPart(PlayDialog.class);
+        // The next button shows only where the clear dialog lets it (in place of its message).
         screen.showClearedDialog(cleared, false, false);
-        tap(clear, clear.getShareButton());
+        clear.getNextButton().setVisible(true);
+        tap(clear, clear.getNextButton());
         screen.onGamePartsFrameOut();
         assertTrue(play.isVisible());
         assertEquals(next, play.getGameLevel());
         screen.showClearedDialog(cleared, false, false);
-        tap(clear, clear.getAdButton());
+        tap(clear, clear.getRetryButton());
         screen.onGamePartsFrameOut();
         assertEquals(cleared, play.getGameLevel());
         // With no puzzle after it, next goes back to the level screen (event 3).
         screen.showClearedDialog(next, false, false);
-        tap(clear, clear.getShareButton());
+        clear.getNextButton().setVisible(true);
+        tap(clear, clear.getNextButton());
         screen.onGamePartsFrameOut();
         assertTrue(events.contains(3));
     }

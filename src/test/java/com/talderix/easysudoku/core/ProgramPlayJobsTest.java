@@ -2,6 +2,9 @@ package com.talderix.easysudoku.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
@@ -99,8 +102,9 @@ public class ProgramPlayJobsTest {
     }
 
     /**
-     * Jobs 5, 20: the last digit clears the puzzle; the clear dialog shows its stars; back leads to
-     * the list; after a restart the pack's first game still has its stars.
+     * Jobs 5, 16, 20: the last digit clears the puzzle; the clear dialog shows its stars; share
+     * sends the store text, home leads to the list; after a restart the pack's first game still has
+     * its stars.
      */
     @Test
     public void theLastDigitClearsThePuzzle() throws Exception {
@@ -116,7 +120,10 @@ public class ProgramPlayJobsTest {
         assertTrue(clear.isVisible());
         SudokuCell level = game.gameLevel();
         assertTrue(level.getStatus() != StarRating.NOT_YET);
-        host.tap(clear.getRetryButton(), clear);
+        host.tap(clear.getShareButton(), clear);
+        assertEquals(Intent.ACTION_SEND, shadowOf(host.activity()).getNextStartedActivity().getAction());
+        assertTrue(clear.isVisible());
+        host.tap(clear.getHomeButton(), clear);
         host.step("wait 2000");
         assertTrue(host.showing(GameLevelScreen.class));
         host.step("restart");
