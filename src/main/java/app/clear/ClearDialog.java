@@ -585,6 +585,8 @@ public final class ClearDialog extends NinePatchFrame {
 
         AbstractTextItem abstractTextItem = this.scoreLabel;
         String string = getString(StringRes.score);
+        // The play data keeps the level's note count, but nothing counts it (setNoteCount has no
+        // caller) and nothing says what a note is, so the score reads 0.
         int noteCount = gameLevel.getNoteCount();
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
         this.scoreLabel.refresh();

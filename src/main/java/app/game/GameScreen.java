@@ -183,7 +183,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         });
         // The celebration over, the clear dialog shows (after the interstitial in the ads mode).
         effect.setOnGameEndListener(mode -> {
-            dialogScreen.showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, affectedCells());
+            dialogScreen.showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, gameLevel.getGameKind() == GameKind.TUTORIAL);
             if (gameListener != null) {
                 gameListener.onGameComplete();
             }
