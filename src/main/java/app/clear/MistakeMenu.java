@@ -100,6 +100,16 @@ public final class MistakeMenu extends NinePatchFrame {
         return this.shown;
     }
 
+    /** The check chosen at the close: 1 after Check, 0 after Cancel. */
+    public final int getMistakeMode() {
+        return this.shown ? 1 : 0;
+    }
+
+    /** Wrong entries stay flagged as they are made only where the error highlight is set ("PrK1_B"). */
+    public final boolean isAutoCheckOn() {
+        return SettingStore.Companion.getInstance(getContext()).getBoolean("PrK1_B", false);
+    }
+
     public final void enableHints() {
         this.hintsEnabled = true;
         SettingStore.Companion.getInstance(getContext()).putBoolean("PrKE", true);

@@ -481,7 +481,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     @Override
     public void showMistakes(int mode, boolean confirmed) {
-        if (confirmed) {
+        if (confirmed && mode != 0) {
             checkMistakes();
         }
     }

@@ -18,7 +18,7 @@ public interface OnControlGameEngineListener {
 
     void clearSelection();
 
-    /** Runs the check for mistakes when confirmed. */
+    /** Runs the check for mistakes when confirmed in a mode other than 0 (cancelled). */
     void showMistakes(int mode, boolean confirmed);
 
     /** Flags wrong entries as they are made. */

@@ -10,6 +10,7 @@ import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
 import app.clear.ItemPurchaseDialog;
+import app.clear.MistakeMenu;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
@@ -153,6 +154,15 @@ public class ProgramPlayJobsTest {
         // With no hint left, the tool opens the item purchase dialog instead.
         ReflectionHelpers.setField(wallet, "techniqueHintCount", 0);
         host.tap(mistakes.getMistakeIcon(), mistakes);
+        // Cancel on the dialog that asks before a check leaves the error highlight set.
+        SettingStore.Companion.getInstance(host.activity()).putBoolean("PrK1_B", true);
+        game.setErrorHighlight(true);
+        DialogScreen dialogs = host.screen(DialogScreen.class);
+        MistakeMenu ask = part(dialogs, MistakeMenu.class);
+        assertTrue(dialogs.showMistakesDialog(false, 0, 0, new boolean[81], new boolean[81]));
+        host.step("wait 1000");
+        host.tap(ask.getButtonBottom(), ask);
+        assertEquals(true, ReflectionHelpers.getField(game, "errorHighlight"));
         host.step("tap 1020 1368");
         assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
         assertTrue(!hint.isHintActive());
