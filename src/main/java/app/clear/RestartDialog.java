@@ -49,7 +49,7 @@ public final class RestartDialog extends NinePatchFrame {
         return noButton;
     }
 
-    /** True when the last close was a "no"; read when the close animation ends. */
+    /** True when the last close was a "yes": the game under way is cancelled for a new start; read when the close animation ends. */
     public final boolean isCanceled() {
         return canceled;
     }
@@ -60,12 +60,12 @@ public final class RestartDialog extends NinePatchFrame {
     }
 
     public final void closeForRestart() {
-        canceled = false;
+        canceled = true;
         super.hideFrame(FrameDirection.BOTTOM);
     }
 
     public final void close() {
-        canceled = true;
+        canceled = false;
         super.hideFrame(FrameDirection.BOTTOM);
     }
 
