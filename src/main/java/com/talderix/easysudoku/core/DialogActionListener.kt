@@ -15,6 +15,8 @@ internal class DialogActionListener(
         ScreenRenderer.getDialogScreen(screenRenderer).closeSignInDialog()
         // The cloud lock is released after the sign-in dialog is hidden.
         ScreenRenderer.setCloudLockState(screenRenderer, false)
+        // The screen lock the sync took goes when the lists are shown again, as after a download.
+        ScreenRenderer.cloudToLocalReflectingFor(screenRenderer)
     }
 
     override fun onCloudToLocal(succeeded: Boolean) {
