@@ -2,7 +2,9 @@ package com.talderix.easysudoku.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.talderix.firebase.CrashReporter;
 
@@ -68,6 +70,27 @@ public abstract class AppLinks {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", context.getString(StringRes.shareTextPrefix) + context.getPackageName());
                 intent.setFlags(268435456);
+                context.startActivity(intent);
+            } catch (Exception e) {
+                CrashReporter.INSTANCE.recordNonFatal(e);
+                AlphaTestBase.Companion.showToast(context, StringRes.shareFailed);
+            }
+        }
+
+        /**
+         * Shares the same text with the screen as an image, kept in the media store; where the
+         * store takes no image, the text goes alone.
+         */
+        public final void shareScreen(Context context, Bitmap screen) {
+            try {
+                String image = screen == null ? null : MediaStore.Images.Media.insertImage(context.getContentResolver(), screen, context.getPackageName(), null);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType(image == null ? "text/plain" : "image/*");
+                intent.putExtra(Intent.EXTRA_TEXT, context.getString(StringRes.shareTextPrefix) + context.getPackageName());
+                if (image != null) {
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                }
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             } catch (Exception e) {
                 CrashReporter.INSTANCE.recordNonFatal(e);

@@ -780,7 +780,7 @@ class ScreenRenderer(
                     proceed = true
                 }
                 if (proceed) {
-                    AppLinks.Companion.shareApp(activity)
+                    dialogScreen.showShareDialog(gameScreen.isVisible(), gameScreen.gameState(), captureScreen())
                 }
             }
         })

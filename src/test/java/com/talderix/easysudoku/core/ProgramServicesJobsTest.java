@@ -1,6 +1,7 @@
 package com.talderix.easysudoku.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class ProgramServicesJobsTest {
         assertEquals(View.GONE, view(R.id.noticeLayout).getVisibility());
     }
 
-    /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text. */
+    /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text with the screen, and comes back. */
     @Test
     public void policyLinkFromTheSettingsAndShareFromTheBar() throws Exception {
         PauseMenu menu = settings(1);
@@ -181,5 +182,7 @@ public class ProgramServicesJobsTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(activity.getString(R.string.shareTextPrefix) + activity.getPackageName(), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(host.showing(NavigateScreen.class) && host.showing(ShopScreen.class));
     }
 }
