@@ -424,9 +424,10 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         board.startFrameOut(RandomSource.Companion.getInstance().getTransitionFrames());
     }
 
+    /** The game is on screen, also while a quit or cleared game slides out: no dialog end is reported then. */
     @Override
     public boolean isPlaying() {
-        return isVisible() && gameState();
+        return isVisible();
     }
 
     @Override
