@@ -148,8 +148,9 @@ public class ProgramAdsJobsTest {
         host = new ProgramHost();
         assertTrue(host.start());
         app.clear.GameScreen bonus = part(host.screen(DialogScreen.class), app.clear.GameScreen.class);
-        // Three stars; the tap's release loads the ad ahead.
+        // Three stars; the tap's release loads the ad ahead. Back closes their purchase dialog, then the bonus.
         host.tap(bonus.getCenterButton(), bonus);
+        host.step("back");
         host.step("back");
         int jewels = data().getJewels();
         int rewards = data().totalRewardCount();

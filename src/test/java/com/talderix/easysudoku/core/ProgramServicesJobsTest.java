@@ -114,6 +114,8 @@ public class ProgramServicesJobsTest {
         host.tap(confirm.getNoButton(), confirm);
         host.step("wait 1000");
         assertEquals(jewels, wallet.getJewels());
+        // The welcome dialog the choice came over closes too.
+        host.step("back");
         // The shop bar's leaderboards, shown on the levels once a dialog closed there.
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
         ShopScreen bar = host.screen(ShopScreen.class);

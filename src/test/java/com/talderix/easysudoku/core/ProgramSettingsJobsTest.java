@@ -114,6 +114,9 @@ public class ProgramSettingsJobsTest {
         assertEquals(theme.getThemeColor().ordinal(), settings().getInt("PrK1_C", -1));
         host.tap(digits, picker);
         assertEquals(digits.getDigitColor(), DigitColor.current());
+        // Back closes the picker back to the settings, then the settings.
+        host.step("back");
+        assertTrue(menu.isVisible());
         host.step("back");
         assertFalse(dialogs.isVisible());
         // Vibration: the bar's button steps the level (HIGH, OFF, LOW...) that clicks vibrate at.
