@@ -20,6 +20,7 @@ import app.texture.BitmapResource;
 import app.texture.TextureRegion;
 
 import com.talderix.MyFatalException;
+import com.talderix.easysudoku.core.AppLinks;
 import com.talderix.firebase.CrashReporter;
 
 import app.random.RandomSource;
@@ -518,6 +519,11 @@ public final class ClearDialog extends NinePatchFrame {
         return this.shareButton;
     }
 
+    /** Shares the app from the result, as the store text. */
+    public final void share() {
+        AppLinks.Companion.shareApp(getContext());
+    }
+
     public final void enableButtons() {
         this.retryButton.setEnabled(true);
         this.homeButton.setEnabled(true);
@@ -579,6 +585,8 @@ public final class ClearDialog extends NinePatchFrame {
 
         AbstractTextItem abstractTextItem = this.scoreLabel;
         String string = getString(StringRes.score);
+        // The play data keeps the level's note count, but nothing counts it (setNoteCount has no
+        // caller) and nothing says what a note is, so the score reads 0.
         int noteCount = gameLevel.getNoteCount();
         abstractTextItem.setText(String.format(current, "%s  %d", Arrays.copyOf(new Object[]{string, Integer.valueOf(noteCount)}, 2)));
         this.scoreLabel.refresh();

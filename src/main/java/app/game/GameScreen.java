@@ -184,7 +184,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         });
         // The celebration over, the clear dialog shows (after the interstitial in the ads mode).
         effect.setOnGameEndListener(mode -> {
-            dialogScreen.showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, affectedCells());
+            dialogScreen.showClearedDialog(gameLevel, mode == GameEffect.EffectMode.COMPLETE_CLEARED_ADS, gameLevel.getGameKind() == GameKind.TUTORIAL);
             if (gameListener != null) {
                 gameListener.onGameComplete();
             }
@@ -429,9 +429,10 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         board.startFrameOut(RandomSource.Companion.getInstance().getTransitionFrames());
     }
 
+    /** The game is on screen, also while a quit or cleared game slides out: no dialog end is reported then. */
     @Override
     public boolean isPlaying() {
-        return isVisible() && gameState();
+        return isVisible();
     }
 
     @Override
@@ -486,7 +487,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     @Override
     public void showMistakes(int mode, boolean confirmed) {
-        if (confirmed) {
+        if (confirmed && mode != 0) {
             checkMistakes();
         }
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import app.clear.AskNextScreen;
 import app.clear.ChoiceScreen;
@@ -127,9 +130,9 @@ public class ProgramPlayJobsTest {
     }
 
     /**
-     * Jobs 5, 20: the last digit clears the puzzle; the clear dialog shows its stars; back leads to
-     * the list; after a restart the pack's first game still has its stars, and its start dialog
-     * the time of the clear.
+     * Jobs 5, 16, 20: the last digit clears the puzzle; the clear dialog shows its stars; share
+     * sends the store text, home leads to the list; after a restart the pack's first game still has
+     * its stars, and its start dialog the time of the clear.
      */
     @Test
     public void theLastDigitClearsThePuzzle() throws Exception {
@@ -145,7 +148,10 @@ public class ProgramPlayJobsTest {
         assertTrue(clear.isVisible());
         SudokuCell level = game.gameLevel();
         assertTrue(level.getStatus() != StarRating.NOT_YET);
-        host.tap(clear.getRetryButton(), clear);
+        host.tap(clear.getShareButton(), clear);
+        assertEquals(Intent.ACTION_SEND, shadowOf(host.activity()).getNextStartedActivity().getAction());
+        assertTrue(clear.isVisible());
+        host.tap(clear.getHomeButton(), clear);
         host.step("wait 2000");
         assertTrue(host.showing(GameLevelScreen.class));
         host.step("restart");
@@ -193,6 +199,12 @@ public class ProgramPlayJobsTest {
         // With no hint left, the tool opens the item purchase dialog instead.
         ReflectionHelpers.setField(wallet, "techniqueHintCount", 0);
         host.tap(mistakes.getMistakeIcon(), mistakes);
+        // Cancel on the mistakes dialog leaves the error highlight the player set.
+        SettingStore.Companion.getInstance(host.activity()).putBoolean("PrK1_B", true);
+        game.setErrorHighlight(true);
+        host.step("tap 780 1368");
+        host.tap(check.getButtonBottom(), check);
+        assertEquals(true, ReflectionHelpers.getField(game, "errorHighlight"));
         host.step("tap 1020 1368");
         assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
         assertTrue(!hint.isHintActive());

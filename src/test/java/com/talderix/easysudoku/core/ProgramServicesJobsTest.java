@@ -1,6 +1,7 @@
 package com.talderix.easysudoku.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,8 @@ public class ProgramServicesJobsTest {
         host.tap(confirm.getNoButton(), confirm);
         host.step("wait 1000");
         assertEquals(jewels, wallet.getJewels());
+        // The welcome dialog the choice came over closes too.
+        host.step("back");
         // The shop bar's leaderboards, shown on the levels once a dialog closed there.
         host.tap(host.screen(StatsScreen.class).getPulseIndicator());
         ShopScreen bar = host.screen(ShopScreen.class);
@@ -167,7 +170,7 @@ public class ProgramServicesJobsTest {
         assertEquals(View.GONE, view(R.id.noticeLayout).getVisibility());
     }
 
-    /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text. */
+    /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text with the screen, and comes back. */
     @Test
     public void policyLinkFromTheSettingsAndShareFromTheBar() throws Exception {
         PauseMenu menu = settings(1);
@@ -181,5 +184,7 @@ public class ProgramServicesJobsTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(activity.getString(R.string.shareTextPrefix) + activity.getPackageName(), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(host.showing(NavigateScreen.class) && host.showing(ShopScreen.class));
     }
 }

@@ -74,10 +74,10 @@ public class ProgramShopJobsTest {
         assertEquals(jewels, data().getJewels());
         // The flow ran and was cancelled (not "product not found").
         assertEquals(IabStatus.TRY, data().getIabStatus());
-        // The message closes the store too; it is opened again. The test pays for remove-ads: with
-        // no app key the signature cannot verify, and nothing is granted.
+        // The message closes back to the store. The test pays for remove-ads: with no app key the
+        // signature cannot verify, and nothing is granted.
         host.step("back");
-        host.tap(host.screen(ShopScreen.class).jewelButton());
+        assertTrue(store.isVisible());
         BillingClient.testPurchaseNext(new Purchase("{\"orderId\":\"GPA.1234-5678-9012-34567\","
                 + "\"productId\":\"remove_ads\",\"purchaseToken\":\"t1\"}", "c2lnbmVk"));
         host.tap(store.getBottomButton(), store);
@@ -125,7 +125,7 @@ public class ProgramShopJobsTest {
         assertTrue(dialog(host, MessageScreen.class).isVisible());
         assertEquals(items, data().getAutoPencilmarkCount());
         host.step("back");
-        offer = itemOfferOfTheFifthGame(host);
+        assertTrue(offer.isVisible());
         host.tap(jewelOffer, offer);
         assertEquals(jewels - jewelOffer.getCost(), data().getJewels());
         assertEquals(items + jewelOffer.getAmount(), data().getAutoPencilmarkCount());
@@ -176,8 +176,10 @@ public class ProgramShopJobsTest {
         host.step("wait 1000");
         assertEquals(1, data().getRefillState().getHearts());
         assertTrue(dialog(host, PurchaseScreen.class).isVisible());
+        // The purchase closes back to the heart dialog, whose close leads on to the tile's start.
         host.step("back");
-        host.step("tap 180 1500");
+        assertTrue(life.isVisible());
+        host.step("back");
         assertTrue(dialog(host, PlayDialog.class).isVisible());
     }
 
@@ -188,7 +190,11 @@ public class ProgramShopJobsTest {
         GameScreen bonus = dialog(host, GameScreen.class);
         host.tap(bonus.getCenterButton(), bonus);
         assertEquals(3, data().getStars());
+        // The stars' purchase dialog closes back to the bonus, which then closes itself.
         host.step("back");
+        assertTrue(host.showing(DialogScreen.class) && bonus.isVisible());
+        host.step("back");
+        assertFalse(bonus.isVisible());
         host.tap(host.screen(StatsScreen.class).getSparkleCaption());
         assertTrue(bonus.isVisible());
         host.tap(bonus.getCenterButton(), bonus);
