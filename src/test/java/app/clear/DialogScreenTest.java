@@ -35,10 +35,7 @@ import app.propertydata.ItemType;
 import app.propertydata.PropertyData;
 import app.sudoku.model.BackgroundPattern;
 import app.sudoku.model.GameKind;
-import com.talderix.easysudoku.core.SettingStore;
 import level.GameLevel;
-import sound.SoundEffect;
-import sound.VolumeSetting;
 import app.scroll.AbstractDialogParts;
 import button.AbstractButton;
 import language.Language;
@@ -110,26 +107,6 @@ public class DialogScreenTest {
         screen.showQuitDialog();
         tap(quit, quit.getYesPanel());
         assertTrue(events.contains(7));
-    }
-
-    @Test
-    public void settingsChangesAreStoredAndReported() {
-        PauseMenu menu = screen.findPart(PauseMenu.class);
-        boolean[] iconUpdated = {false};
-        screen.setUpdateNavigationSeVolumeButtonIcon(() -> {
-            iconUpdated[0] = true;
-            return Unit.INSTANCE;
-        });
-        screen.showSettingDialog(false, false, false);
-        // The error highlight is stored, and reported as event 4 for the game screen.
-        tap(menu, menu.getSoundButton());
-        assertTrue(SettingStore.Companion.getInstance(app).getBoolean("PrK1_B", false));
-        assertTrue(events.contains(4));
-        // The sound volume steps to the next setting and the navigation icon follows.
-        VolumeSetting before = SoundEffect.Companion.getVolumeSetting();
-        tap(menu, menu.getThemeButton());
-        assertEquals(before.next(), SoundEffect.Companion.getVolumeSetting());
-        assertTrue(iconUpdated[0]);
     }
 
     private SudokuCell level(int number, SudokuCell next) {

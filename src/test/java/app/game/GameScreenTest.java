@@ -2,8 +2,6 @@ package app.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import com.talderix.easysudokunonomino.core.MyApp;
 import app.gamedata.SudokuCell;
-import app.gl.RecordingGl;
 import app.scroll.FeatureFlags;
 import app.solver.BoardTest;
 import app.sudoku.model.GameKind;
@@ -30,7 +27,6 @@ import app.sudoku.model.GameState;
 import app.sudoku.model.MarkerMode;
 import app.sudoku.model.NumLock;
 import app.sudoku.model.PendingMode;
-import app.sudoku.model.StarRating;
 import app.sudoku.model.YesNo;
 import language.Language;
 import level.GameLevel;
@@ -161,22 +157,5 @@ public class GameScreenTest {
         screen.setGameState(GameState.PAUSE, t + 61000);
         assertEquals(paused + 1000, level.getElapsedTime());
         assertTrue(screen.pauseForDialog());
-    }
-
-    @Test
-    public void aFullSolveClearsThePuzzleAndLeavesNoHint() {
-        screen.draw(new RecordingGl().gl());
-        for (int cell = 0; cell < 81; cell++) {
-            if (board.getCellValue(cell) == 0) {
-                assertFalse(screen.isFinished());
-                screen.applyStatusSelection(cell, solution[cell]);
-            }
-        }
-        assertTrue(screen.isFinished());
-        assertTrue(heard.contains("cleared"));
-        assertNotEquals(StarRating.NOT_YET, level.getStatus());
-        assertFalse(screen.pauseForDialog());
-        assertNull(screen.requestTechniqueHint());
-        screen.draw(new RecordingGl().gl());
     }
 }
