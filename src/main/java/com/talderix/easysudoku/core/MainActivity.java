@@ -431,8 +431,6 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          }
 
          controller.resetPurchaseState();
-         // The billing connection ends with the activity, not on every resume.
-         controller.endConnection();
          EasySudokuApplication.companion.getInstance().getAdsController().detachActivity(this);
          ScreenRenderer renderer = this.screenRender;
          if (renderer == null) {
@@ -537,6 +535,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
          controller = null;
       }
 
+      controller.endConnection();
       long startOnBillingControllerResume = System.nanoTime();
       ScreenRenderer renderer = this.screenRender;
       if (renderer == null) {
@@ -563,7 +562,7 @@ public final class MainActivity extends Activity implements FeedbackView.Feedbac
       long startOnUnWantedSound = System.nanoTime();
       EasySudokuApplication.companion.getInstance().getAdsController().resumeActivity(this);
       long startOnAdsControllerResume = System.nanoTime();
-      // sound times loadAll.
+      // billingControllerOnResume times endConnection, and sound times loadAll.
       String timings = " superOnResume:" + (startOnResumeMonitor - start) / 1000000L + "ms glViewOnResume:" + (startOnGlViewResume - startOnResumeMonitor) / 1000000L + "ms billingControllerOnResume:" + (startOnBillingControllerResume - startOnGlViewResume) / 1000000L + "ms screenRender:" + (startOnScreenRenderer - startOnBillingControllerResume) / 1000000L + "ms gameServiceOnResume:" + (startOnGameServiceTools - startOnScreenRenderer) / 1000000L + "ms remoteConfigFetch:" + (startRemoteConfigFetch - startOnGameServiceTools) / 1000000L + "ms sound:" + (startOnUnWantedSound - startRemoteConfigFetch) / 1000000L + "ms monetizeOnResume:" + (startOnAdsControllerResume - startOnUnWantedSound) / 1000000L + "ms";
       long elapsed = (startOnAdsControllerResume - start) / 1000000L;
       String msg = "onResume END:" + elapsed + "ms" + timings;
