@@ -144,6 +144,11 @@ public class ProgramServicesJobsTest {
         Activity activity = host.activity();
         View form = view(R.id.feedback_root);
         assertEquals(View.VISIBLE, form.getVisibility());
+        // Back closes the form first; the settings under it open it again.
+        host.step("back");
+        assertEquals(View.GONE, form.getVisibility());
+        host.tap(menu.getNewGameButton(), menu);
+        assertEquals(View.VISIBLE, form.getVisibility());
         ((EditText) view(R.id.feedback_content_edit)).setText("Hello");
         view(R.id.feedback_send_button1).performClick();
         assertEquals(View.VISIBLE, view(R.id.feedback_email_error).getVisibility());
@@ -154,7 +159,7 @@ public class ProgramServicesJobsTest {
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** Job 15: the licences notice from the settings (its host never answers here); close hides it. */
+    /** Job 15: the licences notice from the settings (its host never answers here); back hides it, the settings stay. */
     @Test
     public void licencesNoticeFromTheSettingsShowsAndCloses() throws Exception {
         PauseMenu menu = settings(2);
@@ -163,8 +168,9 @@ public class ProgramServicesJobsTest {
         TextView text = view(R.id.noticeText);
         for (int i = 0; i < 50 && activity.getString(R.string.noticeLoading).contentEquals(text.getText()); i++) host.step("wait 200");
         assertEquals(activity.getString(R.string.noticeUnavailable, activity.getString(R.string.open_source_licenses)), text.getText().toString());
-        view(R.id.noticeClose).performClick();
+        host.step("back");
         assertEquals(View.GONE, view(R.id.noticeLayout).getVisibility());
+        assertTrue(menu.isVisible());
     }
 
     /** Job 16: the privacy policy page from the settings; the bottom bar shares the store text. */
