@@ -15,6 +15,7 @@ import app.gl.CellGeometry;
 import app.propertydata.ItemType;
 import app.propertydata.PropertyData;
 import app.random.RandomSource;
+import app.scroll.BoardButton;
 import app.scroll.FeatureFlags;
 import app.solver.Board;
 import app.solver.HintProvider;
@@ -65,6 +66,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     private final GameTutorialOverlay tutorial;
     private final TourGuideOverlay tourGuide;
     private final GameEngine engine;
+    private final FeatureFlags[] navigationButtons;
 
     /** One undo step: per touched cell, its value and pencil-mark bits before and after. */
     private final Deque<int[][]> undoMoves = new ArrayDeque<>();
@@ -87,6 +89,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     public GameScreen(Context context, Typeface typeface, NumericType numericType, Language lang, int width, int height, int barHeight, FeatureFlags[] navigationButtons) {
         super(context);
+        this.navigationButtons = navigationButtons;
         float key = width / 9.0f;
         float boardTop = height - barHeight;
         // The header fills the bar above the board: its band (icons, timer left of 60 % of the
@@ -403,6 +406,10 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         highlightErrors();
         header.startFrameIn();
         board.startFrameIn(RandomSource.Companion.getInstance().getTransitionFrames());
+        // The navigation bar's buttons come in with the game's parts, where the bar has them.
+        for (FeatureFlags navigationButton : navigationButtons) {
+            ((BoardButton) navigationButton).frameIn(RandomSource.Companion.getInstance().getTransitionFrames());
+        }
         sendAction(7);
     }
 
@@ -422,6 +429,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         framingOut = true;
         header.startFrameOut();
         board.startFrameOut(RandomSource.Companion.getInstance().getTransitionFrames());
+        for (FeatureFlags navigationButton : navigationButtons) {
+            ((BoardButton) navigationButton).frameOut(RandomSource.Companion.getInstance().getTransitionFrames());
+        }
     }
 
     @Override

@@ -116,8 +116,10 @@ public class ProgramAdsJobsTest {
         host.step("wait 2000");
         GameScreen game = host.screen(GameScreen.class);
         TourGuideOverlay tour = part(game, TourGuideOverlay.class);
-        host.tap(tour.getNextButton(), tour);
-        host.tap(tour.getSkipButton(), tour);
+        if (tour.isVisible()) {
+            host.tap(tour.getNextButton(), tour);
+            host.tap(tour.getSkipButton(), tour);
+        }
         // The app has been running for eleven minutes, one past the interval.
         app.setLaunchTimeValue(System.currentTimeMillis() - 11 * 60_000L);
         int seen = data().totalInterstitialCount();

@@ -7,6 +7,7 @@ import app.clear.ChoiceScreen;
 import app.clear.ClearDialog;
 import app.clear.DialogScreen;
 import app.clear.ItemPurchaseDialog;
+import app.clear.PauseMenu;
 import app.clear.PlayDialog;
 import app.game.BoardView;
 import app.game.GameEngine;
@@ -24,6 +25,7 @@ import app.sudoku.model.StarRating;
 import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
+import navigate.LevelToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +58,12 @@ public class ProgramPlayJobsTest {
         game = host.screen(GameScreen.class);
         board = game.getBoardView();
         TourGuideOverlay tour = part(game, TourGuideOverlay.class);
-        host.tap(tour.getNextButton(), tour);
-        host.tap(tour.getSkipButton(), tour);
+        // The tour shows until it has once been shown (in this process); its hidden buttons lie
+        // under the navigation bar.
+        if (tour.isVisible()) {
+            host.tap(tour.getNextButton(), tour);
+            host.tap(tour.getSkipButton(), tour);
+        }
         assertTrue(!tour.isVisible());
     }
 
@@ -177,7 +183,8 @@ public class ProgramPlayJobsTest {
     /**
      * Jobs 9, 23: back or the pause icon in a game opens the pause menu; resume goes on playing (and
      * so does the activity's resume after its pause); quit leads to the
-     * list; the game's start dialog then offers to go on, and the game comes back as it was left.
+     * list; the game's start dialog then offers to go on, and the game comes back as it was left,
+     * with the navigation bar's buttons, whose sound button opens the settings over the paused game.
      */
     @Test
     public void pauseMenuResumesAndQuits() throws Exception {
@@ -207,5 +214,8 @@ public class ProgramPlayJobsTest {
         host.tap(dialog.getWipButton(), dialog);
         host.step("wait 2000");
         assertEquals(solution()[cell], board.getCellValue(cell));
+        host.tap(part(game, LevelToggleButton.class));
+        assertTrue(part(host.screen(DialogScreen.class), PauseMenu.class).isVisible());
+        assertEquals(GameState.PAUSE, ReflectionHelpers.getField(game, "gameState"));
     }
 }
