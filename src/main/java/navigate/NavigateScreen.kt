@@ -25,7 +25,7 @@ class NavigateScreen(
     private val buttons = arrayOf(back, note, sound, vibration, draw)
     private val background = BarBackground(context, width, 0f, barH * 1.2f)
     private var backListener: CellSelectListener? = null
-    private var collapsed = false
+    private var collapsed: Boolean? = null
     private var closing = false
 
     init {
@@ -46,7 +46,11 @@ class NavigateScreen(
         return true
     }
 
-    /** A collapsed bar slides its buttons out when hidden and in when shown again. */
+    /**
+     * How the next hide goes: a collapsed bar slides its buttons out (and in when shown again), one
+     * not collapsed goes at once. A hide with neither chosen since the bar last showed (back to the
+     * opening) keeps the bar: it comes in again as at the start.
+     */
     fun setCollapsed(collapsed: Boolean) {
         this.collapsed = collapsed
     }
@@ -57,15 +61,17 @@ class NavigateScreen(
 
     override fun show() {
         closing = false
-        if (collapsed || !isVisible) {
+        if (collapsed == true || !isVisible) {
             for (button in buttons) button.frameIn(SLIDE_FRAMES)
         }
-        collapsed = false
+        collapsed = null
         super.show()
     }
 
     override fun hide() {
-        if (collapsed && isVisible) {
+        if (collapsed == null) {
+            playIntro()
+        } else if (collapsed == true && isVisible) {
             closing = true
             for (button in buttons) button.frameOut(SLIDE_FRAMES)
         } else {
@@ -76,7 +82,7 @@ class NavigateScreen(
     /** Slides the buttons in one after another. */
     fun playIntro() {
         closing = false
-        collapsed = false
+        collapsed = null
         super.show()
         for ((i, button) in buttons.withIndex()) button.frameIn(SLIDE_FRAMES + i * 4)
     }

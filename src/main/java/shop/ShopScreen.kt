@@ -36,7 +36,7 @@ class ShopScreen(
         arrayOf(Textures.companion.common.gameServicesIcon)
     )
     private val buttons = arrayOf(life, jewel, gameServices)
-    private var collapsed = false
+    private var collapsed: Boolean? = null
     private var closing = false
     private var frames = 0
 
@@ -61,7 +61,11 @@ class ShopScreen(
         gameServices.isVisible = expanded
     }
 
-    /** A collapsed bar slides its buttons out when hidden and in when shown again. */
+    /**
+     * How the next hide goes: a collapsed bar slides its buttons out (and in when shown again), one
+     * not collapsed goes at once. A hide with neither chosen since the bar last showed (back to the
+     * opening) keeps the bar: it comes in again as at the start.
+     */
     fun setCollapsed(collapsed: Boolean) {
         this.collapsed = collapsed
     }
@@ -95,15 +99,17 @@ class ShopScreen(
 
     override fun show() {
         closing = false
-        if (collapsed || !isVisible) {
+        if (collapsed == true || !isVisible) {
             for (button in buttons) button.frameIn(SLIDE_FRAMES)
         }
-        collapsed = false
+        collapsed = null
         super.show()
     }
 
     override fun hide() {
-        if (collapsed && isVisible) {
+        if (collapsed == null) {
+            playIntro()
+        } else if (collapsed == true && isVisible) {
             closing = true
             for (button in buttons) button.frameOut(SLIDE_FRAMES)
         } else {

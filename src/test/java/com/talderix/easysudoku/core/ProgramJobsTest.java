@@ -10,6 +10,8 @@ import app.ui.stats.StatsScreen;
 
 import host.ProgramHost;
 import level.LevelScreen;
+import navigate.NavigateScreen;
+import shop.ShopScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +61,13 @@ public class ProgramJobsTest {
         assertTrue(host.showing(DialogScreen.class));
     }
 
-    /** Job 23: back on the opening asks to quit; back again closes that dialog first. */
+    /** Job 23: back on the levels leads to the opening with its bars; there it asks to quit; back again closes that dialog first. */
     @Test
     public void backAsksToQuitThenClosesTheDialog() throws Exception {
         ProgramHost host = opening();
+        host.tap(host.screen(StatsScreen.class).getPulseIndicator());
+        host.step("back");
+        assertTrue(host.showing(StatsScreen.class) && host.showing(ShopScreen.class) && host.showing(NavigateScreen.class));
         host.step("back");
         assertTrue(host.showing(DialogScreen.class));
         host.step("back");
