@@ -439,9 +439,13 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         }
     }
 
-    /** The game is on screen, also while a quit or cleared game slides out: no dialog end is reported then. */
+    /**
+     * Asked as the last dialog over the game closes: the game is on screen, also while a quit or
+     * cleared game slides out, so no dialog end is reported; a game paused for the dialog goes on.
+     */
     @Override
     public boolean isPlaying() {
+        resume();
         return isVisible();
     }
 

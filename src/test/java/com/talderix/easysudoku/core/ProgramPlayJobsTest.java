@@ -260,9 +260,10 @@ public class ProgramPlayJobsTest {
 
     /**
      * Jobs 9, 23: back or the pause icon in a game opens the pause menu; resume goes on playing (and
-     * so does the activity's resume after its pause); quit leads to the
-     * list; the game's start dialog then offers to go on, and the game comes back as it was left,
-     * with the navigation bar's buttons, whose sound button opens the settings over the paused game.
+     * so does the activity's resume after its pause); quit leads to the list; the game's start
+     * dialog then offers to go on, and the game comes back as it was left, with the navigation
+     * bar's buttons, whose sound button opens the settings over the paused game; closed, the game
+     * goes on.
      */
     @Test
     public void pauseMenuResumesAndQuits() throws Exception {
@@ -295,5 +296,9 @@ public class ProgramPlayJobsTest {
         host.tap(part(game, LevelToggleButton.class));
         assertTrue(part(host.screen(DialogScreen.class), PauseMenu.class).isVisible());
         assertEquals(GameState.PAUSE, ReflectionHelpers.getField(game, "gameState"));
+        // Closed, the settings leave the game going on.
+        host.step("back");
+        host.step("wait 1000");
+        assertEquals(GameState.IN_PROGRESS, ReflectionHelpers.getField(game, "gameState"));
     }
 }
