@@ -91,10 +91,6 @@ public abstract class AbstractButton implements TouchHandler {
         return this.compact;
     }
 
-    public void setCompact(boolean compact) {
-        this.compact = compact;
-    }
-
     /** Visible, enabled and (x, y) inside its unscaled bounds. */
     @Override
     public boolean onClick(float x, float y) {

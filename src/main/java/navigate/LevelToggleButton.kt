@@ -20,11 +20,6 @@ class LevelToggleButton(
     private var level: VolumeSetting
 ) : NavigateButton(context, screenWidth, screenHeight, x, y, barH, typeface, label, iconsOf(level)), PresetTarget {
 
-    /** Steps to the next level, from HIGH back to OFF. */
-    fun toggleLevel() {
-        applyPreset(level.next())
-    }
-
     override fun applyPreset(level: VolumeSetting) {
         this.level = level
         setIcons(iconsOf(level))

@@ -49,10 +49,6 @@ public final class NumericPart extends FeatureFlags {
         return this.value;
     }
 
-    public void setValue(float value) {
-        this.value = value;
-    }
-
     @Override
     protected void draw(GL10 gl) {
         GlTextRenderer.drawer.drawNumericValue(gl, this.x + this.xOffset, this.y + this.yOffset, this.tileWidth, this.tileHeight, this.numericFont, this.value, 0, 0.0f, true,

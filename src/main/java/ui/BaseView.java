@@ -93,10 +93,6 @@ public abstract class BaseView extends FeatureFlags implements ClippedPart, Touc
         }
     }
 
-    public final ScrollPanel.ScrollDirection getScrollDirection() {
-        return this.scrollDirection;
-    }
-
     public final TextureGroup getTextures() {
         return this.textures;
     }

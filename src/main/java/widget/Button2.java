@@ -109,10 +109,6 @@ public class Button2 extends AbstractButton {
         return this.mirrorable;
     }
 
-    public void setMirrorable(boolean mirrorable) {
-        this.mirrorable = mirrorable;
-    }
-
     public boolean isClipped() {
         return this.clipped;
     }

@@ -194,10 +194,6 @@ public final class ThemePalette extends BitmapResource {
         return this.regions[42];
     }
 
-    public TextureRegion getColorIndex() {
-        return this.regions[43];
-    }
-
     public TextureRegion getConfirmIcon() {
         return this.regions[44];
     }

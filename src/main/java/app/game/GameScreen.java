@@ -245,10 +245,6 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         return this;
     }
 
-    public BoardView getBoardView() {
-        return board;
-    }
-
     public SudokuCell gameLevel() {
         return gameLevel;
     }
@@ -724,10 +720,6 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     public void setPendingMode(PendingMode pendingMode) {
         this.pendingMode = pendingMode;
-    }
-
-    public PendingMode getPendingMode() {
-        return pendingMode;
     }
 
     public NumLock getNumLock() {

@@ -165,11 +165,6 @@ public class BoardButton extends FeatureFlags implements TouchHandler {
         return this.shiftY;
     }
 
-    public void setShift(float shiftX, float shiftY) {
-        this.shiftX = shiftX;
-        this.shiftY = shiftY;
-    }
-
     /** Colour factor: 1, or 0.8 while pressed. */
     public float getBrightness() {
         return this.pressed ? 0.8f : 1.0f;

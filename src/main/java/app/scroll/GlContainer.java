@@ -22,10 +22,6 @@ public abstract class GlContainer extends AbstractScrollBar {
         super(context, width, height, width, 1.0f, true, scrollDirection, Arrays.copyOf(bitmapRes, bitmapRes.length));
     }
 
-    public final boolean isModal() {
-        return this.modal;
-    }
-
     public final void setModal(boolean modal) {
         this.modal = modal;
     }

@@ -198,10 +198,6 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, Tou
         }
     }
 
-    public boolean isTouchEnabled() {
-        return this.touchEnabled;
-    }
-
     public void setTouchEnabled(boolean touchEnabled) {
         this.touchEnabled = touchEnabled;
     }
@@ -209,10 +205,6 @@ public class ScreenGroup implements Iterable<FeatureFlags>, TextureListener, Tou
     /** A screen that consumes touches takes every touch while visible, even one no part took. */
     public void setConsumeTouch(boolean consumeTouch) {
         this.consumeTouch = consumeTouch;
-    }
-
-    public boolean isEditable() {
-        return this.editable;
     }
 
     /** Whether the user may change the values the screen shows. */

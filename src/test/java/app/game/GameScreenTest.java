@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talderix.easysudokunonomino.core.MyApp;
 import app.gamedata.SudokuCell;
@@ -59,7 +60,7 @@ public class GameScreenTest {
                 heard.add("complete");
             }
         });
-        board = screen.getBoardView();
+        board = ReflectionHelpers.getField(screen, "board");
         level = PuzzleDataTest.cell(context, GameLevel.L01, 1, GameKind.GAME);
         NoticePrefs.getInstance(context).putBoolean("Shown", true); // no tour over the tools
         screen.selectLevel(level, YesNo.NO);
@@ -107,7 +108,7 @@ public class GameScreenTest {
         // Pencil marks (the pencil tool tapped) toggle on an empty cell and leave givens alone.
         screen.onTouchDown(420f, 608f);
         screen.onTouchUp(420f, 608f);
-        assertEquals(PendingMode.PENDING1, screen.getPendingMode());
+        assertEquals(PendingMode.PENDING1, ReflectionHelpers.getField(screen, "pendingMode"));
         // The marker tool starts the marker, spending a marker item.
         context().getPropertyData().addBonus(1, 0);
         screen.onTouchDown(900f, 608f);

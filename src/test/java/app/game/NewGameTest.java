@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A tile of a shipped level file (GlDB numbers every tile) started on the game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,9 @@ public class NewGameTest {
         screen.startGame();
         for (int i = 0; i < 500 && !screen.gameState(); i++) Thread.sleep(10);
         assertTrue(screen.gameState());
+        BoardView board = ReflectionHelpers.getField(screen, "board");
         int[] givens = new int[81];
-        for (int i = 0; i < 81; i++) givens[i] = screen.getBoardView().getGivenValue(i);
+        for (int i = 0; i < 81; i++) givens[i] = board.getGivenValue(i);
         return givens;
     }
 

@@ -123,7 +123,7 @@ public class ProgramAdsJobsTest {
         // The app has been running for eleven minutes, one past the interval.
         app.setLaunchTimeValue(System.currentTimeMillis() - 11 * 60_000L);
         int seen = data().totalInterstitialCount();
-        BoardView board = game.getBoardView();
+        BoardView board = ReflectionHelpers.getField(game, "board");
         byte[] solution = ((GameEngine) ReflectionHelpers.getField(game, "engine")).getSolution();
         host.setStepWait(100);
         for (int cell = 0; cell < 81; cell++) {

@@ -79,7 +79,7 @@ public class ProgramPlayJobsTest {
         host.step("wait 2000");
         assertTrue(host.showing(GameScreen.class));
         game = host.screen(GameScreen.class);
-        board = game.getBoardView();
+        board = ReflectionHelpers.getField(game, "board");
         TourGuideOverlay tour = part(game, TourGuideOverlay.class);
         // The tour shows until it has once been shown (in this process); its hidden buttons lie
         // under the navigation bar.
