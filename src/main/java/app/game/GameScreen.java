@@ -476,7 +476,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     @Override
     public void applyHint(int hint, boolean confirmed) {
-        if (confirmed) {
+        if (confirmed && useItem(ItemType.TECHNIQUE_HINT)) {
             requestTechniqueHint();
         }
     }
@@ -497,7 +497,7 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
 
     @Override
     public void showMistakes(int mode, boolean confirmed) {
-        if (confirmed && mode != 0) {
+        if (confirmed && mode != 0 && useItem(ItemType.CHECK_MISTAKE)) {
             checkMistakes();
         }
     }
@@ -585,29 +585,41 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
         } else if (part == numLockButton) {
             finishPendingAction(numLock.next());
         } else if (part == autoPencilButton) {
-            // Each tool asks through its dialog first, unless the player chose not to be asked.
+            // Each tool asks through its dialog first, unless the player chose not to be asked; the
+            // item is spent when the player confirms, or here when the dialog is off.
             if (!dialogScreen.showAutoPencilmarkDialog(gameLevel)) {
                 onConfirm();
             }
         } else if (part == checkMistakeButton) {
-            if (useItem(ItemType.CHECK_MISTAKE)) {
+            if (hasItem(ItemType.CHECK_MISTAKE)) {
                 Board.BoardState state = solverBoard().checkMistakes();
                 boolean[] empty = new boolean[cellCount];
                 for (int i = 0; i < cellCount; i++) {
                     empty[i] = board.getCellValue(i) == 0;
                 }
                 if (!dialogScreen.showMistakesDialog(state.hasMistakes, state.firstCount, state.secondCount, state.flags, empty)) {
-                    checkMistakes();
+                    showMistakes(1, true);
                 }
             }
         } else if (part == markerButton) {
             board.startLevelMarker(gameLevel, System.currentTimeMillis());
         } else if (part == techniqueHintButton) {
             // No cell to reveal: the hint shows its own cells.
-            if (useItem(ItemType.TECHNIQUE_HINT) && !dialogScreen.showHintDialog(-1, -1)) {
-                requestTechniqueHint();
+            if (hasItem(ItemType.TECHNIQUE_HINT) && !dialogScreen.showHintDialog(-1, -1)) {
+                applyHint(0, true);
             }
         }
+    }
+
+    /** True when the hint or mistakes check can be spent (a tutorial spends none); with none left the item purchase dialog opens instead. */
+    private boolean hasItem(ItemType item) {
+        PropertyData data = EasySudokuApplication.Companion.getInstance().getPropertyData();
+        int count = item == ItemType.CHECK_MISTAKE ? data.getCheckMistakeCount() : data.getTechniqueHintCount();
+        if (count > 0 || gameLevel.getGameKind() == GameKind.TUTORIAL) {
+            return true;
+        }
+        dialogScreen.showItemPurchaseDialog(item, true);
+        return false;
     }
 
     /** Spends one of the item; with none left the item purchase dialog opens instead. */

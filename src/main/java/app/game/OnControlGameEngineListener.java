@@ -10,7 +10,7 @@ public interface OnControlGameEngineListener {
 
     void stopGame();
 
-    /** Runs the technique hint when confirmed. */
+    /** Spends a hint item and runs the technique hint when confirmed. */
     void applyHint(int hint, boolean confirmed);
 
     /** Moves the cursor to a cell, by row and column, when confirmed. */
@@ -18,7 +18,7 @@ public interface OnControlGameEngineListener {
 
     void clearSelection();
 
-    /** Runs the check for mistakes when confirmed in a mode other than 0 (cancelled). */
+    /** Spends a mistakes-check item and runs the check when confirmed in a mode other than 0 (cancelled). */
     void showMistakes(int mode, boolean confirmed);
 
     /** Flags wrong entries as they are made. */

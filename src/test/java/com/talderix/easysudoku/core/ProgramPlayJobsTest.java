@@ -171,8 +171,9 @@ public class ProgramPlayJobsTest {
     }
 
     /**
-     * Job 4: the technique hint and the mistakes check each spend an item and, asked through their
-     * dialogs, show their result; auto pencil marks, asked too, leave the given digits.
+     * Job 4: the technique hint and the mistakes check each spend an item when confirmed in their
+     * dialogs (a cancel spends none) and show their result; auto pencil marks, asked too, leave
+     * the given digits.
      */
     @Test
     public void hintAndMistakesCheckSpendTheirItems() throws Exception {
@@ -191,6 +192,9 @@ public class ProgramPlayJobsTest {
         assertEquals(PendingMode.PENDING1, board.getMark(empty, solution()[empty]));
         host.step("tap 1020 1368");
         HintMenu ask = part(dialogs, HintMenu.class);
+        host.tap(ask.getButtonBottom(), ask);
+        assertEquals(hints, wallet.getTechniqueHintCount());
+        host.step("tap 1020 1368");
         host.tap(ask.getButtonMiddle(), ask);
         GameView hint = part(game, GameView.class);
         assertTrue(hint.isHintActive());
@@ -211,6 +215,7 @@ public class ProgramPlayJobsTest {
         host.step("tap 780 1368");
         host.tap(check.getButtonBottom(), check);
         assertEquals(true, ReflectionHelpers.getField(game, "errorHighlight"));
+        assertEquals(checks - 1, wallet.getCheckMistakeCount());
         host.step("tap 1020 1368");
         assertTrue(part(host.screen(DialogScreen.class), ItemPurchaseDialog.class).isVisible());
         assertTrue(!hint.isHintActive());
