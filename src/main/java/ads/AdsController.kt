@@ -1043,6 +1043,9 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
 
   fun isMuted(): Boolean = muted
 
+  /** Ad sound on: video ads play with their sound. */
+  fun isEnabled(): Boolean = !muted
+
   /** Whether the game holds the screen (ads break, rewarded ad, consent, purchase). */
   @Volatile var isScreenLocked = false
     private set

@@ -980,9 +980,9 @@ public final class PauseMenu extends NinePatchFrame {
         soundCaptionLabel.refresh();
         themeCaptionLabel.setText(getString(SoundEffect.Companion.getVolumeSetting().getNameRes()));
         themeCaptionLabel.refresh();
-        // highlightOn is taken from the ads controller's mute setting and decides both the
-        // dark-mode caption and icon.
-        highlightOn = EasySudokuApplication.Companion.getInstance().getAdsController().isMuted();
+        // highlightOn is taken from the ads controller's isEnabled and decides both the dark-mode
+        // caption and icon.
+        highlightOn = EasySudokuApplication.Companion.getInstance().getAdsController().isEnabled();
         darkModeCaptionLabel.setText(getString(highlightOn ? StringRes.DARK_MODE_ON : StringRes.DARK_MODE_OFF));
         darkModeCaptionLabel.refresh();
         // The timer button is enabled only when the house ad reports enabled.

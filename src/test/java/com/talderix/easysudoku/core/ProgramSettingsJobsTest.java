@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Vibrator;
 
 import app.button.ActionButton;
+import app.clear.ConfirmIntroDialog;
 import app.clear.DialogScreen;
 import app.clear.LanguageScreen;
 import app.clear.NumberPickerMenu;
@@ -124,6 +125,14 @@ public class ProgramSettingsJobsTest {
         host.tap(bar(host, 1));
         host.tap(bar(host, 0));
         assertEquals(10 * level.next().next().getValue(), vibrator.getMilliseconds());
+        // Ad sound: on at first; the sound dialog's cross mutes it, also when the settings reopen.
+        assertTrue(host.describe().contains("\"Ad sound: On\""));
+        tapRow(host, menu.getDarkModeButton(), menu);
+        ConfirmIntroDialog sound = dialogs.findPart(ConfirmIntroDialog.class);
+        host.tap(sound.getRightButton(), sound);
+        host.step("back");
+        host.tap(bar(host, 0));
+        assertTrue(host.describe().contains("\"Ad sound: Off\""));
     }
 
     private static long fpsLogs(ProgramHost host) throws Exception {
