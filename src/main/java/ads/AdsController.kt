@@ -1272,7 +1272,7 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
     val keys = getLatestOfferedKeys()
     val values: String = if (keys == null) {
       k
-    } else if (!keys.contains(k)) {
+    } else if (!keys.split(",").contains(k)) {
       "$keys,$k"
     } else {
       keys
