@@ -33,7 +33,7 @@ public final class MediationSettings {
      * AdMob weight is 2 * i with i = 2.
      */
     private MediationSettings(boolean test) {
-        this.test = false;
+        this.test = test;
         boolean debug = false;
         this.debug = debug;
 
@@ -109,6 +109,7 @@ public final class MediationSettings {
                     if (it == null) {
                         MediationSettings fresh = new MediationSettings(test);
                         MediationSettings.instance = fresh;
+                        MediationSettings.instanceCount++;
                         it = fresh;
                     }
                 }
