@@ -63,8 +63,8 @@ public abstract class RatioDeliveryBase extends TextConfig {
         ArrayList<ZoneInfo> notSkipZones = new ArrayList<>();
 
         // デフォルト値のプリセット
-        String skipRatio = "1";
-        String notSkipRatio = "1";
+        String skipRatio = "";
+        String notSkipRatio = "";
         // Interstitial defaults become skippable and Reward defaults not skippable.
         // RewardedInterstitial and AppOpenAd are only reported and left out.
         for(ZoneInfo zoneInfo : paramArrayOfZoneInfo){
@@ -72,11 +72,11 @@ public abstract class RatioDeliveryBase extends TextConfig {
             switch(zoneInfo.getAdType()){
                 case Interstitial:
                     skipZones.add(zoneInfo);
-                    skipRatio = skipRatio + ":1";
+                    skipRatio = skipRatio + "1:";
                     break;
                 case Reward:
                     notSkipZones.add(zoneInfo);
-                    notSkipRatio = notSkipRatio + ":1";
+                    notSkipRatio = notSkipRatio + "1:";
                     break;
                 case RewardedInterstitial:
                     Logger.companion.report(new MonetizeException("rewarded interstitial default value has not yet been set. " + zoneInfo + " <- " + this.defaultZones));
