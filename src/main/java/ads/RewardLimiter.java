@@ -78,9 +78,9 @@ public final class RewardLimiter {
 
     public final long getRemainingCooldown() {
         long now = System.currentTimeMillis();
-        // 360000 ms minus the time since the last reward. The result goes negative once that much
+        // 3600000 ms minus the time since the last reward. The result goes negative once that much
         // time has passed.
-        return 360000L - (now - this.lastTime);
+        return 3600000L - (now - this.lastTime);
     }
 
     public final boolean isAvailable() {
