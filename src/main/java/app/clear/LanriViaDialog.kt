@@ -113,12 +113,13 @@ class LanriViaDialog(
       val ad = LanriVia.getInstance(context)
       var bannersExist = false
       var hasNullExtra = false
+      val loaded = ArrayList<LanriViaPanel>()
       try {
         for (k in ad.fetchBanners(context)) {
           // Panels that fail to load are skipped and do not count towards bannersExist or
           // hasNullExtra.
           val showcase = createShowcase(context, typeface, scale, lang, k) ?: continue
-          showcases.add(showcase)
+          loaded.add(showcase)
           bannersExist = true
           if (k.installedVersion == null) {
             hasNullExtra = true
@@ -129,9 +130,10 @@ class LanriViaDialog(
         logWarning("init getShowcaseContentsList $e")
       }
       var bottom = 1660f
-      for (k in showcases) {
+      for (k in loaded) {
         bottom = layoutShowcase(k, bottom)
       }
+      showcases.addAll(loaded)
       // The content height equals 1660 minus the last returned edge.
       setScrollBounds(1660f, 100f, 1660f - bottom)
       // This requires at least one loaded banner whose extra is null.
