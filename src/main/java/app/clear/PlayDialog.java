@@ -252,7 +252,7 @@ public final class PlayDialog extends NinePatchFrame {
         // The title must get its text before it is measured. It is fitted to 720 wide and then
         // scaled together with the base font size.
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 720.0f);
-        setTextSize(this.titleLabel, RangesKt.coerceAtMost(fitScale, this.fontSize));
+        setTextSize(this.titleLabel, RangesKt.coerceAtMost(fitScale * this.fontSize, this.fontSize));
         this.titleLabel.refresh();
         GameKind kind = gameLevel.getGameKind();
         GameKind gameKind = GameKind.TUTORIAL;

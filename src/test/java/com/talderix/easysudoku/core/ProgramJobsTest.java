@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.clear.DialogScreen;
+import app.clear.PlayDialog;
 import app.gamedata.GameLevelScreen;
 import app.ui.stats.StatsScreen;
 
@@ -12,10 +13,12 @@ import host.ProgramHost;
 import level.LevelScreen;
 import navigate.NavigateScreen;
 import shop.ShopScreen;
+import text.TextLabel2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 /** The jobs from the program's start, as a user drives them (see ProgramHost). */
@@ -59,6 +62,11 @@ public class ProgramJobsTest {
         host.step("tap 180 1500");
         host.step("wait 1500");
         assertTrue(host.showing(DialogScreen.class));
+        // The game's title fits, so it keeps the dialog's text size.
+        PlayDialog start = host.screen(DialogScreen.class).findPart(PlayDialog.class);
+        TextLabel2 title = ReflectionHelpers.getField(start, "titleLabel");
+        TextLabel2 info = ReflectionHelpers.getField(start, "infoLabel");
+        assertEquals(info.getTextSize(), title.getTextSize(), 0.01f);
     }
 
     /** Job 23: back on the levels leads to the opening with its bars; there it asks to quit; back again closes that dialog first. */
