@@ -29,6 +29,7 @@ import com.talderix.easysudoku.core.GameConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.PI
 import kotlin.math.cos
+import kotlin.math.floor
 import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -479,7 +480,7 @@ class BoardView(
         }
         // Alpha is remaining / 30 * flashAlpha, so a fresh 30-frame flash starts fully opaque and
         // fades each drawn frame. flashPending clears itself once no cell has frames left.
-        if (flashPending) {
+        synchronized(flashFrames) { if (flashPending) {
             var any = false
             for (i in 0 until cellCount) {
                 val remaining = flashFrames[i]
@@ -491,7 +492,7 @@ class BoardView(
                 any = true
             }
             flashPending = any
-        }
+        } }
         if (cursorVisible) {
             val cellX = (focusCell % gridSize).toFloat()
             val cellY = focusCell / gridSize
@@ -1306,8 +1307,10 @@ class BoardView(
      * 30 frames here must match the divisor in onDraw's flash alpha.
      */
     private fun startFlash(cell: Int) {
-        flashPending = true
-        flashFrames[cell] = 30
+        synchronized(flashFrames) {
+            flashPending = true
+            flashFrames[cell] = 30
+        }
     }
 
     private fun toCellIndex(x: Int, y: Int): Int {
@@ -1315,12 +1318,12 @@ class BoardView(
     }
 
     /**
-     * The y axis points up, so rows count down from top. toInt() truncates toward zero, so a point
-     * less than one cell left of or above the board maps to column or row 0 rather than -100.
+     * The y axis points up, so rows count down from top. floor() rounds down, so a point left of
+     * or above the board maps to a negative column or row and gives -100.
      */
     private fun cellAt(x: Float, y: Float): Int {
-        val cellX = ((x - this.currentLeft) / cellWidth).toInt()
-        val cellY = ((this.top - y) / cellHeight).toInt()
+        val cellX = floor((x - this.currentLeft) / cellWidth).toInt()
+        val cellY = floor((this.top - y) / cellHeight).toInt()
         return if (cellX in 0 until gridSize && cellY in 0 until gridSize) cellX + gridSize * cellY else -100
     }
 
