@@ -825,9 +825,9 @@ public final class GameScreen extends ScreenGroup implements OnControlGameListen
     /** With the error highlight on, entries that differ from the solution are highlighted. */
     private void highlightErrors() {
         byte[] solution = engine.getSolution();
-        for (int i = 0; errorHighlight && i < cellCount && solution.length == cellCount; i++) {
+        for (int i = 0; i < cellCount && solution.length == cellCount; i++) {
             int value = board.getHintValue(i);
-            board.setHighlighted(i, value != 0 && value != solution[i]);
+            board.setHighlighted(i, errorHighlight && value != 0 && value != solution[i]);
         }
     }
 

@@ -117,7 +117,8 @@ public class ProgramPlayJobsTest {
 
     /**
      * Jobs 2, 3, 6, 9: a start spends a heart; a digit goes into the chosen cell, undo takes it out;
-     * with the error highlight on in the settings, a new game highlights a wrong digit.
+     * with the error highlight on in the settings, a new game highlights a wrong digit, and
+     * turning it off clears the highlight.
      */
     @Test
     public void aDigitGoesIntoTheCellAndUndoTakesItOut() throws Exception {
@@ -133,6 +134,9 @@ public class ProgramPlayJobsTest {
         assertNull(board.exportHighlights());
         host.step("tap 60 1368");
         assertEquals(solution()[cell] % 9 + 1, board.getCellValue(cell));
+        assertArrayEquals(new byte[] {(byte) cell}, board.exportHighlights());
+        game.setErrorHighlight(false);
+        assertNull(board.exportHighlights());
     }
 
     /**
