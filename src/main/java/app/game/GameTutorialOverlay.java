@@ -1178,6 +1178,13 @@ public final class GameTutorialOverlay extends GlContainer {
                 if (animFrame > animDuration) {
                     animating = false;
                     progress = 1.0f;
+                    CellGeometry reached = targetLayout;
+                    if (reached != null) {
+                        tintColor.setLeft(reached.getLeft());
+                        tintColor.setTop(reached.getTop());
+                        tintColor.setRight(reached.getRight());
+                        tintColor.setBottom(reached.getBottom());
+                    }
                 }
                 CellGeometry target = targetLayout;
                 if (target != null) {
