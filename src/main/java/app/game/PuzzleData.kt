@@ -354,6 +354,7 @@ class PuzzleData(context: Context) {
         // must come before updateAtStartOfGame.
         choseTableByGameLevel(gameLevel)
         return CoroutineScope(scope).async {
+            choseTableByGameLevel(gameLevel)
             searchAndLoadPuzzleData(gameLevel, gameEngine, gameBoard, holdPuzzleNo)
         }
     }
@@ -366,6 +367,7 @@ class PuzzleData(context: Context) {
     ): Deferred<Unit> {
         choseTableByGameLevel(gameLevel)
         return CoroutineScope(scope).async {
+            choseTableByGameLevel(gameLevel)
             loadPuzzleData(
                 gameLevel, gameEngine, gameBoard,
                 gameLevel.puzzleNumber, true
