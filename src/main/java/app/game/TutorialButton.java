@@ -58,7 +58,7 @@ public final class TutorialButton extends BoardButton {
             GlTextRenderer.drawer.drawDigit(gl, getX(), getY(), getWidth() - inset, getHeight() - inset, numericType.inputFont(), digit, shade, shade, shade, getOpacity());
         } else if (icon != null) {
             GlTextRenderer.drawer.drawTextureRegion(gl, getLeft() + inset, getTop() - inset, getRight() - inset, getBottom() + inset,
-                    Textures.companion.getCommon().getTextureId(), icon, shade, shade, shade, getOpacity());
+                    Textures.Companion.getCommon().getTextureId(), icon, shade, shade, shade, getOpacity());
         }
         gl.glDisable(GL10.GL_BLEND);
     }
