@@ -424,6 +424,7 @@ class TutorialData(context: Context) {
     fun closeDatabase() {
         logMessage("onDestroy db.close")
         database.close()
+        scope.close()
     }
 
     // Fills the shared bounds instance for the balloon of the given page and returns it.
