@@ -65,8 +65,8 @@ class GameLevelLoader {
                 index++
 
                 if (level.getCellCount() < index) {
-                    // The check follows the add, so one row past getCellCount() is already in the
-                    // list when reading stops.
+                    // The check follows the add, so the row past getCellCount() is taken back out
+                    // of the list before reading stops.
                     val exception = MyFatalException("GameLevelDB has more then the number of questions the level was expected. :$levelNumberString")
                     CrashReporter.Instance.recordException(exception)
                     // In strict mode the exception propagates, and finally still closes the cursor
@@ -74,6 +74,8 @@ class GameLevelLoader {
                     if (DebugFlags.strictMode) {
                         throw exception
                     }
+                    levelDataList.removeAt(levelDataList.size - 1)
+                    index--
                     break
                 }
             }
