@@ -26,7 +26,7 @@ class GameLevelScreen(context: Context, typeface: Typeface, viewWidth:Int, viewH
     private var visibleCount = 0
     val gameLevels = mutableListOf<SudokuCell>()
     private val progressView = ProgressView(context, viewWidth, viewHeight, typeface, baseOffset)
-    private val coroutineScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val coroutineScope = LOAD_DISPATCHER
     private val levelLoader = GameLevelLoader()
     private val tutorialOffset: Float
     init {
@@ -151,6 +151,8 @@ class GameLevelScreen(context: Context, typeface: Typeface, viewWidth:Int, viewH
     companion object {
         // Above this many levels only the visible range is drawn
         private const val GAME_LEVELS_SCROLL_THRESHOLD = 1000
+        // One worker thread shared by every screen instance
+        private val LOAD_DISPATCHER = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
 }
