@@ -31,6 +31,8 @@ import kotlin.enums.EnumEntriesKt;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -931,7 +933,7 @@ public abstract class GlTextRenderer {
          // Fractional digits are shifted into the integer part so one % 10 loop yields them all.
          // With decimals 2, the value 12.5 becomes 1250 and is drawn as "12.50". Digits are
          // truncated, not rounded.
-         double scaled = (double)value * this.powerOfTen(decimals);
+         double scaled = new BigDecimal(Float.toString(value)).movePointRight(decimals).setScale(0, RoundingMode.DOWN).doubleValue();
          float advance = (spacing + 1.0F) * width;
          int[] digits = this.obtainIntArray(count);
          float[] advances = this.obtainWidthArray(count);
@@ -1158,12 +1160,12 @@ public abstract class GlTextRenderer {
             }
 
             // Rotation is in degrees. The anchor offset moves the centre along the direction (cos,
-            // -sin) of that angle rather than along the x axis.
+            // sin) of that angle rather than along the x axis.
             double radians = (double)rotation * 3.141592653589793D / 180.0D;
             float cos = (float)Math.cos(radians);
             float sin = (float)Math.sin(radians);
             float centerX = x + cos * offset;
-            float centerY = y - offset * sin;
+            float centerY = y + offset * sin;
             if (shadowOffset != 0.0F) {
                float shadowDistance = (float)abstractUglString.getLineHeight() * shadowOffset;
                int textureId = abstractUglString.getTextureId();
