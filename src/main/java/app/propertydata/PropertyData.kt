@@ -270,6 +270,7 @@ class PropertyData(context: Context)
             val parentFile = file.parentFile
             val files= if (parentFile != null) parentFile.list() else arrayOf<String>()
             CrashReporter.recordException(SQLiteException(path + " buildDB() file exists but (rows are " + rowCount +"). files are "+ Arrays.toString(files)))
+            if (!b) return db
             db.close()
             val reopenedDb = openDatabase(context)
             CrashReporter.recordException(MyException(path))
