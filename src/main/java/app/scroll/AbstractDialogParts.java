@@ -359,11 +359,13 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
 
         // finished
         if (frameCounter > frameDuration) {
-            if (frameState == FrameState.FRAME_IN) {
+            final FrameState finishedState = frameState;
+            frameState = FrameState.NONE;
+            if (finishedState == FrameState.FRAME_IN) {
                 if (frameListener != null) {
                     frameListener.onFrameInFinished(this);
                 }
-            } else if (frameState == FrameState.FRAME_OUT) {
+            } else if (finishedState == FrameState.FRAME_OUT) {
                 // Out-frames are hidden here rather than in startFrameOut, so the dialog stays
                 // drawn for the whole slide-out.
                 setVisible(false);
@@ -371,10 +373,8 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
                     frameListener.onFrameOutFinished(this);
                 }
             }
-            // The listener runs while frameState still holds FRAME_IN or FRAME_OUT. The state
-            // becomes NONE only after the callback returns, and that includes any state the
-            // callback itself set.
-            frameState = FrameState.NONE;
+            // The state becomes NONE before the listener runs, so any state the callback itself
+            // sets is kept.
         }
     }
 
