@@ -917,6 +917,9 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     public final void onDragStart(float x, float y) {
         this.downX = x;
         this.downY = y;
+        this.lastTouchX = x;
+        this.lastTouchY = y;
+        this.dragging = false;
         this.flinging = false;
     }
 
