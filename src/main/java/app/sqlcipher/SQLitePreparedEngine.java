@@ -16,6 +16,7 @@ import com.talderix.SQLiteAssetException;
 import logging.Logger;
 import logging.LogLevel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,6 +112,7 @@ public final class SQLitePreparedEngine extends SQLiteOpenHelper {
                 }
                 logDebug("database copy complete file byte:" + new File(absolutePath).length());
             } catch (IOException e) {
+                closeQuietly(stream);
                 SQLiteAssetException writeException = new SQLiteAssetException("Unable to write " + absolutePath + " to data directory");
                 writeException.setStackTrace(e.getStackTrace());
                 throw writeException;
@@ -245,7 +247,16 @@ public final class SQLitePreparedEngine extends SQLiteOpenHelper {
                 outputStream.write(buffer, 0, read);
             }
         } catch (Throwable thrown) {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
             throw sneakyThrow(thrown);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
