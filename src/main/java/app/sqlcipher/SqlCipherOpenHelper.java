@@ -164,8 +164,8 @@ public final class SqlCipherOpenHelper extends SQLiteOpenHelper {
         logInfo("createDBandTable() db exists:" + exists);
         Cursor rawQuery = null;
         if (exists) {
+            SQLiteDatabase sQLiteDatabase = null;
             try {
-                SQLiteDatabase sQLiteDatabase;
                 try {
                     sQLiteDatabase = SQLiteDatabase.openDatabase(path, password, null, 0);
                     Intrinsics.checkNotNull(sQLiteDatabase);
@@ -200,6 +200,9 @@ public final class SqlCipherOpenHelper extends SQLiteOpenHelper {
             } catch (Throwable e) {
                 if (rawQuery != null) {
                     rawQuery.close();
+                }
+                if (sQLiteDatabase != null) {
+                    sQLiteDatabase.close();
                 }
                 throw e;
             }
