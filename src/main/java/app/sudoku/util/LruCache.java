@@ -53,6 +53,7 @@ public final class LruCache extends LinkedHashMap {
 	}
 
 	public LruCache(int maxEntries) {
+		super(16, 0.75f, true);
 		this.maxEntries = maxEntries;
 	}
 }
