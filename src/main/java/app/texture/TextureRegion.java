@@ -113,7 +113,7 @@ public final class TextureRegion {
                     int w = size.x;
                     int h = size.y;
                     if (w <= 0 || h <= 0) {
-                        continue;
+                        throw new IllegalStateException("Bitmap size is " + w + "x" + h);
                     }
                     // The area's aspect is width over (y0 - y1), so y0 must be above y1. If the
                     // area is wider than the image, the full width is kept and the height cropped;
