@@ -440,6 +440,9 @@ public abstract class ScrollPanel extends ScreenGroup {
 					this.cancelAnimation();
 					this.lastTouchX = event.getX();
 					this.lastTouchY = event.getY();
+					this.recordTouch(this.lastTouchX, this.lastTouchY);
+					this.prevX = this.lastTouchX;
+					this.prevY = this.lastTouchY;
 					this.onTouchDown(this.lastTouchX, this.lastTouchY);
 					break;
 				case 1: {
