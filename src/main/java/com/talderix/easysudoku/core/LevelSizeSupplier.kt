@@ -10,7 +10,7 @@ internal object LevelSizeSupplier : () -> Int {
 
     override fun invoke(): Int {
         val columns = EasySudokuApplication.getInstance().getAdsController().getIntervalCount()
-        // With maxCount 20: 8..24, capped to 20. A maxCount below 4 makes nextInt throw.
-        return ((Random.nextInt(columns / 4) + 2) * 4).coerceAtMost(columns).coerceAtLeast(4)
+        // With maxCount 20: 4..20. A maxCount below 4 makes nextInt throw.
+        return ((Random.nextInt(columns / 4) + 1) * 4).coerceAtMost(columns).coerceAtLeast(4)
     }
 }

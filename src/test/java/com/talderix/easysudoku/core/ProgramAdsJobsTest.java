@@ -159,6 +159,7 @@ public class ProgramAdsJobsTest {
         host.tap(host.screen(StatsScreen.class).getSparkleCaption());
         host.step("wait 6000");
         assertEquals(rewards + 1, data().totalRewardCount());
-        assertEquals(jewels + 5, data().getJewels());
+        // The pay is a multiple of 4 up to the reward cap of 5.
+        assertEquals(jewels + 4, data().getJewels());
     }
 }
