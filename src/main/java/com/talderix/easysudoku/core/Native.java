@@ -41,6 +41,7 @@ public final class Native {
             // Canonical form so the prefix check below compares resolved paths, not raw strings.
             File canonicalFile = new File(targetDir).getCanonicalFile();
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
+            try {
             ZipEntry nextEntry = zipInputStream.getNextEntry();
             while (true) {
                 if (nextEntry == null) {
@@ -71,7 +72,9 @@ public final class Native {
                     }
                 }
             }
-            zipInputStream.close();
+            } finally {
+                zipInputStream.close();
+            }
         }
 
         /**
@@ -80,6 +83,7 @@ public final class Native {
          */
         private final void copyEntry(ZipInputStream zipInputStream, File file) throws IOException {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            try {
             byte[] buffer = new byte[4096];
             while (true) {
                 int read = zipInputStream.read(buffer);
@@ -88,6 +92,9 @@ public final class Native {
                     return;
                 }
                 bufferedOutputStream.write(buffer, 0, read);
+            }
+            } finally {
+                bufferedOutputStream.close();
             }
         }
 
