@@ -69,10 +69,9 @@ public abstract class AnalyticsTracker {
             while (iterator.hasNext()) {
                 Pair event = (Pair) iterator.next();
                 target.logEvent((String) event.component1(), (Bundle) event.component2());
+                // Removed once sent, so a later init2 does not send this event again.
+                AnalyticsTracker.getPendingEvents().remove(event);
             }
-
-            // Emptied after sending, so a later init2 does not send these events again.
-            AnalyticsTracker.getPendingEvents().clear();
         }
 
         // Sets the user properties queued while analytics was not ready.
@@ -82,9 +81,8 @@ public abstract class AnalyticsTracker {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 target.setUserProperty((String) entry.getKey(), (String) entry.getValue());
+                AnalyticsTracker.getPendingProperties().remove(entry.getKey(), entry.getValue());
             }
-
-            AnalyticsTracker.getPendingProperties().clear();
         }
 
         /**
