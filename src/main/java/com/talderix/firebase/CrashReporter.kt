@@ -83,7 +83,7 @@ object CrashReporter {
 
     fun recordFatal(t: Throwable) {
         FirebaseCrashlytics.getInstance().log("FATAL v$versionCode $buildType")
-        FirebaseCrashlytics.getInstance().recordException(t)
+        recordException(t)
     }
 
     fun logException(t: Throwable) = recordException(t)
