@@ -27,6 +27,7 @@ class LoadingLayer(context: Context, width: Int, height: Int) : ScreenGroup(cont
     /** Adds the given seconds to a running layer. */
     fun extend(seconds: Float) {
         if (isRunning()) framesLeft += (seconds * FRAMES_PER_SECOND).toInt()
+        if (framesLeft >= FADE_FRAMES) setAlpha(1f)
     }
 
     /** Percent, 0 to 100, shown as the bar under the wheel. */
