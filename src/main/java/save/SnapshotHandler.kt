@@ -11,6 +11,7 @@ import com.talderix.easysudoku.core.SettingStore
 import games.SyncSelectorListener
 import games.SyncUiListener
 import level.GameLevel
+import org.json.JSONException
 import org.json.JSONObject
 import zenvadex.AppPrefs
 import zenvadex.CloudData
@@ -72,6 +73,8 @@ class SnapshotHandler<T>(private val renderer: T) : CloudStorage where T : SyncU
             }
             true
         } catch (e: RuntimeException) {
+            false
+        } catch (e: JSONException) {
             false
         }
         (if (restored) app.onCloudLoaded else app.onCloudLoadFailed)?.invoke()
