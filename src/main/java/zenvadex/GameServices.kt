@@ -210,6 +210,7 @@ class GameServices private constructor(
                 return@Thread
             }
             var saved = false
+            var started = false
             try {
                 val localData = storage.readLocal(activity, true, userId)
                 if (localData != null) {
@@ -218,13 +219,19 @@ class GameServices private constructor(
                     // The latch is published before saveToCloud() starts the upload thread,
                     // because onSaveCompleted() may run on another thread before await() is
                     // reached.
-                    saveCloudLatch = latch
-                    saveCloudSucceeded = false
-                    // Dropping the latch makes a stray onSaveCompleted() log a warning instead of
-                    // counting down a latch nobody waits on.
-                    if (!saveToCloud(content)) {
+                    started = synchronized(this@GameServices) {
+                        if (downloadLatch.isProcessing() || uploadLatch.isProcessing()) {
+                            false
+                        } else {
+                            saveCloudLatch = latch
+                            saveCloudSucceeded = false
+                            // Dropping the latch makes a stray onSaveCompleted() log a warning
+                            // instead of counting down a latch nobody waits on.
+                            saveToCloud(content).also { if (!it) saveCloudLatch = null }
+                        }
+                    }
+                    if (!started) {
                         logWarn("localToCloud() saveToCloud was not proceeded.")
-                        saveCloudLatch = null
                     } else if (latch.await(180, TimeUnit.SECONDS)) {
                         saved = if (saveCloudSucceeded) {
                             val t = AppPrefs.instance.helperFor(activity)
@@ -245,9 +252,9 @@ class GameServices private constructor(
                 logWarn("localToCloud() " + BillingMessages.instance.stackTraceOf(e))
             } finally {
                 logInfo("localToCloud() finally _uploadingLatch.setProcessing false")
-                // Runs on every path, including a null local read or an exception, so the upload
-                // flag never waits for its timeout after this thread ends.
-                uploadLatch.setProcessing(false)
+                // Runs on every path of an upload this thread started, including an exception, so
+                // the upload flag never waits for its timeout after this thread ends.
+                if (started) uploadLatch.setProcessing(false)
                 if (saved) {
                     // lastSyncTime advances only after a successful upload and both preference
                     // writes.
