@@ -46,7 +46,9 @@ internal class SnapshotAdapter(
                     gameServices.handleException(task.exception, "syncWithCloud() open", invokeCallback)
                     return@addOnCompleteListener
                 }
-                val bytes = task.result.data.snapshotContents.readFully()
+                val snapshot = task.result.data
+                val bytes = snapshot.snapshotContents.readFully()
+                snapshotsClient.discardAndClose(snapshot)
                 gameServices.onLoadFromCloud(if (bytes.isEmpty()) null else String(bytes, Charsets.UTF_8), invokeCallback)
             }
     }

@@ -36,6 +36,11 @@ public final class SnapshotsClient {
         return Tasks.forResult(metadata);
     }
 
+    // The opened copy is dropped; the saved game stays as it was.
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
     public static final class DataOrConflict<T> {
         private final T data;
 
