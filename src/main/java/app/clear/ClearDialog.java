@@ -551,7 +551,7 @@ public final class ClearDialog extends NinePatchFrame {
         float labelWidth = this.titleLabel.getWidth();
         float labelHeight = this.titleLabel.getHeight();
         float scale = AbstractDialogParts.sizer.fitScale(labelWidth, labelHeight, 720.0f);
-        setTextSize(this.titleLabel, RangesKt.coerceAtMost(scale, this.textSize));
+        setTextSize(this.titleLabel, RangesKt.coerceAtMost(scale * this.textSize, this.textSize));
         this.titleLabel.refresh();
 
         Locale current = Locale.getDefault();

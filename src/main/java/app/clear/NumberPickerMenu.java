@@ -133,7 +133,7 @@ public final class NumberPickerMenu extends NinePatchFrame {
     public final void animateTitle() {
         float fitScale = AbstractDialogParts.sizer.fitScale(this.titleLabel.getWidth(), this.titleLabel.getHeight(), 950.0f);
         float labelScale = measureAbstractString(this.titleLabel);
-        setTextSize(this.titleLabel, RangesKt.coerceAtMost(fitScale, labelScale));
+        setTextSize(this.titleLabel, RangesKt.coerceAtMost(fitScale * labelScale, labelScale));
         this.titleLabel.refresh();
         prepareShow();
         super.showFrame(FrameDirection.BOTTOM);
