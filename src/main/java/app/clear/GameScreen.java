@@ -133,7 +133,7 @@ public final class GameScreen extends NinePatchFrame {
         return lowerButton;
     }
 
-    public void showFromTop() {
+    public void hideToTop() {
         super.hideFrame(FrameDirection.TOP);
     }
 
