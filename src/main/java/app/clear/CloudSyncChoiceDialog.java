@@ -195,7 +195,7 @@ public final class CloudSyncChoiceDialog extends NinePatchFrame {
       }
 
       // Ask for confirmation first unless the user skips syncing
-      if (syncConfirmDialog.isDontShowAgain() && syncMethod != SyncDirection.NOT_NOW) {
+      if (syncConfirmDialog.isAskAgain() && syncMethod != SyncDirection.NOT_NOW) {
         // This dialog is not hidden here and stays underneath the confirmation dialog. NOT_NOW
         // never reaches this branch.
         syncConfirmDialog.show(syncMethod, cloudGameDataContainer);

@@ -38,7 +38,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
   private final Button2 noButton;
   private final Button2 dismissButton;
   private SyncDirection syncMethod;
-  private boolean dontShowAgain;
+  private boolean askAgain;
   private SyncListener syncCloudUserListener;
   private CloudData cloudGameDataContainer;
 
@@ -52,7 +52,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     noLabel = createPlainString(getString(StringRes.close), globalFontSize, globalTypeface);
     // The flag defaults to true when nothing has been stored. CloudSyncChoiceDialog opens this
     // dialog only while the flag is true.
-    dontShowAgain = SettingStore.Companion.getInstance(ctx).getBoolean("PrKF", true);
+    askAgain = SettingStore.Companion.getInstance(ctx).getBoolean("PrKF", true);
     yesButton = new Button2(640f, 660f, 1040f, 200f, new TextureRegion[0]);
     noButton = new Button2(640f, 460f, 1040f, 200f, new TextureRegion[0]);
     dismissButton = new Button2(640f, 240f, 1040f, 200f, new TextureRegion[0]);
@@ -67,11 +67,11 @@ public final class SyncConfirmDialog extends NinePatchFrame {
   }
 
   /**
-   * Stores the flag at once. toggleDontShowAgain, by contrast, changes it only in memory until
+   * Stores the flag at once. toggleAskAgain, by contrast, changes it only in memory until
    * confirm() saves it.
    */
-  public final void disableDialogForever() {
-    dontShowAgain = true;
+  public final void enableDialog() {
+    askAgain = true;
     SettingStore.Companion.getInstance(getContext()).putBoolean("PrKF", true);
   }
 
@@ -109,7 +109,7 @@ public final class SyncConfirmDialog extends NinePatchFrame {
     drawText(gl10, messageText, 640f, 1460f, anchor, VerticalAlign.TOP, 0f, inAlpha, alpha, alpha, alpha);
     // yesButton carries the checkbox and the option text. The yes label is drawn on noButton and
     // the close label on dismissButton.
-    drawTextureOnButton(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), dontShowAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
+    drawTextureOnButton(gl10, yesButton, -420f, 0f, 120.00001f, 120.00001f, Textures.Companion.getCommon().getTextureId(), askAgain ? Textures.Companion.getCommon().getCheckedIcon() : Textures.Companion.getCommon().getUncheckedIcon(), inAlpha, alpha, alpha, alpha);
     drawAlbStringOnButton(gl10, optionText, yesButton, -320f, 0f, Anchor.START, VerticalAlign.CENTER, 0f, inAlpha, alpha, alpha, alpha);
     drawButton(gl10, noButton);
     drawButtonLabel(gl10, yesLabel, noButton, anchor, 0f, inAlpha, alpha, alpha, alpha);
@@ -152,8 +152,8 @@ public final class SyncConfirmDialog extends NinePatchFrame {
    * This changes the flag in memory only. confirm() is the only place that stores the toggled
    * value.
    */
-  public final void toggleDontShowAgain() {
-    dontShowAgain = !dontShowAgain;
+  public final void toggleAskAgain() {
+    askAgain = !askAgain;
   }
 
   @Override
@@ -189,15 +189,15 @@ public final class SyncConfirmDialog extends NinePatchFrame {
       onSyncCloudUserListener.onSync(syncCloudMethod, cloudGameData);
     }
 
-    SettingStore.Companion.getInstance(getContext()).putBoolean("PrKF", dontShowAgain);
+    SettingStore.Companion.getInstance(getContext()).putBoolean("PrKF", askAgain);
   }
 
   public final Button2 getYesButton() {
     return yesButton;
   }
 
-  public final boolean isDontShowAgain() {
-    return dontShowAgain;
+  public final boolean isAskAgain() {
+    return askAgain;
   }
 
   public final Button2 getNoButton() {
