@@ -532,10 +532,10 @@ public abstract class AbstractDialogParts extends AbstractScrollBar implements F
         // set bits in defaultMask replace the colour and alpha with the dialog's defaults
         dialog.drawButton(gl, uglButton, texNr, buttonOffL, buttonOffM, buttonOffR, offOverlayL, offOverlayM, offOverlayR,
                 buttonOnL, buttonOnM, buttonOnR, onOverlayL, onOverlayM, onOverlayR,
-                (defaultMask & 0x8000) != 0 ? dialog.getMarginBottom() : colorRed,
-                (defaultMask & 0x10000) != 0 ? dialog.getMarginTop() : colorGreen,
-                (defaultMask & 0x20000) != 0 ? dialog.getMarginRight() : colorBlue,
-                (defaultMask & 0x40000) != 0 ? dialog.getMarginLeft() * dialog.getOpacity() : alpha);
+                (defaultMask & 0x8000) != 0 ? dialog.getButtonRed() : colorRed,
+                (defaultMask & 0x10000) != 0 ? dialog.getButtonGreen() : colorGreen,
+                (defaultMask & 0x20000) != 0 ? dialog.getButtonBlue() : colorBlue,
+                (defaultMask & 0x40000) != 0 ? dialog.getButtonAlpha() * dialog.getOpacity() : alpha);
     }
 
     protected void drawInteger(GL10 gl, float x, float y, float gW, float gH, GlTextRenderer.NumericFont numericFont, int gValue, boolean signed, GlTextRenderer.NumericAlign alignFont, boolean zeroPadded, float shadowOffset, float cR, float cG, float cB, float fade) {

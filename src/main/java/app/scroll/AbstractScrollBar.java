@@ -60,8 +60,8 @@ public abstract class AbstractScrollBar extends AbstractWidget {
     private float prevX;
     private float lastTouchY;
     private float lastTouchX;
-    private final Inset margins = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
-    private final Inset borders = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset buttonColor = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+    private final Inset borderColor = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
     private final Inset padding = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
     private final Inset offsets = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
     private final Inset insets = new Inset(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
@@ -242,8 +242,8 @@ public abstract class AbstractScrollBar extends AbstractWidget {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: drawScrollButton");
         }
         abstractScrollBar.drawScrollButton(gl, uglScrollButton, bitmapId, buttonOffL, buttonOffM, buttonOffR, buttonMarkOffL, buttonMarkOffM, buttonMarkOffR, buttonOnL, buttonOnM, buttonOnR, buttonMarkOnL, buttonMarkOnM, buttonMarkOnR,
-                (mask & 0x8000) != 0 ? abstractScrollBar.getMarginBottom() : red, (mask & 0x10000) != 0 ? abstractScrollBar.getMarginTop() : green,
-                (mask & 0x20000) != 0 ? abstractScrollBar.getMarginRight() : blue, (mask & 0x40000) != 0 ? abstractScrollBar.getMarginLeft() * abstractScrollBar.getOpacity() : alpha);
+                (mask & 0x8000) != 0 ? abstractScrollBar.getButtonRed() : red, (mask & 0x10000) != 0 ? abstractScrollBar.getButtonGreen() : green,
+                (mask & 0x20000) != 0 ? abstractScrollBar.getButtonBlue() : blue, (mask & 0x40000) != 0 ? abstractScrollBar.getButtonAlpha() * abstractScrollBar.getOpacity() : alpha);
     }
 
     protected void drawScrollButtonTexture(GL10 gl, ActionButton uglScrollButton, float x, float y, float width, float height, int bitmapId, TextureRegion texture, float R, float G, float B, float A) {
@@ -830,40 +830,40 @@ public abstract class AbstractScrollBar extends AbstractWidget {
         }
     }
 
-    public float getMarginLeft() {
-        return this.margins.getAlpha();
+    public float getButtonAlpha() {
+        return this.buttonColor.getAlpha();
     }
 
-    public float getMarginRight() {
-        return this.margins.getBlue();
+    public float getButtonBlue() {
+        return this.buttonColor.getBlue();
     }
 
-    public float getMarginTop() {
-        return this.margins.getGreen();
+    public float getButtonGreen() {
+        return this.buttonColor.getGreen();
     }
 
-    public float getMarginBottom() {
-        return this.margins.getRed();
+    public float getButtonRed() {
+        return this.buttonColor.getRed();
     }
 
-    public float getBorderLeft() {
-        return this.borders.getAlpha();
+    public float getBorderAlpha() {
+        return this.borderColor.getAlpha();
     }
 
-    public float getBorderRight() {
-        return this.borders.getBlue();
+    public float getBorderBlue() {
+        return this.borderColor.getBlue();
     }
 
-    public float getBorderTop() {
-        return this.borders.getGreen();
+    public float getBorderGreen() {
+        return this.borderColor.getGreen();
     }
 
-    public void setMarginIndex(int index) {
-        this.margins.set(index);
+    public void setButtonColor(int argb) {
+        this.buttonColor.set(argb);
     }
 
-    public void setBorderIndex(int index) {
-        this.borders.set(index);
+    public void setBorderColor(int argb) {
+        this.borderColor.set(argb);
     }
 
     /** Back to the top of the content, with any drag or fling stopped. */
