@@ -117,7 +117,7 @@ public final class GameTutorialOverlay extends GlContainer {
      * restartTutorial clears it at its end.
      */
     private boolean locked;
-    private final CellGeometry tintColor;
+    private final CellGeometry startBounds;
     private int animFrame;
     /**
      * Set from scale(10) in restartTutorial; update() divides by it.
@@ -181,7 +181,7 @@ public final class GameTutorialOverlay extends GlContainer {
         this.numpadRight = buttonNum9.getRightX();
         this.numpadTop = buttonNum9.getBottomY();
         this.tutorialDataLazy = LazyKt.lazy(new TutorialDataLoader(context));
-        this.tintColor = new CellGeometry();
+        this.startBounds = new CellGeometry();
         _gameBoard.setGameTutorial(this);
         // Uses a fixed divisor of 9 rather than getGridSize(); the labels and icons below are all
         // sized from this.
@@ -687,19 +687,19 @@ public final class GameTutorialOverlay extends GlContainer {
                 board.setSelectedValue(checkedNumber);
                 gameScreen.setPencilFlag(gameScreen.getGameMode() == NumLock.ON);
             }
-            boolean wasActive = tintColor.sameAs(targetLayout);
+            boolean wasActive = startBounds.sameAs(targetLayout);
             CellGeometry layout = requireTutorialData().computeCellBounds(currentStep, getWidth(), getHeight(), board, pointedCell);
             targetLayout = layout;
             // On the first layout the panel starts as a zero-height strip at y 0 with the target's
             // left and right, and grows from there.
             if (!wasActive) {
-                tintColor.setLeft(layout.getLeft());
-                tintColor.setRight(layout.getRight());
-                tintColor.setTop(0.0f);
-                tintColor.setBottom(0.0f);
+                startBounds.setLeft(layout.getLeft());
+                startBounds.setRight(layout.getRight());
+                startBounds.setTop(0.0f);
+                startBounds.setBottom(0.0f);
             }
-            // The panel only animates when the new target bounds differ from tintColor.
-            if (!layout.sameAs(tintColor)) {
+            // The panel only animates when the new target bounds differ from startBounds.
+            if (!layout.sameAs(startBounds)) {
                 startFadeIn();
             }
             nextButton.setEnabled((Boolean) requireTutorialData().getNextAble().get(currentStep));
@@ -1180,19 +1180,19 @@ public final class GameTutorialOverlay extends GlContainer {
                     progress = 1.0f;
                     CellGeometry reached = targetLayout;
                     if (reached != null) {
-                        tintColor.setLeft(reached.getLeft());
-                        tintColor.setTop(reached.getTop());
-                        tintColor.setRight(reached.getRight());
-                        tintColor.setBottom(reached.getBottom());
+                        startBounds.setLeft(reached.getLeft());
+                        startBounds.setTop(reached.getTop());
+                        startBounds.setRight(reached.getRight());
+                        startBounds.setBottom(reached.getBottom());
                     }
                 }
                 CellGeometry target = targetLayout;
                 if (target != null) {
-                    // Each edge moves from tintColor toward targetLayout by the eased progress.
-                    panelLeft = tintColor.getLeft() + (target.getLeft() - tintColor.getLeft()) * progress;
-                    panelBottom = tintColor.getTop() + (target.getTop() - tintColor.getTop()) * progress;
-                    panelRight = tintColor.getRight() + (target.getRight() - tintColor.getRight()) * progress;
-                    panelTop = tintColor.getBottom() + (target.getBottom() - tintColor.getBottom()) * progress;
+                    // Each edge moves from startBounds toward targetLayout by the eased progress.
+                    panelLeft = startBounds.getLeft() + (target.getLeft() - startBounds.getLeft()) * progress;
+                    panelBottom = startBounds.getTop() + (target.getTop() - startBounds.getTop()) * progress;
+                    panelRight = startBounds.getRight() + (target.getRight() - startBounds.getRight()) * progress;
+                    panelTop = startBounds.getBottom() + (target.getBottom() - startBounds.getBottom()) * progress;
                 }
                 animFrame += 1;
             }
