@@ -662,19 +662,6 @@ public abstract class GlTextRenderer {
          return array;
       }
 
-      /**
-       * Returns 1 for an exponent of 0 or below.
-       */
-      private final double powerOfTen(int exponent) {
-         double result = 1.0D;
-
-         for(int index = 0; index < exponent; ++index) {
-            result *= 10.0D;
-         }
-
-         return result;
-      }
-
       public final float[] obtainVertexArray(int size) {
          if (GlTextRenderer.getVertexArrayCache().containsKey(size)) {
             float[] cached = (float[])GlTextRenderer.getVertexArrayCache().get(size);
