@@ -88,7 +88,6 @@ public final class Native {
             while (true) {
                 int read = zipInputStream.read(buffer);
                 if (read == -1) {
-                    bufferedOutputStream.close();
                     return;
                 }
                 bufferedOutputStream.write(buffer, 0, read);
