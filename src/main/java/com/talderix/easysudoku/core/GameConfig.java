@@ -12,9 +12,6 @@ import callback.OnThemeColorListener;
 public enum GameConfig {
 
     BLUE(0x3D7BD9, 0x5AA0F0, true),
-    GREEN(0x2E9E5B, 0x52C27D, true),
-    PINK(0xD9577F, 0xF07FA0, true),
-    ORANGE(0xE07B24, 0xF5A24B, true),
     DARK(0x2B2F3A, 0x4A5060, false);
 
     private final float red;

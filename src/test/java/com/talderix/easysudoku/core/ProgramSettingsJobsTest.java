@@ -33,6 +33,7 @@ import navigate.NavigateScreen;
 import res.DebugFlags;
 import sound.SoundEffect;
 import sound.VolumeSetting;
+import text.AbstractTextItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,8 +105,13 @@ public class ProgramSettingsJobsTest {
         NumberPickerMenu picker = dialogs.findPart(NumberPickerMenu.class);
         NumberPickerMenu.ThemeButton theme = null;
         NumberPickerMenu.DigitButton digits = null;
+        // The theme heading, centred at 1610, stays clear of every theme swatch.
+        float headingBottom = 1610.0f - ReflectionHelpers.<AbstractTextItem>getField(picker, "subtitleLabel").getTextSize() / 2;
         for (Object b : picker) {
-            if (b instanceof NumberPickerMenu.ThemeButton) theme = (NumberPickerMenu.ThemeButton) b;
+            if (b instanceof NumberPickerMenu.ThemeButton) {
+                theme = (NumberPickerMenu.ThemeButton) b;
+                assertTrue(theme.getCenterY() + theme.getHeight() / 2 < headingBottom);
+            }
             if (b instanceof NumberPickerMenu.DigitButton) digits = (NumberPickerMenu.DigitButton) b;
         }
         assertNotEquals(theme.getThemeColor(), GameConfig.Companion.getCurrent());

@@ -22,8 +22,8 @@ public class ThemeLoadTest {
         SettingStore.Companion.get(context).putInt("PrK1_C", GameConfig.DARK.ordinal());
         GameConfig.load(context, heard::add);
         assertEquals(GameConfig.DARK, GameConfig.Companion.getCurrent());
-        GameConfig.select(GameConfig.GREEN);
-        assertEquals(List.of(GameConfig.DARK, GameConfig.GREEN), heard);
+        GameConfig.select(GameConfig.BLUE);
+        assertEquals(List.of(GameConfig.DARK, GameConfig.BLUE), heard);
 
         SettingStore.Companion.get(context).putInt("PrK1_C", 99);
         GameConfig.load(context, heard::add);
