@@ -1,7 +1,8 @@
 package ads;
 
 /**
- * Callbacks for when an ad is shown and when it is dismissed.
+ * Sound callbacks around a full-screen ad: onAdDismissed as the ad starts showing (it mutes),
+ * onAdShown once it is dismissed or fails (it unmutes).
  */
 public interface AdEventListener {
     void onAdDismissed();

@@ -814,7 +814,8 @@ class AdsController(private val context: Context, private val adsCfg: AdsConfig)
   }
 
   /**
-   * With the mute setting on, the music stream is muted after an ad. On API 23+ this happens only
+   * With the mute setting on, the music stream is muted while an ad shows: muteOnShowAds calls this
+   * as the show starts, and the show state's reset calls onAdShown. On API 23+ this happens only
    * if it isn't already muted, and the flag marks it for onAdShown to undo.
    */
   override fun onAdDismissed() {

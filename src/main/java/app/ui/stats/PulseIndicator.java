@@ -17,8 +17,8 @@ import org.jetbrains.annotations.NotNull;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Bobbing icon drawn as a foreground sprite and a shadow, both picked from the current sound
- * setting.
+ * Bobbing icon drawn as a foreground sprite and a shadow, both picked by the layout direction
+ * (the mirrored art right to left).
  */
 public final class PulseIndicator extends AbstractTexturedSprite {
     @NotNull
@@ -69,7 +69,7 @@ public final class PulseIndicator extends AbstractTexturedSprite {
                 updateSpeed();
             }
         }
-        // The offset is -30/320 of the unit size, so a 320 unit gives -30. With sound on, the
+        // The offset is -30/320 of the unit size, so a 320 unit gives -30. Right to left, the
         // foreground also moves right by the same amount.
         float artOffset = (getUnitSize() * -30.0f) / 320.0f;
         FeatureFlags.Companion soundSettings = FeatureFlags.Companion;
